@@ -1,0 +1,15 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.call.talk;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+
+/**
+ * Carries a ChatMessage. The field is public and can be reassigned.
+ */
+public class MessageTalkOnlineEvent {
+
+    public ChatMessage chatMessage;
+
+    public MessageTalkOnlineEvent(ChatMessage chatMessage) {
+        this.chatMessage = chatMessage;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.team.bean;
+
+/**
+ * Marker event with no fields. Only its type carries meaning.
+ */
+public class EventCloudRecoverListRefresh {
+}

@@ -1,0 +1,44 @@
+package com.evtania.app.ofd.io;
+
+import com.evtania.app.stax2.XMLStreamReader2;
+import com.evtania.app.xml.XMLStreamException;
+
+import java.io.ByteArrayInputStream;
+
+public final class OfdXmlUtils {
+
+  /**
+   * One factory instance is shared by every reader this class creates.
+   */
+  private static final com.evtania.app.stax2.a_2 FACTORY = new com.evtania.app.aalto.c.a_2();
+
+  /**
+   * Creates a stream reader over the given XML bytes.
+   */
+  public static XMLStreamReader2 createReader(byte[] bytes) throws XMLStreamException {
+    return (XMLStreamReader2) FACTORY.a(new ByteArrayInputStream(bytes));
+  }
+
+  public static boolean isEndElement(XMLStreamReader2 sr, int event, String name) {
+    boolean result = false;
+    // 2: end element event
+    if (2 == event) {
+      String ln = sr.getLocalName();
+      // Accepts the bare local name or the name with an "ofd:" prefix, e.g. "DocBody" or
+      // "ofd:DocBody". The name argument must not be null.
+      result = name.equals(ln) || ln.equals("ofd:" + name);
+    }
+    return result;
+  }
+
+  public static boolean isStartElement(XMLStreamReader2 sr, int event, String name) {
+    boolean result = false;
+    // 1: start element event
+    if (1 == event) {
+      String ln = sr.getLocalName();
+      // Same name rule as isEndElement, applied to start tags.
+      result = name.equals(ln) || ln.equals("ofd:" + name);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,37 @@
+package com.evtania.app.subscaleview;
+
+import android.graphics.PointF;
+
+import java.io.Serializable;
+
+/**
+ * Wraps the state of an image view: its scale, center point and orientation.
+ */
+public class ImageViewState implements Serializable {
+
+    /**
+     * Scale, center and orientation are fixed when the object is built.
+     */
+    private final float scale;
+    private final PointF center;
+    private final int orientation;
+
+    public ImageViewState(float scale, PointF center, int orientation) {
+        this.scale = scale;
+        // The PointF is kept as passed in, so later changes by the caller show through here.
+        this.center = center;
+        this.orientation = orientation;
+    }
+
+    public PointF getCenter() {
+        return center;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evtania.app.wps;
+
+public enum WPSAppEdition {
+    PROFESSIONAL, PERSONAL;
+}

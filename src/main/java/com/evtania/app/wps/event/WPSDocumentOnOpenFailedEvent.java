@@ -1,0 +1,66 @@
+package com.evtania.app.wps.event;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.evtania.app.support.Params;
+
+/**
+ * 文档打开异常事件。
+ */
+
+public class WPSDocumentOnOpenFailedEvent implements Parcelable{
+
+    private final String filePath;
+    private final Params.RawFileType fileType;
+    private final Throwable throwable;
+
+    public WPSDocumentOnOpenFailedEvent(String filePath, Params.RawFileType fileType, Throwable throwable) {
+        this.filePath = filePath;
+        this.fileType = fileType;
+        this.throwable = throwable;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public Params.RawFileType getFileType() {
+        return fileType;
+    }
+
+    public Throwable getThrowable() {
+        return throwable;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.filePath);
+        dest.writeInt(this.fileType == null ? -1 : this.fileType.ordinal());
+        dest.writeSerializable(this.throwable);
+    }
+
+    protected WPSDocumentOnOpenFailedEvent(Parcel in) {
+        this.filePath = in.readString();
+        int tmpFileType = in.readInt();
+        this.fileType = tmpFileType == -1 ? null : Params.RawFileType.values()[tmpFileType];
+        this.throwable = (Throwable) in.readSerializable();
+    }
+
+    public static final Creator<WPSDocumentOnOpenFailedEvent> CREATOR = new Creator<WPSDocumentOnOpenFailedEvent>() {
+        @Override
+        public WPSDocumentOnOpenFailedEvent createFromParcel(Parcel source) {
+            return new WPSDocumentOnOpenFailedEvent(source);
+        }
+
+        @Override
+        public WPSDocumentOnOpenFailedEvent[] newArray(int size) {
+            return new WPSDocumentOnOpenFailedEvent[size];
+        }
+    };
+}

@@ -1,0 +1,15 @@
+package com.example.huawei;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        public static int app_name = 2131951772;
+
+        private string() {
+        }
+    }
+}
