@@ -1,0 +1,343 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.common.UniSDKInstance;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The uni-app host's part, played under Robolectric: creates the native modules with an Activity as
+ * their context, calls their methods with JSON arguments as the JS side would, prints every
+ * callback value, brings up each Activity that the code starts, and shows each screen (its visible
+ * texts, and a PNG under target/screens/).
+ *
+ * Steps, one a line ('#' starts a comment):
+ *   call Module.method ARGS   ARGS: a JSON array of the arguments, or one JSON value / plain text
+ *   click ID|TEXT             click the view with that id name, or the one showing that text
+ *   type ID TEXT              type TEXT into the EditText with that id name
+ *   back                      press back on the screen in front
+ *   broadcast ACTION {extras} send a broadcast with string extras
+ *   grant|deny|denyforever    answer the permission request on the screen in front
+ *   wait MS                   let background work run for MS milliseconds
+ *   screen                    show the screen in front again
+ */
+public class Host {
+    static final String[] MODULE_PACKAGES = {"cn.elderel.cgxcigapp.test.plugin.", "cn.elderel.cgxcigapp.test.map.",
+            "cn.elderel.cgxcigapp.test.tencent.push.", "cn.elderel.ntkosdk.", ""};
+
+    public final List<String> out = new ArrayList<>();
+    public final List<Object> answers = new ArrayList<>();
+    private final Map<String, UniModule> modules = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int shots;
+
+    public Host() {
+        screens.add(Robolectric.buildActivity(Activity.class).setup());
+    }
+
+    public Activity front() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    public void print(String line) {
+        out.add(line);
+        System.out.println(line);
+    }
+
+    public void run(String script) throws Exception {
+        for (String line : script.split("\n")) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                step(line);
+            }
+        }
+    }
+
+    public void step(String line) throws Exception {
+        print("> " + line);
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "call": call(rest.split("\\s+", 2)[0], rest.contains(" ") ? rest.split("\\s+", 2)[1] : ""); break;
+            case "click": click(rest); break;
+            case "type": ((EditText) view(rest.split("\\s+", 2)[0])).setText(rest.split("\\s+", 2)[1]); break;
+            case "back": front().onBackPressed(); break;
+            case "broadcast": broadcast(rest); break;
+            case "grant": case "deny": case "denyforever": answerPermissions(w[0]); break;
+            case "wait": waitFor(Long.parseLong(rest)); break;
+            case "screen": show(); return;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+    }
+
+    /** Calls a module method as the JS side does; returns what the method returns. */
+    public Object call(String target, String args) throws Exception {
+        String[] tm = target.split("\\.");
+        UniModule module = module(tm[0]);
+        JSONArray given = args.trim().startsWith("[") ? JSON.parseArray(args) : new JSONArray();
+        if (!args.trim().isEmpty() && !args.trim().startsWith("[")) {
+            given.add(args.trim().startsWith("{") ? JSON.parseObject(args) : args.trim());
+        }
+        for (Method m : module.getClass().getMethods()) {
+            if (!m.getName().equals(tm[1])) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            int plain = 0;
+            for (Class<?> t : types) {
+                plain += t == UniJSCallback.class ? 0 : 1;
+            }
+            if (plain != given.size()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, g = 0; i < types.length; i++) {
+                values[i] = types[i] == UniJSCallback.class ? callback(tm[1]) : convert(given.get(g++), types[i]);
+            }
+            Object r = m.invoke(module, values);
+            if (m.getReturnType() != void.class) {
+                print("return " + tm[1] + ": " + JSON.toJSONString(r));
+            }
+            settle();
+            return r;
+        }
+        throw new NoSuchMethodException(target + " with " + given.size() + " arguments");
+    }
+
+    private UniModule module(String name) throws Exception {
+        UniModule m = modules.get(name);
+        if (m == null) {
+            for (String p : MODULE_PACKAGES) {
+                try {
+                    m = (UniModule) Class.forName(p + name).getDeclaredConstructor().newInstance();
+                    break;
+                } catch (ClassNotFoundException ignored) {
+                }
+            }
+            if (m == null) {
+                throw new ClassNotFoundException(name);
+            }
+            m.setInstance(new UniSDKInstance(screens.get(0).get()));
+            modules.put(name, m);
+        }
+        return m;
+    }
+
+    private UniJSCallback callback(String method) {
+        return new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(data);
+                print("callback " + method + ": " + JSON.toJSONString(data));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        };
+    }
+
+    private static Object convert(Object v, Class<?> type) {
+        if (type == String.class) {
+            return v == null || v instanceof String ? v : JSON.toJSONString(v);
+        }
+        if (type == String[].class) {
+            return ((JSONArray) v).toArray(new String[0]);
+        }
+        if (type == Object.class || type.isInstance(v)) {
+            return v;
+        }
+        return JSON.parseObject(JSON.toJSONString(v), type);
+    }
+
+    public View view(String idOrText) {
+        View root = front().getWindow().getDecorView();
+        int id = front().getResources().getIdentifier(idOrText, "id", front().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) {
+            v = byText(root, idOrText);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idOrText + " on " + front().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void click(String what) {
+        View v = view(what);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private void broadcast(String rest) {
+        String[] w = rest.split("\\s+", 2);
+        Intent intent = new Intent(w[0]);
+        if (w.length > 1) {
+            for (Map.Entry<String, Object> e : JSON.parseObject(w[1]).entrySet()) {
+                intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    private void answerPermissions(String how) {
+        Activity a = front();
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        if (req == null) {
+            throw new IllegalStateException("no permission request on " + a.getClass().getSimpleName());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        int[] results = new int[req.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String p = req.requestedPermissions[i];
+            if (how.equals("grant")) {
+                shadowOf(app).grantPermissions(p);
+            } else {
+                shadowOf(app).denyPermissions(p);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, how.equals("deny"));
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    /** Lets background threads finish their work and the main thread handle what they post. */
+    public void waitFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs what is queued, brings up started activities, drops finished ones. */
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                print("started outside the app: " + next);
+                continue;
+            }
+            try {
+                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(c, next).setup());
+                print("screen " + c.getSimpleName() + " " + extras(next.getExtras()));
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                print("no such screen: " + next.getComponent().getClassName());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (screens.size() > 1 && front().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+            done.pause().stop().destroy();
+            print("closed " + done.get().getClass().getSimpleName());
+            changed = true;
+        }
+        if (changed && screens.size() > 1) {
+            show();
+        }
+    }
+
+    private static String extras(Bundle b) {
+        JSONObject o = new JSONObject(true);
+        if (b != null) {
+            for (String k : b.keySet()) {
+                o.put(k, String.valueOf(b.get(k)));
+            }
+        }
+        return o.toJSONString();
+    }
+
+    /** Prints the visible texts of the screen in front and writes its PNG under target/screens/. */
+    public List<String> show() {
+        Activity a = front();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        print("screen " + a.getClass().getSimpleName() + " shows: " + texts);
+        try {
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File f = new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
+            Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            print("picture " + f.getPath());
+        } catch (Exception e) {
+            print("no picture: " + e);
+        }
+        return texts;
+    }
+
+    private static void texts(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}
