@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
  *   grant|deny|denyforever    answer the permission request on the screen in front
  *   wait MS                   let background work run for MS milliseconds
  *   screen                    show the screen in front again
+ *   NAME ...                  a part's own step, class host.NameStep (see extra)
  */
 public class Host {
     static final String[] MODULE_PACKAGES = {"cn.elderel.cgxcigapp.test.plugin.", "cn.elderel.cgxcigapp.test.map.",
@@ -97,9 +98,23 @@ public class Host {
             case "grant": case "deny": case "denyforever": answerPermissions(w[0]); break;
             case "wait": waitFor(Long.parseLong(rest)); break;
             case "screen": show(); return;
-            default: throw new IllegalArgumentException("unknown step: " + line);
+            default: extra(w[0], rest);
         }
         settle();
+    }
+
+    /**
+     * A step of a part's own (a server to start, a picture for the scanner, ...): the class
+     * host.NameStep, for step "name", with a static method run(Host, String rest).
+     */
+    private void extra(String name, String rest) throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName("host." + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Step");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("unknown step: " + name);
+        }
+        c.getMethod("run", Host.class, String.class).invoke(null, this, rest);
     }
 
     /** Calls a module method as the JS side does; returns what the method returns. */
