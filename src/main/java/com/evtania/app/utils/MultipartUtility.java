@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import okhttp3.MediaType;
+
 public class MultipartUtility {
 
 	private HttpURLConnection connection;	// for URL connection

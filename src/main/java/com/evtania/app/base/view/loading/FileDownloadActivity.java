@@ -238,7 +238,7 @@ public class FileDownloadActivity extends TaskLoadingActivity implements FileDow
                 // Providers are tried in list order, and the first whose isAssignableFor accepts
                 // this request is used. Each must have a no-argument constructor. Instantiation
                 // errors end up in the catch below as a decryption failure.
-                List<Class<?>> foundProviders = DocumentsLibrary.getInstance()
+                List<Class<? extends DocumentDataProvider>> foundProviders = DocumentsLibrary.getInstance()
                         .queryEncryptedDocumentProviders(this);
 
                 if (null == foundProviders || foundProviders.isEmpty()) {

@@ -1,0 +1,31 @@
+package com.evtania.app.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A Parcelable as bytes and back.
+ */
+public class DocumentBytes {
+
+    public static byte[] toBytes(Parcelable parcelable) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcelable.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    public static <T> T fromBytes(byte[] bytes, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+}

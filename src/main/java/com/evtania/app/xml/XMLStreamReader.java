@@ -1,0 +1,7 @@
+package com.evtania.app.xml;
+
+/**
+ * The SDK's name for a StAX pull reader.
+ */
+public interface XMLStreamReader extends javax.xml.stream.XMLStreamReader {
+}
