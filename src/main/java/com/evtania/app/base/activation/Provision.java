@@ -1,7 +1,8 @@
 package com.evtania.app.base.activation;
 
+import android.util.Log;
+
 import com.evtania.app.enumeration.LicenseType;
-import com.evtania.app.support.RhLogger;
 
 import java.util.Date;
 import java.util.EnumSet;
@@ -66,7 +67,7 @@ public class Provision {
     }
 
     public void print() {
-        RhLogger.i("授权状态: " + Licensed.toShortString(sLicensed) + ", 类型: " + getLicenseType()
+        Log.i("Provision", "授权状态: " + Licensed.toShortString(sLicensed) + ", 类型: " + getLicenseType()
                 + (sOfflineServer != null ? ", 离线激活服务器: " + sOfflineServer : ""));
     }
 
