@@ -1,0 +1,33 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.helper;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The one progress dialog shown while a request runs, and plain tip dialogs.
+ */
+public class DialogHelper {
+    private static ProgressDialog progressDialog;
+
+    public static void showDefaulteMessageProgressDialog(Context ctx) {
+        dismissProgressDialog();
+        progressDialog = new ProgressDialog(ctx);
+        progressDialog.setMessage("请稍候…");
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+    }
+
+    public static void dismissProgressDialog() {
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
+    }
+
+    public static void tipDialog(Context ctx, String text) {
+        new AlertDialog.Builder(ctx).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
+}

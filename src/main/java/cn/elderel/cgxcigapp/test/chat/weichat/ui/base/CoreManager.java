@@ -1,0 +1,194 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.AppConfig;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.User;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.NewFriendMessage;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.UserDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.PreferenceUtils;
+
+/**
+ * The chat core as a screen or module sees it: the signed-in user (self) and its token, the
+ * server's config, and the message connection. The connection is the one the message service
+ * registers (setConnection) once it is signed in on the server; until then messages stay unsent.
+ */
+public class CoreManager {
+    private static final String TAG = "CoreManager";
+
+    /** What the message connection offers to the core. */
+    public interface Connection {
+        void sendChatMessage(String toUserId, ChatMessage message);
+
+        void sendMucChatMessage(String roomJid, ChatMessage message);
+
+        void sendNewFriendMessage(String toUserId, NewFriendMessage message);
+
+        void appBackstage(boolean isBack, boolean isCloseError);
+
+        void logout();
+    }
+
+    public static class SelfStatus {
+        public String accessToken;
+    }
+
+    private static User self;
+    private static Connection connection;
+
+    private final Context ctx;
+    private final CoreStatusListener listener;
+
+    public CoreManager(Context ctx, CoreStatusListener listener) {
+        this.ctx = ctx;
+        this.listener = listener;
+    }
+
+    public static synchronized void setConnection(Connection c) {
+        connection = c;
+    }
+
+    /**
+     * Readies the core for the signed-in user: the server config, the user's own record and
+     * system conversations; then tells the listener.
+     */
+    public void init(boolean loginRequired, boolean configRequired) {
+        if (configRequired) {
+            AppConfig.get(ctx);
+        }
+        User user = getSelf();
+        if (loginRequired && user != null && !TextUtils.isEmpty(user.getUserId())) {
+            FriendDao.getInstance().checkSystemFriend(user.getUserId());
+        }
+        if (listener != null) {
+            listener.onCoreReady();
+        }
+    }
+
+    public User getSelf() {
+        return requireSelf(ctx);
+    }
+
+    public void setSelf(User user) {
+        synchronized (CoreManager.class) {
+            self = user;
+        }
+    }
+
+    public SelfStatus getSelfStatus() {
+        return requireSelfStatus(ctx);
+    }
+
+    public AppConfig getConfig() {
+        return AppConfig.get(ctx);
+    }
+
+    public boolean isLogin() {
+        UserSp sp = UserSp.getInstance(ctx);
+        return sp.isLogged() && !TextUtils.isEmpty(sp.getAccessToken());
+    }
+
+    /** Signs the core out: the connection closes and self is forgotten. */
+    public void logout() {
+        Connection c;
+        synchronized (CoreManager.class) {
+            c = connection;
+            connection = null;
+            self = null;
+        }
+        if (c != null) {
+            c.logout();
+        }
+        UserSp.getInstance(ctx).setLogged(false);
+    }
+
+    /** The app went to the background (or came back); the connection tells the server. */
+    public void appBackstage(Context ctx, boolean isLogin, boolean isCloseError) {
+        Connection c = connection;
+        if (isLogin && c != null) {
+            c.appBackstage(!cn.elderel.cgxcigapp.test.application.MyApplication.FRONT, isCloseError);
+        }
+    }
+
+    public void sendChatMessage(String toUserId, ChatMessage message) {
+        Connection c = connection;
+        if (c == null) {
+            Log.w(TAG, "not connected, message to " + toUserId + " not sent: " + message.getPacketId());
+            return;
+        }
+        c.sendChatMessage(toUserId, message);
+    }
+
+    public void sendMucChatMessage(String roomJid, ChatMessage message) {
+        Connection c = connection;
+        if (c == null) {
+            Log.w(TAG, "not connected, message to room " + roomJid + " not sent: " + message.getPacketId());
+            return;
+        }
+        c.sendMucChatMessage(roomJid, message);
+    }
+
+    public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
+        Connection c = connection;
+        if (c == null) {
+            Log.w(TAG, "not connected, friend message to " + toUserId + " not sent: " + message.getPacketId());
+            return;
+        }
+        c.sendNewFriendMessage(toUserId, message);
+    }
+
+    /** The signed-in user: the one set, else the stored profile, else the stored ids. */
+    public static User requireSelf(Context ctx) {
+        synchronized (CoreManager.class) {
+            if (self != null) {
+                return self;
+            }
+        }
+        UserSp sp = UserSp.getInstance(ctx);
+        String userId = sp.getUserId("");
+        User user = TextUtils.isEmpty(userId) ? null : UserDao.getInstance().getUserByUserId(userId);
+        if (user == null) {
+            user = new User();
+            user.setUserId(userId);
+            user.setNickName(sp.getNikeName(""));
+        }
+        synchronized (CoreManager.class) {
+            if (self == null) {
+                self = user;
+            }
+            return self;
+        }
+    }
+
+    public static SelfStatus requireSelfStatus(Context ctx) {
+        SelfStatus s = new SelfStatus();
+        s.accessToken = UserSp.getInstance(ctx).getAccessToken();
+        return s;
+    }
+
+    public static AppConfig requireConfig(Context ctx) {
+        return AppConfig.get(ctx);
+    }
+
+    /** When the user was last in touch with the server, so offline messages are pulled from there. */
+    public static void saveOfflineTime(Context ctx, String userId, long time) {
+        PreferenceUtils.putLong(ctx, "OFFLINE_TIME" + userId, time);
+    }
+
+    public static long getOfflineTime(Context ctx, String userId) {
+        return PreferenceUtils.getLong(ctx, "OFFLINE_TIME" + userId, 0);
+    }
+
+    /** The collected stickers are read by the sticker screens when shown; none are kept here. */
+    public static void initLocalCollectionEmoji() {
+    }
+
+    /** The wallet's balance comes with the wallet SDK; self keeps the balance it has. */
+    public static void updateMyBalance() {
+    }
+}

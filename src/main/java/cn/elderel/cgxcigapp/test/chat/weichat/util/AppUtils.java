@@ -1,0 +1,23 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class AppUtils {
+    /** Whether the app's process is the one in front. */
+    public static boolean isAppForeground(Context ctx) {
+        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo p : processes) {
+            if (p.processName.equals(ctx.getPackageName())) {
+                return p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+}
