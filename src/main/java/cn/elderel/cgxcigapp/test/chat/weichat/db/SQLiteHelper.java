@@ -25,12 +25,16 @@ public class SQLiteHelper extends OrmLiteSqliteOpenHelper {
 
     private static SQLiteHelper instance;
 
+    private final Context ctx;
+
     private SQLiteHelper(Context ctx) {
         super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
+        this.ctx = ctx;
     }
 
+    /** The database of the running Application (a new Application opens its own). */
     public static synchronized SQLiteHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.ctx != MyApplication.getContext()) {
             instance = new SQLiteHelper(MyApplication.getContext());
         }
         return instance;

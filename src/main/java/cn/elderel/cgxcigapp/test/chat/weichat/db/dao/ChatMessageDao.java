@@ -22,6 +22,7 @@ import java.util.Map;
 public class ChatMessageDao {
     private static ChatMessageDao instance;
     private final Map<String, Dao<ChatMessage, Integer>> daos = new HashMap<>();
+    private ConnectionSource connectionSource;
 
     public static synchronized ChatMessageDao getInstance() {
         if (instance == null) {
@@ -36,9 +37,13 @@ public class ChatMessageDao {
 
     private synchronized Dao<ChatMessage, Integer> getDao(String ownerId, String friendId) throws SQLException {
         String table = tableName(ownerId, friendId);
+        ConnectionSource cs = SQLiteHelper.getInstance().getConnectionSource();
+        if (cs != connectionSource) {
+            daos.clear();
+            connectionSource = cs;
+        }
         Dao<ChatMessage, Integer> dao = daos.get(table);
         if (dao == null) {
-            ConnectionSource cs = SQLiteHelper.getInstance().getConnectionSource();
             DatabaseTableConfig<ChatMessage> config = DatabaseTableConfig.fromClass(cs, ChatMessage.class);
             config.setTableName(table);
             TableUtils.createTableIfNotExists(cs, config);

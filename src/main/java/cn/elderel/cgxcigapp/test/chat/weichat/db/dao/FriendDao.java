@@ -26,11 +26,10 @@ public class FriendDao {
     public static final String ID_NEW_FRIEND = "10001";
 
     private static FriendDao instance;
-    private final Dao<Friend, Integer> dao;
 
-    private FriendDao() {
+    private Dao<Friend, Integer> dao() {
         try {
-            dao = SQLiteHelper.getInstance().getDao(Friend.class);
+            return SQLiteHelper.getInstance().getDao(Friend.class);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -48,7 +47,7 @@ public class FriendDao {
             return null;
         }
         try {
-            return dao.queryBuilder().where().eq("ownerId", ownerId).and().eq("userId", userId).queryForFirst();
+            return dao().queryBuilder().where().eq("ownerId", ownerId).and().eq("userId", userId).queryForFirst();
         } catch (SQLException e) {
             Reporter.post("读取好友失败", e);
             return null;
@@ -61,9 +60,9 @@ public class FriendDao {
             Friend old = getFriend(friend.getOwnerId(), friend.getUserId());
             if (old != null) {
                 friend.set_id(old.get_id());
-                dao.update(friend);
+                dao().update(friend);
             } else {
-                dao.create(friend);
+                dao().create(friend);
             }
         } catch (SQLException e) {
             Reporter.post("保存好友失败", e);
@@ -99,7 +98,7 @@ public class FriendDao {
     /** Friends (status friend, not groups), by name. */
     public List<Friend> getAllFriends(String ownerId) {
         try {
-            return dao.queryBuilder().orderBy("nickName", true).where().eq("ownerId", ownerId)
+            return dao().queryBuilder().orderBy("nickName", true).where().eq("ownerId", ownerId)
                     .and().eq("roomFlag", 0).and().eq("status", Friend.STATUS_FRIEND).query();
         } catch (SQLException e) {
             Reporter.post("读取好友列表失败", e);
@@ -109,7 +108,7 @@ public class FriendDao {
 
     public List<Friend> getAllRooms(String ownerId) {
         try {
-            return dao.queryBuilder().orderBy("nickName", true).where().eq("ownerId", ownerId)
+            return dao().queryBuilder().orderBy("nickName", true).where().eq("ownerId", ownerId)
                     .and().ne("roomFlag", 0).query();
         } catch (SQLException e) {
             Reporter.post("读取群组列表失败", e);
@@ -120,7 +119,7 @@ public class FriendDao {
     /** The conversations of the message list: rows with a last message, pinned first, newest first. */
     public List<Friend> getNearlyFriendMsg(String ownerId) {
         try {
-            QueryBuilder<Friend, Integer> qb = dao.queryBuilder();
+            QueryBuilder<Friend, Integer> qb = dao().queryBuilder();
             qb.orderBy("topTime", false).orderBy("timeSend", false);
             qb.where().eq("ownerId", ownerId).and().isNotNull("content");
             return qb.query();
@@ -170,7 +169,7 @@ public class FriendDao {
     /** Every conversation of the owner read. */
     public void markAllUserMessageRead(String ownerId) {
         try {
-            UpdateBuilder<Friend, Integer> ub = dao.updateBuilder();
+            UpdateBuilder<Friend, Integer> ub = dao().updateBuilder();
             ub.updateColumnValue("unReadNum", 0).where().eq("ownerId", ownerId);
             ub.update();
         } catch (SQLException e) {
@@ -215,7 +214,7 @@ public class FriendDao {
         for (Friend f : rows) {
             if (!userIds.contains(f.getUserId()) && !TextUtils.isEmpty(f.getUserId())) {
                 try {
-                    dao.delete(f);
+                    dao().delete(f);
                 } catch (SQLException e) {
                     Reporter.post("删除好友失败", e);
                 }
@@ -225,7 +224,7 @@ public class FriendDao {
 
     private void update(Friend f) {
         try {
-            dao.update(f);
+            dao().update(f);
         } catch (SQLException e) {
             Reporter.post("更新好友失败", e);
         }

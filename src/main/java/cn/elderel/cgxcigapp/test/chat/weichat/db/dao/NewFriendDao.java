@@ -17,11 +17,10 @@ import java.util.List;
  */
 public class NewFriendDao {
     private static NewFriendDao instance;
-    private final Dao<NewFriendMessage, Integer> dao;
 
-    private NewFriendDao() {
+    private Dao<NewFriendMessage, Integer> dao() {
         try {
-            dao = SQLiteHelper.getInstance().getDao(NewFriendMessage.class);
+            return SQLiteHelper.getInstance().getDao(NewFriendMessage.class);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -36,7 +35,7 @@ public class NewFriendDao {
 
     public NewFriendMessage getNewFriendById(String ownerId, String userId) {
         try {
-            return dao.queryBuilder().where().eq("ownerId", ownerId).and().eq("userId", userId).queryForFirst();
+            return dao().queryBuilder().where().eq("ownerId", ownerId).and().eq("userId", userId).queryForFirst();
         } catch (SQLException e) {
             Reporter.post("读取新朋友失败", e);
             return null;
@@ -49,9 +48,9 @@ public class NewFriendDao {
             NewFriendMessage old = getNewFriendById(message.getOwnerId(), message.getUserId());
             if (old != null) {
                 message.set_id(old.get_id());
-                dao.update(message);
+                dao().update(message);
             } else {
-                dao.create(message);
+                dao().create(message);
             }
         } catch (SQLException e) {
             Reporter.post("保存新朋友失败", e);
@@ -65,7 +64,7 @@ public class NewFriendDao {
         if (m != null) {
             m.setState(state);
             try {
-                dao.update(m);
+                dao().update(m);
             } catch (SQLException e) {
                 Reporter.post("更新新朋友失败", e);
             }
@@ -74,7 +73,7 @@ public class NewFriendDao {
 
     public List<NewFriendMessage> getAllNewFriendMsg(String ownerId) {
         try {
-            return dao.queryBuilder().orderBy("timeSend", false).where().eq("ownerId", ownerId).query();
+            return dao().queryBuilder().orderBy("timeSend", false).where().eq("ownerId", ownerId).query();
         } catch (SQLException e) {
             Reporter.post("读取新朋友失败", e);
             return new ArrayList<>();
@@ -84,7 +83,7 @@ public class NewFriendDao {
     /** Requests from others the owner hasn't seen yet. */
     public int getUnReadCount(String ownerId) {
         try {
-            return (int) dao.queryBuilder().where().eq("ownerId", ownerId).and().eq("mySend", false)
+            return (int) dao().queryBuilder().where().eq("ownerId", ownerId).and().eq("mySend", false)
                     .and().eq("unRead", 1).countOf();
         } catch (SQLException e) {
             Reporter.post("读取新朋友失败", e);

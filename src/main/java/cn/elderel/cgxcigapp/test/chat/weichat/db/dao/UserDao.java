@@ -10,11 +10,10 @@ import java.sql.SQLException;
 
 public class UserDao {
     private static UserDao instance;
-    private final Dao<User, String> dao;
 
-    private UserDao() {
+    private Dao<User, String> dao() {
         try {
-            dao = SQLiteHelper.getInstance().getDao(User.class);
+            return SQLiteHelper.getInstance().getDao(User.class);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -30,7 +29,7 @@ public class UserDao {
     /** Stores the user's profile as the server gave it; false when it couldn't be written. */
     public boolean updateByUser(User user) {
         try {
-            dao.createOrUpdate(user);
+            dao().createOrUpdate(user);
             return true;
         } catch (SQLException e) {
             Reporter.post("保存用户失败", e);
@@ -40,7 +39,7 @@ public class UserDao {
 
     public User getUserByUserId(String userId) {
         try {
-            return dao.queryForId(userId);
+            return dao().queryForId(userId);
         } catch (SQLException e) {
             Reporter.post("读取用户失败", e);
             return null;

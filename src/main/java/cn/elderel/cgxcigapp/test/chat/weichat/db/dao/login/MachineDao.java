@@ -16,7 +16,6 @@ public class MachineDao {
     public static final String[] MACHINES = {"android", "ios", "pc", "mac", "web"};
 
     private static MachineDao instance;
-    private final Dao<Machine, String> dao;
 
     @DatabaseTable(tableName = "tb_machine")
     public static class Machine {
@@ -34,9 +33,9 @@ public class MachineDao {
         }
     }
 
-    private MachineDao() {
+    private Dao<Machine, String> dao() {
         try {
-            dao = SQLiteHelper.getInstance().getDao(Machine.class);
+            return SQLiteHelper.getInstance().getDao(Machine.class);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -56,7 +55,7 @@ public class MachineDao {
                 Machine m = new Machine();
                 m.machineName = name;
                 m.online = false;
-                dao.createOrUpdate(m);
+                dao().createOrUpdate(m);
             }
         } catch (SQLException e) {
             Reporter.post("重置设备状态失败", e);
@@ -68,7 +67,7 @@ public class MachineDao {
             Machine m = new Machine();
             m.machineName = machineName;
             m.online = online;
-            dao.createOrUpdate(m);
+            dao().createOrUpdate(m);
         } catch (SQLException e) {
             Reporter.post("更新设备状态失败", e);
         }

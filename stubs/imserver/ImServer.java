@@ -1,0 +1,398 @@
+package imserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the IM server the chat plug-in talks to (and for the OA platform's user lookup),
+ * which can't be had: HTTP on 127.0.0.1, all data in memory. Users, accounts and tokens; friends,
+ * friend requests (add friend); groups; the config that tells the app under which path each of
+ * its config keys is served. IM answers are {resultCode, resultMsg, currentTime, data}.
+ */
+public class ImServer {
+    /** resultCode for a token the server doesn't know (LoginSecureHelper.CODE_TOKEN_INVALID). */
+    public static final int CODE_TOKEN_INVALID = 1030102;
+
+    /** The app's config keys and the paths they are served under. */
+    private static final String[][] PATHS = {
+            {"GET_CURRENT_TIME", "getCurrentTime"},
+            {"USER_GET_URL", "user/get"},
+            {"USER_LOGOUT_DELETE_PUT", "user/logout"},
+            {"FRIENDS_ATTENTION_ADD", "friends/attention/add"},
+            {"FRIENDS_ATTENTION_LIST", "friends/attention/list"},
+            {"FRIENDS_NEW_LIST", "friends/newFriend/list"},
+            {"ROOM_LIST_HIS", "room/list/his"},
+            {"ROOM_GET_ROOM_BY_JID", "room/get/jid"},
+            {"ROOM_UPDATE_MEETING_STATUS", "room/updateMeetingStatus"},
+    };
+
+    private final HttpServer http;
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, String> accounts = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final Map<String, String> oaTokens = new LinkedHashMap<>();
+    /** owner -> (other -> status): 2 friends. */
+    private final Map<String, Map<String, Integer>> relations = new LinkedHashMap<>();
+    /** Pending requests: to -> (from -> request). */
+    private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
+    private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    private int nextId = 10100;
+
+    private ImServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "ImServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /** Listens on 127.0.0.1 at port (0: any free port). */
+    public static ImServer start(int port) throws IOException {
+        return new ImServer(port);
+    }
+
+    /** The base URL the app's apiUrl setting names. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        JSONObject p = params(ex);
+        Object answer;
+        int status = 200;
+        synchronized (this) {
+            if (path.startsWith("a/")) {
+                answer = oa(path, p, ex.getRequestHeaders().getFirst("Authorization"));
+                if (answer == null) {
+                    status = 401;
+                    answer = new JSONObject();
+                }
+            } else {
+                answer = im(path, p);
+            }
+        }
+        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
+    }
+
+    private static JSONObject params(HttpExchange ex) throws IOException {
+        JSONObject p = new JSONObject();
+        parseQuery(ex.getRequestURI().getRawQuery(), p);
+        byte[] raw;
+        try (InputStream in = ex.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            p.putAll(JSON.parseObject(body));
+        } else {
+            parseQuery(body, p);
+        }
+        return p;
+    }
+
+    private static void parseQuery(String q, JSONObject p) {
+        if (q == null || q.isEmpty()) {
+            return;
+        }
+        for (String kv : q.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) {
+                p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static JSONObject result(int code, String msg, Object data) {
+        JSONObject r = new JSONObject(true);
+        r.put("resultCode", code);
+        r.put("resultMsg", msg);
+        r.put("currentTime", System.currentTimeMillis());
+        r.put("data", data);
+        return r;
+    }
+
+    private static JSONObject ok(Object data) {
+        return result(1, "", data);
+    }
+
+    private JSONObject im(String path, JSONObject p) {
+        switch (path) {
+            case "config": {
+                JSONObject c = new JSONObject(true);
+                for (String[] kp : PATHS) {
+                    c.put(kp[0], kp[1]);
+                }
+                return ok(c);
+            }
+            case "getCurrentTime":
+                return ok(null);
+            case "user/register":
+                return register(p);
+            case "user/login":
+                return login(p);
+            default:
+        }
+        String self = tokens.get(p.getString("access_token"));
+        if (self == null) {
+            return result(CODE_TOKEN_INVALID, "access_token 无效", null);
+        }
+        switch (path) {
+            case "user/get": {
+                String id = p.getString("userId") == null ? self : p.getString("userId");
+                JSONObject u = users.get(id);
+                return u == null ? result(0, "用户不存在: " + id, null) : ok(publicUser(u));
+            }
+            case "user/logout":
+                tokens.values().removeIf(self::equals);
+                return ok(null);
+            case "friends/attention/add":
+                return addFriend(self, p.getString("toUserId"));
+            case "friends/attention/list": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, Integer> e : relations(self).entrySet()) {
+                    JSONObject f = new JSONObject(true);
+                    f.put("userId", e.getKey());
+                    f.put("nickName", users.get(e.getKey()).getString("nickName"));
+                    f.put("status", e.getValue());
+                    list.add(f);
+                }
+                return ok(list);
+            }
+            case "friends/newFriend/list":
+                return ok(new JSONArray(new ArrayList<>(requests(self).values())));
+            case "room/add":
+                return addRoom(self, p);
+            case "room/list/his": {
+                JSONArray list = new JSONArray();
+                for (JSONObject r : rooms.values()) {
+                    if (r.getJSONArray("members").contains(self)) {
+                        list.add(publicRoom(r));
+                    }
+                }
+                return ok(list);
+            }
+            case "room/get/jid": {
+                for (JSONObject r : rooms.values()) {
+                    if (r.getString("jid").equals(p.getString("roomJid"))) {
+                        return ok(publicRoom(r));
+                    }
+                }
+                return result(0, "群组不存在", null);
+            }
+            case "room/updateMeetingStatus": {
+                JSONObject r = rooms.get(p.getString("roomId"));
+                if (r == null) {
+                    return result(0, "群组不存在", null);
+                }
+                r.put("meetingStatus", p.getIntValue("type"));
+                return ok(null);
+            }
+            default:
+                return result(0, "没有这个接口: " + path, null);
+        }
+    }
+
+    private JSONObject register(JSONObject p) {
+        String account = p.getString("account");
+        if (account == null || p.getString("password") == null) {
+            return result(0, "账号和密码不能为空", null);
+        }
+        if (accounts.containsKey(account)) {
+            return result(0, "账号已存在", null);
+        }
+        String id = p.getString("userId") != null ? p.getString("userId") : String.valueOf(nextId++);
+        if (users.containsKey(id)) {
+            return result(0, "用户已存在", null);
+        }
+        JSONObject u = new JSONObject(true);
+        u.put("userId", id);
+        u.put("account", account);
+        u.put("password", p.getString("password"));
+        u.put("nickName", p.getString("nickName") != null ? p.getString("nickName") : account);
+        u.put("telephone", p.getString("telephone"));
+        u.put("sex", p.getIntValue("sex"));
+        u.put("friendsVerify", p.getIntValue("friendsVerify"));
+        users.put(id, u);
+        accounts.put(account, id);
+        JSONObject data = new JSONObject(true);
+        data.put("userId", id);
+        return ok(data);
+    }
+
+    private JSONObject login(JSONObject p) {
+        String id = accounts.get(p.getString("account"));
+        if (id == null || !users.get(id).getString("password").equals(p.getString("password"))) {
+            return result(0, "账号或密码错误", null);
+        }
+        JSONObject u = users.get(id);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, id);
+        JSONObject settings = new JSONObject(true);
+        settings.put("friendsVerify", u.getIntValue("friendsVerify"));
+        settings.put("multipleDevices", 0);
+        JSONObject data = new JSONObject(true);
+        data.put("userId", id);
+        data.put("nickName", u.getString("nickName"));
+        data.put("accessToken", token);
+        data.put("loginKey", UUID.randomUUID().toString().replace("-", ""));
+        data.put("myInviteCode", "");
+        data.put("payPassword", "0");
+        data.put("realNameCertified", 0);
+        data.put("settings", settings);
+        return ok(data);
+    }
+
+    private JSONObject addFriend(String self, String to) {
+        if (to == null || !users.containsKey(to)) {
+            return result(0, "用户不存在: " + to, null);
+        }
+        if (to.equals(self)) {
+            return result(0, "不能添加自己为好友", null);
+        }
+        JSONObject data = new JSONObject();
+        if (Integer.valueOf(2).equals(relations(self).get(to))) {
+            data.put("type", 4);
+        } else if (requests(self).remove(to) != null || users.get(to).getIntValue("friendsVerify") == 0) {
+            // No verification asked, or the other had asked first: friends both ways.
+            relations(self).put(to, 2);
+            relations(to).put(self, 2);
+            data.put("type", 2);
+        } else {
+            boolean again = requests(to).containsKey(self);
+            JSONObject r = new JSONObject(true);
+            r.put("userId", self);
+            r.put("nickName", users.get(self).getString("nickName"));
+            r.put("type", 500);
+            r.put("content", "你好");
+            r.put("packetId", UUID.randomUUID().toString().replace("-", ""));
+            r.put("timeSend", System.currentTimeMillis());
+            requests(to).put(self, r);
+            data.put("type", again ? 3 : 1);
+        }
+        return ok(data);
+    }
+
+    private JSONObject addRoom(String self, JSONObject p) {
+        String name = p.getString("roomName");
+        if (name == null || name.isEmpty()) {
+            return result(0, "群名称不能为空", null);
+        }
+        JSONArray members = new JSONArray();
+        members.add(self);
+        if (p.getString("userIds") != null) {
+            for (String id : p.getString("userIds").split(",")) {
+                if (!users.containsKey(id.trim())) {
+                    return result(0, "用户不存在: " + id.trim(), null);
+                }
+                if (!members.contains(id.trim())) {
+                    members.add(id.trim());
+                }
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("id", "room" + (nextId++));
+        r.put("jid", UUID.randomUUID().toString().replace("-", ""));
+        r.put("name", name);
+        r.put("userId", self);
+        r.put("members", members);
+        rooms.put(r.getString("id"), r);
+        return ok(publicRoom(r));
+    }
+
+    /** The OA platform: its login (for the page) and its user detail, behind its token. */
+    private Object oa(String path, JSONObject p, String authorization) {
+        if (path.equals("a/login")) {
+            String id = accounts.get(p.getString("username"));
+            if (id == null || !users.get(id).getString("password").equals(p.getString("password"))) {
+                return null;
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            oaTokens.put(token, id);
+            JSONObject u = new JSONObject(true);
+            u.put("id", id);
+            u.put("loginName", users.get(id).getString("account"));
+            u.put("name", users.get(id).getString("nickName"));
+            u.put("token", token);
+            return u;
+        }
+        if (authorization == null || !oaTokens.containsKey(authorization.replaceFirst("^Basic ", ""))) {
+            return null;
+        }
+        if (path.equals("a/sys/user/getDetailJson")) {
+            JSONObject u = users.get(p.getString("id"));
+            if (u == null) {
+                return new JSONObject();
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("id", u.getString("userId"));
+            d.put("name", u.getString("nickName"));
+            d.put("photo", "/a/userfiles/photo/" + u.getString("userId") + ".png");
+            d.put("mobile", u.getString("telephone"));
+            JSONObject kuxin = new JSONObject(true);
+            kuxin.put("userId", u.getString("userId"));
+            kuxin.put("nickName", u.getString("nickName"));
+            d.put("kuxin", kuxin);
+            return d;
+        }
+        return null;
+    }
+
+    private Map<String, Integer> relations(String userId) {
+        return relations.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    private Map<String, JSONObject> requests(String userId) {
+        return requests.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    private static JSONObject publicUser(JSONObject u) {
+        JSONObject c = new JSONObject(true);
+        c.putAll(u);
+        c.remove("password");
+        return c;
+    }
+
+    private static JSONObject publicRoom(JSONObject r) {
+        JSONObject c = new JSONObject(true);
+        c.putAll(r);
+        c.remove("members");
+        c.put("memberCount", r.getJSONArray("members").size());
+        return c;
+    }
+
+    /** For tests and steps: the user ids a user is friends with on the server. */
+    public synchronized List<String> friendsOf(String userId) {
+        return new ArrayList<>(relations(userId).keySet());
+    }
+}
