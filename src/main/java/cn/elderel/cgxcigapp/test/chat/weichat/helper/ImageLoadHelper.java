@@ -1,0 +1,90 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.helper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.Reporter;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.secure.MD5;
+import cn.elderel.cgxcigapp.test.xuan.xuanhttplibrary.okhttp.HttpUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fetches an image (with the login token) into the cache; answers on the main thread.
+ */
+public class ImageLoadHelper {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public interface FileCallback {
+        void dataCallback(File file);
+    }
+
+    public interface BitmapCallback {
+        void onBitmap(Bitmap bitmap);
+    }
+
+    public interface ErrorCallback {
+        void onError(Drawable errorDrawable);
+    }
+
+    public static void loadFile(Context ctx, String url, FileCallback callback) {
+        new Thread(() -> {
+            File file = fetch(ctx, url);
+            if (file != null) {
+                MAIN.post(() -> callback.dataCallback(file));
+            }
+        }, "ImageLoad").start();
+    }
+
+    public static void loadBitmapDontAnimate(Context ctx, String url, BitmapCallback onBitmap, ErrorCallback onError) {
+        new Thread(() -> {
+            File file = fetch(ctx, url);
+            Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
+            MAIN.post(() -> {
+                if (bitmap != null) {
+                    onBitmap.onBitmap(bitmap);
+                } else {
+                    onError.onError(null);
+                }
+            });
+        }, "ImageLoad").start();
+    }
+
+    private static File fetch(Context ctx, String url) {
+        if (url != null && new File(url).isFile()) {
+            return new File(url);
+        }
+        File file = new File(ctx.getCacheDir(), "image_" + MD5.encryptHex(String.valueOf(url)));
+        if (file.isFile()) {
+            return file;
+        }
+        Request request = new Request.Builder().url(LoginSecureHelper.insertHttpParam(url)).build();
+        try (Response response = HttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                return null;
+            }
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return file;
+        } catch (Exception e) {
+            Reporter.post("加载图片失败: " + url, e);
+            file.delete();
+            return null;
+        }
+    }
+}
