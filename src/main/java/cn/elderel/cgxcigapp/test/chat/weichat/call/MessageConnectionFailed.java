@@ -1,0 +1,7 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.call;
+
+/**
+ * The message connection was lost during a call.
+ */
+public class MessageConnectionFailed {
+}
