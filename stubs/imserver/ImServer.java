@@ -44,6 +44,8 @@ public class ImServer {
     };
 
     private final HttpServer http;
+    /** The message connection, on the same users and tokens. */
+    public final MsgServer msg;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
@@ -64,6 +66,7 @@ public class ImServer {
             return t;
         }));
         http.start();
+        msg = MsgServer.start(this);
     }
 
     /** Listens on 127.0.0.1 at port (0: any free port). */
@@ -77,6 +80,7 @@ public class ImServer {
     }
 
     public void stop() {
+        msg.stop();
         http.stop(0);
     }
 
@@ -153,6 +157,7 @@ public class ImServer {
                 for (String[] kp : PATHS) {
                     c.put(kp[0], kp[1]);
                 }
+                c.put("XMPP_URL", msg.url());
                 return ok(c);
             }
             case "getCurrentTime":
@@ -389,6 +394,30 @@ public class ImServer {
         c.remove("members");
         c.put("memberCount", r.getJSONArray("members").size());
         return c;
+    }
+
+    /** The user a token signs in, or null. */
+    synchronized String userOfToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    synchronized boolean userExists(String userId) {
+        return users.containsKey(userId);
+    }
+
+    synchronized String nickName(String userId) {
+        JSONObject u = users.get(userId);
+        return u == null ? null : u.getString("nickName");
+    }
+
+    /** The members of the group with that jid, or null. */
+    synchronized List<String> roomMembers(String jid) {
+        for (JSONObject r : rooms.values()) {
+            if (r.getString("jid").equals(jid)) {
+                return r.getJSONArray("members").toJavaList(String.class);
+            }
+        }
+        return null;
     }
 
     /** For tests and steps: the user ids a user is friends with on the server. */

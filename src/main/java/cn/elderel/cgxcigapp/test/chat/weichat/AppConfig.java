@@ -53,6 +53,8 @@ public class AppConfig {
     public String Collection_REMOVE;
     public String configOp;
     public String JitsiServer;
+    /** The message connection's address, "tcp://host:port". */
+    public String XMPP_URL;
     public boolean enableGoogleFcm;
     public boolean enablePayModule;
     public boolean enableMpModule;
@@ -92,7 +94,7 @@ public class AppConfig {
         config = null;
     }
 
-    /** Every URL key gets apiUrl + its path (the key itself when the server names none). */
+    /** Every URL key gets apiUrl + its path (the key itself when the server names none); a full URL stays. */
     private void apply(String apiUrl, JSONObject paths) {
         this.apiUrl = apiUrl;
         if (paths.containsKey("apiKey")) {
@@ -110,7 +112,7 @@ public class AppConfig {
                     f.setBoolean(this, paths.getBooleanValue(f.getName()));
                 } else {
                     String path = paths.getString(f.getName());
-                    f.set(this, path != null && path.startsWith("http") ? path
+                    f.set(this, path != null && path.contains("://") ? path
                             : apiUrl + (path == null ? f.getName() : path));
                 }
             } catch (IllegalAccessException e) {

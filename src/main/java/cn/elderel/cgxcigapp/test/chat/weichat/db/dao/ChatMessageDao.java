@@ -6,6 +6,8 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.SQLiteHelper;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
@@ -23,6 +25,19 @@ public class ChatMessageDao {
     private static ChatMessageDao instance;
     private final Map<String, Dao<ChatMessage, Integer>> daos = new HashMap<>();
     private ConnectionSource connectionSource;
+
+    /** One message to save into a conversation. */
+    public static class SaveEvent {
+        public final String ownerId;
+        public final String friendId;
+        public final ChatMessage message;
+
+        public SaveEvent(String ownerId, String friendId, ChatMessage message) {
+            this.ownerId = ownerId;
+            this.friendId = friendId;
+            this.message = message;
+        }
+    }
 
     public static synchronized ChatMessageDao getInstance() {
         if (instance == null) {
@@ -70,6 +85,18 @@ public class ChatMessageDao {
         } catch (SQLException e) {
             Reporter.post("保存消息失败", e);
             return false;
+        }
+    }
+
+    /** A company's join request again: the stored one (packetId) gets the new content and time. */
+    public void updateMessageCompanyApply(String ownerId, String friendId, boolean read, String content, long timeSend, String packetId) {
+        try {
+            UpdateBuilder<ChatMessage, Integer> ub = getDao(ownerId, friendId).updateBuilder();
+            ub.updateColumnValue("content", new SelectArg(content)).updateColumnValue("timeSend", timeSend)
+                    .updateColumnValue("sendRead", read).where().eq("packetId", new SelectArg(packetId));
+            ub.update();
+        } catch (SQLException e) {
+            Reporter.post("更新消息失败", e);
         }
     }
 
