@@ -95,6 +95,15 @@ public class ChatMessageDao {
         return list;
     }
 
+    public ChatMessage findMsgById(String ownerId, String friendId, String packetId) {
+        try {
+            return getDao(ownerId, friendId).queryBuilder().where().eq("packetId", packetId).queryForFirst();
+        } catch (SQLException e) {
+            Reporter.post("读取消息失败", e);
+            return null;
+        }
+    }
+
     /** Forgets every message of the conversation. */
     public void deleteMessageTable(String ownerId, String friendId) {
         try {

@@ -7,6 +7,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.SQLiteHelper;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -88,6 +89,17 @@ public class NewFriendDao {
         } catch (SQLException e) {
             Reporter.post("读取新朋友失败", e);
             return 0;
+        }
+    }
+
+    /** The owner has seen every request (the new-friend list was opened). */
+    public void markNewFriendRead(String ownerId) {
+        try {
+            UpdateBuilder<NewFriendMessage, Integer> ub = dao().updateBuilder();
+            ub.updateColumnValue("unRead", 0).where().eq("ownerId", ownerId);
+            ub.update();
+        } catch (SQLException e) {
+            Reporter.post("更新新朋友失败", e);
         }
     }
 }

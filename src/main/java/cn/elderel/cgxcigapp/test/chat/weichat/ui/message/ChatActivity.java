@@ -1,0 +1,132 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.message;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elderel.cgxcigapp.test.R;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+import cn.elderel.cgxcigapp.test.chat.weichat.broadcast.MsgBroadcast;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.BaseActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 单聊: the conversation with one friend from the local DB, newest at the bottom, and a text
+ * to send through the chat core. Messages that arrive while it is open show at once.
+ */
+public class ChatActivity extends BaseActivity {
+    /** The friend whose conversation is open, so arriving messages of it count as read. */
+    public static String sCurrentChatUserId;
+
+    protected Friend mFriend;
+    protected String mLoginUserId;
+    private final List<String> rows = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadMessages();
+        }
+    };
+
+    public static void start(Context ctx, Friend friend) {
+        Intent intent = new Intent(ctx, ChatActivity.class);
+        intent.putExtra("friend", friend);
+        ctx.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        mLoginUserId = coreManager.getSelf().getUserId();
+        mFriend = friendOf(getIntent());
+        ((TextView) findViewById(R.id.tv_title)).setText(mFriend.getShowName());
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
+        ((ListView) findViewById(R.id.lv_messages)).setAdapter(adapter);
+        EditText etContent = findViewById(R.id.et_content);
+        findViewById(R.id.btn_send).setOnClickListener(v -> {
+            String text = etContent.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
+                sendText(text);
+                etContent.setText("");
+            }
+        });
+        loadMessages();
+    }
+
+    protected Friend friendOf(Intent intent) {
+        Friend friend = (Friend) intent.getSerializableExtra("friend");
+        Friend row = FriendDao.getInstance().getFriend(mLoginUserId, friend.getUserId());
+        return row != null ? row : friend;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sCurrentChatUserId = mFriend.getUserId();
+        IntentFilter filter = new IntentFilter(MsgBroadcast.ACTION_MSG_UI_UPDATE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, filter);
+        }
+        FriendDao.getInstance().markUserMessageRead(mLoginUserId, mFriend.getUserId());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sCurrentChatUserId = null;
+        unregisterReceiver(updateReceiver);
+    }
+
+    protected void loadMessages() {
+        List<ChatMessage> list = ChatMessageDao.getInstance().getOneGroupChatMessages(new ArrayList<>(),
+                mLoginUserId, mFriend.getUserId(), Long.MAX_VALUE, 50);
+        Collections.reverse(list);
+        rows.clear();
+        for (ChatMessage m : list) {
+            String name = m.isMySend() ? getString(R.string.me) : (TextUtils.isEmpty(m.getFromUserName()) ? mFriend.getShowName() : m.getFromUserName());
+            rows.add(name + ": " + m.getContent());
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void sendText(String text) {
+        ChatMessage message = new ChatMessage();
+        message.setType(1);
+        message.setContent(text);
+        message.setFromUserId(mLoginUserId);
+        message.setFromUserName(coreManager.getSelf().getNickName());
+        message.setToUserId(mFriend.getUserId());
+        message.setMySend(true);
+        message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        TimeUtils.fillTimeSend(message);
+        ChatMessageDao.getInstance().saveNewSingleChatMessage(mLoginUserId, mFriend.getUserId(), message);
+        send(message);
+        loadMessages();
+        MsgBroadcast.broadcastMsgUiUpdate(this);
+    }
+
+    protected void send(ChatMessage message) {
+        coreManager.sendChatMessage(mFriend.getUserId(), message);
+    }
+}

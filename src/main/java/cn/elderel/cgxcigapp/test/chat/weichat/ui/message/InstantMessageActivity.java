@@ -1,0 +1,94 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.message;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elderel.cgxcigapp.test.R;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+import cn.elderel.cgxcigapp.test.chat.weichat.broadcast.MsgBroadcast;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.BaseActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.TimeUtils;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 转发: picks a friend or group and sends them the shared text (extras sharedContent,
+ * fromShared) or a copy of a stored message (extras fromUserId, messageId).
+ */
+public class InstantMessageActivity extends BaseActivity {
+    private String mLoginUserId;
+    private final List<Friend> targets = new ArrayList<>();
+
+    public static void start(Context ctx, String fromUserId, String messageId, boolean isMoreSelected) {
+        Intent intent = new Intent(ctx, InstantMessageActivity.class);
+        intent.putExtra("fromUserId", fromUserId);
+        intent.putExtra("messageId", messageId);
+        ctx.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_list);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.select_forward_target);
+        mLoginUserId = coreManager.getSelf().getUserId();
+        targets.addAll(FriendDao.getInstance().getAllFriends(mLoginUserId));
+        targets.addAll(FriendDao.getInstance().getAllRooms(mLoginUserId));
+        List<String> names = new ArrayList<>();
+        for (Friend f : targets) {
+            names.add(f.getShowName());
+        }
+        ListView listView = findViewById(R.id.list_view);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener((parent, view, position, id) -> forwardTo(targets.get(position)));
+    }
+
+    private ChatMessage messageToSend() {
+        String shared = getIntent().getStringExtra("sharedContent");
+        ChatMessage message;
+        if (getIntent().getBooleanExtra("fromShared", false) || shared != null) {
+            message = new ChatMessage();
+            message.setType(1);
+            message.setContent(shared);
+        } else {
+            message = ChatMessageDao.getInstance().findMsgById(mLoginUserId,
+                    getIntent().getStringExtra("fromUserId"), getIntent().getStringExtra("messageId"));
+        }
+        return message;
+    }
+
+    private void forwardTo(Friend friend) {
+        ChatMessage message = messageToSend();
+        if (message == null || TextUtils.isEmpty(message.getContent())) {
+            ToastUtil.showToast(this, R.string.tip_forward_nothing);
+            return;
+        }
+        message.setFromUserId(mLoginUserId);
+        message.setFromUserName(coreManager.getSelf().getNickName());
+        message.setToUserId(friend.getUserId());
+        message.setMySend(true);
+        message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        TimeUtils.fillTimeSend(message);
+        ChatMessageDao.getInstance().saveNewSingleChatMessage(mLoginUserId, friend.getUserId(), message);
+        if (friend.getRoomFlag() == 0) {
+            coreManager.sendChatMessage(friend.getUserId(), message);
+        } else {
+            message.setObjectId(friend.getUserId());
+            coreManager.sendMucChatMessage(friend.getUserId(), message);
+        }
+        MsgBroadcast.broadcastMsgUiUpdate(this);
+        ToastUtil.showToast(this, R.string.tip_forward_ok);
+        finish();
+    }
+}

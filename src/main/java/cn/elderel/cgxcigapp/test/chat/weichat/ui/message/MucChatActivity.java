@@ -1,0 +1,33 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.message;
+
+import android.content.Intent;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+
+/**
+ * 群聊: the group's conversation (extras userId, the room's jid, and nickName) from the local
+ * DB, and a text to send to the room.
+ */
+public class MucChatActivity extends ChatActivity {
+
+    @Override
+    protected Friend friendOf(Intent intent) {
+        String roomJid = intent.getStringExtra("userId");
+        Friend row = FriendDao.getInstance().getFriend(mLoginUserId, roomJid);
+        if (row == null) {
+            row = new Friend();
+            row.setUserId(roomJid);
+            row.setNickName(intent.getStringExtra("nickName"));
+            row.setRoomFlag(1);
+        }
+        return row;
+    }
+
+    @Override
+    protected void send(ChatMessage message) {
+        message.setObjectId(mFriend.getUserId());
+        coreManager.sendMucChatMessage(mFriend.getUserId(), message);
+    }
+}
