@@ -1,11 +1,9 @@
+// Stand-in for Huawei Mobile Services availability (not served): this device has no HMS, so the
+// answer is always "service missing" (not 0, the success code).
 package com.huawei.hms.api;
 
 import android.content.Context;
 
-/**
- * Stands in for Huawei Mobile Services' availability check: this device has no HMS, so the
- * answer is the SDK's "service missing" code (1), never success (0).
- */
 public class HuaweiApiAvailability {
     public static final int SERVICE_MISSING = 1;
     private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();
@@ -14,7 +12,7 @@ public class HuaweiApiAvailability {
         return INSTANCE;
     }
 
-    public int isHuaweiMobileServicesAvailable(Context ctx) {
+    public int isHuaweiMobileServicesAvailable(Context context) {
         return SERVICE_MISSING;
     }
 }
