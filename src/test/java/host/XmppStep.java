@@ -16,6 +16,10 @@ import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
 import android.net.Uri;
 
 import java.io.DataInputStream;
@@ -29,6 +33,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The message connection in a script. Another user's device (a second connection, as the app's
  * framed as the app's TcpPacket) and what the signed-in app user has:
@@ -36,6 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   xmpp send ACCOUNT TO_ID {fields}    the device sends a message to a user ({"type":1,"content":"hi"})
  *   xmpp group ACCOUNT ROOM_JID {fields} the device sends a message to a group
  *   xmpp got ACCOUNT                    what the device received
+ *   xmpp service                        the system's part: starts the services the app asked to start (CoreService)
  *   xmpp state                          the app's connection state (2 signed in, 3 connecting, 4 closed)
  *   xmpp chat FRIEND_ID                 the app user's stored conversation with FRIEND_ID and its unread count
  *   xmpp appsend TO_ID TEXT             the app user sends a text (what a chat screen does)
@@ -46,6 +54,7 @@ public class XmppStep {
     /** Another device of a user: a connection of its own (the app's framing) and what came on it. */
     public static class Device {
         public final String userId;
+        public final String token;
         public final List<String> got = new CopyOnWriteArrayList<>();
         public volatile String state = "connecting";
         private final Socket socket;
@@ -53,6 +62,7 @@ public class XmppStep {
 
         Device(String userId, String token) throws Exception {
             this.userId = userId;
+            this.token = token;
             Uri url = Uri.parse(AppConfig.get(MyApplication.getContext()).XMPP_URL);
             socket = new Socket(url.getHost(), url.getPort());
             out = new DataOutputStream(socket.getOutputStream());
@@ -121,6 +131,16 @@ public class XmppStep {
                 }
                 devices.get(w[1]).got.clear();
                 break;
+            case "service": {
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    Class<? extends Service> c = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(c, next).create().startCommand(0, 1);
+                    h.print("service " + c.getSimpleName() + " started");
+                }
+                h.waitFor(500);
+                break;
+            }
             case "state":
                 h.print("connection state " + XmppConnectionManager.mXMPPCurrentState);
                 break;

@@ -36,6 +36,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.util.SocketStatistics;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.TimeUtils;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.util.HandleAudioMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.util.HandleCompanyMessage;
+import cn.elderel.cgxcigapp.test.plugin.ChatModule;
 import cn.elderel.cgxcigapp.test.util.SPUtil;
 
 import java.util.HashMap;
@@ -185,6 +186,10 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
             connection.close();
         }
         sendBroadcast(new Intent(action).setPackage(getPackageName()));
+        // The page's sign-out listener (ChatModule.loginOutEventListener) learns it here.
+        if (ChatModule.callbackLoginOut != null) {
+            ChatModule.callbackLoginOut.invokeAndKeepAlive(true);
+        }
         stopSelf();
     }
 
