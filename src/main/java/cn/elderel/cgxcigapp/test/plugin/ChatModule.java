@@ -236,6 +236,7 @@ public class ChatModule extends UniModule implements CoreStatusListener {
         // setSelf runs after UserSp is filled and before initCore. checkTime, updateSelfData and
         // login() read this self user and its access token.
         coreManager.setSelf(user);
+        mLoginUserId = user.getUserId();
         LoginSecureHelper.setLogged();
         LoginAuto.Settings settings = loginInfo.getSettings();
         MyApplication.getInstance().initPayPassword(loginInfo.getUserId(), loginInfo.getPayPassword());
@@ -323,6 +324,7 @@ public class ChatModule extends UniModule implements CoreStatusListener {
             user.setUserId(userSp.getUserId(""));
             user.setNickName(userSp.getNikeName(""));
             coreManager.setSelf(user);
+            mLoginUserId = user.getUserId();
 
             String userInfo = SPUtil.getUserInfo(mContext);
             // Stored user info is parsed only when present. An empty store leaves userYun as it

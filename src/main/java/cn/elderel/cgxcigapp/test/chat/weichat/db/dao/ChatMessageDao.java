@@ -4,13 +4,16 @@ import cn.elderel.cgxcigapp.test.chat.weichat.Reporter;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.SQLiteHelper;
 
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.field.DatabaseFieldConfig;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 
+import java.lang.reflect.Field;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,10 +47,22 @@ public class ChatMessageDao {
         }
         Dao<ChatMessage, Integer> dao = daos.get(table);
         if (dao == null) {
-            DatabaseTableConfig<ChatMessage> config = DatabaseTableConfig.fromClass(cs, ChatMessage.class);
-            config.setTableName(table);
-            TableUtils.createTableIfNotExists(cs, config);
-            dao = DaoManager.createDao(cs, config);
+            // Field configs made for this table, so its index names are its own.
+            List<DatabaseFieldConfig> fields = new ArrayList<>();
+            for (Field f : ChatMessage.class.getDeclaredFields()) {
+                DatabaseFieldConfig fc = DatabaseFieldConfig.fromField(cs.getDatabaseType(), table, f);
+                if (fc != null) {
+                    fields.add(fc);
+                }
+            }
+            DatabaseTableConfig<ChatMessage> config = new DatabaseTableConfig<>(ChatMessage.class, table, fields);
+            // Made here, not by DaoManager (nor TableUtils by config): it hands back the first
+            // table's DAO for every later table of the same class.
+            dao = new BaseDaoImpl<ChatMessage, Integer>(cs, config) {
+            };
+            if (!dao.isTableExists()) {
+                TableUtils.createTable(dao);
+            }
             daos.put(table, dao);
         }
         return dao;
@@ -107,10 +122,7 @@ public class ChatMessageDao {
     /** Forgets every message of the conversation. */
     public void deleteMessageTable(String ownerId, String friendId) {
         try {
-            ConnectionSource cs = SQLiteHelper.getInstance().getConnectionSource();
-            DatabaseTableConfig<ChatMessage> config = DatabaseTableConfig.fromClass(cs, ChatMessage.class);
-            config.setTableName(tableName(ownerId, friendId));
-            TableUtils.dropTable(cs, config, true);
+            TableUtils.dropTable(getDao(ownerId, friendId), true);
             synchronized (this) {
                 daos.remove(tableName(ownerId, friendId));
             }

@@ -58,6 +58,8 @@ public class ChatMessageDaoTest {
         List<ChatMessage> older = dao.getOneGroupChatMessages(new ArrayList<>(), "u1", "u2", 2000, 10);
         assertEquals(1, older.size());
         assertEquals("a", older.get(0).getPacketId());
+        // Each conversation has its own messages.
+        assertEquals(1, dao.getOneGroupChatMessages(new ArrayList<>(), "u1", "u3", Long.MAX_VALUE, 10).size());
 
         FriendDao.getInstance().updateTopFriend("u1", "u2", 5);
         assertEquals("[u2, u3]", ids(FriendDao.getInstance().getNearlyFriendMsg("u1")));
