@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,9 +51,15 @@ public class InstantMessageActivity extends BaseActivity {
         for (Friend f : targets) {
             names.add(f.getShowName());
         }
-        ListView listView = findViewById(R.id.list_view);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener((parent, view, position, id) -> forwardTo(targets.get(position)));
+        // Each row sends to that friend or group when tapped.
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setOnClickListener(v -> forwardTo(targets.get(position)));
+                return row;
+            }
+        });
     }
 
     private ChatMessage messageToSend() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,26 +40,33 @@ public class SearchAllActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_all);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        ListView listView = findViewById(R.id.list_view);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Friend f = found.get(position);
-            if (f.getRoomFlag() == 0) {
-                ChatActivity.start(this, f);
-            } else {
-                Intent intent = new Intent(this, MucChatActivity.class);
-                intent.putExtra("userId", f.getUserId());
-                intent.putExtra("nickName", f.getNickName());
-                startActivity(intent);
+        // Each row opens its chat when tapped.
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setOnClickListener(v -> open(found.get(position)));
+                return row;
             }
-        });
+        };
+        ((ListView) findViewById(R.id.list_view)).setAdapter(adapter);
         ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new TextChangedListener() {
             @Override
             public void afterTextChanged(Editable s) {
                 search(s.toString().trim());
             }
         });
+    }
+
+    private void open(Friend f) {
+        if (f.getRoomFlag() == 0) {
+            ChatActivity.start(this, f);
+        } else {
+            Intent intent = new Intent(this, MucChatActivity.class);
+            intent.putExtra("userId", f.getUserId());
+            intent.putExtra("nickName", f.getNickName());
+            startActivity(intent);
+        }
     }
 
     private void search(String key) {
