@@ -1,0 +1,67 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+/**
+ * Base of the chat screens: the chat core (coreManager) readied for the signed-in user when the
+ * screen is created, then onCoreReady.
+ */
+public abstract class BaseActivity extends CallbackStartActivity implements CoreStatusListener {
+    protected final String TAG = getClass().getSimpleName();
+    protected Context mContext;
+    public CoreManager coreManager;
+    private boolean loginRequired = true;
+    private boolean configRequired = true;
+    private boolean touch;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        initCore();
+    }
+
+    protected void initCore() {
+        coreManager = new CoreManager(this, this);
+        coreManager.init(loginRequired, configRequired);
+    }
+
+    @Override
+    public void onCoreReady() {
+    }
+
+    protected void noLoginRequired() {
+        loginRequired = false;
+    }
+
+    protected void noConfigRequired() {
+        configRequired = false;
+    }
+
+    /** The screen keeps the system's status bar colour. */
+    protected void noSetStatusBarColor() {
+    }
+
+    /** Screens have no swipe-back here. */
+    protected void setSwipeBackEnable(boolean enable) {
+    }
+
+    /** A touch outside an input closes the soft keyboard. */
+    protected void setTouch(boolean touch) {
+        this.touch = touch;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (touch && ev.getAction() == MotionEvent.ACTION_DOWN && getCurrentFocus() != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,16 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/** An OnActivityResultListener that hears only RESULT_OK. */
+public interface OnActivityOkListener extends OnActivityResultListener {
+    void onActivityResult(Intent data);
+
+    @Override
+    default void onActivityResult(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            onActivityResult(data);
+        }
+    }
+}
