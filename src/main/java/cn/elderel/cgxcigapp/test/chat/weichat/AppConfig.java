@@ -34,6 +34,9 @@ public class AppConfig {
     public static String platformIp = "";
 
     private static String apiKey = "";
+    /** The meeting detail and join URLs of the config loaded last. */
+    public static String MAIN_TEAM_MEETING_DETAIL;
+    public static String MAIN_TEAM_JOIN_MEETING;
 
     public String apiUrl;
     public String GET_CURRENT_TIME;
@@ -53,6 +56,41 @@ public class AppConfig {
     public String Collection_REMOVE;
     public String configOp;
     public String JitsiServer;
+    // Meetings and voice rooms (call/**)
+    public String TEAM_CHATROOM_ASK_MICROPHONE;
+    public String TEAM_CHATROOM_BAN;
+    public String TEAM_CHATROOM_BAN_LIST;
+    public String TEAM_CHATROOM_CREATE;
+    public String TEAM_CHATROOM_EXIT_MEETING;
+    public String TEAM_CHATROOM_FINISH_MEETING;
+    public String TEAM_CHATROOM_IN_MEETING_LIST;
+    public String TEAM_CHATROOM_JOIN;
+    public String TEAM_CHATROOM_LIST;
+    public String TEAM_CHATROOM_MEETING_CHANGE_HOST;
+    public String TEAM_CHATROOM_MEETING_REMOVE_MEMBER;
+    public String TEAM_CHATROOM_MEMBER_DETAIL;
+    public String TEAM_CHATROOM_REQUESTING_MICROPHONE;
+    public String TEAM_CHATROOM_SEARCH;
+    public String TEAM_CHATROOM_SET_MANAGER;
+    public String TEAM_CHATROOM_SET_MICROPHONE;
+    public String TEAM_CREATE_MEETING;
+    public String TEAM_DELETE_MEETING;
+    public String TEAM_EXIT_MEETING;
+    public String TEAM_FINISH_MEETING;
+    public String TEAM_GET_MEETING_RECORD;
+    public String TEAM_IN_MEETING_LIST;
+    public String TEAM_JOIN_MEETING;
+    public String TEAM_MEETING_ALL_MUTE;
+    public String TEAM_MEETING_CALL_OUT;
+    public String TEAM_MEETING_CHANGE_HOST;
+    public String TEAM_MEETING_DETAIL;
+    public String TEAM_MEETING_MUTE;
+    public String TEAM_MEETING_REMOVE_MEMBER;
+    public String TEAM_MEETING_RESERVE;
+    public String TEAM_MEETING_RESERVE_CANCEL;
+    public String TEAM_MEETING_RESERVE_UPDATE;
+    public String USER_REPORT;
+    public String UPLOAD_URL;
     public boolean enableGoogleFcm;
     public boolean enablePayModule;
     public boolean enableMpModule;
@@ -117,6 +155,8 @@ public class AppConfig {
                 throw new IllegalStateException(e);
             }
         }
+        MAIN_TEAM_MEETING_DETAIL = TEAM_MEETING_DETAIL;
+        MAIN_TEAM_JOIN_MEETING = TEAM_JOIN_MEETING;
     }
 
     /** GETs the config on a worker thread (the caller may be the main thread). */

@@ -30,4 +30,13 @@ public class DialogHelper {
     public static void tipDialog(Context ctx, String text) {
         new AlertDialog.Builder(ctx).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
     }
+
+    public static void showMessageProgressDialog(Context ctx, String message) {
+        showDefaulteMessageProgressDialog(ctx);
+        progressDialog.setMessage(message);
+    }
+
+    public static void tip(Context ctx, String text) {
+        tipDialog(ctx, text);
+    }
 }

@@ -1,5 +1,7 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.util;
 
+import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
 import android.app.ActivityManager;
 import android.content.Context;
 
@@ -19,5 +21,19 @@ public class AppUtils {
             }
         }
         return false;
+    }
+
+    /** Whether the app may draw over other apps (the floating call window). */
+    public static boolean checkAlertWindowsPermission(Context ctx) {
+        return Settings.canDrawOverlays(ctx);
+    }
+
+    public static String getAppName(Context ctx) {
+        ApplicationInfo info = ctx.getApplicationInfo();
+        return String.valueOf(ctx.getPackageManager().getApplicationLabel(info));
+    }
+
+    public static String getAppName() {
+        return getAppName(cn.elderel.cgxcigapp.test.application.MyApplication.getContext());
     }
 }

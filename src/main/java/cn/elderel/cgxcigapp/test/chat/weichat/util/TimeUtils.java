@@ -1,6 +1,14 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.util;
 
+import android.content.Context;
+
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Server time: the local clock corrected by the offset that checkTime measured (milliseconds).
@@ -32,5 +40,58 @@ public class TimeUtils {
      */
     public static void responseTime(long requestTime, long serverReceiveTime, long serverSendTime, long responseTime) {
         offset = ((serverReceiveTime - requestTime) + (serverSendTime - responseTime)) / 2;
+    }
+
+    private static String format(String pattern, long time) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
+    /** yyyy-MM-dd HH:mm of a time in milliseconds. */
+    public static String long_to_yMdHm_str(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
+    /** The time of a "yyyy-MM-dd HH:mm" text, in milliseconds (0 when it doesn't parse). */
+    public static long sk_time_yMdHm_str_to_long(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    public static String formatHM(int hour, int minute) {
+        return String.format(Locale.ROOT, "%02d:%02d", hour, minute);
+    }
+
+    /** HH:mm today, MM-dd HH:mm this year, else yyyy-MM-dd HH:mm. */
+    public static String milliseconds_to_chat_time_str(long time) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
+            return format("yyyy-MM-dd HH:mm", time);
+        }
+        if (now.get(Calendar.DAY_OF_YEAR) != then.get(Calendar.DAY_OF_YEAR)) {
+            return format("MM-dd HH:mm", time);
+        }
+        return format("HH:mm", time);
+    }
+
+    /** A meeting's time: MM-dd HH:mm. */
+    public static String milliseconds_to_chat_time_str_meet(long time) {
+        return format("MM-dd HH:mm", time);
+    }
+
+    /** "just now", "n minutes ago", "HH:mm" today, else the date. */
+    public static String getFriendlyTimeDesc(Context ctx, long time) {
+        long ago = sk_time_current_time() - time;
+        if (ago < 60 * 1000) {
+            return "刚刚";
+        }
+        if (ago < 60 * 60 * 1000) {
+            return ago / 60000 + "分钟前";
+        }
+        return milliseconds_to_chat_time_str(time);
     }
 }

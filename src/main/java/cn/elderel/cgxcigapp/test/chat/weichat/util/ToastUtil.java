@@ -30,4 +30,8 @@ public class ToastUtil {
     public static void showNetError(Context ctx) {
         showErrorNet(ctx);
     }
+
+    public static void showErrorData(Context ctx) {
+        showToast(ctx, "数据异常");
+    }
 }

@@ -1,0 +1,5 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.util;
+
+public interface Cancelable {
+    void cancel();
+}

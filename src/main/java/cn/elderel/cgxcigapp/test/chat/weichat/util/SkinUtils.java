@@ -1,0 +1,32 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.util;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+
+/** The app's colour scheme. */
+public class SkinUtils {
+    private static final Skin SKIN = new Skin(Color.rgb(0x2E, 0x7D, 0xF6));
+
+    public static Skin getSkin(Context ctx) {
+        return SKIN;
+    }
+
+    public static class Skin {
+        private final int accentColor;
+
+        Skin(int accentColor) {
+            this.accentColor = accentColor;
+        }
+
+        public int getAccentColor() {
+            return accentColor;
+        }
+
+        /** Tab text: accent when selected, grey otherwise. */
+        public ColorStateList getTabColorState() {
+            return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                    new int[]{accentColor, Color.rgb(0x66, 0x66, 0x66)});
+        }
+    }
+}
