@@ -1,0 +1,34 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.ui.tool;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.util.SkinUtils;
+
+/** Paints buttons, texts and icons in the app's accent colour. */
+public class ButtonColorChange {
+    public static void colorChange(Context ctx, View view) {
+        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(SkinUtils.getSkin(ctx).getAccentColor()));
+        if (view.getBackground() == null) {
+            view.setBackgroundColor(SkinUtils.getSkin(ctx).getAccentColor());
+        }
+    }
+
+    public static void textChange(Context ctx, TextView view) {
+        view.setTextColor(SkinUtils.getSkin(ctx).getAccentColor());
+    }
+
+    public static void tintBackground(View view) {
+        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(SkinUtils.getSkin(view.getContext()).getAccentColor()));
+    }
+
+    public static void tintImageView(ImageView view) {
+        ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(SkinUtils.getSkin(view.getContext()).getAccentColor()));
+    }
+}
