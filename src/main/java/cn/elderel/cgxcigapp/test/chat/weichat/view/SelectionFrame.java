@@ -9,22 +9,18 @@ import android.widget.TextView;
 
 import cn.elderel.cgxcigapp.test.R;
 
-/** A question with cancel and confirm. */
+/**
+ * A question with a cancel and a confirm button. A null title hides the title line.
+ */
 public class SelectionFrame extends Dialog {
-    public interface OnSelectionFrameClickListener {
-        void cancelClick();
-
-        void confirmClick();
-    }
-
     private String title;
-    private String content;
+    private String message;
     private String cancelText;
-    private String okText;
+    private String confirmText;
     private OnSelectionFrameClickListener listener;
 
     public SelectionFrame(Context context) {
-        this(context, false);
+        super(context);
     }
 
     /** keep: the frame stays until a button is tapped (back and outside taps don't close it). */
@@ -33,33 +29,34 @@ public class SelectionFrame extends Dialog {
         setCancelable(!keep);
     }
 
-    public void setSomething(String title, String content, OnSelectionFrameClickListener listener) {
-        setSomething(title, content, null, null, listener);
+    public void setSomething(String title, String message, OnSelectionFrameClickListener listener) {
+        setSomething(title, message, null, null, listener);
     }
 
-    public void setSomething(String title, String content, String cancelText, String okText, OnSelectionFrameClickListener listener) {
+    public void setSomething(String title, String message, String cancelText, String confirmText,
+                             OnSelectionFrameClickListener listener) {
         this.title = title;
-        this.content = content;
+        this.message = message;
         this.cancelText = cancelText;
-        this.okText = okText;
+        this.confirmText = confirmText;
         this.listener = listener;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.meet_dialog_selection);
-        TextView tvTitle = findViewById(R.id.title);
-        tvTitle.setText(title);
-        tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-        ((TextView) findViewById(R.id.content)).setText(content);
-        TextView cancel = findViewById(R.id.cancel);
-        TextView ok = findViewById(R.id.sure);
+        setContentView(R.layout.selection_frame);
+        TextView titleTv = findViewById(R.id.title_tv);
+        titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        titleTv.setText(title);
+        ((TextView) findViewById(R.id.message_tv)).setText(message);
+        TextView cancel = findViewById(R.id.cancel_tv);
+        TextView confirm = findViewById(R.id.confirm_tv);
         if (cancelText != null) {
             cancel.setText(cancelText);
         }
-        if (okText != null) {
-            ok.setText(okText);
+        if (confirmText != null) {
+            confirm.setText(confirmText);
         }
         cancel.setOnClickListener(v -> {
             dismiss();
@@ -67,11 +64,17 @@ public class SelectionFrame extends Dialog {
                 listener.cancelClick();
             }
         });
-        ok.setOnClickListener(v -> {
+        confirm.setOnClickListener(v -> {
             dismiss();
             if (listener != null) {
                 listener.confirmClick();
             }
         });
+    }
+
+    public interface OnSelectionFrameClickListener {
+        void cancelClick();
+
+        void confirmClick();
     }
 }
