@@ -91,6 +91,8 @@ public class AppConfig {
     public String TEAM_MEETING_RESERVE_UPDATE;
     public String USER_REPORT;
     public String UPLOAD_URL;
+    /** The message connection's address, "tcp://host:port". */
+    public String XMPP_URL;
     public boolean enableGoogleFcm;
     public boolean enablePayModule;
     public boolean enableMpModule;
@@ -130,7 +132,7 @@ public class AppConfig {
         config = null;
     }
 
-    /** Every URL key gets apiUrl + its path (the key itself when the server names none). */
+    /** Every URL key gets apiUrl + its path (the key itself when the server names none); a full URL stays. */
     private void apply(String apiUrl, JSONObject paths) {
         this.apiUrl = apiUrl;
         if (paths.containsKey("apiKey")) {
@@ -148,7 +150,7 @@ public class AppConfig {
                     f.setBoolean(this, paths.getBooleanValue(f.getName()));
                 } else {
                     String path = paths.getString(f.getName());
-                    f.set(this, path != null && path.startsWith("http") ? path
+                    f.set(this, path != null && path.contains("://") ? path
                             : apiUrl + (path == null ? f.getName() : path));
                 }
             } catch (IllegalAccessException e) {
