@@ -445,6 +445,8 @@ public class OfdFileConverterDeprecated extends Service {
 
         OfdDocumentResources resources = fileBody.getValidDocumentResource();
 
+        ofdFile.setDocumentResources(resources);
+
         if (fileBody.getValidDocument().getPageCount() <= 0) {
 
             notifyStatusChanged(Status.NO_PAGE_CONTENT);
@@ -797,7 +799,7 @@ public class OfdFileConverterDeprecated extends Service {
         for (LoadedFont vFont : this.mAllFonts) {
 
             this.createFontInternal(0, docMemPtr, vFont.fontId,
-                    vFont.font.getDiskFile().getAbsolutePath(),
+                    vFont.file.getAbsolutePath(),
                     vFont.font.getFontName(),
                     vFont.font.getFontFamily(),
                     vFont.font.isBold(),
@@ -934,14 +936,14 @@ public class OfdFileConverterDeprecated extends Service {
                         case M:
                         case L:
                             vSequence[i] = new double[3];
-                            vSequence[i][0] = (double) op.getCode();
+                            vSequence[i][0] = (double) op.getValue();
                             vSequence[i][1] = transformX(ofdOffset[0]);
                             vSequence[i][2] = transformY(physicalHeight, ofdOffset[1]);
                             break;
                         case Q:
                             if (ofdOffset.length == 4) {
                                 vSequence[i] = new double[5];
-                                vSequence[i][0] = (double) op.getCode();
+                                vSequence[i][0] = (double) op.getValue();
                                 vSequence[i][1] = transformX(ofdOffset[0]);
                                 vSequence[i][2] = transformY(physicalHeight, ofdOffset[1]);
                                 vSequence[i][3] = transformX(ofdOffset[2]);
@@ -951,7 +953,7 @@ public class OfdFileConverterDeprecated extends Service {
                         case B:
                             if (ofdOffset.length == 6) {
                                 vSequence[i] = new double[7];
-                                vSequence[i][0] = (double) op.getCode();
+                                vSequence[i][0] = (double) op.getValue();
                                 vSequence[i][1] = transformX(ofdOffset[0]);
                                 vSequence[i][2] = transformY(physicalHeight, ofdOffset[1]);
                                 vSequence[i][3] = transformX(ofdOffset[2]);
@@ -963,7 +965,7 @@ public class OfdFileConverterDeprecated extends Service {
                         case A:
                             if (ofdOffset.length == 7) {
                                 vSequence[i] = new double[8];
-                                vSequence[i][0] = (double) op.getCode();
+                                vSequence[i][0] = (double) op.getValue();
                                 vSequence[i][1] = ofdOffset[0] * 2.834645986557007;
                                 vSequence[i][2] = ofdOffset[1] * 2.834645986557007;
                                 vSequence[i][3] = ofdOffset[5];
@@ -975,7 +977,7 @@ public class OfdFileConverterDeprecated extends Service {
                             break;
                         case C:
                             vSequence[i] = new double[1];
-                            vSequence[i][0] = (double) op.getCode();
+                            vSequence[i][0] = (double) op.getValue();
                             break;
                     }
 
@@ -1517,6 +1519,7 @@ public class OfdFileConverterDeprecated extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        mResourceServer = intent.getStringExtra("ResourceServer");
         return mInnerMessageHandler;
     }
 

@@ -1,5 +1,6 @@
 package com.evtania.app.utils;
 
+import android.content.Context;
 import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -127,6 +129,121 @@ public class IOUtils {
             if (closeOut) {
                 out.close();
             }
+        }
+    }
+
+    public static boolean delete(File file) {
+        return file != null && file.delete();
+    }
+
+    /**
+     * The extension of the file name without its dot, or defaultValue when it has none.
+     */
+    public static String getExtension(String fileName, String defaultValue) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        if (dot < 0 || dot == fileName.length() - 1 || fileName.indexOf('/', dot) >= 0) {
+            return defaultValue;
+        }
+        return fileName.substring(dot + 1);
+    }
+
+    public static void copy(byte[] data, File target) throws IOException {
+        try (OutputStream out = new FileOutputStream(target)) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * The directory of temporary working files, emptied by clearCaches.
+     */
+    private static File getCacheDirectory() {
+        File dir = new File(getRoamingDirectory(), "caches");
+        if (!dir.isDirectory()) {
+            //noinspection ResultOfMethodCallIgnored
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * A new empty file with a random name and the given suffix in the cache directory; null when
+     * it can't be made.
+     */
+    public static File safeCreateTempFile(String suffix) {
+        return safeCreateTempFile(CodeStrings.randomString(24), suffix);
+    }
+
+    public static File safeCreateTempFile(String name, String suffix) {
+        File file = new File(getCacheDirectory(), name + suffix);
+        try {
+            if (file.exists() && !file.delete()) {
+                return null;
+            }
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void clearCaches() {
+        File[] files = getCacheDirectory().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                //noinspection ResultOfMethodCallIgnored
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * The directory of downloaded fonts.
+     */
+    public static File getFontsDirectory(Context context) throws IOException {
+        File dir = new File(context.getFilesDir(), "fonts");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("Can't create " + dir);
+        }
+        return dir;
+    }
+
+    /**
+     * A file beside source with source's base name and the given suffix ("a.ofd", ".pdf" gives
+     * "a.pdf"). An existing file is kept unless overwrite is set; null when it can't be made.
+     */
+    public static File createFileFor(File source, String suffix, boolean overwrite) {
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        File file = new File(source.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + suffix);
+        try {
+            if (file.exists()) {
+                if (!overwrite) {
+                    return file;
+                }
+                if (!file.delete()) {
+                    return null;
+                }
+            }
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    /**
+     * The cache directory for the working files of source (created on first use); null when it
+     * can't be made.
+     */
+    public static File createCacheDirectory(File source) {
+        File dir = new File(getCacheDirectory(), MD5Utils.encodeToString(source.getAbsolutePath()));
+        return dir.isDirectory() || dir.mkdirs() ? dir : null;
+    }
+
+    public static String getFileName(File file) {
+        return file.getName();
+    }
+
+    public static void batchDeleteFiles(List<File> files) {
+        for (File f : files) {
+            delete(f);
         }
     }
 }

@@ -43,14 +43,14 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
 
     @Override
     protected void sendCanceledEvent(final Throwable cause) {
-        final Bundle eventData = createEventBundle();
+        final Bundle eventData = buildEventBundle();
         eventData.putSerializable("Throwable", cause);
         eventDispatcher.sendEvent(this, this.contextName, "InternalEvent.WPSAppDownloadCanceled", eventData);
     }
 
     @Override
     protected void sendFailedEvent(final Throwable cause) {
-        final Bundle eventData = createEventBundle();
+        final Bundle eventData = buildEventBundle();
         eventData.putSerializable("Throwable", cause);
         eventDispatcher.sendEvent(this, this.contextName, "InternalEvent.WPSAppDownloadFailed", eventData);
     }
@@ -59,7 +59,7 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
     protected void sendProgressEvent(final long doneBytes,
                                      final long totalBytes,
                                      final NetworkMetrics performance, boolean forceExit) {
-        final Bundle eventData = createEventBundle();
+        final Bundle eventData = buildEventBundle();
         eventData.putParcelable("Progressive",
                 new ProgressiveData("下载WPS安装程序",
                         doneBytes,
@@ -71,7 +71,7 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
 
     @Override
     protected void sendStartEvent() {
-        eventDispatcher.sendEvent(this, this.contextName, "InternalEvent.WPSAppDownloadStart", createEventBundle());
+        eventDispatcher.sendEvent(this, this.contextName, "InternalEvent.WPSAppDownloadStart", buildEventBundle());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
     }
 
     @Override
-    protected String resetAndFinish() {
+    protected String getRemoteAddress() {
         return this.downloadUrl;
     }
 

@@ -1,8 +1,8 @@
 package com.evtania.app.ofd.api;
 
 import com.evtania.app.ofd.io.OfdIOException;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 import java.io.IOException;
 

@@ -10,8 +10,8 @@ import com.evtania.app.ofd.api.OfdPage;
 import com.evtania.app.ofd.api.OfdPageAnnotations;
 import com.evtania.app.ofd.io.OfdIOException;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Describe 代表一个具体的版式文件的实现类

@@ -4,8 +4,8 @@ import com.evtania.app.ofd.api.OfdFileMeta;
 import com.evtania.app.ofd.api.OfdFileUsage;
 import com.evtania.app.ofd.api.OfdImageObject;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Document metadata read from a DocInfo element; custom data is always empty and the cover is

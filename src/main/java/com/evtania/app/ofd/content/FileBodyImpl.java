@@ -6,8 +6,8 @@ import com.evtania.app.ofd.api.OfdDocumentResources;
 import com.evtania.app.ofd.api.OfdFileBody;
 import com.evtania.app.ofd.api.OfdFileMeta;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Describe {@link OfdFileBody} 的实现类

@@ -2,8 +2,8 @@ package com.evtania.app.ofd.content;
 
 import com.evtania.app.ofd.api.OfdBox;
 import com.evtania.app.ofd.api.OfdImageObject;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 import java.util.Objects;
 

@@ -2,8 +2,8 @@ package com.evtania.app.ofd.content;
 
 import com.evtania.app.ofd.api.OfdAction;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Result of parsing one Action element. Event, Goto and URI are each optional, so any getter may

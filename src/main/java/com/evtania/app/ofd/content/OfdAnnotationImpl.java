@@ -4,8 +4,8 @@ import com.evtania.app.ofd.api.OfdAnnotation;
 import com.evtania.app.ofd.api.OfdAnnotationAppearance;
 import com.evtania.app.ofd.api.OfdBox;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * One Annot element. Its flags default to false, except visible, which defaults to true.

@@ -2,9 +2,9 @@ package com.evtania.app.ofd.content;
 
 import com.evtania.app.ofd.api.OfdCGTransform;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.StringUtils;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Holds the CodePosition, CodeCount and GlyphCount attributes of a CGTransform element, plus its

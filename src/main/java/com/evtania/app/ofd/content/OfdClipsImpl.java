@@ -3,9 +3,9 @@ package com.evtania.app.ofd.content;
 import com.evtania.app.ofd.api.OfdClips;
 import com.evtania.app.ofd.api.OfdPathObject;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.TransformUtils;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Clips element. Each Clip holds Areas, and each Area holds Paths. transFlag is false unless the

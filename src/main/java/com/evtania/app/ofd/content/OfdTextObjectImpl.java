@@ -7,10 +7,10 @@ import com.evtania.app.ofd.api.OfdColorObject;
 import com.evtania.app.ofd.api.OfdTextCode;
 import com.evtania.app.ofd.api.OfdTextObject;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.MatrixMultiplier;
 import com.evtania.app.utils.TransformUtils;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Holds the attributes and child elements of one TextObject element as filled in by parse. Any
@@ -66,7 +66,7 @@ public class OfdTextObjectImpl implements OfdTextObject {
     @Override
     public OfdColorObject getFillColor() {
         if (null == fillColor) {
-            fillColor = new OfdColorImpl(0, 0, 0, 255); // 没有指定的情况，默认黑色
+            fillColor = new OfdColorObjectImpl(0, 0, 0, 255); // 没有指定的情况，默认黑色
         }
         return fillColor;
     }
@@ -107,7 +107,7 @@ public class OfdTextObjectImpl implements OfdTextObject {
     @Override
     public OfdColorObject getStrokeColor() {
         if (null == strokeColor) {
-            strokeColor = new OfdColorImpl(0, 0, 0, 255); // 默认黑色
+            strokeColor = new OfdColorObjectImpl(0, 0, 0, 255); // 默认黑色
         }
         return strokeColor;
     }
@@ -203,7 +203,7 @@ public class OfdTextObjectImpl implements OfdTextObject {
                     bold = sr.getAttributeAsBoolean(i);
                     break;
                 case "Boundary":
-                    boundary = OfdBoxImpl.parse(sr.getAttributeValue(i));
+                    boundary = OfdBoxImpl.parseBox(sr.getAttributeValue(i));
                     break;
                 case "CTM":
                     contentMatrix = TransformUtils.parseMatrix(sr.getAttributeValue(i));
@@ -250,18 +250,18 @@ public class OfdTextObjectImpl implements OfdTextObject {
                 // Uses the boundary from the attributes above, which is null when the element had
                 // no Boundary attribute.
                 OfdBoxImpl b = new OfdBoxImpl(boundary);
-                textCode = new OfdTextCodeImpl(x, y, dx, dy, this.text, b, transform, contentMatrix);
+                textCode = new TextCodeImpl(x, y, dx, dy, this.text, b, transform, contentMatrix);
             } else if (OfdXmlUtils.isStartElement(sr, event, "StrokeColor")) {
                 // A color element without attributes leaves the earlier color or the black default
                 // in place.
                 if (sr.getAttributeCount() > 0) {
                     final String val = sr.getAttributeValue(null, "Value");
-                    strokeColor = new OfdColorImpl(val);
+                    strokeColor = new OfdColorObjectImpl(val);
                 }
             } else if (OfdXmlUtils.isStartElement(sr, event, "FillColor")) {
                 if (sr.getAttributeCount() > 0) {
                     final String val = sr.getAttributeValue(null, "Value");
-                    fillColor = new OfdColorImpl(val);
+                    fillColor = new OfdColorObjectImpl(val);
                 }
             } else if (OfdXmlUtils.isStartElement(sr, event, "Clips")) {
                 clips = new OfdClipsImpl();

@@ -14,8 +14,8 @@ import com.evtania.app.ofd.api.OfdPathObject;
 import com.evtania.app.ofd.api.OfdTextObject;
 import com.evtania.app.ofd.io.OfdIOException;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Page entry whose content is parsed on the first loadDocument call. Layers, area and annotations

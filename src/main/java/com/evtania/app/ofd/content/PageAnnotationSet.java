@@ -5,8 +5,8 @@ import com.evtania.app.ofd.api.OfdArchive;
 import com.evtania.app.ofd.api.OfdPageAnnotations;
 import com.evtania.app.ofd.io.OfdIOException;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Annotations of one page, read from resourcePath. getAnnotations returns null, not an empty
@@ -64,7 +64,7 @@ public class PageAnnotationSet implements OfdPageAnnotations {
         try {
             parseAnnotations(archive.loadEntry(resourcePath));
         } catch (XMLStreamException e) {
-            e.b();
+            e.printStackTrace();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.evtania.app.ofd.content;
 
 import com.evtania.app.ofd.api.OfdPageDestination;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * 跳至文档中的固定页的目的地

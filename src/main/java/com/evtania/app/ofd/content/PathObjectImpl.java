@@ -6,10 +6,10 @@ import com.evtania.app.ofd.api.OfdClips;
 import com.evtania.app.ofd.api.OfdColorObject;
 import com.evtania.app.ofd.api.OfdPathObject;
 import com.evtania.app.ofd.io.OfdXmlUtils;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.StringUtils;
 import com.evtania.app.utils.TransformUtils;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 import java.util.Arrays;
 

@@ -5,9 +5,9 @@ import com.evtania.app.ofd.api.OfdDocumentResources;
 import com.evtania.app.ofd.api.OfdFile;
 import com.evtania.app.ofd.api.OfdFileBody;
 import com.evtania.app.ofd.content.FileBodyImpl;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.IOUtils;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 import com.evtania.app.zip.ZipFileUtils;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.evtania.app.ofd.io;
 
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 import java.io.ByteArrayInputStream;
 
@@ -10,13 +10,13 @@ public final class OfdXmlUtils {
   /**
    * One factory instance is shared by every reader this class creates.
    */
-  private static final com.evtania.app.stax2.a_2 FACTORY = new com.evtania.app.aalto.c.a_2();
+  private static final org.codehaus.stax2.XMLInputFactory2 FACTORY = new com.fasterxml.aalto.stax.InputFactoryImpl();
 
   /**
    * Creates a stream reader over the given XML bytes.
    */
   public static XMLStreamReader2 createReader(byte[] bytes) throws XMLStreamException {
-    return (XMLStreamReader2) FACTORY.a(new ByteArrayInputStream(bytes));
+    return (XMLStreamReader2) FACTORY.createXMLStreamReader(new ByteArrayInputStream(bytes));
   }
 
   public static boolean isEndElement(XMLStreamReader2 sr, int event, String name) {

@@ -135,6 +135,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
     Intent convert = new Intent(OfdFileConverterDeprecated.class.getName());
     convert.setPackage(getPackageName());
     convert.setAction("com.evtania.app.office.OFD_SERVICE");
+    convert.putExtra("ResourceServer", pdfSettings.getResourceServer());
     bindService(convert, serviceConnection, Context.BIND_AUTO_CREATE);
   }
 

@@ -1,0 +1,8 @@
+package cn.norvavio.moffice.service.doc;
+
+/**
+ * Picture formats of a page image.
+ */
+public enum PictureFormat {
+    PNG
+}
