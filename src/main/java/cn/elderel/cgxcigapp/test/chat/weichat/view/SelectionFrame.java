@@ -23,6 +23,12 @@ public class SelectionFrame extends Dialog {
         super(context);
     }
 
+    /** keep: the frame stays until a button is tapped (back and outside taps don't close it). */
+    public SelectionFrame(Context context, boolean keep) {
+        super(context);
+        setCancelable(!keep);
+    }
+
     public void setSomething(String title, String message, OnSelectionFrameClickListener listener) {
         setSomething(title, message, null, null, listener);
     }

@@ -3,9 +3,7 @@ package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * 只关心RESULT_OK的返回结果回调
- */
+/** An OnActivityResultListener that hears only RESULT_OK. */
 public interface OnActivityOkListener extends OnActivityResultListener {
     void onActivityResult(Intent data);
 
