@@ -100,6 +100,19 @@ public class ChatModuleCoreTest {
         assertTrue(ImStep.server.msg.isOnline("u1"));
         host.step("call ChatModule.checkLoginStatus");
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the next start: autoLogin checks the stored token and signs the connection in again
+        String token = UserSp.getInstance(MyApplication.getContext()).getAccessToken();
+        host.call("ChatModule.loginOut", "");
+        ChatModule.isLoginSuccess = false;
+        UserSp.getInstance(MyApplication.getContext()).setAccessToken(token);
+        UserSp.getInstance(MyApplication.getContext()).setLogged(true);
+        until(() -> !ImStep.server.msg.isOnline("u1"));
+        host.step("call ChatModule.autoLogin");
+        until(() -> shadowOf(MyApplication.getInstance()).peekNextStartedService() != null);
+        host.step("xmpp service");
+        until(() -> ImStep.server.msg.isOnline("u1"));
+        assertTrue(ChatModule.isLoginSuccess);
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The message connection in a script. Another user's device (a second connection, as the app's
@@ -50,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class XmppStep {
     private static final Map<String, Device> devices = new HashMap<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Object servicesOf;
+    private static int startId;
 
     /** Another device of a user: a connection of its own (the app's framing) and what came on it. */
     public static class Device {
@@ -133,9 +137,19 @@ public class XmppStep {
                 break;
             case "service": {
                 Intent next;
+                if (servicesOf != RuntimeEnvironment.getApplication()) {
+                    services.clear();
+                    servicesOf = RuntimeEnvironment.getApplication();
+                }
                 while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                     Class<? extends Service> c = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                    Robolectric.buildService(c, next).create().startCommand(0, 1);
+                    // One instance of a service at a time, as on a device: a running one gets the start.
+                    ServiceController<? extends Service> running = services.get(c);
+                    if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                        running = Robolectric.buildService(c, next).create();
+                        services.put(c, running);
+                    }
+                    running.withIntent(next).startCommand(0, ++startId);
                     h.print("service " + c.getSimpleName() + " started");
                 }
                 h.waitFor(500);
