@@ -3,13 +3,15 @@ package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
 
 /**
- * Base of the chat screens: the chat core (coreManager) readied for the signed-in user when the
- * screen is created, then onCoreReady.
+ * Base of the chat screens: the screen's context and its view of the chat core. A screen that
+ * doesn't need the signed-in user or the server config says so (noLoginRequired,
+ * noConfigRequired) before super.onCreate.
  */
 public abstract class BaseActivity extends CallbackStartActivity implements CoreStatusListener {
-    protected final String TAG = getClass().getSimpleName();
+    protected String TAG = getClass().getSimpleName();
     protected Context mContext;
     public CoreManager coreManager;
     private boolean loginRequired = true;
@@ -23,21 +25,23 @@ public abstract class BaseActivity extends CallbackStartActivity implements Core
         initCore();
     }
 
-    protected void initCore() {
-        coreManager = new CoreManager(this, this);
-        coreManager.init(loginRequired, configRequired);
-    }
-
-    @Override
-    public void onCoreReady() {
-    }
-
     protected void noLoginRequired() {
         loginRequired = false;
     }
 
     protected void noConfigRequired() {
         configRequired = false;
+    }
+
+    protected void initCore() {
+        if (coreManager == null) {
+            coreManager = new CoreManager(this, this);
+        }
+        coreManager.init(loginRequired, configRequired);
+    }
+
+    @Override
+    public void onCoreReady() {
     }
 
     /** The screen keeps the system's status bar colour. */
@@ -56,11 +60,8 @@ public abstract class BaseActivity extends CallbackStartActivity implements Core
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (touch && ev.getAction() == MotionEvent.ACTION_DOWN && getCurrentFocus() != null) {
-            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
-                    getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-            }
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.dispatchTouchEvent(ev);
     }

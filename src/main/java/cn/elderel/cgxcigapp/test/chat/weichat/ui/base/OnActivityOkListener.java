@@ -3,7 +3,9 @@ package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
 import android.app.Activity;
 import android.content.Intent;
 
-/** An OnActivityResultListener that hears only RESULT_OK. */
+/**
+ * 只关心RESULT_OK的返回结果回调
+ */
 public interface OnActivityOkListener extends OnActivityResultListener {
     void onActivityResult(Intent data);
 

@@ -2,7 +2,9 @@ package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
 
 import android.content.Intent;
 
-/** Result of an Activity started through CallbackStartActivity/CallbackStartFragment. */
+/**
+ * 启动界面的返回结果回调
+ */
 public interface OnActivityResultListener {
     void onActivityResult(int resultCode, Intent data);
 }
