@@ -99,6 +99,8 @@ public class AppConfig {
     public boolean isOpenRoomSearch;
     public boolean disableLocationServer;
     public boolean enablePhrase;
+    public boolean cannotCreateGroup;
+    public boolean cannotSearchFriend;
 
     private static AppConfig config;
 

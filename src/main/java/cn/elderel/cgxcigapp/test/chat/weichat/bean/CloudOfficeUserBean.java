@@ -49,4 +49,15 @@ public class CloudOfficeUserBean {
     public void setEmail(String email) {
         this.email = email;
     }
+
+    /** The user's IM (chat) id. */
+    private String kuxinUserId;
+
+    public String getKuxinUserId() {
+        return kuxinUserId;
+    }
+
+    public void setKuxinUserId(String kuxinUserId) {
+        this.kuxinUserId = kuxinUserId;
+    }
 }

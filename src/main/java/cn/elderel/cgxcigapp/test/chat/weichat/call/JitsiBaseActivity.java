@@ -443,7 +443,7 @@ public abstract class JitsiBaseActivity extends BaseActivity
                     if (isFinishing()) {
                         return;
                     }
-                    onAudioLevelChanged(getUser_2().getUserId(), finalV1);
+                    onAudioLevelChanged(coreManager.getSelf().getUserId(), finalV1);
                 });
                 return null;
             });

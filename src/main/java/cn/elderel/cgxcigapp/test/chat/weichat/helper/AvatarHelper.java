@@ -1,5 +1,7 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.helper;
 
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
+import cn.elderel.cgxcigapp.test.application.MyApplication;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -71,5 +73,71 @@ public class AvatarHelper {
                 // the placeholder stays
             }
         }, "Avatar").start();
+    }
+
+    // ---- used by the meetings screens (call/**)
+
+    /** Where the IM server serves a user's avatar: apiUrl + "avatar/{t|o}/" + userId + ".jpg". */
+    public static String getAvatarUrl(String userId, boolean isThumb) {
+        return AppConfig.get(MyApplication.getContext()).apiUrl + "avatar/" + (isThumb ? "t/" : "o/") + userId + ".jpg";
+    }
+
+    /** The user id in an avatar URL made by getAvatarUrl, or null. */
+    public static String parseUserIdFromAvatar(String url) {
+        if (url == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/avatar/[to]/([^/?]+)\\.jpg").matcher(url);
+        return m.find() ? m.group(1) : null;
+    }
+
+    public void displayAvatar(String selfId, Friend friend, ImageView imageView) {
+        displayAvatar(friend.getShowName(), friend.getUserId(), imageView, true);
+    }
+
+    /** The image at url, or the placeholder when there is none. */
+    public void displayUrl(String name, String url, String userId, ImageView imageView) {
+        imageView.setImageResource(R.drawable.avatar_normal);
+        if (!TextUtils.isEmpty(url)) {
+            ImageLoadHelper.showImageDontAnimateWithError(imageView.getContext(), url, R.drawable.avatar_normal, imageView);
+        }
+    }
+
+    /** The OA platform's photo when the user has one, else the IM avatar. */
+    public void displayAvatarCloud(String name, String userId, ImageView imageView, boolean isThumb, String photo) {
+        if (TextUtils.isEmpty(photo)) {
+            displayAvatar(name, userId, imageView, isThumb);
+        } else {
+            displayUrl(name, AppConfig.platformIp + photo, userId, imageView);
+        }
+    }
+
+    /** A frame of the local video as its thumbnail. */
+    public void asyncDisplayVideoThumb(String path, ImageView imageView) {
+        asyncDisplayOnlineVideoThumb(path, imageView);
+    }
+
+    public void asyncDisplayOnlineVideoThumb(String url, ImageView imageView) {
+        new Thread(() -> {
+            android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
+            try {
+                if (url.startsWith("http")) {
+                    r.setDataSource(url, new java.util.HashMap<>());
+                } else {
+                    r.setDataSource(url);
+                }
+                Bitmap frame = r.getFrameAtTime();
+                if (frame != null) {
+                    main.post(() -> imageView.setImageBitmap(frame));
+                }
+            } catch (RuntimeException ignored) {
+                // the placeholder stays
+            } finally {
+                try {
+                    r.release();
+                } catch (Exception ignored) {
+                }
+            }
+        }, "VideoThumb").start();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import cn.elderel.cgxcigapp.test.chat.weichat.Reporter;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.secure.MD5;
@@ -86,5 +87,15 @@ public class ImageLoadHelper {
             file.delete();
             return null;
         }
+    }
+
+    /** Shows the image at url (a local path or a URL) in view, or errorRes when it can't be had. */
+    public static void showImageDontAnimateWithError(Context ctx, String url, int errorRes, ImageView view) {
+        loadBitmapDontAnimate(ctx, url, view::setImageBitmap, d -> view.setImageResource(errorRes));
+    }
+
+    /** A GIF's first frame, as showImageDontAnimateWithError. */
+    public static void showGifWithError(Context ctx, String url, int errorRes, ImageView view) {
+        showImageDontAnimateWithError(ctx, url, errorRes, view);
     }
 }

@@ -42,6 +42,10 @@ public class VerifyDialog extends Dialog {
         this.listener = listener;
     }
 
+    public void setVerifyClickListener(String title, String hint, String text, VerifyClickListener listener) {
+        setVerifyClickListener(title, null, hint, text, 0, listener);
+    }
+
     public void setOkButton(int resId) {
         okText = resId;
     }

@@ -277,4 +277,36 @@ public class ChatMessage implements Cloneable {
     public void setOther(String other) {
         this.other = other;
     }
+
+    /** Sent to a group (room) rather than to one user; not stored. */
+    private transient boolean group;
+    /** The content has been decrypted already; not stored. */
+    private transient boolean decrypted;
+
+    public boolean isGroup() {
+        return group;
+    }
+
+    public void setGroup(boolean group) {
+        this.group = group;
+    }
+
+    public boolean isDecrypted() {
+        return decrypted;
+    }
+
+    public void setDecrypted(boolean decrypted) {
+        this.decrypted = decrypted;
+    }
+
+    /** How often the message is sent again while unanswered; not stored. */
+    private transient int reSendCount;
+
+    public int getReSendCount() {
+        return reSendCount;
+    }
+
+    public void setReSendCount(int reSendCount) {
+        this.reSendCount = reSendCount;
+    }
 }

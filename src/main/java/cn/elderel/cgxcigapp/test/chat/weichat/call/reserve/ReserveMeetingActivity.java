@@ -110,6 +110,11 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
     private List<Integer> values = new ArrayList<>();
     private List<Appendix> appendices = new ArrayList<>();
     private boolean fromEdit = false;
+    /** The chosen start and end, "yyyy-MM-dd" and "HH:mm". */
+    private String selectedStartDate;
+    private String selectedStartTime;
+    private String selectedEndDate;
+    private String selectedEndTime;
 
     public static void start(Context ctx) {
         start(ctx, "");

@@ -145,4 +145,14 @@ public class ChatMessageDao {
             Reporter.post("删除消息失败", e);
         }
     }
+
+    /** Times a message of this type is re-sent when unanswered: text and media 5, others 0. */
+    public static int fillReCount(int type) {
+        return type < 100 ? 5 : 0;
+    }
+
+    /** As getOneGroupChatMessages: the pageSize messages with friendId sent before time. */
+    public List<ChatMessage> getSingleChatMessages(List<ChatMessage> list, String ownerId, String friendId, long time, int pageSize) {
+        return getOneGroupChatMessages(list, ownerId, friendId, time, pageSize);
+    }
 }

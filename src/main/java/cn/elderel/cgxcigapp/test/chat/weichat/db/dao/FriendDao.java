@@ -229,4 +229,15 @@ public class FriendDao {
             Reporter.post("更新好友失败", e);
         }
     }
+
+    /** The group (room) whose room id is roomId, or null. */
+    public Friend getMucFriendByRoomId(String ownerId, String roomId) {
+        try {
+            return dao().queryBuilder().where().eq("ownerId", ownerId).and().ne("roomFlag", 0)
+                    .and().eq("roomId", roomId).queryForFirst();
+        } catch (SQLException e) {
+            Reporter.post("读取群组失败", e);
+            return null;
+        }
+    }
 }

@@ -32,6 +32,17 @@ public class CoreManager {
         void appBackstage(boolean isBack, boolean isCloseError);
 
         void logout();
+
+        /** Group messages reach the members the server lists for the room; nothing to send here. */
+        default void joinMucChat(String roomJid, int lastSeconds) {
+        }
+
+        default void exitMucChat(String roomJid) {
+        }
+
+        /** The connection reconnects by itself after an error; nothing to start here. */
+        default void autoReconnect() {
+        }
     }
 
     public static class SelfStatus {
@@ -190,5 +201,51 @@ public class CoreManager {
 
     /** The wallet's balance comes with the wallet SDK; self keeps the balance it has. */
     public static void updateMyBalance() {
+    }
+
+    /** What the signed-in account may not do, from the server's config. */
+    public static class Limit {
+        private final AppConfig config;
+
+        Limit(AppConfig config) {
+            this.config = config;
+        }
+
+        public boolean cannotCreateGroup() {
+            return config.cannotCreateGroup;
+        }
+
+        public boolean cannotSearchFriend() {
+            return config.cannotSearchFriend;
+        }
+    }
+
+    public Limit getLimit() {
+        return new Limit(getConfig());
+    }
+
+    /** Joins the group chat roomJid on the message connection (history since lastSeconds). */
+    public void joinMucChat(String roomJid, int lastSeconds) {
+        Connection c = connection;
+        if (c == null) {
+            Log.w(TAG, "joinMucChat: not connected, " + roomJid);
+        } else {
+            c.joinMucChat(roomJid, lastSeconds);
+        }
+    }
+
+    public void exitMucChat(String roomJid) {
+        Connection c = connection;
+        if (c != null) {
+            c.exitMucChat(roomJid);
+        }
+    }
+
+    /** Starts the message connection again when it is down. */
+    public void autoReconnect(android.app.Activity activity) {
+        Connection c = connection;
+        if (c != null) {
+            c.autoReconnect();
+        }
     }
 }

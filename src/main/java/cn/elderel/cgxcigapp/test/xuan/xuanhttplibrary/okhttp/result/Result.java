@@ -58,4 +58,9 @@ public class Result {
     public void setCurrentTime(long currentTime) {
         this.currentTime = currentTime;
     }
+
+    /** As checkSuccess(ctx, result), showing the server's message only when showToast. */
+    public static boolean checkSuccess(Context ctx, Result result, boolean showToast) {
+        return checkSuccess(showToast ? ctx : null, result);
+    }
 }

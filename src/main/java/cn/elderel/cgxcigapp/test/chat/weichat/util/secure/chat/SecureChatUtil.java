@@ -54,4 +54,15 @@ public class SecureChatUtil {
     public static void setRSAPrivateKey(String userId, String key) {
         sp().edit().putString("rsa_private_" + userId, key).apply();
     }
+
+    /** The AES key (Base64) of a message: MD5 of the server's api key and the packet id. */
+    public static String getSymmetricKey(String packetId) {
+        try {
+            byte[] key = MessageDigest.getInstance("MD5").digest((cn.elderel.cgxcigapp.test.chat.weichat.AppConfig.getApiKey() + packetId)
+                    .getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
