@@ -224,8 +224,230 @@ public class ImServer {
                 return ok(null);
             }
             default:
+                if (path.startsWith("TEAM_")) {
+                    return meetings(self, path, p);
+                }
                 return result(0, "没有这个接口: " + path, null);
         }
+    }
+
+    // ---- Meetings and voice rooms (the meetings area, call/**): the app asks for these under
+    // their config key names (AppConfig gives apiUrl + key when the config names no path).
+    // A meeting: meetId, title, type (1 video, 2 voice, 3 talk, 4 video class, 5 voice room),
+    // owner, times, invited userIds, files; its members with join/exit times. One id space for
+    // meetings and voice rooms ("conferenceID" / "chatRoomId").
+
+    private final Map<String, JSONObject> meetings = new LinkedHashMap<>();
+    private int nextMeetId = 100001;
+
+    private JSONObject meetings(String self, String path, JSONObject p) {
+        String id = p.getString("conferenceID") != null ? p.getString("conferenceID")
+                : p.getString("chatRoomId") != null ? p.getString("chatRoomId") : p.getString("conferenceId");
+        JSONObject m = id == null ? null : meetings.get(id);
+        switch (path) {
+            case "TEAM_CREATE_MEETING":
+            case "TEAM_CHATROOM_CREATE": {
+                m = newMeeting(self, p);
+                join(m, self, p);
+                return ok(meetingOf(m, self));
+            }
+            case "TEAM_MEETING_RESERVE": {
+                m = newMeeting(self, p);
+                reserve(m, p);
+                return ok(meetingOf(m, self));
+            }
+            case "TEAM_MEETING_RESERVE_UPDATE": {
+                m = meetings.get(p.getString("id"));
+                if (m == null || !self.equals(m.getString("userId"))) {
+                    return result(0, "会议不存在", null);
+                }
+                m.put("title", p.getString("title"));
+                m.put("type", p.getIntValue("type"));
+                reserve(m, p);
+                return ok(meetingOf(m, self));
+            }
+            case "TEAM_GET_MEETING_RECORD": {
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject r : meetings.values()) {
+                    if (r.getJSONArray("hiddenFor").contains(self)) {
+                        continue;
+                    }
+                    if (self.equals(r.getString("userId")) || r.getJSONObject("members").containsKey(self)
+                            || r.getJSONArray("userIds").contains(self)) {
+                        mine.add(0, meetingOf(r, self));
+                    }
+                }
+                return ok(page(mine, p));
+            }
+            case "TEAM_CHATROOM_LIST":
+            case "TEAM_CHATROOM_SEARCH": {
+                List<JSONObject> rooms = new ArrayList<>();
+                String key = p.getString("keyword");
+                for (JSONObject r : meetings.values()) {
+                    if (r.getIntValue("type") != 5 || r.getLongValue("endTime") != 0) {
+                        continue;
+                    }
+                    if (p.containsKey("chatRoomType") && r.getIntValue("chatRoomType") != p.getIntValue("chatRoomType")) {
+                        continue;
+                    }
+                    if (key != null && !r.getString("title").contains(key) && !r.getString("meetId").contains(key)) {
+                        continue;
+                    }
+                    rooms.add(0, meetingOf(r, self));
+                }
+                return ok(page(rooms, p));
+            }
+            default:
+        }
+        if (m == null) {
+            return result(0, "会议不存在: " + id, null);
+        }
+        switch (path) {
+            case "TEAM_MEETING_DETAIL":
+                return ok(meetingOf(m, self));
+            case "TEAM_JOIN_MEETING":
+            case "TEAM_CHATROOM_JOIN":
+                if (m.getLongValue("endTime") != 0) {
+                    return result(0, "会议已结束", null);
+                }
+                join(m, self, p);
+                return ok(meetingOf(m, self));
+            case "TEAM_IN_MEETING_LIST":
+            case "TEAM_CHATROOM_IN_MEETING_LIST": {
+                List<JSONObject> in = new ArrayList<>();
+                for (Object u : m.getJSONObject("members").values()) {
+                    if (((JSONObject) u).getLongValue("exitTime") == 0) {
+                        in.add((JSONObject) u);
+                    }
+                }
+                return ok(page(in, p));
+            }
+            case "TEAM_EXIT_MEETING":
+            case "TEAM_CHATROOM_EXIT_MEETING": {
+                JSONObject u = m.getJSONObject("members").getJSONObject(self);
+                if (u == null) {
+                    return result(0, "不在会议中", null);
+                }
+                exit(u);
+                return ok(null);
+            }
+            case "TEAM_FINISH_MEETING":
+            case "TEAM_CHATROOM_FINISH_MEETING":
+            case "TEAM_MEETING_RESERVE_CANCEL": {
+                if (!self.equals(m.getString("userId"))) {
+                    return result(0, "只有主持人可以结束会议", null);
+                }
+                for (Object u : m.getJSONObject("members").values()) {
+                    exit((JSONObject) u);
+                }
+                m.put("endTime", System.currentTimeMillis());
+                if (path.equals("TEAM_MEETING_RESERVE_CANCEL")) {
+                    meetings.remove(m.getString("meetId"));
+                }
+                return ok(null);
+            }
+            case "TEAM_DELETE_MEETING":
+                m.getJSONArray("hiddenFor").add(self);
+                return ok(null);
+            default:
+                return result(0, "没有这个接口: " + path, null);
+        }
+    }
+
+    private JSONObject newMeeting(String self, JSONObject p) {
+        JSONObject m = new JSONObject(true);
+        m.put("meetId", String.valueOf(nextMeetId++));
+        m.put("title", p.getString("title"));
+        m.put("type", p.getIntValue("type"));
+        m.put("userId", self);
+        m.put("userName", users.get(self).getString("nickName"));
+        m.put("createTime", System.currentTimeMillis());
+        m.put("endTime", 0L);
+        m.put("chatRoomType", p.getIntValue("chatRoomType"));
+        m.put("chatRoomBackground", p.getIntValue("chatRoomBackground"));
+        m.put("userIds", new JSONArray());
+        m.put("files", new JSONArray());
+        m.put("members", new JSONObject(true));
+        m.put("hiddenFor", new JSONArray());
+        meetings.put(m.getString("meetId"), m);
+        return m;
+    }
+
+    private void reserve(JSONObject m, JSONObject p) {
+        m.put("startTime", p.getLongValue("startTime"));
+        m.put("endTime2", p.getLongValue("endTime2"));
+        m.put("detail", p.getString("detail"));
+        m.put("minutesFront", p.getString("minutesFront"));
+        JSONArray ids = new JSONArray();
+        for (String u : String.valueOf(p.getString("userIds")).split(",")) {
+            if (users.containsKey(u)) {
+                ids.add(u);
+            }
+        }
+        m.put("userIds", ids);
+        m.put("files", p.getString("files") == null ? new JSONArray() : JSON.parseArray(p.getString("files")));
+    }
+
+    private void join(JSONObject m, String self, JSONObject p) {
+        JSONObject u = m.getJSONObject("members").getJSONObject(self);
+        if (u == null) {
+            u = new JSONObject(true);
+            u.put("userId", self);
+            u.put("userName", users.get(self).getString("nickName"));
+            u.put("totalTime", 0L);
+            u.put("times", new JSONObject(true));
+            m.getJSONObject("members").put(self, u);
+        }
+        long now = System.currentTimeMillis();
+        u.put("silence", p.getIntValue("silence"));
+        u.put("camera", p.getIntValue("camera"));
+        u.put("joinTime", now);
+        u.put("exitTime", 0L);
+        u.put("answer", 1);
+        u.put("type", self.equals(m.getString("userId")) ? 1 : 4);
+        u.put("stateMicrophone", self.equals(m.getString("userId")) ? 1 : 0);
+        u.getJSONObject("times").put(String.valueOf(now), 1);
+    }
+
+    private static void exit(JSONObject u) {
+        if (u.getLongValue("exitTime") != 0) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        u.put("exitTime", now);
+        u.put("totalTime", u.getLongValue("totalTime") + (now - u.getLongValue("joinTime")) / 1000);
+        u.getJSONObject("times").put(String.valueOf(now), 2);
+    }
+
+    /** The meeting as the app reads it: its members as userList, the caller as selfUser. */
+    private JSONObject meetingOf(JSONObject m, String self) {
+        JSONObject r = new JSONObject(true);
+        r.putAll(m);
+        r.remove("members");
+        r.remove("hiddenFor");
+        JSONArray list = new JSONArray();
+        int online = 0;
+        for (Object o : m.getJSONObject("members").values()) {
+            list.add(o);
+            if (((JSONObject) o).getLongValue("exitTime") == 0) {
+                online++;
+            }
+        }
+        r.put("userList", list);
+        r.put("onlineSize", online);
+        r.put("selfUser", m.getJSONObject("members").get(self));
+        StringBuilder names = new StringBuilder();
+        for (Object u : m.getJSONArray("userIds")) {
+            names.append(names.length() == 0 ? "" : ",").append(users.get(u).getString("nickName"));
+        }
+        r.put("userNameList", names.toString());
+        return r;
+    }
+
+    private static JSONArray page(List<JSONObject> all, JSONObject p) {
+        int size = p.containsKey("pageSize") ? Math.max(1, p.getIntValue("pageSize")) : all.size() + 1;
+        int from = (int) Math.min(all.size(), (long) p.getIntValue("pageIndex") * size);
+        return new JSONArray(new ArrayList<>(all.subList(from, (int) Math.min(all.size(), (long) from + size))));
     }
 
     private JSONObject register(JSONObject p) {

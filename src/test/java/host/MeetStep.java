@@ -1,0 +1,102 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Steps for the meetings screens' popups and dialogs, which the host's click and type don't
+ * reach: "meet popup ID|TEXT" clicks in the popup shown last, "meet dialog ID|TEXT" clicks in the
+ * dialog shown last, "meet dialogtype ID TEXT" types into it, "meet dialogtext" prints its texts.
+ */
+public class MeetStep {
+    public static void run(Host h, String rest) throws Exception {
+        String[] w = rest.trim().split("\\s+", 3);
+        switch (w[0]) {
+            case "popup": {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                click(find(popup.getContentView(), w[1]));
+                break;
+            }
+            case "dialog":
+                click(find(dialog().getWindow().getDecorView(), rest.trim().substring(7)));
+                break;
+            case "dialogtype":
+                ((EditText) find(dialog().getWindow().getDecorView(), w[1])).setText(w[2]);
+                break;
+            case "dialogtext": {
+                StringBuilder sb = new StringBuilder();
+                texts(dialog().getWindow().getDecorView(), sb);
+                h.print("dialog: " + sb.toString().trim());
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("meet " + w[0] + "?");
+        }
+        h.settle();
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new IllegalStateException("no dialog showing");
+        }
+        return d;
+    }
+
+    private static View find(View root, String idOrText) {
+        int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) {
+            v = byText(root, idOrText);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idOrText);
+        }
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void click(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+}
