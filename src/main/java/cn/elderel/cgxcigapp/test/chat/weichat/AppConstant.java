@@ -1,11 +1,9 @@
 package cn.elderel.cgxcigapp.test.chat.weichat;
 
-/**
- * Fixed ids of the app's own conversations.
- */
+/** Fixed ids of the chat plug-in. */
 public class AppConstant {
-    /** The conversation a cloud-disk file is forwarded from, by the disk's type (e.g. 1 personal, 2 company). */
+    /** The conversation a cloud-disk file is sent from: "10010" for every cloud (isTeam) type. */
     public static String getCloudInstantId(int type) {
-        return "10030" + type;
+        return "10010";
     }
 }

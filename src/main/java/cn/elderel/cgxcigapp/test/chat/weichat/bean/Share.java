@@ -2,10 +2,7 @@ package cn.elderel.cgxcigapp.test.chat.weichat.bean;
 
 import com.alibaba.fastjson.JSON;
 
-/**
- * A post shared into a chat (message type 46): where from (source, id, publisher), its text and
- * its first image, audio, video or file.
- */
+/** A shared post as a chat card (message type 46). */
 public class Share {
     private int source;
     private String id;

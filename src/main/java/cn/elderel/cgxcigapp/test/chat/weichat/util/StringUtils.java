@@ -1,12 +1,10 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.util;
 
-import android.content.Context;
+import java.util.Locale;
 
 import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.application.MyApplication;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
-
-import java.util.Locale;
 
 public class StringUtils {
     /** mm:ss, or h:mm:ss from an hour on, of a length in seconds. */
@@ -22,55 +20,40 @@ public class StringUtils {
         return getTimeLengthString(millis / 1000);
     }
 
-    /** The text a message shows where only text can be: its content, or what kind it is. */
+    /** The text form of a message: its text, or what kind of message it is. */
     public static String getMessageContent(ChatMessage message) {
-        Context ctx = MyApplication.getContext();
         switch (message.getType()) {
             case 1:
-            case 10:
                 return message.getContent();
             case 2:
-            case 5:
-                return ctx.getString(R.string.msg_picture);
+                return "[图片]";
             case 3:
-                return ctx.getString(R.string.msg_voice);
+                return "[语音]";
             case 4:
-                return ctx.getString(R.string.msg_location);
+                return "[位置]";
             case 6:
-                return ctx.getString(R.string.msg_video);
+                return "[视频]";
             case 8:
-                return ctx.getString(R.string.msg_card);
+                return "[名片]";
             case 9:
-                return ctx.getString(R.string.msg_file);
-            case 82:
-                return ctx.getString(R.string.msg_link);
-            case 42:
-                return getMeetingInviteMessageContent(message);
+                return "[文件]";
             default:
-                return ctx.getString(R.string.msg_unsupported);
+                return "[消息]";
         }
     }
 
-    /** "邀请你加入…" for a meeting invitation; fileSize tells the kind (0 voice, 1 video, 2 talk, 3 live, 4 chat room). */
+    /** The invitation text of a meeting invite: fileSize 1 video, 2 talk, 3 live, else voice. */
     public static String getMeetingInviteMessageContent(ChatMessage message) {
-        Context ctx = MyApplication.getContext();
-        int kind;
+        android.content.Context ctx = MyApplication.getContext();
         switch (message.getFileSize()) {
             case 1:
-                kind = R.string.chat_video_conference;
-                break;
+                return ctx.getString(R.string.tip_invite_video_meeting);
             case 2:
-                kind = R.string.name_talk;
-                break;
+                return ctx.getString(R.string.name_talk);
             case 3:
-                kind = R.string.live_call;
-                break;
-            case 4:
-                kind = R.string.chat_room;
-                break;
+                return ctx.getString(R.string.tip_invite_live_meeting);
             default:
-                kind = R.string.chat_audio_conference;
+                return ctx.getString(R.string.tip_invite_voice_meeting);
         }
-        return ctx.getString(R.string.meeting_invite, ctx.getString(kind));
     }
 }

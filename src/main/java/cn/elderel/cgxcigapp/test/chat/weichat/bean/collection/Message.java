@@ -1,8 +1,6 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.bean.collection;
 
-/**
- * A link card (message type 82): image, title and where it leads.
- */
+/** A link card (image, title, url) sent as message type 82. */
 public class Message {
     private String img;
     private String title;
