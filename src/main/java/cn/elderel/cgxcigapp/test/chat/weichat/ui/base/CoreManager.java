@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import cn.elderel.cgxcigapp.test.chat.weichat.AppConfig;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.User;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
@@ -12,6 +14,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.UserDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.PreferenceUtils;
+import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.CoreService;
 
 /**
  * The chat core as a screen or module sees it: the signed-in user (self) and its token, the
@@ -66,7 +69,8 @@ public class CoreManager {
 
     /**
      * Readies the core for the signed-in user: the server config, the user's own record and
-     * system conversations; then tells the listener.
+     * system conversations, the message service that keeps the user signed in on the server;
+     * then tells the listener.
      */
     public void init(boolean loginRequired, boolean configRequired) {
         if (configRequired) {
@@ -75,6 +79,10 @@ public class CoreManager {
         User user = getSelf();
         if (loginRequired && user != null && !TextUtils.isEmpty(user.getUserId())) {
             FriendDao.getInstance().checkSystemFriend(user.getUserId());
+            if (isLogin()) {
+                ContextCompat.startForegroundService(ctx, CoreService.getIntent(ctx, user.getUserId(),
+                        user.getPassword(), user.getNickName()));
+            }
         }
         if (listener != null) {
             listener.onCoreReady();

@@ -163,7 +163,11 @@ public class ChatModuleCoreTest {
         Intent call = host.front().getIntent();
         assertEquals(1, call.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("Bob", call.getStringExtra("name"));
-        host.step("back");
+        // refused here: ChatModule records the cancel and sends it to the caller
+        bob.got.clear();
+        host.step("click btnRefuse");
+        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"type\":103")));
+        assertEquals(103, ChatMessageDao.getInstance().getLastChatMessage("u1", "u2").getType());
 
         bob.send("u1", 1, "{\"type\":115,\"fromUserName\":\"Bob\",\"filePath\":\"room9\",\"objectId\":\"g1\"}");
         until(() -> host.front() instanceof JitsiIncomingcall);
@@ -171,7 +175,7 @@ public class ChatModuleCoreTest {
         assertTrue(invite.getBooleanExtra("isMeeting", false));
         assertEquals(4, invite.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("room9", invite.getStringExtra("roomId"));
-        host.step("back");
+        host.step("click btnRefuse");
 
         // 对方取消: the ringing ends and the call screen is told to hang up
         bob.send("u1", 1, "{\"type\":103,\"fromUserName\":\"Bob\"}");
