@@ -24,12 +24,13 @@ import java.util.Map;
  * open), beside ImServer and on its users and tokens. Plain TCP on 127.0.0.1; each frame is a
  * 4-byte length, a 1-byte command and UTF-8 JSON (as the app's TcpPacket). Sign-in with the
  * access token; relay of chat messages of every type (chat, read receipts, friend requests, call
- * and meeting signals) to a user or to a group's members; messages for an offline user kept and
+ * and meeting signals) to a user, to a group's members or to those in a meeting's or chat room's
+ * chat (joined on the connection); messages for an offline user kept and
  * handed over at its next sign-in; the group messages missed, pulled in one batch.
  */
 public class MsgServer {
     static final byte AUTH = 1, AUTH_RESP = 2, CONFLICT = 4, CHAT = 5, RECEIPT = 6, OFF_CHAT = 7,
-            PULL_BATCH_GROUP = 8, PULL_BATCH_GROUP_RESP = 9;
+            PULL_BATCH_GROUP = 8, PULL_BATCH_GROUP_RESP = 9, JOIN_GROUP = 10, EXIT_GROUP = 11;
 
     private final ImServer im;
     private final ServerSocket server;
@@ -37,6 +38,8 @@ public class MsgServer {
     private final Map<String, Conn> online = new LinkedHashMap<>();
     /** Messages kept for users while offline. */
     private final Map<String, List<JSONObject>> offline = new LinkedHashMap<>();
+    /** Who is in the chat of each meeting or chat room (not a group of ImServer's). */
+    private final Map<String, List<String>> joined = new LinkedHashMap<>();
     /** Each group's messages, seqNo 1, 2, ... */
     private final Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
 
@@ -175,6 +178,16 @@ public class MsgServer {
             case PULL_BATCH_GROUP:
                 pull(c, m);
                 return true;
+            case JOIN_GROUP: {
+                List<String> in = joined.computeIfAbsent(head(m).getString("to"), k -> new ArrayList<>());
+                if (!in.contains(c.userId)) {
+                    in.add(c.userId);
+                }
+                return true;
+            }
+            case EXIT_GROUP:
+                joined.getOrDefault(head(m).getString("to"), new ArrayList<>()).remove(c.userId);
+                return true;
             default:
                 return true;
         }
@@ -223,7 +236,10 @@ public class MsgServer {
         receipt.put("messageHead", rh);
         if (h.getIntValue("chatType") == 2) {
             List<String> members = im.roomMembers(to);
-            if (members == null || !members.contains(c.userId)) {
+            if (members == null) {
+                members = joined.getOrDefault(to, new ArrayList<>());
+            }
+            if (!members.contains(c.userId)) {
                 receipt.put("status", 0);
                 c.send(RECEIPT, receipt);
                 return;

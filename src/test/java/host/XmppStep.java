@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
  *   xmpp device ACCOUNT PASSWORD        that user signs in on another device (HTTP login, then the connection)
  *   xmpp send ACCOUNT TO_ID {fields}    the device sends a message to a user ({"type":1,"content":"hi"})
  *   xmpp group ACCOUNT ROOM_JID {fields} the device sends a message to a group
+ *   xmpp join ACCOUNT ROOM_ID           the device joins the chat of a meeting or chat room
  *   xmpp got ACCOUNT                    what the device received
  *   xmpp service                        the system's part: starts the services the app asked to start (CoreService)
  *   xmpp state                          the app's connection state (2 signed in, 3 connecting, 4 closed)
@@ -98,6 +99,12 @@ public class XmppStep {
             new TcpPacket(command, bytes).write(out);
         }
 
+        public void join(String roomJid) throws Exception {
+            JSONObject m = new JSONObject();
+            m.put("messageHead", new MessageHead(userId, roomJid, MessageHead.CHAT_TYPE_GROUP, null));
+            write(TcpPacket.JOIN_GROUP, m.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+
         public void send(String to, int chatType, String fields) throws Exception {
             JSONObject m = JSON.parseObject(fields);
             m.put("messageHead", new MessageHead(userId, to, chatType, UUID.randomUUID().toString().replace("-", "")));
@@ -128,6 +135,10 @@ public class XmppStep {
             case "group":
                 devices.get(w[1]).send(w[2], w[0].equals("send") ? MessageHead.CHAT_TYPE_SINGLE : MessageHead.CHAT_TYPE_GROUP, w[3]);
                 h.waitFor(300);
+                break;
+            case "join":
+                devices.get(w[1]).join(w[2]);
+                h.waitFor(200);
                 break;
             case "got":
                 for (String s : devices.get(w[1]).got) {

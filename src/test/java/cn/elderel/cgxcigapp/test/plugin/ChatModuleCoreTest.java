@@ -18,7 +18,9 @@ import cn.elderel.cgxcigapp.test.chat.weichat.call.JitsistateMachine;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.MessageHangUpPhone;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.NewFriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.CoreManager;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.UserCheckedActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 
@@ -132,6 +134,13 @@ public class ChatModuleCoreTest {
         assertEquals("Bob", stored.get(0).getFromUserName());
         assertEquals("while you were away", stored.get(1).getContent());
 
+        // a friend request counts on the "new friends" row
+        bob.send("u1", 1, "{\"type\":500,\"content\":\"你好\"}");
+        until(() -> NewFriendDao.getInstance().getNewFriendById("u1", "u2") != null);
+        host.answers.clear();
+        host.step("call ChatModule.getNewFriendMessageCount");
+        assertEquals(List.of(1), host.answers);
+
         host.step("xmpp appsend u2 Hi Bob");
         until(() -> bob.got.stream().anyMatch(g -> g.contains("\"content\":\"Hi Bob\"")));
     }
@@ -153,6 +162,17 @@ public class ChatModuleCoreTest {
         until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid) != null);
         assertEquals("while Ann was away", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
         assertEquals(1, FriendDao.getInstance().getFriend("u1", jid).getUnReadNum());
+
+        // a meeting started in the group shows as a tip there
+        bob.send(jid, 2, "{\"type\":127,\"fromUserName\":\"Bob\"}");
+        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getType() == 10);
+        assertEquals("Bob 发起了语音会议", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
+
+        // a meeting's chat reaches those who joined it
+        new CoreManager(MyApplication.getContext(), null).joinMucChat("m1", 0);
+        bob.join("m1");
+        bob.send("m1", 2, "{\"type\":1,\"content\":\"in the meeting\"}");
+        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", "m1") != null);
     }
 
     @Test

@@ -400,6 +400,25 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
         sendChatMessage(incoming.getFromUserId(), busy);
     }
 
+    /** The chat of a meeting or chat room: its messages come here until exitMucChat. */
+    @Override
+    public void joinMucChat(String roomJid, int lastSeconds) {
+        AbstractMessage m = new AbstractMessage();
+        m.messageHead = new MessageHead(loginUserId, roomJid, MessageHead.CHAT_TYPE_GROUP, null);
+        if (connection != null) {
+            connection.send(TcpPacket.JOIN_GROUP, m);
+        }
+    }
+
+    @Override
+    public void exitMucChat(String roomJid) {
+        AbstractMessage m = new AbstractMessage();
+        m.messageHead = new MessageHead(loginUserId, roomJid, MessageHead.CHAT_TYPE_GROUP, null);
+        if (connection != null) {
+            connection.send(TcpPacket.EXIT_GROUP, m);
+        }
+    }
+
     @Override
     public void appBackstage(boolean isBack, boolean isCloseError) {
         // Back in front with the connection lost: connect again at once.

@@ -23,6 +23,9 @@ public class TcpPacket {
     /** Ask for the group messages missed (PullBatchGroupMessage); one PULL_BATCH_GROUP_RESP per group. */
     public static final byte PULL_BATCH_GROUP = 8;
     public static final byte PULL_BATCH_GROUP_RESP = 9;
+    /** Join (or leave) the chat of a meeting or chat room, messageHead.to its id, for its messages. */
+    public static final byte JOIN_GROUP = 10;
+    public static final byte EXIT_GROUP = 11;
 
     private static final int MAX_LENGTH = 16 * 1024 * 1024;
 
