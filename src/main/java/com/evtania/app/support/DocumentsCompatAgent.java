@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.evtania.app.R;
 import com.evtania.app.base.event.EventBroadcaster;
 import com.evtania.app.base.event.InternalMessageListener;
+import com.evtania.app.base.event.MessagePoster;
 import com.evtania.app.pdf.params.PDFViewContext;
 import com.evtania.app.pdf.viewer.InternalEvents;
 import com.evtania.app.support.appcompat.DownloadInfo;
@@ -201,8 +202,8 @@ public final class DocumentsCompatAgent extends BaseAgent implements RhDocumentA
     }
 
     @Override
-    public EventBroadcaster createMessagePoster() {
-        return new EventBroadcaster(mEventPrefix);
+    public MessagePoster createMessagePoster() {
+        return new MessagePoster(mEventPrefix);
     }
 
     /**

@@ -95,6 +95,40 @@ public class EventBroadcaster {
         dispatchEvent(context, contextName, eventName, eventData, false);
     }
 
+    /**
+     * Sends to this instance's prefix, in the context that the event name belongs to.
+     */
+    public void sendEvent(Context context, String eventName, Bundle eventData) {
+        dispatchEvent(context, contextFor(eventName), eventName, eventData, false);
+    }
+
+    public void dispatchEvent(Context context, String eventName, Bundle eventData) {
+        dispatchEvent(context, contextFor(eventName), eventName, eventData, false);
+    }
+
+    public void postEvent(Context context, String eventName, Bundle eventData) {
+        sendEvent(context, eventName, eventData);
+    }
+
+    public void post(Context context, String contextName, String eventName, Bundle eventData) {
+        sendEvent(context, contextName, eventName, eventData);
+    }
+
+    /**
+     * The context of an event: the first of the PDF/WPS prefixes its name starts with, else the
+     * PDF context (the readers' download, upload and option events carry no prefix of their own).
+     */
+    static String contextFor(String eventName) {
+        if (eventName != null) {
+            for (String prefix : InternalEvents.pdfWpsEventPrefixes) {
+                if (eventName.startsWith(prefix)) {
+                    return prefix;
+                }
+            }
+        }
+        return "InternalEvent.PDF";
+    }
+
     public void dispatchEvent(Context context, String contextName, String eventName, Bundle eventData, boolean broadcastToOthers) {
         if (context != null) {
             // An empty Bundle stands in for null, so receivers always find an EventData extra.

@@ -475,7 +475,7 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
             postOnPermissionsDenied();
             String requestPermissionTip = getString(R.string.mosdk_wait_permission_grant);
             // The dialog is kept so onResume can dismiss it once permissions are granted.
-            rationalPermissionDialog = AppCompatAlertDialog.show(this, requestPermissionTip,
+            rationalPermissionDialog = AppCompatAlertDialog.showMessageDialogWithButton(this, requestPermissionTip,
                     "应用需要请求您设备权限", "确定",
                     new PermissionResultHandler(AbstractCompatActivity.this));
 

@@ -2,6 +2,8 @@ package com.evtania.app.subscaleview.decoder;
 
 import android.graphics.Bitmap;
 
+import com.davemorrissey.labs.subscaleview.decoder.DecoderFactory;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 

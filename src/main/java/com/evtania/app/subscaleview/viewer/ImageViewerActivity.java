@@ -25,7 +25,7 @@ import com.evtania.app.base.view.UIImmersiveView;
 import com.evtania.app.base.view.compat.CompatRecyclerViewLayoutManager;
 import com.evtania.app.base.view.gravity.GravitySnapHelper2;
 import com.evtania.app.base.view.loading.FileDownloadTask;
-import com.evtania.app.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;

@@ -1,0 +1,9 @@
+package com.evtania.app.support.callback;
+
+/**
+ * Receives the text of a bookmark of the open WPS document.
+ */
+public interface OnBookmarkContentRetrieved {
+
+    void callback(String content);
+}
