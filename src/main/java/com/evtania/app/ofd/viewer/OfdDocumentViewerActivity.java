@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,14 +24,17 @@ import com.evtania.app.ofd.IOfdFileConvertCallback;
 import com.evtania.app.ofd.IOfdFileConverter;
 import com.evtania.app.ofd.OfdFileConverterDeprecated;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.viewer.RhPDFViewerActivity;
 import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;
 import com.evtania.app.utils.StringUtils;
 
+import java.io.File;
+
 /**
  * Binds to the OFD conversion service for the document in params and shows its status messages
- * until status 6 closes the screen.
+ * until status 6 closes the screen, or status 11 hands the converted PDF on to the PDF viewer.
  */
 public class OfdDocumentViewerActivity extends UICompatActivity {
 
@@ -149,9 +153,32 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
     // status 6 ends the viewer with the converter's message
     if (code == 6) {
       finishWithMessage(message);
+    } else if (code == 11) {
+      openConvertedDocument();
     } else {
       // Every other code keeps the spinner visible and shows the message.
       updateProgress(true, message);
+    }
+  }
+
+  /**
+   * Opens the PDF the converter made in the PDF viewer, with this screen's extras, and closes
+   * this screen.
+   */
+  private void openConvertedDocument() {
+    try {
+      String pdfFile = converter.getResult();
+      params.setDocumentLocalAddress(pdfFile);
+      params.setRawFileType(Params.RawFileType.PDF);
+      params.setSourceType(Params.SourceType.LOCAL);
+      Intent intent = new Intent(this, RhPDFViewerActivity.class);
+      intent.putExtras(getIntent());
+      intent.putExtra("DocumentParams", params);
+      intent.setDataAndType(Uri.fromFile(new File(pdfFile)), "application/pdf");
+      startActivity(intent);
+      finish();
+    } catch (RemoteException e) {
+      finishWithMessage(e.getMessage());
     }
   }
 
