@@ -1,0 +1,9 @@
+package cn.norvavio.moffice.agent;
+
+/**
+ * Told when the agent is connected.
+ */
+interface IConnectNofiy {
+
+    void onAgentConnected();
+}
