@@ -1,17 +1,18 @@
 package com.evtania.app.utils;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Reads the raw response headers the network layer hands back ("Name: value" lines) into a map.
+ * Header names are matched ignoring case, as HTTP defines them.
  */
 public class HeaderParser {
 
     public static Map<String, List<String>> parse(String rawHeaders) {
-        Map<String, List<String>> headers = new LinkedHashMap<>();
+        Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         if (rawHeaders == null) {
             return headers;
         }
