@@ -41,6 +41,9 @@ static jint shim_int(JNIEnv *env, const char *cls, const char *name, const char 
     return r;
 }
 
+/* A library made of several files defines SHIM_NO_ONLOAD in all but one of them. */
+#ifndef SHIM_NO_ONLOAD
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     return JNI_VERSION_1_6;
 }
+#endif

@@ -1,14 +1,19 @@
 package com.evtania.app.utils;
 
+import android.graphics.RectF;
 import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -128,5 +133,151 @@ public class IOUtils {
                 out.close();
             }
         }
+    }
+
+    private static File subDirectory(File parent, String name) {
+        File dir = new File(parent, name);
+        if (!dir.isDirectory()) {
+            //noinspection ResultOfMethodCallIgnored
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * Cache directory of the SDK (downloaded and temporary documents).
+     */
+    public static File getCacheDirectory() throws IOException {
+        File dir = subDirectory(ContextUtils.getApplicationContext().getCacheDir(), "mosdk");
+        if (!dir.isDirectory()) {
+            throw new IOException("Can't create " + dir);
+        }
+        return dir;
+    }
+
+    /**
+     * Where marshalled objects are kept between processes.
+     */
+    public static File getMarshallDirectory() {
+        return subDirectory(getRoamingDirectory(), "marshall");
+    }
+
+    /**
+     * Certificate revocation lists.
+     */
+    public static File getCrlFolder() {
+        return subDirectory(getRoamingDirectory(), "crl");
+    }
+
+    /**
+     * Assets copied out of the APK (fonts, ...).
+     */
+    public static File getAssetsDirectory() {
+        return subDirectory(getRoamingDirectory(), "assets");
+    }
+
+    /**
+     * The name without its extension: "a/b/report.pdf" gives "report".
+     */
+    public static String getFileName(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static void batchDeleteFiles(List<File> files) {
+        if (files != null) {
+            for (File file : files) {
+                //noinspection ResultOfMethodCallIgnored
+                file.delete();
+            }
+        }
+    }
+
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Reads a block written by {@link #writeBytes}: an int length (-1 for null), then the bytes.
+     */
+    public static byte[] readBytes(DataInputStream in) throws IOException {
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        byte[] data = new byte[length];
+        in.readFully(data);
+        return data;
+    }
+
+    public static void writeBytes(DataOutputStream out, byte[] data) throws IOException {
+        if (data == null) {
+            out.writeInt(-1);
+        } else {
+            out.writeInt(data.length);
+            out.write(data);
+        }
+    }
+
+    /**
+     * Writes the text with {@link DataOutputStream#writeUTF}; null is written as "".
+     */
+    public static void writeUTF(DataOutputStream out, String text) throws IOException {
+        out.writeUTF(text == null ? "" : text);
+    }
+
+    public static RectF readRectF(DataInputStream in) throws IOException {
+        return new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
+    }
+
+    public static void writeRectF(DataOutputStream out, RectF rect) throws IOException {
+        RectF r = rect == null ? new RectF() : rect;
+        out.writeFloat(r.left);
+        out.writeFloat(r.top);
+        out.writeFloat(r.right);
+        out.writeFloat(r.bottom);
+    }
+
+    /**
+     * Writes the bytes to a new temporary file with the given suffix in the cache directory.
+     */
+    public static File copyToTemp(byte[] data, String suffix) throws IOException {
+        File file = File.createTempFile("mosdk-", suffix, getCacheDirectory());
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /**
+     * Copies the file to a new temporary file with the same extension.
+     */
+    public static File copyToTemp(File source) throws IOException {
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        File file = File.createTempFile("mosdk-", dot > 0 ? name.substring(dot) : ".tmp", getCacheDirectory());
+        copy(source, file);
+        return file;
+    }
+
+    /**
+     * Copies the file into out and closes out.
+     */
+    public static void copy(File source, OutputStream out) throws IOException {
+        copy(new FileInputStream(source), out, true);
+    }
+
+    public static void copy(File source, File target) throws IOException {
+        copy(source, new FileOutputStream(target));
+    }
+
+    public static boolean delete(File file) {
+        return file != null && file.delete();
     }
 }

@@ -121,7 +121,7 @@ public class PDFSignatureImageObject implements DataEntity, ByteSource {
             if (decoded != null && mask != null) {
                 return applyMask(decoded, mask);
             } else {
-                return BitmapUtils.prepareBitmap(decoded);
+                return BitmapUtils.removeWhitePixels(decoded);
             }
         }
 
@@ -351,7 +351,7 @@ public class PDFSignatureImageObject implements DataEntity, ByteSource {
             // This call may only start an asynchronous decode, so the JSON can lack imageDecoded.
             Bitmap imageBitmap = getImageDecoded();
             if (imageBitmap != null) {
-                json.put("imageDecoded", BitmapUtils.encodeBitmap(imageBitmap));
+                json.put("imageDecoded", BitmapUtils.encodeBase64Png(imageBitmap));
             }
         } catch (JSONException e) {
         }

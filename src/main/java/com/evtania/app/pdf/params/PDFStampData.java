@@ -512,7 +512,7 @@ public class PDFStampData implements Parcelable, DataEntity {
                         if (length <= dis.available()) {
                             locationBuffer = new byte[length];
                             if (dis.read(locationBuffer) == length) {
-                                location = DocumentBytes.parseParcelable(locationBuffer, Location.CREATOR);
+                                location = DocumentBytes.fromBytes(locationBuffer, Location.CREATOR);
                             }
                         } else {
                             dis.skipBytes(length);

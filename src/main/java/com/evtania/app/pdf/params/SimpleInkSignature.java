@@ -3,9 +3,9 @@ package com.evtania.app.pdf.params;
 import com.evtania.app.pdf.viewer.page.PDFReader;
 import com.evtania.app.pdf.viewer.page.model.PageWidget;
 import com.evtania.app.pdf.viewer.page.model.RawSignature;
-import com.evtania.app.pdf.viewer.page.widget.annotation.ImageNoteAnnotation;
-import com.evtania.app.pdf.viewer.page.widget.annotation.LayeredEntity;
-import com.evtania.app.pdf.viewer.page.widget.annotation.TextNoteAnnotation;
+import com.evtania.app.pdf.viewer.page.widget.entity.ImageNoteAnnotation;
+import com.evtania.app.pdf.viewer.page.widget.entity.LayeredEntity;
+import com.evtania.app.pdf.viewer.page.widget.entity.TextNoteAnnotation;
 import com.evtania.app.utils.InkSignature;
 
 import java.util.List;

@@ -174,7 +174,7 @@ public interface RhPdfTaskParameters {
                 // If reading fails partway, fields read before the failure keep their new values
                 // and the rest keep their old ones.
                 pageIndex = dos.readInt();
-                markupData = DocumentBytes.unmarshall(IOUtils.readBytes(dos), TextMarkupData.CREATOR);
+                markupData = DocumentBytes.fromBytes(IOUtils.readBytes(dos), TextMarkupData.CREATOR);
             }catch (IOException ex){
                 ex.printStackTrace();
             }
@@ -186,7 +186,7 @@ public interface RhPdfTaskParameters {
             final DataOutputStream dos = new DataOutputStream(baos);
             try {
                 dos.writeInt(pageIndex);
-                IOUtils.writeBytes(dos, DocumentBytes.marshall(markupData));
+                IOUtils.writeBytes(dos, DocumentBytes.toBytes(markupData));
             }catch (IOException ex){
                 // A null return means serialisation failed, so callers must check for it.
                 return null;

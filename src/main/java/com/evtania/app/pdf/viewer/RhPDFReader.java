@@ -135,12 +135,12 @@ import com.evtania.app.pdf.viewer.page.PageViewState;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewTypeChanged;
 import com.evtania.app.pdf.viewer.page.RhPDFThumbnailsCallback;
-import com.evtania.app.pdf.viewer.page.listener.OnDrawListener;
+import com.evtania.app.pdf.viewer.listener.OnDrawListener;
 import com.evtania.app.pdf.viewer.page.listener.OnLoadCompleteListener;
-import com.evtania.app.pdf.viewer.page.listener.OnLongPressListener;
-import com.evtania.app.pdf.viewer.page.listener.OnPageChangeListener;
+import com.evtania.app.pdf.viewer.listener.OnLongPressListener;
+import com.evtania.app.pdf.viewer.listener.OnPageChangeListener;
 import com.evtania.app.pdf.viewer.page.listener.OnPageClickedByStylus;
-import com.evtania.app.pdf.viewer.page.listener.OnPageErrorListener;
+import com.evtania.app.pdf.viewer.listener.OnPageErrorListener;
 import com.evtania.app.pdf.viewer.page.listener.OnPageWidgetSelectedListener;
 import com.evtania.app.pdf.viewer.page.listener.OnTapListener;
 import com.evtania.app.pdf.viewer.page.model.Font;
@@ -739,7 +739,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             final String prefix = getStringExtra("events.prefix", "all");
 
             LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver,
-                    new IntentFilter(InternalEvents.createAction(prefix)));
+                    new IntentFilter(InternalEvents.eventActionFor(prefix)));
         }
 
         removeAllViews();
@@ -808,7 +808,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                     null == headers ? null : headers.toQueryParams(),
                     null == queries ? null : queries.toQueryParams(),
                     true));
-            messagePoster.sendEvent(activity, "DownloadInterceptCheck", data);
+            messagePoster.sendPdfEvent(activity, "DownloadInterceptCheck", data);
         } else {
             showContentProgressView(activity.getString(R.string.mosdk_loading_downloading));
             // A running task is cancelled first, so only one download reports back to
@@ -1307,7 +1307,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             // Reports a change when content was edited or the document was reloaded at least once;
             // configuration-change reloads count too.
             evtData.putBoolean("ContentModified", contentModified || reloadCount > 0);
-            messagePoster.sendEvent(activity, "InternalEvent.PDFClosedEvent", evtData);
+            messagePoster.sendPdfEvent(activity, "InternalEvent.PDFClosedEvent", evtData);
         }
         if (null != viewerState) {
             viewerState.reset();
@@ -1357,8 +1357,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         int colorRes = R.color.mosdk_pdf_accent;
         if (hasOEMTheme()) {
             try {
-                String colorName = "mosdk_" + oemTheme.getSemantics().toLowerCase()
-                        + "_" + oemTheme.getScheme().toLowerCase() + "_accent_color";
+                String colorName = "mosdk_" + oemTheme.getVendor().toLowerCase()
+                        + "_" + oemTheme.getTheme().toLowerCase() + "_accent_color";
 
                 colorRes = AppCompatResourceImpl.of(activity).color(colorName);
             } catch (Resources.NotFoundException ex) {
@@ -1446,8 +1446,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         int colorRes = R.color.mosdk_pdf_accent;
         if (hasOEMTheme()) {
             try {
-                String colorName = "mosdk_" + oemTheme.getSemantics().toLowerCase()
-                        + "_" + oemTheme.getScheme().toLowerCase() + "_controller_activated_color";
+                String colorName = "mosdk_" + oemTheme.getVendor().toLowerCase()
+                        + "_" + oemTheme.getTheme().toLowerCase() + "_controller_activated_color";
 
                 colorRes = AppCompatResourceImpl.of(activity).color(colorName);
             } catch (Resources.NotFoundException ex) {
@@ -1717,8 +1717,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         int colorRes = R.color.mosdk_pdf_primary;
         if (hasOEMTheme()) {
             try {
-                String colorName = "mosdk_" + oemTheme.getSemantics().toLowerCase()
-                        + "_" + oemTheme.getScheme().toLowerCase() + "_primary_color";
+                String colorName = "mosdk_" + oemTheme.getVendor().toLowerCase()
+                        + "_" + oemTheme.getTheme().toLowerCase() + "_primary_color";
 
                 colorRes = AppCompatResourceImpl.of(activity).color(colorName);
             } catch (Resources.NotFoundException ex) {
@@ -1738,8 +1738,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         int colorRes = R.color.mosdk_pdf_primary_control;
         if (hasOEMTheme()) {
             try {
-                String colorName = "mosdk_" + oemTheme.getSemantics().toLowerCase()
-                        + "_" + oemTheme.getScheme().toLowerCase() + "_primary_control_color";
+                String colorName = "mosdk_" + oemTheme.getVendor().toLowerCase()
+                        + "_" + oemTheme.getTheme().toLowerCase() + "_primary_control_color";
 
                 colorRes = AppCompatResourceImpl.of(activity).color(colorName);
             } catch (Resources.NotFoundException ex) {
@@ -1759,8 +1759,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         int colorRes = R.color.mosdk_black_primary_dark;
         if (hasOEMTheme()) {
             try {
-                String colorName = "mosdk_" + oemTheme.getSemantics().toLowerCase()
-                        + "_" + oemTheme.getScheme().toLowerCase() + "_primary_dark_color";
+                String colorName = "mosdk_" + oemTheme.getVendor().toLowerCase()
+                        + "_" + oemTheme.getTheme().toLowerCase() + "_primary_dark_color";
 
                 colorRes = AppCompatResourceImpl.of(activity).color(colorName);
             } catch (Resources.NotFoundException ex) {
@@ -1784,8 +1784,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         int colorRes = R.color.mosdk_pdf_accent;
         if (hasOEMTheme()) {
             try {
-                String colorName = "mosdk_" + oemTheme.getSemantics().toLowerCase()
-                        + "_" + oemTheme.getScheme().toLowerCase() + "_" + colorNameFragment + "_color";
+                String colorName = "mosdk_" + oemTheme.getVendor().toLowerCase()
+                        + "_" + oemTheme.getTheme().toLowerCase() + "_" + colorNameFragment + "_color";
 
                 colorRes = AppCompatResourceImpl.of(activity).color(colorName);
             } catch (Resources.NotFoundException ex) {
@@ -2154,7 +2154,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                     // openDocument runs again.
                     if (result) {
                         if (isOffDiskDocumentEncrypted()) {
-                            List providers = DataProviderUtils.getDataProviders(activity);
+                            List providers = DataProviderUtils.queryProviders(activity);
                             if (providers.isEmpty()) {
                                 toast(activity.getString(R.string.mosdk_open_failed_file_damaged));
                                 return;
@@ -2196,7 +2196,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                                 ResponseType.BINARY, null, null);
                         Bundle data = new Bundle();
                         data.putParcelable("InternalEvent.DownloadTaskResponse", response);
-                        messagePoster.sendEvent(activity, "InternalEvent.DownloadTaskSucceed", data);
+                        messagePoster.sendPdfEvent(activity, "InternalEvent.DownloadTaskSucceed", data);
                         params.setSourceType(com.evtania.app.support.Params.SourceType.MEMORY);
                         params.setDocumentLocalAddress(null);
                         openDocument();
@@ -2207,7 +2207,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                                     ResponseType.BINARY, null, null);
                             Bundle data = new Bundle();
                             data.putParcelable("InternalEvent.DownloadTaskResponse", response);
-                            messagePoster.sendEvent(activity, "InternalEvent.DownloadTaskSucceed", data);
+                            messagePoster.sendPdfEvent(activity, "InternalEvent.DownloadTaskSucceed", data);
                             params.setSourceType(com.evtania.app.support.Params.SourceType.LOCAL);
                             params.setDocumentLocalAddress(fromFile.getAbsolutePath());
                             openDocument();
@@ -2228,7 +2228,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             Bundle data = new Bundle();
             data.putSerializable("Throwable", err);
             data.putString("MessageText", activity.getString(R.string.mosdk_loading_download_failed));
-            messagePoster.sendEvent(activity, "InternalEvent.DownloadTaskFailed", data);
+            messagePoster.sendPdfEvent(activity, "InternalEvent.DownloadTaskFailed", data);
         }
     }
 
@@ -2242,14 +2242,14 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                 activity.getString(R.string.mosdk_loading_downloading), currentBytes,
                 totalBytes, metrics, done);
         data.putParcelable("Progressive", progressiveData);
-        messagePoster.sendEvent(activity, "InternalEvent.DownloadTaskProgress", data);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.DownloadTaskProgress", data);
     }
 
     @Override
     public void onDownloadStart() {
         Bundle data = new Bundle();
         data.putParcelable("Params", params);
-        messagePoster.sendEvent(activity, "InternalEvent.DownloadTaskStart", data);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.DownloadTaskStart", data);
     }
 
     @Override
@@ -2459,7 +2459,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         PageLayout pageLayout = pdfReader.getPdfFile();
         float currentXOffset = pdfReader.getCurrentXOffset();
         float currentYOffset = pdfReader.getCurrentYOffset();
-        int page = PdfTouchUtils.getPageAt(e, pdfReader);
+        int page = PdfTouchUtils.eventToPageIndex(e, pdfReader);
         Bitmap bitmap = null;
         // A stamp is placed only in STAMPING mode, and only when pageContext holds a pending
         // bitmap.
@@ -2474,7 +2474,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             pageWidget.setWidgetType(PageWidget.WidgetType.RAW_IMAGE);
             pageWidget.setEditable(true);
             pageWidget.setIdentifier(DefaultValues.newWidgetId());
-            pageWidget.setPagePoint(PdfTouchUtils.toPagePoint(e, pdfReader));
+            pageWidget.setPagePoint(PdfTouchUtils.eventToPdfPoint(e, pdfReader));
 
             SizeF pageSize = pageLayout.getScaledPageSize(page, zoom);
             float pageOffset = pageLayout.getPageOffset(page, zoom);
@@ -2487,7 +2487,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             RectF rectF = new RectF(e.getX(0) - deltaWidth, e.getY(0) - deltaHeight,
                     e.getX(0) + deltaWidth, e.getY(0) + deltaHeight);
             // Null when the rectangle cannot be mapped onto a page; the tap is then ignored.
-            RectF currentRect = PdfTouchUtils.toPageRect(rectF, pdfReader);
+            RectF currentRect = PdfTouchUtils.toPdfRectFromView(rectF, pdfReader);
             if (null == currentRect) {
                 return false;
             }
@@ -2563,7 +2563,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         Bundle data = new Bundle();
         data.putParcelable("UploadResponseData", response);
         data.putParcelable("Params", params);
-        messagePoster.sendEvent(activity, "InternalEvent.UploadTaskComplete", data);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.UploadTaskComplete", data);
 
         // Clearing the task means destroy() has nothing to cancel. cleanUpUpload deletes the
         // temporary copy and restores an overridden address.
@@ -2581,7 +2581,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         data.putInt("UploadResponseStatusCode", code);
         data.putSerializable("Throwable", ex);
         data.putParcelable("Params", params);
-        messagePoster.sendEvent(activity, "InternalEvent.UploadTaskFailed", data);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.UploadTaskFailed", data);
 
         uploadTask = null;
         cleanUpUpload();
@@ -2594,7 +2594,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         data.putFloat("totalBytes", size);
         data.putFloat("progress", percent);
         data.putParcelable("metrics", metrics);
-        messagePoster.sendEvent(activity, "InternalEvent.UploadTaskProgress", data);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.UploadTaskProgress", data);
     }
 
     @Override
@@ -2602,7 +2602,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         Bundle bundle = new Bundle();
         bundle.putString("DocumentFile", filePath);
         bundle.putParcelable("Params", params);
-        messagePoster.sendEvent(activity, "InternalEvent.UploadTaskStart", bundle);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.UploadTaskStart", bundle);
 
         return filePath;
     }
@@ -2612,14 +2612,14 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         Bundle bundle = new Bundle();
         bundle.putString("DocumentFile", "内存数据(in-memory byte[])");
         bundle.putParcelable("Params", params);
-        messagePoster.sendEvent(activity, "InternalEvent.UploadTaskStart", bundle);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.UploadTaskStart", bundle);
 
         // Encrypted in-memory documents are re-encoded by the first provider that claims the
         // upload address. A failed encode uploads an empty array, and with no matching provider
         // this returns null. Plain documents pass through unchanged.
         if (isOffDiskDocumentEncrypted()) {
             DocumentDataProvider dataProvider = null;
-            List providers = DataProviderUtils.getDataProviders(activity);
+            List providers = DataProviderUtils.queryProviders(activity);
             for (Object providerClass : providers) {
                 try {
                     DocumentDataProvider provider
@@ -2690,7 +2690,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             notifyDocumentOpening();
 
             if (null == attachment) {
-                byte[] docBytes = DocumentBytes.fromParams(params);
+                byte[] docBytes = DocumentBytes.toBytes(params);
                 viewerState.setOriginalParams(docBytes);
             }
         }
@@ -2727,8 +2727,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         AppCompatResource resource = AppCompatResourceImpl.of(activity);
         this.oemTheme = loadOEMTheme();
         if (null != oemTheme) {
-            String semantics = oemTheme.getSemantics();
-            String scheme = oemTheme.getScheme();
+            String semantics = oemTheme.getVendor();
+            String scheme = oemTheme.getTheme();
             String themeReference = semantics + "." + scheme;
             String oemThemeName = "MOSDKAppTheme.OEM." + themeReference + "."
                     + getViewNameForTheme();
@@ -3157,7 +3157,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                                             settings.getSignaturePassword(), image, mask,
                                             bitmap.getWidth(), bitmap.getHeight(), page, bounds,
                                             keyStore, settings.getSignatureAppearance(), stamp,
-                                            pageContext.getSignServerStamp(), signType);
+                                            pageContext.getPendingStamp(), signType);
 
                             IOUtils.writeBytes(dataOutputStream, sigParam.toByteArray());
                         }
@@ -3233,7 +3233,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         }
         Bundle data = new Bundle();
         data.putString("DocumentFile", filePath);
-        messagePoster.sendEvent(activity, "InternalEvent.PDFSavedEvent", data);
+        messagePoster.sendPdfEvent(activity, "InternalEvent.PDFSavedEvent", data);
     }
 
     public void setOnDocumentClosedListener(OnDocumentClosedListener onDocumentClosedListener) {
@@ -3741,7 +3741,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                 data.putString("DocumentFile", "内存数据(in-memory byte[])");
                 data.putBoolean("DocumentEncrypted", true);
             }
-            messagePoster.sendEvent(activity, "InternalEvent.PDFOnOpenEvent", data);
+            messagePoster.sendPdfEvent(activity, "InternalEvent.PDFOnOpenEvent", data);
         }
     }
 
@@ -3766,7 +3766,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         if (!contentModified || 0 == reloadCount) {
             Bundle data = new Bundle();
             data.putString("DocumentFile", getDocumentSourceFile());
-            messagePoster.sendEvent(activity, "InternalEvent.PDFOpenedEvent", data);
+            messagePoster.sendPdfEvent(activity, "InternalEvent.PDFOpenedEvent", data);
         }
 
         PdfViewerPreference lastPreference = getLastPreference();
@@ -3905,7 +3905,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         // -16777216 is 0xFF000000, opaque black.
         font.setColor(-16777216);
         font.setSize(0.075F);
-        font.setTypeface(fontProvider.getDefaultTypeface());
+        font.setTypeface(fontProvider.getTypeface(fontProvider.getDefaultFontName()));
         textLayer.setFont(font);
         textLayer.setText(text);
         return textLayer;
@@ -4026,7 +4026,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                             // as a square. The longer mapped side times 0.75 becomes the drawn
                             // size. Example: if 200 page units map to 300 view pixels, the drawn
                             // width is 225.
-                            RectF unitWidthRect = PdfTouchUtils.toViewRect(new RectF(0, 0, width, width), pdfReader);
+                            RectF unitWidthRect = PdfTouchUtils.getPageRect(new RectF(0, 0, width, width), pdfReader);
                             if (null == unitWidthRect) {
                                 // A failed mapping returns, which ends drawing for the rest of the
                                 // list in this pass.
@@ -4035,7 +4035,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                             float convertWidth = Math.max(unitWidthRect.width(),
                                     unitWidthRect.height()) * 0.75f;
 
-                            RectF unitHeightRect = PdfTouchUtils.toViewRect(new RectF(0, 0, height, height), pdfReader);
+                            RectF unitHeightRect = PdfTouchUtils.getPageRect(new RectF(0, 0, height, height), pdfReader);
                             if (null == unitHeightRect) {
                                 return;
                             }
@@ -4050,7 +4050,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                             float bottom = pageTouchPoint.y + pixelOffsets.y / 2.f;
                             pageWidget.setBounds(new RectF(left, top, right, bottom));
                             PointF pointF = new PointF(pageTouchPoint.x, pageTouchPoint.y);
-                            Point currentPoint = PdfTouchUtils.toViewPoint(displayedPage, pointF, pdfReader);
+                            Point currentPoint = PdfTouchUtils.pageLocalPoint(displayedPage, pointF, pdfReader);
 
                             float halfWidth = convertWidth / 2.f;
                             float halfHeight = convertHeight / 2.f;
@@ -4097,7 +4097,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                     noFile ? null : targetFile,
                     params.getDocumentUploadAddress(),
                     headers, formFields));
-            messagePoster.sendEvent(activity, "UploadInterceptCheck", data);
+            messagePoster.sendPdfEvent(activity, "UploadInterceptCheck", data);
         } else {
             // The counter is cleared so the next upload is checked again. documentModified is
             // cleared so the next load does not upload the same change again.

@@ -37,6 +37,18 @@ public final class ViewerState {
         return new ViewerState();
     }
 
+    private static ViewerState instance;
+
+    /**
+     * The state shared by the reader, its views and the API controller.
+     */
+    public static synchronized ViewerState getInstance() {
+        if (instance == null) {
+            instance = create();
+        }
+        return instance;
+    }
+
     /**
      * The same listener is registered under each property name below, and these names must match
      * the ones passed to firePropertyChange. A null listener is ignored.

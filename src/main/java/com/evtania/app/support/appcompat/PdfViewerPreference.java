@@ -5,17 +5,30 @@ package com.evtania.app.support.appcompat;
  */
 public class PdfViewerPreference {
 
-    private final Long id;
-    private final String pageScrollDirection;
-    private final String pageFitType;
-    private final int pageScaleType;
-    private final boolean immersiveViewOnclick;
-    private final int immersiveActionType;
-    private final boolean highlightSignature;
-    private final boolean verifyDigitalSignatureCert;
-    private final boolean grayscaleSignatureWhenValidationFailed;
-    private final boolean gpsRequestAllowed;
-    private final boolean developerDebugOutput;
+    private Long id;
+    private String pageScrollDirection;
+    private String pageFitType;
+    private int pageScaleType;
+    private boolean immersiveViewOnclick;
+    private int immersiveActionType;
+    private boolean highlightSignature;
+    private boolean verifyDigitalSignatureCert;
+    private boolean grayscaleSignatureWhenValidationFailed;
+    private boolean gpsRequestAllowed;
+    private boolean developerDebugOutput;
+
+    /**
+     * A row not stored yet (no id).
+     */
+    public PdfViewerPreference(String pageScrollDirection, String pageFitType, int pageScaleType,
+                               boolean immersiveViewOnclick, int immersiveActionType, boolean highlightSignature,
+                               boolean verifyDigitalSignatureCert, boolean grayscaleSignatureWhenValidationFailed,
+                               boolean gpsRequestAllowed, boolean developerDebugOutput) {
+        this(0, pageScrollDirection, pageFitType, pageScaleType, immersiveViewOnclick, immersiveActionType,
+                highlightSignature, verifyDigitalSignatureCert, grayscaleSignatureWhenValidationFailed,
+                gpsRequestAllowed, developerDebugOutput);
+        this.id = null;
+    }
 
     public PdfViewerPreference(int id, String pageScrollDirection, String pageFitType, int pageScaleType,
                                boolean immersiveViewOnclick, int immersiveActionType, boolean highlightSignature,
@@ -76,5 +89,45 @@ public class PdfViewerPreference {
 
     public boolean isDeveloperDebugOutput() {
         return developerDebugOutput;
+    }
+
+    public void setPageScrollDirection(String pageScrollDirection) {
+        this.pageScrollDirection = pageScrollDirection;
+    }
+
+    public void setPageFitType(String pageFitType) {
+        this.pageFitType = pageFitType;
+    }
+
+    public void setPageScaleType(int pageScaleType) {
+        this.pageScaleType = pageScaleType;
+    }
+
+    public void setImmersiveViewOnclick(boolean immersiveViewOnclick) {
+        this.immersiveViewOnclick = immersiveViewOnclick;
+    }
+
+    public void setImmersiveActionType(int immersiveActionType) {
+        this.immersiveActionType = immersiveActionType;
+    }
+
+    public void setHighlightSignature(boolean highlightSignature) {
+        this.highlightSignature = highlightSignature;
+    }
+
+    public void setVerifyDigitalSignatureCert(boolean verifyDigitalSignatureCert) {
+        this.verifyDigitalSignatureCert = verifyDigitalSignatureCert;
+    }
+
+    public void setGrayscaleSignatureWhenValidationFailed(boolean grayscaleSignatureWhenValidationFailed) {
+        this.grayscaleSignatureWhenValidationFailed = grayscaleSignatureWhenValidationFailed;
+    }
+
+    public void setGpsRequestAllowed(boolean gpsRequestAllowed) {
+        this.gpsRequestAllowed = gpsRequestAllowed;
+    }
+
+    public void setDeveloperDebugOutput(boolean developerDebugOutput) {
+        this.developerDebugOutput = developerDebugOutput;
     }
 }

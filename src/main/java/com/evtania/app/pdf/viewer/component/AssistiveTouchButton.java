@@ -59,7 +59,7 @@ public class AssistiveTouchButton extends SubView implements AssistiveButtonApi 
             public void onClick(View v) {
                 // A click only requests a menu; the menu activity opens later, when the matching
                 // PDFAssistiveMenuCreateResponse event reaches handleInternalEvent.
-                reader.getMessagePoster().postEvent(reader.getActivity(), "InternalEvent.PDFAssistiveMenuCreateRequest", null);
+                reader.getMessagePoster().sendPdfEvent(reader.getActivity(), "InternalEvent.PDFAssistiveMenuCreateRequest", null);
             }
         });
         show();

@@ -21,7 +21,7 @@ import com.evtania.app.pdf.viewer.page.adapter.FontListAdapter;
 import com.evtania.app.pdf.viewer.page.model.TextLayer;
 import com.evtania.app.pdf.viewer.page.util.FontProvider;
 import com.evtania.app.pdf.viewer.page.widget.TextWidgetColorDialogFragment;
-import com.evtania.app.pdf.viewer.page.widget.annotation.TextNoteAnnotation;
+import com.evtania.app.pdf.viewer.page.widget.entity.TextNoteAnnotation;
 import com.evtania.app.support.callback.OnTextChangedCallback;
 
 import java.util.List;

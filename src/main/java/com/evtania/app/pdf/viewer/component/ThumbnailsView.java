@@ -279,7 +279,7 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                 // The colour name is built as vendor_variant in lower case, e.g. "Abc" and "Dark"
                 // look up mosdk_abc_dark_primary_dark_color. Any failure during the lookup falls
                 // back to defaultResId.
-                final String themeColorResName = (oemTheme.getVendor() + "_" + oemTheme.getVariant()).toLowerCase();
+                final String themeColorResName = (oemTheme.getVendor() + "_" + oemTheme.getTheme()).toLowerCase();
 
                 int bgcolor;
                 try {

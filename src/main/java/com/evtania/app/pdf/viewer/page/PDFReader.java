@@ -60,7 +60,6 @@ import com.evtania.app.pdf.viewer.page.text.TextExtractCallback;
 import com.evtania.app.pdf.viewer.page.text.TextMarkupData;
 import com.evtania.app.pdf.viewer.page.text.TextMarkupType;
 import com.evtania.app.pdf.viewer.page.util.PdfTouchUtils;
-import com.evtania.app.pdf.viewer.page.widget.MotionView;
 import com.evtania.app.pdf.viewer.page.widget.entity.LayeredEntity;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;
@@ -94,7 +93,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
     private PdfInlineTextResult textLineHit;
     private long touchStartTime;
     private PointF touchPoint;
-    private MotionView.MotionViewCallback motionViewCallback;
+    private MotionViewCallback motionViewCallback;
     private LayeredEntity selectedEntity;
     private boolean drawingMode = false;
     private boolean previousSnapState = false;
@@ -390,7 +389,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
         addTextPage(textPage);
     }
 
-    public void setMotionViewCallback(MotionView.MotionViewCallback motionViewCallback) {
+    public void setMotionViewCallback(MotionViewCallback motionViewCallback) {
         this.motionViewCallback = motionViewCallback;
     }
 
@@ -850,8 +849,8 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
         touchStartTime = System.currentTimeMillis();
         touchPoint = PdfTouchUtils.viewToPdfPoint(event.getX(), event.getY(), PDFReader.this);
         textDialogHit = textPage.findTextDialogBy(touchPoint);
-        if (textDialogHit != null && textDialogHit.isFound()) {
-            textLineHit = textDialogHit.getDialog().findTextLineBy(touchPoint);
+        if (textDialogHit != null && textDialogHit.hasValue()) {
+            textLineHit = textDialogHit.getValue().findTextLineBy(touchPoint);
             invalidate();
             hidePopup();
             return true;
@@ -967,8 +966,8 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
             PDFReader reader = readerRef.get();
             final PdfTextPage page = pageRef.get();
             // Needs a hit recorded by handleTextTouch; without one the result is empty.
-            if (reader != null && page != null && reader.textDialogHit != null && reader.textDialogHit.isFound()) {
-                final PdfTextDialog dialog = reader.textDialogHit.getDialog();
+            if (reader != null && page != null && reader.textDialogHit != null && reader.textDialogHit.hasValue()) {
+                final PdfTextDialog dialog = reader.textDialogHit.getValue();
                 absolute = reader.textDialogHit.isAbsolute();
                 PointF mPt1 = new PointF(inPoints[0][0].x, inPoints[0][0].y);
                 PointF mPt2 = new PointF(inPoints[0][1].x, inPoints[0][1].y);
@@ -976,7 +975,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
                 // containsDown means the current point is still inside the dialog touched on down.
                 boolean containsDown = dialog.getBound().contains(mPt2.x, mPt2.y);
                 if (reader.textLineHit != null && mSelectedRect != null) {
-                    PdfInlineText selectedLine = reader.textLineHit.getInlineText();
+                    PdfInlineText selectedLine = reader.textLineHit.getValue();
                     RectF bound = selectedLine.getBound();
                     boolean containsPointer = RectF.intersects(mSelectedRect, bound) && RectUtils.contains(bound, mPt2);
                     boolean pointerNonSameLine = bound.left > mPt1.x || bound.right < mPt1.x; //选择在不同行
@@ -1611,7 +1610,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
          */
         private PageWidget createWidget(Bitmap bitmap, int pageIndex) {
             PageWidget widget = null;
-            BitmapUtils.CropResult trimResult = BitmapUtils.trim("Annotation", bitmap, 0, true);
+            BitmapUtils.CropResult trimResult = BitmapUtils.cropBorderColor("Annotation", bitmap, 0, true);
             if (trimResult != null) {
                 int[] pos = trimResult.coordinates;
                 bitmap = Bitmap.createBitmap(bitmap, pos[0], pos[1], pos[2], pos[3]);

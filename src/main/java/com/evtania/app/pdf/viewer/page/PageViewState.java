@@ -416,4 +416,27 @@ public class PageViewState {
 
     }
 
+    private boolean interactiveSign;
+    private boolean verifyDigitalSignatureCert;
+    private boolean grayscaleOnValidationFailure;
+
+    public void setInteractiveSign(boolean interactiveSign) {
+        this.interactiveSign = interactiveSign;
+    }
+
+    public void setVerifyDigitalSignatureCert(boolean verify) {
+        this.verifyDigitalSignatureCert = verify;
+    }
+
+    public void setGrayscaleOnValidationFailure(boolean grayscale) {
+        this.grayscaleOnValidationFailure = grayscale;
+    }
+
+    /**
+     * The developer debug output preference of the reader.
+     */
+    public boolean isDebugEnabled() {
+        RhPDFReaderApi api = apiRef.get();
+        return api != null && api.getLastPreference() != null && api.getLastPreference().isDeveloperDebugOutput();
+    }
 }

@@ -167,7 +167,7 @@ public class FreeTextSignatureEditView extends SubView {
             public void callback(Bitmap result) {
                 // The appearance is handed to the page context before the panel is hidden, so the
                 // next page tap can place it.
-                reader.getPageContext().setFreeTextAppearance(result);
+                reader.getPageContext().setPendingNoteImage(result);
                 Editable txt = mTextInput.getText();
                 String r_txt = getString(R.string.mosdk_text_annotation_placeholder);
                 // The placeholder is used only when the Editable is null. An empty string is

@@ -327,7 +327,7 @@ public class SignServerStampView extends SignServerBaseView implements NtkoSignS
         mAddStampVariables.setStamp(stamp);
         if (stamp != null) {
             Bitmap stampBitmap = stamp.decodeSignImage();
-            reader.getPageContext().setStampBitmap(stampBitmap);
+            reader.getPageContext().setPendingBitmap(stampBitmap);
             AppCompatAlertDialog.showPasswordDialog(reader.getActivity(), "请输入电子印章的密码", null, new StampPasswordHandler(this));
         } else {
             reader.setPageViewType(RhPDFPageViewType.VIEW);
@@ -419,7 +419,7 @@ public class SignServerStampView extends SignServerBaseView implements NtkoSignS
                         reader.popupBottomStatusMessage("请在页面上选择盖章位置");
                         return;
                     }
-                    Bitmap pageBitmap = reader.getPageContext().getCurrentPageBitmap();
+                    Bitmap pageBitmap = reader.getPageContext().getPendingBitmap();
                     if (pageBitmap != null && !pageBitmap.isRecycled()) {
                         // The bounds are truncated to whole pixels; for example, left 120.7 and
                         // top 45.2 give (120, 45). No coordinate is set when the current page

@@ -90,7 +90,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<OutlineViewHolder> impl
                 pageIndex = bundle.getInt("InternalEvent.PageIndex", -1);
             }
             if (pageIndex >= 0) {
-                DocumentHandle.Bookmark2 outline = outlines.getOutlineForPage(pageIndex);
+                DocumentHandle.Bookmark2 outline = outlines.findOutlineForPage(pageIndex);
                 // Selection that follows scrolling only updates the highlight. The listener is not
                 // called, so no navigation is triggered.
                 if (outline != null && !outline.equals(selectedOutline)) {

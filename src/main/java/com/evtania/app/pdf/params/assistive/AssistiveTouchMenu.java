@@ -1,0 +1,4 @@
+package com.evtania.app.pdf.params.assistive;
+
+public class AssistiveTouchMenu {
+}

@@ -1,0 +1,4 @@
+package com.evtania.app.pdf.toolbox.source;
+
+public class EscapeSequences {
+}

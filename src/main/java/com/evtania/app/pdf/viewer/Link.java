@@ -1,0 +1,4 @@
+package com.evtania.app.pdf.viewer;
+
+public class Link {
+}

@@ -1,0 +1,7 @@
+package com.evtania.app.pdf.viewer.api;
+
+/**
+ * 附件列表面板
+ */
+public interface FileAttachmentApi {
+}

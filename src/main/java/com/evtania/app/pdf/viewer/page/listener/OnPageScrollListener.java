@@ -1,0 +1,5 @@
+package com.evtania.app.pdf.viewer.page.listener;
+
+public interface OnPageScrollListener {
+    void onPageScrolled(int page, float positionOffset);
+}

@@ -1,0 +1,8 @@
+package com.evtania.app.signserver;
+
+/**
+ * 骑缝章在页边的位置
+ */
+public enum StampPagePosition {
+    TOP, MIDDLE, BOTTOM
+}
