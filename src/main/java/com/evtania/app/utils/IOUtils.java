@@ -1,5 +1,6 @@
 package com.evtania.app.utils;
 
+import android.content.Context;
 import android.graphics.RectF;
 import android.webkit.MimeTypeMap;
 
@@ -135,6 +136,121 @@ public class IOUtils {
         }
     }
 
+    public static boolean delete(File file) {
+        return file != null && file.delete();
+    }
+
+    /**
+     * The extension of the file name without its dot, or defaultValue when it has none.
+     */
+    public static String getExtension(String fileName, String defaultValue) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        if (dot < 0 || dot == fileName.length() - 1 || fileName.indexOf('/', dot) >= 0) {
+            return defaultValue;
+        }
+        return fileName.substring(dot + 1);
+    }
+
+    public static void copy(byte[] data, File target) throws IOException {
+        try (OutputStream out = new FileOutputStream(target)) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * The directory of temporary working files, emptied by clearCaches.
+     */
+    private static File cacheDirectory() {
+        File dir = new File(getRoamingDirectory(), "caches");
+        if (!dir.isDirectory()) {
+            //noinspection ResultOfMethodCallIgnored
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * A new empty file with a random name and the given suffix in the cache directory; null when
+     * it can't be made.
+     */
+    public static File safeCreateTempFile(String suffix) {
+        return safeCreateTempFile(CodeStrings.randomString(24), suffix);
+    }
+
+    public static File safeCreateTempFile(String name, String suffix) {
+        File file = new File(cacheDirectory(), name + suffix);
+        try {
+            if (file.exists() && !file.delete()) {
+                return null;
+            }
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void clearCaches() {
+        File[] files = cacheDirectory().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                //noinspection ResultOfMethodCallIgnored
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * The directory of downloaded fonts.
+     */
+    public static File getFontsDirectory(Context context) throws IOException {
+        File dir = new File(context.getFilesDir(), "fonts");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("Can't create " + dir);
+        }
+        return dir;
+    }
+
+    /**
+     * A file beside source with source's base name and the given suffix ("a.ofd", ".pdf" gives
+     * "a.pdf"). An existing file is kept unless overwrite is set; null when it can't be made.
+     */
+    public static File createFileFor(File source, String suffix, boolean overwrite) {
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        File file = new File(source.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + suffix);
+        try {
+            if (file.exists()) {
+                if (!overwrite) {
+                    return file;
+                }
+                if (!file.delete()) {
+                    return null;
+                }
+            }
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    /**
+     * The cache directory for the working files of source (created on first use); null when it
+     * can't be made.
+     */
+    public static File createCacheDirectory(File source) {
+        File dir = new File(cacheDirectory(), MD5Utils.encodeToString(source.getAbsolutePath()));
+        return dir.isDirectory() || dir.mkdirs() ? dir : null;
+    }
+
+    public static String getFileName(File file) {
+        return file.getName();
+    }
+
+    public static void batchDeleteFiles(List<File> files) {
+        for (File f : files) {
+            delete(f);
+        }
+    }
+
     private static File subDirectory(File parent, String name) {
         File dir = new File(parent, name);
         if (!dir.isDirectory()) {
@@ -148,7 +264,7 @@ public class IOUtils {
      * Cache directory of the SDK (downloaded and temporary documents).
      */
     public static File getCacheDirectory() throws IOException {
-        File dir = subDirectory(ContextUtils.getApplicationContext().getCacheDir(), "mosdk");
+        File dir = cacheDirectory();
         if (!dir.isDirectory()) {
             throw new IOException("Can't create " + dir);
         }
@@ -183,15 +299,6 @@ public class IOUtils {
         String name = new File(path).getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
-    }
-
-    public static void batchDeleteFiles(List<File> files) {
-        if (files != null) {
-            for (File file : files) {
-                //noinspection ResultOfMethodCallIgnored
-                file.delete();
-            }
-        }
     }
 
     public static void close(Closeable closeable) {
@@ -275,9 +382,5 @@ public class IOUtils {
 
     public static void copy(File source, File target) throws IOException {
         copy(source, new FileOutputStream(target));
-    }
-
-    public static boolean delete(File file) {
-        return file != null && file.delete();
     }
 }
