@@ -1,14 +1,20 @@
 package com.evtania.app.utils;
 
+import android.content.Context;
+import android.graphics.RectF;
 import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -128,5 +134,253 @@ public class IOUtils {
                 out.close();
             }
         }
+    }
+
+    public static boolean delete(File file) {
+        return file != null && file.delete();
+    }
+
+    /**
+     * The extension of the file name without its dot, or defaultValue when it has none.
+     */
+    public static String getExtension(String fileName, String defaultValue) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        if (dot < 0 || dot == fileName.length() - 1 || fileName.indexOf('/', dot) >= 0) {
+            return defaultValue;
+        }
+        return fileName.substring(dot + 1);
+    }
+
+    public static void copy(byte[] data, File target) throws IOException {
+        try (OutputStream out = new FileOutputStream(target)) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * The directory of temporary working files, emptied by clearCaches.
+     */
+    private static File cacheDirectory() {
+        File dir = new File(getRoamingDirectory(), "caches");
+        if (!dir.isDirectory()) {
+            //noinspection ResultOfMethodCallIgnored
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * A new empty file with a random name and the given suffix in the cache directory; null when
+     * it can't be made.
+     */
+    public static File safeCreateTempFile(String suffix) {
+        return safeCreateTempFile(CodeStrings.randomString(24), suffix);
+    }
+
+    public static File safeCreateTempFile(String name, String suffix) {
+        File file = new File(cacheDirectory(), name + suffix);
+        try {
+            if (file.exists() && !file.delete()) {
+                return null;
+            }
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void clearCaches() {
+        File[] files = cacheDirectory().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                //noinspection ResultOfMethodCallIgnored
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * The directory of downloaded fonts.
+     */
+    public static File getFontsDirectory(Context context) throws IOException {
+        File dir = new File(context.getFilesDir(), "fonts");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("Can't create " + dir);
+        }
+        return dir;
+    }
+
+    /**
+     * A file beside source with source's base name and the given suffix ("a.ofd", ".pdf" gives
+     * "a.pdf"). An existing file is kept unless overwrite is set; null when it can't be made.
+     */
+    public static File createFileFor(File source, String suffix, boolean overwrite) {
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        File file = new File(source.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + suffix);
+        try {
+            if (file.exists()) {
+                if (!overwrite) {
+                    return file;
+                }
+                if (!file.delete()) {
+                    return null;
+                }
+            }
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    /**
+     * The cache directory for the working files of source (created on first use); null when it
+     * can't be made.
+     */
+    public static File createCacheDirectory(File source) {
+        File dir = new File(cacheDirectory(), MD5Utils.encodeToString(source.getAbsolutePath()));
+        return dir.isDirectory() || dir.mkdirs() ? dir : null;
+    }
+
+    public static String getFileName(File file) {
+        return file.getName();
+    }
+
+    public static void batchDeleteFiles(List<File> files) {
+        for (File f : files) {
+            delete(f);
+        }
+    }
+
+    private static File subDirectory(File parent, String name) {
+        File dir = new File(parent, name);
+        if (!dir.isDirectory()) {
+            //noinspection ResultOfMethodCallIgnored
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * Cache directory of the SDK (downloaded and temporary documents).
+     */
+    public static File getCacheDirectory() throws IOException {
+        File dir = cacheDirectory();
+        if (!dir.isDirectory()) {
+            throw new IOException("Can't create " + dir);
+        }
+        return dir;
+    }
+
+    /**
+     * Where marshalled objects are kept between processes.
+     */
+    public static File getMarshallDirectory() {
+        return subDirectory(getRoamingDirectory(), "marshall");
+    }
+
+    /**
+     * Certificate revocation lists.
+     */
+    public static File getCrlFolder() {
+        return subDirectory(getRoamingDirectory(), "crl");
+    }
+
+    /**
+     * Assets copied out of the APK (fonts, ...).
+     */
+    public static File getAssetsDirectory() {
+        return subDirectory(getRoamingDirectory(), "assets");
+    }
+
+    /**
+     * The name without its extension: "a/b/report.pdf" gives "report".
+     */
+    public static String getFileName(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Reads a block written by {@link #writeBytes}: an int length (-1 for null), then the bytes.
+     */
+    public static byte[] readBytes(DataInputStream in) throws IOException {
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        byte[] data = new byte[length];
+        in.readFully(data);
+        return data;
+    }
+
+    public static void writeBytes(DataOutputStream out, byte[] data) throws IOException {
+        if (data == null) {
+            out.writeInt(-1);
+        } else {
+            out.writeInt(data.length);
+            out.write(data);
+        }
+    }
+
+    /**
+     * Writes the text with {@link DataOutputStream#writeUTF}; null is written as "".
+     */
+    public static void writeUTF(DataOutputStream out, String text) throws IOException {
+        out.writeUTF(text == null ? "" : text);
+    }
+
+    public static RectF readRectF(DataInputStream in) throws IOException {
+        return new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
+    }
+
+    public static void writeRectF(DataOutputStream out, RectF rect) throws IOException {
+        RectF r = rect == null ? new RectF() : rect;
+        out.writeFloat(r.left);
+        out.writeFloat(r.top);
+        out.writeFloat(r.right);
+        out.writeFloat(r.bottom);
+    }
+
+    /**
+     * Writes the bytes to a new temporary file with the given suffix in the cache directory.
+     */
+    public static File copyToTemp(byte[] data, String suffix) throws IOException {
+        File file = File.createTempFile("mosdk-", suffix, getCacheDirectory());
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /**
+     * Copies the file to a new temporary file with the same extension.
+     */
+    public static File copyToTemp(File source) throws IOException {
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        File file = File.createTempFile("mosdk-", dot > 0 ? name.substring(dot) : ".tmp", getCacheDirectory());
+        copy(source, file);
+        return file;
+    }
+
+    /**
+     * Copies the file into out and closes out.
+     */
+    public static void copy(File source, OutputStream out) throws IOException {
+        copy(new FileInputStream(source), out, true);
+    }
+
+    public static void copy(File source, File target) throws IOException {
+        copy(source, new FileOutputStream(target));
     }
 }

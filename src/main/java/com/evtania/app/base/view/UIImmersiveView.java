@@ -5,23 +5,17 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * A screen that can hide its toolbar and system bars (immersive mode) and show them again.
+ * 可切换沉浸（全屏）模式的界面
  */
 public interface UIImmersiveView {
 
-    /**
-     * @return <code>true</code> when immersive mode was entered
-     */
     boolean activeImmersiveMode();
 
-    /**
-     * @return <code>true</code> when immersive mode was left
-     */
     boolean deActiveImmersiveMode();
 
-    boolean isImmersiveModeActivated();
-
     void toggleImmersiveMode();
+
+    boolean isImmersiveModeActivated();
 
     View getRootView();
 

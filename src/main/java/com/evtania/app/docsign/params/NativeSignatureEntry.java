@@ -2,6 +2,10 @@ package com.evtania.app.docsign.params;
 
 import android.graphics.RectF;
 
+import com.evtania.app.pdf.params.V8Stamp;
+import com.evtania.app.pdf.toolbox.signatures.SignatureVerifyResult;
+import com.evtania.app.utils.IOUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -12,28 +16,22 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * A digital signature found in a PDF document: where it lies (page and bounds), what it signs
- * (byte range and contents), its dictionary entries (date, reason, location, contact, sub-filter,
- * the stamp's own entries) and whether its certificate was verified. It is stored in the
- * document database as the bytes of {@link #toByteArray()}.
+ * 文档中的一个数字签名：签名域、页面区域、签名内容与字节范围、签名信息及校验结果
  */
 public class NativeSignatureEntry {
 
     /**
-     * Picks signatures out of a list.
+     * 查找签名时的过滤条件
      */
     public interface Filter {
-
         boolean accept(NativeSignatureEntry item);
     }
 
     /**
-     * One labelled entry of the stamp's own information.
+     * 签名附带的一条信息（名称与值）
      */
     public static class PctEntry {
-
         private final String label;
-
         private final String value;
 
         public PctEntry(String label, String value) {
@@ -50,37 +48,61 @@ public class NativeSignatureEntry {
         }
     }
 
+    /**
+     * 签名证书描述的缓存，按签名域
+     */
+    public static class Cache {
+        private static final java.util.Map<String, String> certificates = new java.util.HashMap<>();
+
+        static synchronized String get(String identifier) {
+            return certificates.get(identifier);
+        }
+
+        static synchronized void put(String identifier, String certificate) {
+            certificates.put(identifier, certificate);
+        }
+
+        public static synchronized void clear() {
+            certificates.clear();
+        }
+    }
+
     private String identifier;
     private int pageIndex;
     private RectF bounds = new RectF();
-    private Calendar signDate;
+    private long[] byteRange;
+    private byte[] contentBytes;
+    private String subFilter;
+    private long signTime;
     private String reason;
     private String location;
     private String contact;
-    private String subFilter;
-    private long[] byteRange = new long[0];
-    private byte[] contentBytes = new byte[0];
-    private byte[] stampData;
-    private PctEntry[] pctInfo = new PctEntry[0];
-    private boolean certificated;
+    private String signer;
     private boolean contentModifiedAfterSigned;
+    private boolean certificated;
+    private String certificate;
+    private PctEntry[] pctInfo;
+    private V8Stamp stampData;
 
     public NativeSignatureEntry() {
     }
 
-    public NativeSignatureEntry(String identifier, int pageIndex, RectF bounds, Calendar signDate, String reason,
-                                String location, String contact, String subFilter, long[] byteRange,
-                                byte[] contentBytes) {
+    public NativeSignatureEntry(String identifier, int pageIndex, RectF bounds, long[] byteRange,
+                                byte[] contentBytes, String subFilter, long signTime, String reason,
+                                String location, String contact, String signer,
+                                boolean contentModifiedAfterSigned) {
         this.identifier = identifier;
         this.pageIndex = pageIndex;
         this.bounds = bounds;
-        this.signDate = signDate;
+        this.byteRange = byteRange;
+        this.contentBytes = contentBytes;
+        this.subFilter = subFilter;
+        this.signTime = signTime;
         this.reason = reason;
         this.location = location;
         this.contact = contact;
-        this.subFilter = subFilter;
-        this.byteRange = byteRange;
-        this.contentBytes = contentBytes;
+        this.signer = signer;
+        this.contentModifiedAfterSigned = contentModifiedAfterSigned;
     }
 
     public String getIdentifier() {
@@ -95,20 +117,30 @@ public class NativeSignatureEntry {
         return bounds;
     }
 
-    public Calendar getSignDate() {
-        return signDate;
+    public long[] getByteRangeAsLong() {
+        return byteRange;
     }
 
-    /**
-     * The signing time with date, time and zone, or "" without one.
-     */
+    public byte[] getContentBytes() {
+        return contentBytes;
+    }
+
+    public String getSubFilter() {
+        return subFilter;
+    }
+
+    public Calendar getSignDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(signTime);
+        return calendar;
+    }
+
     public String getSignDateTimeFull() {
-        if (signDate == null) {
-            return "";
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ROOT);
-        format.setTimeZone(signDate.getTimeZone());
-        return format.format(signDate.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(signTime);
+    }
+
+    public String getSignDateTimeShort() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(signTime);
     }
 
     public String getReason() {
@@ -123,24 +155,8 @@ public class NativeSignatureEntry {
         return contact;
     }
 
-    public String getSubFilter() {
-        return subFilter;
-    }
-
-    public long[] getByteRangeAsLong() {
-        return byteRange;
-    }
-
-    public byte[] getContentBytes() {
-        return contentBytes;
-    }
-
-    public byte[] getStampData() {
-        return stampData;
-    }
-
-    public void setStampData(byte[] stampData) {
-        this.stampData = stampData;
+    public String getSigner() {
+        return signer;
     }
 
     public PctEntry[] getPctInfo() {
@@ -151,138 +167,108 @@ public class NativeSignatureEntry {
         this.pctInfo = pctInfo;
     }
 
-    public boolean isCertificated() {
-        return certificated;
+    public V8Stamp getStampData() {
+        return stampData;
     }
 
-    public void setCertificated(boolean certificated) {
-        this.certificated = certificated;
+    public void setStampData(V8Stamp stampData) {
+        this.stampData = stampData;
     }
 
     public boolean isContentModifiedAfterSigned() {
         return contentModifiedAfterSigned;
     }
 
-    public void setContentModifiedAfterSigned(boolean contentModifiedAfterSigned) {
-        this.contentModifiedAfterSigned = contentModifiedAfterSigned;
-    }
-
-    public byte[] toByteArray() {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            writeString(out, identifier);
-            out.writeInt(pageIndex);
-            out.writeFloat(bounds.left);
-            out.writeFloat(bounds.top);
-            out.writeFloat(bounds.right);
-            out.writeFloat(bounds.bottom);
-            out.writeLong(signDate == null ? Long.MIN_VALUE : signDate.getTimeInMillis());
-            writeString(out, signDate == null ? null : signDate.getTimeZone().getID());
-            writeString(out, reason);
-            writeString(out, location);
-            writeString(out, contact);
-            writeString(out, subFilter);
-            out.writeInt(byteRange.length);
-            for (long l : byteRange) {
-                out.writeLong(l);
-            }
-            writeBytes(out, contentBytes);
-            writeBytes(out, stampData);
-            out.writeInt(pctInfo.length);
-            for (PctEntry e : pctInfo) {
-                writeString(out, e.getLabel());
-                writeString(out, e.getValue());
-            }
-            out.writeBoolean(certificated);
-            out.writeBoolean(contentModifiedAfterSigned);
-            out.flush();
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    public boolean isCertificated() {
+        return certificated;
     }
 
     /**
-     * Fills this entry from the bytes of {@link #toByteArray()}; bytes it can't read leave it
-     * unchanged.
+     * 签名证书的说明；未校验时为 null
      */
-    public void fromByteArray(byte[] data) {
-        if (data == null) {
-            return;
+    public String describeCertificate() {
+        return certificate != null ? certificate : Cache.get(identifier);
+    }
+
+    /**
+     * 记下 PKCS#7 校验结果
+     */
+    public void setSignaturePKCS7Result(SignatureVerifyResult result, boolean certificated) {
+        this.certificated = certificated;
+        if (result != null) {
+            this.certificate = result.getCertificateDescription();
+            if (certificate != null) {
+                Cache.put(identifier, certificate);
+            }
+            if (result.getSigner() != null) {
+                this.signer = result.getSigner();
+            }
         }
+    }
+
+    public byte[] toByteArray() {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
         try {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            String id = readString(in);
-            int page = in.readInt();
-            RectF rect = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
-            long time = in.readLong();
-            String zone = readString(in);
-            Calendar date = null;
-            if (time != Long.MIN_VALUE) {
-                date = Calendar.getInstance(java.util.TimeZone.getTimeZone(zone));
-                date.setTimeInMillis(time);
+            IOUtils.writeUTF(dos, identifier);
+            dos.writeInt(pageIndex);
+            IOUtils.writeRectF(dos, bounds);
+            int ranges = byteRange == null ? 0 : byteRange.length;
+            dos.writeInt(ranges);
+            for (int i = 0; i < ranges; i++) {
+                dos.writeLong(byteRange[i]);
             }
-            String r = readString(in);
-            String l = readString(in);
-            String c = readString(in);
-            String s = readString(in);
-            long[] range = new long[in.readInt()];
-            for (int i = 0; i < range.length; i++) {
-                range[i] = in.readLong();
+            IOUtils.writeBytes(dos, contentBytes);
+            IOUtils.writeUTF(dos, subFilter);
+            dos.writeLong(signTime);
+            IOUtils.writeUTF(dos, reason);
+            IOUtils.writeUTF(dos, location);
+            IOUtils.writeUTF(dos, contact);
+            IOUtils.writeUTF(dos, signer);
+            dos.writeBoolean(contentModifiedAfterSigned);
+            dos.writeBoolean(certificated);
+            IOUtils.writeUTF(dos, certificate);
+            int pct = pctInfo == null ? 0 : pctInfo.length;
+            dos.writeInt(pct);
+            for (int i = 0; i < pct; i++) {
+                IOUtils.writeUTF(dos, pctInfo[i].getLabel());
+                IOUtils.writeUTF(dos, pctInfo[i].getValue());
             }
-            byte[] contents = readBytes(in);
-            byte[] stamp = readBytes(in);
-            PctEntry[] pct = new PctEntry[in.readInt()];
-            for (int i = 0; i < pct.length; i++) {
-                pct[i] = new PctEntry(readString(in), readString(in));
-            }
-            boolean cert = in.readBoolean();
-            boolean modified = in.readBoolean();
-            identifier = id;
-            pageIndex = page;
-            bounds = rect;
-            signDate = date;
-            reason = r;
-            location = l;
-            contact = c;
-            subFilter = s;
-            byteRange = range;
-            contentBytes = contents == null ? new byte[0] : contents;
-            stampData = stamp;
-            pctInfo = pct;
-            certificated = cert;
-            contentModifiedAfterSigned = modified;
-        } catch (IOException ignored) {
-            // not an entry's bytes
-        }
-    }
-
-    private static void writeString(DataOutputStream out, String s) throws IOException {
-        out.writeBoolean(s != null);
-        if (s != null) {
-            out.writeUTF(s);
-        }
-    }
-
-    private static String readString(DataInputStream in) throws IOException {
-        return in.readBoolean() ? in.readUTF() : null;
-    }
-
-    private static void writeBytes(DataOutputStream out, byte[] b) throws IOException {
-        out.writeInt(b == null ? -1 : b.length);
-        if (b != null) {
-            out.write(b);
-        }
-    }
-
-    private static byte[] readBytes(DataInputStream in) throws IOException {
-        int n = in.readInt();
-        if (n < 0) {
+            IOUtils.writeBytes(dos, stampData == null ? null : stampData.toByteArray());
+            dos.flush();
+        } catch (IOException e) {
             return null;
         }
-        byte[] b = new byte[n];
-        in.readFully(b);
-        return b;
+        return bos.toByteArray();
+    }
+
+    public void fromByteArray(byte[] source) {
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(source));
+        try {
+            identifier = dis.readUTF();
+            pageIndex = dis.readInt();
+            bounds = IOUtils.readRectF(dis);
+            byteRange = new long[dis.readInt()];
+            for (int i = 0; i < byteRange.length; i++) {
+                byteRange[i] = dis.readLong();
+            }
+            contentBytes = IOUtils.readBytes(dis);
+            subFilter = dis.readUTF();
+            signTime = dis.readLong();
+            reason = dis.readUTF();
+            location = dis.readUTF();
+            contact = dis.readUTF();
+            signer = dis.readUTF();
+            contentModifiedAfterSigned = dis.readBoolean();
+            certificated = dis.readBoolean();
+            certificate = dis.readUTF();
+            pctInfo = new PctEntry[dis.readInt()];
+            for (int i = 0; i < pctInfo.length; i++) {
+                pctInfo[i] = new PctEntry(dis.readUTF(), dis.readUTF());
+            }
+            byte[] stamp = IOUtils.readBytes(dis);
+            stampData = stamp == null ? null : new V8Stamp(stamp);
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.evtania.app.support.callback;
 
 /**
- * Receives a result, or the error that kept it from being made.
+ * 异步结果回调，成功或失败
  */
 public interface ResultCallback<T> {
 

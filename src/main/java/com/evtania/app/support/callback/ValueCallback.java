@@ -1,7 +1,7 @@
 package com.evtania.app.support.callback;
 
 /**
- * Receives a value computed off the caller's thread.
+ * 异步取值回调
  */
 public interface ValueCallback<T> {
 

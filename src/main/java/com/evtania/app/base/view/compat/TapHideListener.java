@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A touch listener that reports single taps (not drags or flings) through {@link #onTap()}.
+ * 触摸监听：单击时调用 {@link #onTap()}
  */
 public abstract class TapHideListener implements View.OnTouchListener {
 
@@ -15,11 +15,6 @@ public abstract class TapHideListener implements View.OnTouchListener {
     public TapHideListener(Context context) {
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return onTap();
             }
@@ -27,7 +22,7 @@ public abstract class TapHideListener implements View.OnTouchListener {
     }
 
     /**
-     * @return <code>true</code> when the tap was handled
+     * @return true 表示已处理
      */
     public abstract boolean onTap();
 
