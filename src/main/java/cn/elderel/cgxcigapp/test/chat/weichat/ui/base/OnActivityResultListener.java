@@ -2,9 +2,7 @@ package cn.elderel.cgxcigapp.test.chat.weichat.ui.base;
 
 import android.content.Intent;
 
-/**
- * 启动界面的返回结果回调
- */
+/** Result of an Activity started through CallbackStartActivity/CallbackStartFragment. */
 public interface OnActivityResultListener {
     void onActivityResult(int resultCode, Intent data);
 }

@@ -1,19 +1,12 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.team.app.bean.cloud;
 
-/** A file or folder of the cloud disk as the server lists it. */
+/**
+ * A file of the cloud disk: its name, size in bytes and where it is served.
+ */
 public class CloudDiskFile {
-    private String id;
     private String name;
     private long size;
     private String fullUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
