@@ -1,10 +1,12 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.util;
 
-import java.util.Locale;
+import android.content.Context;
 
 import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.application.MyApplication;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+
+import java.util.Locale;
 
 public class StringUtils {
     /** mm:ss, or h:mm:ss from an hour on, of a length in seconds. */
@@ -20,40 +22,55 @@ public class StringUtils {
         return getTimeLengthString(millis / 1000);
     }
 
-    /** The text form of a message: its text, or what kind of message it is. */
+    /** The text a message shows where only text can be: its content, or what kind it is. */
     public static String getMessageContent(ChatMessage message) {
+        Context ctx = MyApplication.getContext();
         switch (message.getType()) {
             case 1:
+            case 10:
                 return message.getContent();
             case 2:
-                return "[图片]";
+            case 5:
+                return ctx.getString(R.string.msg_picture);
             case 3:
-                return "[语音]";
+                return ctx.getString(R.string.msg_voice);
             case 4:
-                return "[位置]";
+                return ctx.getString(R.string.msg_location);
             case 6:
-                return "[视频]";
+                return ctx.getString(R.string.msg_video);
             case 8:
-                return "[名片]";
+                return ctx.getString(R.string.msg_card);
             case 9:
-                return "[文件]";
+                return ctx.getString(R.string.msg_file);
+            case 82:
+                return ctx.getString(R.string.msg_link);
+            case 42:
+                return getMeetingInviteMessageContent(message);
             default:
-                return "[消息]";
+                return ctx.getString(R.string.msg_unsupported);
         }
     }
 
-    /** The invitation text of a meeting invite: fileSize 1 video, 2 talk, 3 live, else voice. */
+    /** "邀请你加入…" for a meeting invitation; fileSize tells the kind (0 voice, 1 video, 2 talk, 3 live, 4 chat room). */
     public static String getMeetingInviteMessageContent(ChatMessage message) {
-        android.content.Context ctx = MyApplication.getContext();
+        Context ctx = MyApplication.getContext();
+        int kind;
         switch (message.getFileSize()) {
             case 1:
-                return ctx.getString(R.string.tip_invite_video_meeting);
+                kind = R.string.chat_video_conference;
+                break;
             case 2:
-                return ctx.getString(R.string.name_talk);
+                kind = R.string.name_talk;
+                break;
             case 3:
-                return ctx.getString(R.string.tip_invite_live_meeting);
+                kind = R.string.live_call;
+                break;
+            case 4:
+                kind = R.string.chat_room;
+                break;
             default:
-                return ctx.getString(R.string.tip_invite_voice_meeting);
+                kind = R.string.chat_audio_conference;
         }
+        return ctx.getString(R.string.meeting_invite, ctx.getString(kind));
     }
 }

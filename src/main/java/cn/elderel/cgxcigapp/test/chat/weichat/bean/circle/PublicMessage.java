@@ -3,8 +3,8 @@ package cn.elderel.cgxcigapp.test.chat.weichat.bean.circle;
 import java.util.List;
 
 /**
- * A post: type 1 text, 2 images, 3 audio, 4 video, 5 file, 6 link (sdk); its body holds the
- * text and the resources.
+ * A post of the moments (circle): who posted it, what kind (type 1 text, 2 image, 3 audio,
+ * 4 video, 5 file, 6 link; 8/9 other), whom it is for (targetType) and its body.
  */
 public class PublicMessage {
     private String messageId;
@@ -18,9 +18,18 @@ public class PublicMessage {
     private Body body;
 
     public static class Resource {
+        private String oUrl;
         private String originalUrl;
         private long length;
         private long size;
+
+        public String getOUrl() {
+            return oUrl;
+        }
+
+        public void setOUrl(String oUrl) {
+            this.oUrl = oUrl;
+        }
 
         public String getOriginalUrl() {
             return originalUrl;
@@ -123,7 +132,11 @@ public class PublicMessage {
     }
 
     private static String first(List<Resource> list) {
-        return list == null || list.isEmpty() ? null : list.get(0).getOriginalUrl();
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        Resource r = list.get(0);
+        return r.getOriginalUrl() != null ? r.getOriginalUrl() : r.getOUrl();
     }
 
     public String getFirstImageOriginal() {
