@@ -1,7 +1,12 @@
 package com.evtania.app.support.appcompat;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.evtania.app.support.SignServer;
+import com.evtania.app.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -10,8 +15,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A stamp a user holds on the sign server: its serial number, its name and where its stamp file
- * lies on the server (a path of the server, or a full URL).
+ * A stamp a user holds on the sign server: its serial number, its name, where its stamp file
+ * lies on the server (a path of the server, or a full URL) and its picture.
  */
 public class SignServerRegisteredStamp implements Parcelable {
 
@@ -20,6 +25,8 @@ public class SignServerRegisteredStamp implements Parcelable {
     private final String signName;
 
     private final String signURL;
+
+    private byte[] signImage;
 
     public SignServerRegisteredStamp(String signSN, String signName, String signURL) {
         this.signSN = signSN;
@@ -31,14 +38,16 @@ public class SignServerRegisteredStamp implements Parcelable {
      * Reads a stamp written by {@link #toByteArray()}; no bytes give a stamp with no fields.
      */
     public SignServerRegisteredStamp(byte[] data) throws IOException {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data == null ? new byte[6] : data));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data == null ? new byte[10] : data));
         this.signSN = in.readUTF();
         this.signName = in.readUTF();
         this.signURL = in.readUTF();
+        this.signImage = IOUtils.readBytes(in);
     }
 
     protected SignServerRegisteredStamp(Parcel in) {
         this(in.readString(), in.readString(), in.readString());
+        this.signImage = in.createByteArray();
     }
 
     public String getSignSN() {
@@ -52,12 +61,24 @@ public class SignServerRegisteredStamp implements Parcelable {
     /**
      * The stamp file's URL on the given server.
      */
-    public String getSignURL(String server) {
-        if (signURL == null || signURL.contains("://") || server == null) {
+    public String getSignURL(SignServer server) {
+        String address = server == null ? null : server.getServerAddress();
+        if (signURL == null || signURL.contains("://") || address == null) {
             return signURL;
         }
-        return (server.endsWith("/") ? server.substring(0, server.length() - 1) : server)
+        return (address.endsWith("/") ? address.substring(0, address.length() - 1) : address)
                 + (signURL.startsWith("/") ? signURL : "/" + signURL);
+    }
+
+    /**
+     * The stamp's picture, as the server listed it (PNG or JPEG bytes), or null without one.
+     */
+    public Bitmap decodeSignImage() {
+        return signImage == null || signImage.length == 0 ? null : BitmapFactory.decodeByteArray(signImage, 0, signImage.length);
+    }
+
+    public void setSignImage(byte[] signImage) {
+        this.signImage = signImage;
     }
 
     public byte[] toByteArray() {
@@ -67,6 +88,7 @@ public class SignServerRegisteredStamp implements Parcelable {
             out.writeUTF(signSN == null ? "" : signSN);
             out.writeUTF(signName == null ? "" : signName);
             out.writeUTF(signURL == null ? "" : signURL);
+            IOUtils.writeBytes(out, signImage);
             out.flush();
             return bytes.toByteArray();
         } catch (IOException e) {
@@ -84,6 +106,7 @@ public class SignServerRegisteredStamp implements Parcelable {
         dest.writeString(signSN);
         dest.writeString(signName);
         dest.writeString(signURL);
+        dest.writeByteArray(signImage);
     }
 
     public static final Creator<SignServerRegisteredStamp> CREATOR = new Creator<SignServerRegisteredStamp>() {

@@ -1,0 +1,58 @@
+package host;
+
+import docserver.DocServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The document SDK's file and sign server stand-in (stubs/docserver) for a script:
+ *   doc start FOLDER              starts it on 127.0.0.1 over FOLDER (made if missing)
+ *   doc put FILE [NAME]           copies FILE into its folder (as NAME)
+ *   doc user NAME PASSWORD        a sign-server user
+ *   doc call Module.method ARGS   a host call whose ARGS say $DOC for the server's address
+ *   doc requests                  prints what the server received
+ */
+public class DocStep {
+    public static DocServer server;
+
+    public static void run(Host h, String rest) throws Exception {
+        String[] w = rest.trim().split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "start":
+                if (server != null) {
+                    server.stop();
+                }
+                server = new DocServer(new File(arg.isEmpty() ? "target/docserver" : arg));
+                h.print("doc server at " + server.url());
+                break;
+            case "put": {
+                String[] fn = arg.split("\\s+");
+                File from = new File(fn[0]);
+                File to = new File(server.getFolder(), fn.length > 1 ? fn[1] : from.getName());
+                Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                h.print("doc server has " + to.getName() + " (" + to.length() + " bytes)");
+                break;
+            }
+            case "user": {
+                String[] up = arg.split("\\s+");
+                server.addUser(up[0], up[1]);
+                break;
+            }
+            case "call": {
+                String[] ta = arg.split("\\s+", 2);
+                h.call(ta[0], ta.length > 1 ? ta[1].replace("$DOC", server.url()) : "");
+                break;
+            }
+            case "requests":
+                for (DocServer.Request r : server.requests) {
+                    h.print("doc server got: " + r);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("doc " + w[0] + "?");
+        }
+    }
+}
