@@ -106,7 +106,7 @@ public class BitmapUtils {
             if (BitmapUtils.saveAsPng(bitmap, tmp)) {
                 return tmp;
             }
-        } catch (IOException ioe) {
+        } catch (RuntimeException ioe) {
             ioe.printStackTrace();
         }
         return null;

@@ -5,5 +5,9 @@ package com.evtania.app.pdf.params;
  */
 public enum PDFPageOrientation {
     HORIZONTAL,
-    VERTICAL
+    VERTICAL;
+
+    public RhPDFViewDirection toViewDir() {
+        return this == VERTICAL ? RhPDFViewDirection.VERTICAL : RhPDFViewDirection.HORIZONTAL;
+    }
 }

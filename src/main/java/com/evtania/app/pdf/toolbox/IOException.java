@@ -1,4 +1,11 @@
 package com.evtania.app.pdf.toolbox;
 
-public class IOException {
+/**
+ * 读写 PDF 数据时的错误（非受检）
+ */
+public class IOException extends RuntimeException {
+
+    public IOException(String message) {
+        super(message);
+    }
 }

@@ -29,6 +29,13 @@ public class Credentials implements Parcelable {
         return password;
     }
 
+    /**
+     * A user name and a password were given.
+     */
+    public boolean isValid() {
+        return username != null && !username.trim().isEmpty() && password != null;
+    }
+
     @Override
     public int describeContents() {
         return 0;

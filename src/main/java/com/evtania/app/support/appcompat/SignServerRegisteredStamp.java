@@ -1,6 +1,9 @@
 package com.evtania.app.support.appcompat;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Parcel;
+import android.util.Base64;
 import android.os.Parcelable;
 
 import java.io.ByteArrayInputStream;
@@ -8,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+
+import com.evtania.app.support.SignServer;
 
 /**
  * A stamp a user holds on the sign server: its serial number, its name and where its stamp file
@@ -20,6 +25,11 @@ public class SignServerRegisteredStamp implements Parcelable {
     private final String signName;
 
     private final String signURL;
+
+    /**
+     * The stamp's picture as the server lists it (Base64 image), or null.
+     */
+    private String signImage;
 
     public SignServerRegisteredStamp(String signSN, String signName, String signURL) {
         this.signSN = signSN;
@@ -39,6 +49,7 @@ public class SignServerRegisteredStamp implements Parcelable {
 
     protected SignServerRegisteredStamp(Parcel in) {
         this(in.readString(), in.readString(), in.readString());
+        this.signImage = in.readString();
     }
 
     public String getSignSN() {
@@ -58,6 +69,29 @@ public class SignServerRegisteredStamp implements Parcelable {
         }
         return (server.endsWith("/") ? server.substring(0, server.length() - 1) : server)
                 + (signURL.startsWith("/") ? signURL : "/" + signURL);
+    }
+
+    public String getSignURL(SignServer server) {
+        return getSignURL(server == null ? null : server.getServerAddress());
+    }
+
+    public void setSignImage(String signImage) {
+        this.signImage = signImage;
+    }
+
+    /**
+     * The stamp's picture, or null when the server listed none or it is no image.
+     */
+    public Bitmap decodeSignImage() {
+        if (signImage == null || signImage.isEmpty()) {
+            return null;
+        }
+        try {
+            byte[] bytes = Base64.decode(signImage, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public byte[] toByteArray() {
@@ -84,6 +118,7 @@ public class SignServerRegisteredStamp implements Parcelable {
         dest.writeString(signSN);
         dest.writeString(signName);
         dest.writeString(signURL);
+        dest.writeString(signImage);
     }
 
     public static final Creator<SignServerRegisteredStamp> CREATOR = new Creator<SignServerRegisteredStamp>() {

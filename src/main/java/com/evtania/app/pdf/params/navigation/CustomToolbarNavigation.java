@@ -79,7 +79,7 @@ public interface CustomToolbarNavigation {
             String getTitle();
         }
 
-        interface Options {
+        interface Options extends Iterable<OptionEntry> {
             void add(int key, String val);
 
             void add(int key, String val, boolean enabled);
@@ -88,7 +88,7 @@ public interface CustomToolbarNavigation {
 
             boolean isEmpty();
 
-            <OE extends OptionEntry> Iterator<OE> iterator();
+            Iterator<OptionEntry> iterator();
         }
 
 

@@ -22,15 +22,15 @@ public class PdfSignatureVerifier {
 
     private final byte[] document;
 
-    public PdfSignatureVerifier(String path) throws IOException {
-        byte[] bytes = IOUtils.readFully(new File(path));
-        if (bytes == null) {
-            throw new IOException("无法读取文件: " + path);
-        }
-        this.document = bytes;
+    private final String path;
+
+    public PdfSignatureVerifier(String path) {
+        this.path = path;
+        this.document = IOUtils.readFully(new File(path));
     }
 
     public PdfSignatureVerifier(byte[] document) {
+        this.path = null;
         this.document = document;
     }
 
@@ -40,6 +40,9 @@ public class PdfSignatureVerifier {
     public SignatureVerifyResult verify(String identifier, String provider, String subFilter, byte[] contents,
                                         long[] byteRange, Calendar signDate, String reason, String location)
             throws Exception {
+        if (document == null) {
+            throw new IOException("无法读取文件: " + path);
+        }
         if (contents == null || byteRange == null || byteRange.length % 2 != 0) {
             return new SignatureVerifyResult(false, null, null);
         }
