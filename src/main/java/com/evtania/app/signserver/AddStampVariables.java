@@ -5,19 +5,16 @@ import android.graphics.Point;
 import com.evtania.app.support.appcompat.SignServerRegisteredStamp;
 
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
- * The choices for stamping a document with a sign-server stamp: the stamp and its password, the
- * kind, style and page position of the stamp, the page and point it goes on, and the document.
+ * 一次盖章的选择：印章、密码、类型、骑缝样式与位置、页码、坐标与文档
  */
 public class AddStampVariables {
 
     private SignServerRegisteredStamp stamp;
     private String password;
     private StampType type = StampType.NORMAL;
-    private StampStyle style;
+    private StampStyle style = StampStyle.SINGLE_PAGED;
     private StampPagePosition pagePosition = StampPagePosition.MIDDLE;
     private int pageIndex;
     private Point coordinate;
@@ -85,21 +82,5 @@ public class AddStampVariables {
 
     public void setFile(File file) {
         this.file = file;
-    }
-
-    /**
-     * The choices as the form fields of an add-stamp request.
-     */
-    Map<String, String> toFormFields() {
-        Map<String, String> fields = new LinkedHashMap<>();
-        fields.put("signSN", stamp == null ? "" : stamp.getSignSN());
-        fields.put("password", password == null ? "" : password);
-        fields.put("type", type == null ? "" : type.name());
-        fields.put("style", style == null ? "" : style.name());
-        fields.put("position", pagePosition == null ? "" : pagePosition.name());
-        fields.put("page", String.valueOf(pageIndex));
-        fields.put("x", coordinate == null ? "" : String.valueOf(coordinate.x));
-        fields.put("y", coordinate == null ? "" : String.valueOf(coordinate.y));
-        return fields;
     }
 }

@@ -2,44 +2,50 @@ package com.evtania.app.signserver;
 
 import android.os.AsyncTask;
 
-import com.evtania.app.database.helper.DocumentDatabaseHelper;
 import com.evtania.app.support.appcompat.Credentials;
-import com.evtania.app.utils.ContextUtils;
+import com.evtania.app.support.appcompat.NtkoSignServerCredentials;
+
+import java.util.List;
+import java.util.Map;
 
 /**
- * Logs a user in on the sign server with typed credentials, keeps the credentials it gets in the
- * document database, and reports the outcome on the main thread.
+ * 用户名与密码登录签章服务器，成功后保存登录记录
  */
-public class CredentialsLoginTask extends AsyncTask<Credentials, Void, Object> {
+public class CredentialsLoginTask extends AsyncTask<Credentials, Void, Void> {
 
-    private final String serverAddress;
+    private final String server;
+    private final LoggingLoginCallback callback;
 
-    private final NtkoSignServerLoginCallback callback;
-
-    public CredentialsLoginTask(String serverAddress, NtkoSignServerLoginCallback callback) {
-        this.serverAddress = serverAddress;
+    public CredentialsLoginTask(String server, LoggingLoginCallback callback) {
+        this.server = server;
         this.callback = callback;
     }
 
     @Override
-    protected Object doInBackground(Credentials... credentials) {
-        try {
-            Credentials c = credentials[0];
-            SignServerClient.Login login = new SignServerClient(serverAddress, c.getUsername()).loginNow(c.getPassword());
-            new DocumentDatabaseHelper(ContextUtils.getApplicationContext()).signServerCredentialsDao().save(login.credentials);
-            return login;
-        } catch (RuntimeException e) {
-            return e;
-        }
-    }
+    protected Void doInBackground(Credentials... credentials) {
+        final Credentials c = credentials[0];
+        new SignServerClient(server, c.getUsername()).login(c.getPassword(), new NtkoSignServerLoginCallback() {
+            @Override
+            public void onLoginFailed(Throwable throwable) {
+                if (!isCancelled()) {
+                    callback.onLoginFailed(throwable);
+                }
+            }
 
-    @Override
-    protected void onPostExecute(Object result) {
-        if (result instanceof SignServerClient.Login) {
-            SignServerClient.Login login = (SignServerClient.Login) result;
-            callback.onLoginSucceed(login.credentials, login.headers);
-        } else {
-            callback.onLoginFailed((Throwable) result);
-        }
+            @Override
+            public void onLoginSucceed(final NtkoSignServerCredentials saved, final Map<String, List<String>> headers) {
+                if (isCancelled()) {
+                    return;
+                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SignServerStore.save(saved);
+                    }
+                }).start();
+                callback.onLoginSucceed(saved, headers);
+            }
+        });
+        return null;
     }
 }

@@ -7,17 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A login callback that logs the outcome; subclasses add their own handling.
+ * 记录签章服务器登录结果的回调
  */
 public class LoggingLoginCallback implements NtkoSignServerLoginCallback {
 
     @Override
-    public void onLoginFailed(Throwable throwable) {
-        RhLogger.e("登录签章服务器失败", throwable);
+    public void onLoginFailed(Throwable error) {
+        RhLogger.w("登录签章服务器失败: " + error.getMessage());
     }
 
     @Override
     public void onLoginSucceed(NtkoSignServerCredentials credentials, Map<String, List<String>> responseHeaders) {
-        RhLogger.d("已登录签章服务器: " + credentials.getLogin() + "@" + credentials.getServerUrl());
+        RhLogger.i("已登录签章服务器: " + credentials.getLogin());
     }
 }

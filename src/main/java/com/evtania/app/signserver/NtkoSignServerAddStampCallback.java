@@ -3,7 +3,7 @@ package com.evtania.app.signserver;
 import java.io.File;
 
 /**
- * The document the sign server stamped, or why it could not.
+ * 由签章服务器盖章的结果
  */
 public interface NtkoSignServerAddStampCallback {
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stamps a user holds on the sign server, or why they could not be loaded.
+ * 签章服务器印章列表的结果
  */
 public interface NtkoSignServerStampsLoadCallback {
 

@@ -2,40 +2,30 @@ package com.evtania.app.signserver;
 
 import android.os.AsyncTask;
 
-import com.evtania.app.database.helper.DocumentDatabaseHelper;
 import com.evtania.app.exceptions.InvalidSignServerTokenException;
 import com.evtania.app.support.appcompat.NtkoSignServerCredentials;
-import com.evtania.app.utils.ContextUtils;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Checks whether a user is still logged in on the sign server: the credentials kept from the
- * user's last login there, if any.
+ * 检查该用户在签章服务器上是否已有登录记录；没有时报告登录失败，由界面请用户登录
  */
 public class ServerLoginTask extends AsyncTask<String, Void, NtkoSignServerCredentials> {
 
-    private final String serverAddress;
+    private final String server;
+    private final LoggingLoginCallback callback;
 
-    private final NtkoSignServerLoginCallback callback;
-
-    private String login;
-
-    public ServerLoginTask(String serverAddress, NtkoSignServerLoginCallback callback) {
-        this.serverAddress = serverAddress;
+    public ServerLoginTask(String server, LoggingLoginCallback callback) {
+        this.server = server;
         this.callback = callback;
     }
 
     @Override
-    protected NtkoSignServerCredentials doInBackground(String... logins) {
-        login = logins.length > 0 ? logins[0] : null;
-        if (login == null) {
-            return null;
-        }
-        return new DocumentDatabaseHelper(ContextUtils.getApplicationContext())
-                .signServerCredentialsDao().queryByLoginAndServer(login, serverAddress);
+    protected NtkoSignServerCredentials doInBackground(String... users) {
+        String user = users != null && users.length > 0 ? users[0] : null;
+        return SignServerStore.find(server, user);
     }
 
     @Override
@@ -43,7 +33,7 @@ public class ServerLoginTask extends AsyncTask<String, Void, NtkoSignServerCrede
         if (credentials != null) {
             callback.onLoginSucceed(credentials, Collections.<String, List<String>>emptyMap());
         } else {
-            callback.onLoginFailed(new InvalidSignServerTokenException("请登录签章服务器", login));
+            callback.onLoginFailed(new InvalidSignServerTokenException("请登录签章服务器", null));
         }
     }
 }

@@ -5,13 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Takes the stamp password dialog's answer: what 0 carries the typed "Password", any other
- * answer is a cancel.
+ * 接收印章密码对话框的结果：确定（what 0，或中性按钮 -1）带 "Password"，取消为 what 1
  */
 public class StampPasswordHandler extends Handler {
 
     public interface Callback {
-
         void onStampPasswordSet(String password);
 
         void onStampPasswordCanceled();
@@ -26,10 +24,9 @@ public class StampPasswordHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String password = msg.getData().getString("Password");
-        if (msg.what == 0 && password != null) {
-            callback.onStampPasswordSet(password);
-        } else {
+        if (msg.what == 0 || msg.what == -1) {
+            callback.onStampPasswordSet(msg.getData().getString("Password"));
+        } else if (msg.what == 1) {
             callback.onStampPasswordCanceled();
         }
     }

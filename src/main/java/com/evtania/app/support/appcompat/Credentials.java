@@ -30,10 +30,10 @@ public class Credentials implements Parcelable {
     }
 
     /**
-     * Both a user name and a password were given.
+     * A user name and a password were given.
      */
     public boolean isValid() {
-        return username != null && !username.trim().isEmpty() && password != null && !password.isEmpty();
+        return username != null && !username.trim().isEmpty() && password != null;
     }
 
     @Override

@@ -3,10 +3,8 @@ package com.evtania.app.support.appcompat;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Parcel;
+import android.util.Base64;
 import android.os.Parcelable;
-
-import com.evtania.app.support.SignServer;
-import com.evtania.app.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,9 +12,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import com.evtania.app.support.SignServer;
+
 /**
- * A stamp a user holds on the sign server: its serial number, its name, where its stamp file
- * lies on the server (a path of the server, or a full URL) and its picture.
+ * A stamp a user holds on the sign server: its serial number, its name and where its stamp file
+ * lies on the server (a path of the server, or a full URL).
  */
 public class SignServerRegisteredStamp implements Parcelable {
 
@@ -26,7 +26,10 @@ public class SignServerRegisteredStamp implements Parcelable {
 
     private final String signURL;
 
-    private byte[] signImage;
+    /**
+     * The stamp's picture as the server lists it (Base64 image), or null.
+     */
+    private String signImage;
 
     public SignServerRegisteredStamp(String signSN, String signName, String signURL) {
         this.signSN = signSN;
@@ -38,16 +41,15 @@ public class SignServerRegisteredStamp implements Parcelable {
      * Reads a stamp written by {@link #toByteArray()}; no bytes give a stamp with no fields.
      */
     public SignServerRegisteredStamp(byte[] data) throws IOException {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data == null ? new byte[10] : data));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data == null ? new byte[6] : data));
         this.signSN = in.readUTF();
         this.signName = in.readUTF();
         this.signURL = in.readUTF();
-        this.signImage = IOUtils.readBytes(in);
     }
 
     protected SignServerRegisteredStamp(Parcel in) {
         this(in.readString(), in.readString(), in.readString());
-        this.signImage = in.createByteArray();
+        this.signImage = in.readString();
     }
 
     public String getSignSN() {
@@ -61,24 +63,35 @@ public class SignServerRegisteredStamp implements Parcelable {
     /**
      * The stamp file's URL on the given server.
      */
-    public String getSignURL(SignServer server) {
-        String address = server == null ? null : server.getServerAddress();
-        if (signURL == null || signURL.contains("://") || address == null) {
+    public String getSignURL(String server) {
+        if (signURL == null || signURL.contains("://") || server == null) {
             return signURL;
         }
-        return (address.endsWith("/") ? address.substring(0, address.length() - 1) : address)
+        return (server.endsWith("/") ? server.substring(0, server.length() - 1) : server)
                 + (signURL.startsWith("/") ? signURL : "/" + signURL);
     }
 
-    /**
-     * The stamp's picture, as the server listed it (PNG or JPEG bytes), or null without one.
-     */
-    public Bitmap decodeSignImage() {
-        return signImage == null || signImage.length == 0 ? null : BitmapFactory.decodeByteArray(signImage, 0, signImage.length);
+    public String getSignURL(SignServer server) {
+        return getSignURL(server == null ? null : server.getServerAddress());
     }
 
-    public void setSignImage(byte[] signImage) {
+    public void setSignImage(String signImage) {
         this.signImage = signImage;
+    }
+
+    /**
+     * The stamp's picture, or null when the server listed none or it is no image.
+     */
+    public Bitmap decodeSignImage() {
+        if (signImage == null || signImage.isEmpty()) {
+            return null;
+        }
+        try {
+            byte[] bytes = Base64.decode(signImage, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public byte[] toByteArray() {
@@ -88,7 +101,6 @@ public class SignServerRegisteredStamp implements Parcelable {
             out.writeUTF(signSN == null ? "" : signSN);
             out.writeUTF(signName == null ? "" : signName);
             out.writeUTF(signURL == null ? "" : signURL);
-            IOUtils.writeBytes(out, signImage);
             out.flush();
             return bytes.toByteArray();
         } catch (IOException e) {
@@ -106,7 +118,7 @@ public class SignServerRegisteredStamp implements Parcelable {
         dest.writeString(signSN);
         dest.writeString(signName);
         dest.writeString(signURL);
-        dest.writeByteArray(signImage);
+        dest.writeString(signImage);
     }
 
     public static final Creator<SignServerRegisteredStamp> CREATOR = new Creator<SignServerRegisteredStamp>() {
