@@ -35,6 +35,7 @@ public class WpsOpenWordTest {
         Host h = new Host();
         h.step("wps");
         h.step("wps open a.doc u1");
+        h.step("grant");
         h.waitFor(4000);
         assertTrue(h.front() instanceof OfficeDocumentActivity);
         assertTrue(h.show().contains("UserName: u1, OpenMode: Normal"));
