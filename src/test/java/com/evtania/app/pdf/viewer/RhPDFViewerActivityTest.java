@@ -1,0 +1,123 @@
+package com.evtania.app.pdf.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.writer.PDFFileWriter;
+import com.evtania.app.support.CustomFields;
+import com.evtania.app.support.Params;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RhPDFViewerActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A two-page A5 PDF: a red block on page 1, a blue one on page 2. */
+    private File makePdf() throws Exception {
+        File file = folder.newFile("report.pdf");
+        try (PDDocument document = new PDDocument()) {
+            float[][] colors = {{1, 0, 0}, {0, 0, 1}};
+            for (float[] c : colors) {
+                PDPage page = new PDPage(PDRectangle.A5);
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.setNonStrokingColor(c[0], c[1], c[2]);
+                    content.addRect(60, 300, 300, 200);
+                    content.fill();
+                }
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void opensALocalPdfAndShowsItsPages() throws Exception {
+        File pdf = makePdf();
+        Params params = new Params(Params.SourceType.LOCAL);
+        params.setDocumentLocalAddress(pdf.getAbsolutePath());
+        params.setDocumentTitle("报告");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RhPDFViewerActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.putExtra("DocumentParams", params);
+        intent.putExtra("DocumentSettings", new PDFSettings());
+        intent.putExtra("CustomFields", new CustomFields());
+        intent.putExtra("events.prefix", "test");
+        Intent service = new Intent("com.evtania.app.office.PDF_SERVICE");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                service.setPackage(RuntimeEnvironment.getApplication().getPackageName()),
+                new ComponentName(RuntimeEnvironment.getApplication(), PDFFileWriter.class),
+                Robolectric.buildService(PDFFileWriter.class).create().get().onBind(service));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<RhPDFViewerActivity> controller =
+                Robolectric.buildActivity(RhPDFViewerActivity.class, intent).setup();
+        settle(3000);
+        RhPDFViewerActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        settle(3000);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/pdf-viewer.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Toolbar toolbar = activity.findViewById(com.evtania.app.R.id.toolbar);
+        assertEquals("报告 (1/2)", String.valueOf(toolbar.getTitle()));
+        int red = 0;
+        for (int y = 0; y < 800; y += 4) {
+            for (int x = 0; x < 480; x += 4) {
+                int p = shot.getPixel(x, y);
+                if ((p >> 16 & 0xFF) > 200 && (p >> 8 & 0xFF) < 60 && (p & 0xFF) < 60) {
+                    red++;
+                }
+            }
+        }
+        assertTrue("page 1's red block is drawn: " + red, red > 500);
+    }
+}
