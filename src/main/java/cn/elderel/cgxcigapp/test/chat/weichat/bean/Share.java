@@ -2,7 +2,10 @@ package cn.elderel.cgxcigapp.test.chat.weichat.bean;
 
 import com.alibaba.fastjson.JSON;
 
-/** A shared post as a chat card (message type 46). */
+/**
+ * A post shared into a chat (message type 46): where from (source, id, publisher), its text and
+ * its first image, audio, video or file.
+ */
 public class Share {
     private int source;
     private String id;
