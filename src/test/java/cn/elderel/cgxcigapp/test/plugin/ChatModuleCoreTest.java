@@ -64,6 +64,14 @@ public class ChatModuleCoreTest {
         Field receiver = ChatUtil.class.getDeclaredField("msgReceiver");
         receiver.setAccessible(true);
         receiver.set(null, null);
+        // A module of an earlier test may still be subscribed (and ChatModule registers once per
+        // process): each test gets an EventBus of its own.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
+        registered.setAccessible(true);
+        registered.set(null, false);
         host = new Host();
         host.run("im start\n"
                 + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
