@@ -8,12 +8,10 @@ import android.widget.TextView;
 import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.application.MyApplication;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.BaseActivity;
-import cn.elderel.cgxcigapp.test.util.SPUtil;
 
 /**
  * 账号状态提示: the user was signed out (token expired or invalid: status 2; signed in on
- * another device: status 4). A sign-out from elsewhere is kept for the page to ask
- * (ChatModule.loginOutOtherStatus).
+ * another device: status 4).
  */
 public class UserCheckedActivity extends BaseActivity {
 
@@ -30,9 +28,6 @@ public class UserCheckedActivity extends BaseActivity {
         setContentView(R.layout.activity_user_checked);
         int status = MyApplication.getInstance().mUserStatus;
         ((TextView) findViewById(R.id.tv_content)).setText(status == 4 ? R.string.tip_login_other_device : R.string.tip_login_overdue);
-        if (status == 4) {
-            SPUtil.saveUserLoginOutOther(this, true);
-        }
         findViewById(R.id.tv_sure).setOnClickListener(v -> finish());
     }
 }
