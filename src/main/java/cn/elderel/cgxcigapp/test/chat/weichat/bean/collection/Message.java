@@ -1,6 +1,8 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.bean.collection;
 
-/** A link card (image, title, url) sent as message type 82. */
+/**
+ * A link card (message type 82): image, title and where it leads.
+ */
 public class Message {
     private String img;
     private String title;
