@@ -436,11 +436,11 @@ public class ImServer {
         r.put("userList", list);
         r.put("onlineSize", online);
         r.put("selfUser", m.getJSONObject("members").get(self));
-        StringBuilder names = new StringBuilder();
+        JSONArray names = new JSONArray();
         for (Object u : m.getJSONArray("userIds")) {
-            names.append(names.length() == 0 ? "" : ",").append(users.get(u).getString("nickName"));
+            names.add(users.get(u).getString("nickName"));
         }
-        r.put("userNameList", names.toString());
+        r.put("userNameList", names.toJSONString());
         return r;
     }
 
