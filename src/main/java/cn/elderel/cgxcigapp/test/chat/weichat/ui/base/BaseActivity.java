@@ -23,9 +23,17 @@ public abstract class BaseActivity extends CallbackStartActivity implements Core
         initCore();
     }
 
+    /**
+     * The core is there at once; it is readied (and onCoreReady called) once onCreate has run,
+     * so a screen's onCoreReady finds what its onCreate set up.
+     */
     protected void initCore() {
         coreManager = new CoreManager(this, this);
-        coreManager.init(loginRequired, configRequired);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (!isFinishing()) {
+                coreManager.init(loginRequired, configRequired);
+            }
+        });
     }
 
     @Override

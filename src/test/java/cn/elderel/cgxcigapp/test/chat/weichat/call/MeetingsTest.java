@@ -1,0 +1,116 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.elderel.cgxcigapp.test.application.MyApplication;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomCreateActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
+import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
+import cn.elderel.cgxcigapp.test.plugin.ChatModule;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import host.Host;
+import host.ImStep;
+
+import java.util.function.BooleanSupplier;
+
+import org.jitsi.meet.sdk.JitsiMeetView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The meetings jobs from the screens the app opens, against the IM server replacement and the
+ * Jitsi stand-in: join by ID from the "+" menu, a voice room made and entered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+    private Host host;
+
+    @Before
+    public void users() throws Exception {
+        ChatModule.isLoginSuccess = false;
+        JitsistateMachine.reset();
+        Jitsi_connecting_second.mCurrentMeetId = null;
+        host = new Host();
+        host.run("im start\n"
+                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
+                + "im get user/register {\"account\":\"bob\",\"password\":\"pw\",\"nickName\":\"Bob\",\"userId\":\"u2\"}\n"
+                + "im signin ann pw\n"
+                + "im as ann TEAM_MEETING_RESERVE {\"title\":\"Weekly\",\"type\":\"1\",\"userIds\":\"u1,u2\","
+                + "\"startTime\":\"1893456000000\",\"endTime2\":\"1893459600000\",\"minutesFront\":\"15\"}\n"
+                + "im login bob pw\n"
+                + "xmpp service");
+        until(() -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        host.call("ChatModule.loginOut", "");
+    }
+
+    private void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            host.waitFor(20);
+            host.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static JitsiMeetView jitsi(View v) {
+        if (v instanceof JitsiMeetView) {
+            return (JitsiMeetView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                JitsiMeetView j = jitsi(((ViewGroup) v).getChildAt(i));
+                if (j != null) {
+                    return j;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONArray bob(String path, String params) throws Exception {
+        return JSON.parseObject(ImStep.request(path, params, UserSp.getInstance(MyApplication.getContext()).getAccessToken())).getJSONArray("data");
+    }
+
+    @Test
+    public void joinByIdFromThePlusMenuEntersTheMeetingsJitsiRoom() throws Exception {
+        // an ID the server doesn't know: its answer is shown and no call starts
+        host.run("call ChatModule.showAddMenu\nmeet popup llJoinMeeting\nmeet dialogtype etContent 999\nmeet dialog sure");
+        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("999"));
+        assertTrue(bob("TEAM_IN_MEETING_LIST", "{\"conferenceID\":\"100001\"}").isEmpty());
+
+        host.run("call ChatModule.showAddMenu\nmeet popup llJoinMeeting\nmeet dialogtype etContent 100001\nmeet dialog sure");
+        until(() -> host.front() instanceof Jitsi_connecting_second && jitsi(host.front().getWindow().getDecorView()) != null
+                && jitsi(host.front().getWindow().getDecorView()).getUrl() != null);
+        assertTrue(jitsi(host.front().getWindow().getDecorView()).getUrl().endsWith("/100001"));
+        assertEquals("u2", bob("TEAM_IN_MEETING_LIST", "{\"conferenceID\":\"100001\"}").getJSONObject(0).getString("userId"));
+    }
+
+    @Test
+    public void aNewVoiceRoomIsListedAndEntered() throws Exception {
+        ChatroomCreateActivity.start(host.front());
+        host.settle();
+        host.run("type etName Music\nclick btnFinish");
+        until(() -> host.front() instanceof ChatroomActivity && jitsi(host.front().getWindow().getDecorView()) != null
+                && jitsi(host.front().getWindow().getDecorView()).getUrl() != null);
+        JSONArray rooms = bob("TEAM_CHATROOM_LIST", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}");
+        assertEquals("Music", rooms.getJSONObject(0).getString("title"));
+        assertEquals(1, rooms.getJSONObject(0).getIntValue("onlineSize"));
+        assertTrue(jitsi(host.front().getWindow().getDecorView()).getUrl()
+                .endsWith("/chatroom" + rooms.getJSONObject(0).getString("meetId")));
+    }
+}
