@@ -8,7 +8,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The document SDK's file and sign server stand-in (stubs/docserver) for a script:
- *   doc start FOLDER              starts it on 127.0.0.1 over FOLDER (made if missing)
+ *   doc start FOLDER              starts it on 127.0.0.1 over FOLDER (made if missing); the
+ *                                 app's own services are bound for real from then on
  *   doc put FILE [NAME]           copies FILE into its folder (as NAME)
  *   doc user NAME PASSWORD        a sign-server user
  *   doc call Module.method ARGS   a host call whose ARGS say $DOC for the server's address
@@ -26,6 +27,8 @@ public class DocStep {
                     server.stop();
                 }
                 server = new DocServer(new File(arg.isEmpty() ? "target/docserver" : arg));
+                // the viewer binds its own PDF writer service, as the system would
+                System.setProperty("robolectric.bindRealServices", "true");
                 h.print("doc server at " + server.url());
                 break;
             case "put": {

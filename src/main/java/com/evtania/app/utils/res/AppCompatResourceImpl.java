@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * Finds resources by name in the app's package. Style names may be written with dots, as in the
- * XML ("MOSDKAppTheme.PDFViewer"); the resource table holds them with underscores.
+ * Finds resources by name in the app's package. Style names are written with dots, as in the
+ * XML and the resource table ("MOSDKAppTheme.PDFViewer").
  */
 public class AppCompatResourceImpl implements AppCompatResource {
 
@@ -20,7 +20,7 @@ public class AppCompatResourceImpl implements AppCompatResource {
     }
 
     private int find(String name, String type) {
-        int id = context.getResources().getIdentifier(name.replace('.', '_'), type, context.getPackageName());
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (id == 0) {
             throw new Resources.NotFoundException(type + "/" + name);
         }
