@@ -526,7 +526,6 @@ public class PDFView extends RelativeLayout {
         if (pageLayout != null && !recycled) {
             float relative = getPositionOffset();
             pageLayout.updateLayout(new Size(w, h));
-            cacheManager.recycleAll();
             setPositionOffset(relative);
         }
     }
@@ -773,7 +772,7 @@ public class PDFView extends RelativeLayout {
     // ---- rendering ----
 
     /**
-     * 为可见页面请求当前缩放下的整页位图
+     * 为可见页面请求当前缩放下的整页位图；已有大小相近的位图时沿用，旧位图在新位图到达前继续显示
      */
     public void loadPages() {
         if (pageLayout == null || renderingHandler == null || getWidth() == 0) {
@@ -787,7 +786,14 @@ public class PDFView extends RelativeLayout {
             float scale = Math.min(1f, MAX_PART_SIZE / Math.max(size.getWidth(), size.getHeight()));
             float width = size.getWidth() * scale;
             float height = size.getHeight() * scale;
-            if (!cacheManager.reuse(page, whole, cacheOrder)) {
+            boolean fresh = false;
+            for (PageBitmap part : cacheManager.getAllParts()) {
+                if (part.getPage() == page && part.getRenderedBitmap() != null
+                        && Math.abs(part.getRenderedBitmap().getWidth() - width) <= width * 0.1f) {
+                    fresh = true;
+                }
+            }
+            if (!fresh || !cacheManager.reuse(page, whole, cacheOrder)) {
                 renderingHandler.requestRender(page, width, height, new RectF(whole), false, cacheOrder,
                         true, true);
             }
