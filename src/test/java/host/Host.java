@@ -270,7 +270,8 @@ public class Host {
     public void waitFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves with the time waited, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }

@@ -20,7 +20,7 @@ public class AppCompatResourceImpl implements AppCompatResource {
     }
 
     private int find(String name, String type) {
-        int id = context.getResources().getIdentifier(name.replace('.', '_'), type, context.getPackageName());
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (id == 0) {
             throw new Resources.NotFoundException(type + "/" + name);
         }

@@ -16,12 +16,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * NtkoSdk.openWordFromServer: the Word file is downloaded, opened in the office app (stand-in) and
  * uploaded back when the app reports a save.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WpsOpenWordTest {
 
     @After
@@ -37,13 +39,15 @@ public class WpsOpenWordTest {
         h.step("wps open a.doc u1");
         h.step("grant");
         h.waitFor(4000);
+        h.settle();
         assertTrue(h.front() instanceof OfficeDocumentActivity);
         assertTrue(h.show().contains("UserName: u1, OpenMode: Normal"));
 
         h.step("click 保存");
         h.waitFor(2000);
+        h.settle();
         DocServer.Request upload = WpsStep.server.requests.get(WpsStep.server.requests.size() - 1);
-        assertEquals("POST /upload", upload.method + " " + upload.uri);
+        assertEquals("POST /upload?override=1", upload.method + " " + upload.uri);
         String stored = upload.form.get("fileUpload").substring(1);
         assertArrayEquals(Files.readAllBytes(new File(WpsStep.server.getFolder(), "a.doc").toPath()),
                 Files.readAllBytes(new File(WpsStep.server.getFolder(), stored).toPath()));
