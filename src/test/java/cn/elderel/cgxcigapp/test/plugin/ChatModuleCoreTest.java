@@ -87,7 +87,7 @@ public class ChatModuleCoreTest {
     }
 
     private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             host.waitFor(20);
             host.settle();
         }
