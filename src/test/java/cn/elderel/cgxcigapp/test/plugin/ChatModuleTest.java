@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Host;
 import host.ImStep;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class ChatModuleTest {
                 + "im signin bob pw\n"
                 + "im as bob friends/attention/add {\"toUserId\":\"u1\"}\n"
                 + "im as bob room/add {\"roomName\":\"Team\",\"userIds\":\"u1,u3\"}");
+    }
+
+    /** Signs out, so the next test's module is the one the events go to. */
+    @After
+    public void signOut() throws Exception {
+        host.call("ChatModule.loginOut", "");
     }
 
     private void login() throws Exception {
