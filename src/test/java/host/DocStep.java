@@ -1,10 +1,17 @@
 package host;
 
+import android.content.Intent;
+
+import com.evtania.app.subscaleview.viewer.ImageViewerActivity;
+import com.evtania.app.support.Params;
+
 import docserver.DocServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The document SDK's file and sign server stand-in (stubs/docserver) for a script:
@@ -14,6 +21,8 @@ import java.nio.file.StandardCopyOption;
  *   doc user NAME PASSWORD        a sign-server user
  *   doc call Module.method ARGS   a host call whose ARGS say $DOC for the server's address
  *   doc requests                  prints what the server received
+ *   doc image FILE                opens a local image or TIFF in the SDK's image viewer, as the
+ *                                 SDK's host app would (no SDK call starts that viewer)
  */
 public class DocStep {
     public static DocServer server;
@@ -47,6 +56,20 @@ public class DocStep {
             case "call": {
                 String[] ta = arg.split("\\s+", 2);
                 h.call(ta[0], ta.length > 1 ? ta[1].replace("$DOC", server.url()) : "");
+                break;
+            }
+            case "image": {
+                File file = new File(arg);
+                Params params = new Params();
+                params.setDocumentTitle(file.getName());
+                params.setDocumentLocalAddress(file.getAbsolutePath());
+                params.setSourceType(Params.SourceType.LOCAL);
+                String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1).toUpperCase();
+                params.setRawFileType(Params.RawFileType.valueOf(ext));
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class);
+                intent.putExtra("DocumentParams", params);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                RuntimeEnvironment.getApplication().startActivity(intent);
                 break;
             }
             case "requests":
