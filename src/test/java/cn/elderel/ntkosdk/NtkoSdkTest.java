@@ -78,6 +78,7 @@ public class NtkoSdkTest {
         Host h = serve();
         RhDocumentApi api = DocumentsLibrary.getInstance().newSDKInstance(h.front());
         NetworkingUtils.setupDocumentApi(api);
+        api.setUploadInterceptor(null); // the download is checked for the download interceptor alone
         Params params = new Params();
         params.setDocumentTitle("sample.pdf");
         params.setDocumentRemoteAddress(DocStep.server.url() + "/files/sample.pdf");

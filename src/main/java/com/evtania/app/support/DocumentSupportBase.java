@@ -208,7 +208,7 @@ abstract class DocumentSupportBase implements InternalMessageListener {
         if (progressiveData != null && shouldReportProgress()) {
             for (LifecycleListener listener : getDocumentApi().getLifecycleListeners()) {
                 listener.onDownloadProgress(progressiveData);
-                listener.onDownloadProgress(progressiveData.getTotal(), progressiveData.getProceed());
+                listener.onDownloadProgress(progressiveData.getProceed(), progressiveData.getTotal());
             }
         }
         // Updated on every call, including skipped or null-data calls. The gate therefore measures

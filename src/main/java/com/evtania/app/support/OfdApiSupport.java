@@ -152,7 +152,7 @@ public class OfdApiSupport extends DocumentSupportBase implements RhOfdApi {
         bundle.putParcelable("CustomFields", getDocumentApi().getCustomFields());
         bundle.putParcelable("HttpHeaders", getDocumentApi().getHttpHeaders());
         bundle.putParcelable("CustomQueries", getDocumentApi().getUrlRequestQueries());
-        bundle.putBoolean("DocumentDownloadChk", getDocumentApi().getUploadInterceptor() != null);
+        bundle.putBoolean("DocumentDownloadChk", getDocumentApi().getDownloadInterceptor() != null);
         bundle.putBoolean("DocumentUploadChk", getDocumentApi().getUploadInterceptor() != null);
         bundle.putString("events.prefix", documentApi.getCurrentEventPrefix());
         if (Params.SourceType.LOCAL.equals(ofdParams.getSourceType())) {

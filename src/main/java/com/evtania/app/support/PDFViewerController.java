@@ -1166,7 +1166,7 @@ class PDFViewerController extends DocumentSupportBase implements RhPDFApi, PDFVi
         bundle.putParcelable("CustomFields", this.customFields);
         bundle.putParcelable("CustomHeaders", getDocumentApi().getHttpHeaders());
         bundle.putParcelable("CustomQueries", getDocumentApi().getUrlRequestQueries());
-        bundle.putBoolean("DocumentDownloadChk", getDocumentApi().getUploadInterceptor() != null);
+        bundle.putBoolean("DocumentDownloadChk", getDocumentApi().getDownloadInterceptor() != null);
         bundle.putBoolean("DocumentUploadChk", getDocumentApi().getUploadInterceptor() != null);
         bundle.putString("events.prefix", documentApi.getCurrentEventPrefix());
 
