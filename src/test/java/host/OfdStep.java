@@ -20,7 +20,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Step "ofd [FILE]": starts the font server stand-in (stubs/docserver/FontServer) with a default
  * font and the font the sample names, writes a one-page sample OFD file (or takes FILE), and opens
- * it through the SDK's OFD API as an app would.
+ * it through the SDK's OFD API as an app would. "ofd nofonts" does the same with a font server
+ * that has no fonts.
  */
 public class OfdStep {
     public static File lastFile;
@@ -30,8 +31,9 @@ public class OfdStep {
     public static void run(Host h, String rest) throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         File dir = Files.createTempDirectory("ofd").toFile();
-        fonts = startFontServer(new File(dir, "fonts"));
-        File ofd = rest.trim().isEmpty() ? makeSample(new File(dir, "sample.ofd")) : new File(rest.trim());
+        boolean noFonts = rest.trim().equals("nofonts");
+        fonts = noFonts ? new FontServer(new File(dir, "fonts")) : startFontServer(new File(dir, "fonts"));
+        File ofd = rest.trim().isEmpty() || noFonts ? makeSample(new File(dir, "sample.ofd")) : new File(rest.trim());
         lastFile = ofd;
         h.print("font server " + fonts.url() + ", OFD file " + ofd);
         RhDocumentApi api = DocumentsLibrary.getInstance().newSDKInstance(h.front());
