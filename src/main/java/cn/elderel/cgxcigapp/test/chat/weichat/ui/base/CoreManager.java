@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import cn.elderel.cgxcigapp.test.chat.weichat.AppConfig;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.User;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
@@ -12,6 +14,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.UserDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.PreferenceUtils;
+import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.CoreService;
 
 /**
  * The chat core as a screen or module sees it: the signed-in user (self) and its token, the
@@ -32,6 +35,17 @@ public class CoreManager {
         void appBackstage(boolean isBack, boolean isCloseError);
 
         void logout();
+
+        /** Group messages reach the members the server lists for the room; nothing to send here. */
+        default void joinMucChat(String roomJid, int lastSeconds) {
+        }
+
+        default void exitMucChat(String roomJid) {
+        }
+
+        /** The connection reconnects by itself after an error; nothing to start here. */
+        default void autoReconnect() {
+        }
     }
 
     public static class SelfStatus {
@@ -55,7 +69,8 @@ public class CoreManager {
 
     /**
      * Readies the core for the signed-in user: the server config, the user's own record and
-     * system conversations; then tells the listener.
+     * system conversations, the message service that keeps the user signed in on the server;
+     * then tells the listener.
      */
     public void init(boolean loginRequired, boolean configRequired) {
         if (configRequired) {
@@ -64,6 +79,10 @@ public class CoreManager {
         User user = getSelf();
         if (loginRequired && user != null && !TextUtils.isEmpty(user.getUserId())) {
             FriendDao.getInstance().checkSystemFriend(user.getUserId());
+            if (isLogin()) {
+                ContextCompat.startForegroundService(ctx, CoreService.getIntent(ctx, user.getUserId(),
+                        user.getPassword(), user.getNickName()));
+            }
         }
         if (listener != null) {
             listener.onCoreReady();
@@ -190,5 +209,51 @@ public class CoreManager {
 
     /** The wallet's balance comes with the wallet SDK; self keeps the balance it has. */
     public static void updateMyBalance() {
+    }
+
+    /** What the signed-in account may not do, from the server's config. */
+    public static class Limit {
+        private final AppConfig config;
+
+        Limit(AppConfig config) {
+            this.config = config;
+        }
+
+        public boolean cannotCreateGroup() {
+            return config.cannotCreateGroup;
+        }
+
+        public boolean cannotSearchFriend() {
+            return config.cannotSearchFriend;
+        }
+    }
+
+    public Limit getLimit() {
+        return new Limit(getConfig());
+    }
+
+    /** Joins the group chat roomJid on the message connection (history since lastSeconds). */
+    public void joinMucChat(String roomJid, int lastSeconds) {
+        Connection c = connection;
+        if (c == null) {
+            Log.w(TAG, "joinMucChat: not connected, " + roomJid);
+        } else {
+            c.joinMucChat(roomJid, lastSeconds);
+        }
+    }
+
+    public void exitMucChat(String roomJid) {
+        Connection c = connection;
+        if (c != null) {
+            c.exitMucChat(roomJid);
+        }
+    }
+
+    /** Starts the message connection again when it is down. */
+    public void autoReconnect(android.app.Activity activity) {
+        Connection c = connection;
+        if (c != null) {
+            c.autoReconnect();
+        }
     }
 }

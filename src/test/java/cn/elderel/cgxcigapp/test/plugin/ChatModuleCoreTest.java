@@ -18,7 +18,9 @@ import cn.elderel.cgxcigapp.test.chat.weichat.call.JitsistateMachine;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.MessageHangUpPhone;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.NewFriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.CoreManager;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.UserCheckedActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 
@@ -100,6 +102,19 @@ public class ChatModuleCoreTest {
         assertTrue(ImStep.server.msg.isOnline("u1"));
         host.step("call ChatModule.checkLoginStatus");
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the next start: autoLogin checks the stored token and signs the connection in again
+        String token = UserSp.getInstance(MyApplication.getContext()).getAccessToken();
+        host.call("ChatModule.loginOut", "");
+        ChatModule.isLoginSuccess = false;
+        UserSp.getInstance(MyApplication.getContext()).setAccessToken(token);
+        UserSp.getInstance(MyApplication.getContext()).setLogged(true);
+        until(() -> !ImStep.server.msg.isOnline("u1"));
+        host.step("call ChatModule.autoLogin");
+        until(() -> shadowOf(MyApplication.getInstance()).peekNextStartedService() != null);
+        host.step("xmpp service");
+        until(() -> ImStep.server.msg.isOnline("u1"));
+        assertTrue(ChatModule.isLoginSuccess);
     }
 
     @Test
@@ -118,6 +133,13 @@ public class ChatModuleCoreTest {
         assertEquals("Hi Ann", stored.get(0).getContent());
         assertEquals("Bob", stored.get(0).getFromUserName());
         assertEquals("while you were away", stored.get(1).getContent());
+
+        // a friend request counts on the "new friends" row
+        bob.send("u1", 1, "{\"type\":500,\"content\":\"你好\"}");
+        until(() -> NewFriendDao.getInstance().getNewFriendById("u1", "u2") != null);
+        host.answers.clear();
+        host.step("call ChatModule.getNewFriendMessageCount");
+        assertEquals(List.of(1), host.answers);
 
         host.step("xmpp appsend u2 Hi Bob");
         until(() -> bob.got.stream().anyMatch(g -> g.contains("\"content\":\"Hi Bob\"")));
@@ -140,6 +162,17 @@ public class ChatModuleCoreTest {
         until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid) != null);
         assertEquals("while Ann was away", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
         assertEquals(1, FriendDao.getInstance().getFriend("u1", jid).getUnReadNum());
+
+        // a meeting started in the group shows as a tip there
+        bob.send(jid, 2, "{\"type\":127,\"fromUserName\":\"Bob\"}");
+        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getType() == 10);
+        assertEquals("Bob 发起了语音会议", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
+
+        // a meeting's chat reaches those who joined it
+        new CoreManager(MyApplication.getContext(), null).joinMucChat("m1", 0);
+        bob.join("m1");
+        bob.send("m1", 2, "{\"type\":1,\"content\":\"in the meeting\"}");
+        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", "m1") != null);
     }
 
     @Test
@@ -150,7 +183,11 @@ public class ChatModuleCoreTest {
         Intent call = host.front().getIntent();
         assertEquals(1, call.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("Bob", call.getStringExtra("name"));
-        host.step("back");
+        // refused here: ChatModule records the cancel and sends it to the caller
+        bob.got.clear();
+        host.step("click btnRefuse");
+        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"type\":103")));
+        assertEquals(103, ChatMessageDao.getInstance().getLastChatMessage("u1", "u2").getType());
 
         bob.send("u1", 1, "{\"type\":115,\"fromUserName\":\"Bob\",\"filePath\":\"room9\",\"objectId\":\"g1\"}");
         until(() -> host.front() instanceof JitsiIncomingcall);
@@ -158,7 +195,7 @@ public class ChatModuleCoreTest {
         assertTrue(invite.getBooleanExtra("isMeeting", false));
         assertEquals(4, invite.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("room9", invite.getStringExtra("roomId"));
-        host.step("back");
+        host.step("click btnRefuse");
 
         // 对方取消: the ringing ends and the call screen is told to hang up
         bob.send("u1", 1, "{\"type\":103,\"fromUserName\":\"Bob\"}");
