@@ -95,8 +95,8 @@ public class TimeUtils {
         return milliseconds_to_chat_time_str(time);
     }
 
-    /** yyyy-MM-dd HH:mm:ss of a time in milliseconds. */
-    public static String sk_time_ss_long_2_str(long time) {
-        return format("yyyy-MM-dd HH:mm:ss", time);
+    /** yyyy-MM-dd HH:mm:ss of a time in seconds. */
+    public static String sk_time_ss_long_2_str(long seconds) {
+        return format("yyyy-MM-dd HH:mm:ss", seconds * 1000);
     }
 }

@@ -3,18 +3,25 @@ package cn.elderel.cgxcigapp.test.chat.weichat.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import cn.elderel.cgxcigapp.test.application.MyApplication;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomCreateActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.MeetingDetailActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.publics.meeting.MeetingMsgActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 import cn.elderel.cgxcigapp.test.plugin.ChatModule;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import host.Host;
 import host.ImStep;
@@ -112,5 +119,26 @@ public class MeetingsTest {
         assertEquals(1, rooms.getJSONObject(0).getIntValue("onlineSize"));
         assertTrue(jitsi(host.front().getWindow().getDecorView()).getUrl()
                 .endsWith("/chatroom" + rooms.getJSONObject(0).getString("meetId")));
+    }
+
+    @Test
+    public void aReservationNoticeOpensTheMeetingsDetail() throws Exception {
+        // the notice the meeting system account ("1101") sends to an invited user (type 189)
+        JSONObject record = JSON.parseObject(ImStep.request("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}",
+                UserSp.getInstance(MyApplication.getContext()).getAccessToken())).getJSONObject("data");
+        ChatMessage notice = new ChatMessage();
+        notice.setType(189);
+        notice.setFromUserId("1101");
+        notice.setContent(record.toJSONString());
+        notice.setPacketId("p189");
+        notice.setTimeSend(System.currentTimeMillis() - 1000);
+        ChatMessageDao.getInstance().saveNewSingleChatMessage("u2", "1101", notice);
+
+        host.front().startActivity(new Intent(host.front(), MeetingMsgActivity.class));
+        host.settle();
+        assertEquals("Weekly", ((TextView) host.view("tvSubject")).getText().toString());
+        host.step("click tvDetail");
+        until(() -> host.front() instanceof MeetingDetailActivity
+                && "Weekly".contentEquals(((TextView) host.view("tvTitle")).getText()));
     }
 }

@@ -163,8 +163,11 @@ public class ChatMessageDao {
         return type < 100 ? 5 : 0;
     }
 
-    /** As getOneGroupChatMessages: the pageSize messages with friendId sent before time. */
-    public List<ChatMessage> getSingleChatMessages(List<ChatMessage> list, String ownerId, String friendId, long time, int pageSize) {
-        return getOneGroupChatMessages(list, ownerId, friendId, time, pageSize);
+    /**
+     * The pageSize messages with friendId sent before time, newest first, in a new list (the
+     * caller's list is the one it shows, and it adds them itself).
+     */
+    public List<ChatMessage> getSingleChatMessages(List<ChatMessage> shown, String ownerId, String friendId, long time, int pageSize) {
+        return getOneGroupChatMessages(new ArrayList<>(), ownerId, friendId, time, pageSize);
     }
 }
