@@ -35,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The message connection in a script. Another user's device (a second connection, as the app's
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
  *   xmpp device ACCOUNT PASSWORD        that user signs in on another device (HTTP login, then the connection)
  *   xmpp send ACCOUNT TO_ID {fields}    the device sends a message to a user ({"type":1,"content":"hi"})
  *   xmpp group ACCOUNT ROOM_JID {fields} the device sends a message to a group
+ *   xmpp join ACCOUNT ROOM_ID           the device joins the chat of a meeting or chat room
  *   xmpp got ACCOUNT                    what the device received
  *   xmpp service                        the system's part: starts the services the app asked to start (CoreService)
  *   xmpp state                          the app's connection state (2 signed in, 3 connecting, 4 closed)
@@ -50,6 +52,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class XmppStep {
     private static final Map<String, Device> devices = new HashMap<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Object servicesOf;
+    private static int startId;
 
     /** Another device of a user: a connection of its own (the app's framing) and what came on it. */
     public static class Device {
@@ -94,6 +99,12 @@ public class XmppStep {
             new TcpPacket(command, bytes).write(out);
         }
 
+        public void join(String roomJid) throws Exception {
+            JSONObject m = new JSONObject();
+            m.put("messageHead", new MessageHead(userId, roomJid, MessageHead.CHAT_TYPE_GROUP, null));
+            write(TcpPacket.JOIN_GROUP, m.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+
         public void send(String to, int chatType, String fields) throws Exception {
             JSONObject m = JSON.parseObject(fields);
             m.put("messageHead", new MessageHead(userId, to, chatType, UUID.randomUUID().toString().replace("-", "")));
@@ -125,6 +136,10 @@ public class XmppStep {
                 devices.get(w[1]).send(w[2], w[0].equals("send") ? MessageHead.CHAT_TYPE_SINGLE : MessageHead.CHAT_TYPE_GROUP, w[3]);
                 h.waitFor(300);
                 break;
+            case "join":
+                devices.get(w[1]).join(w[2]);
+                h.waitFor(200);
+                break;
             case "got":
                 for (String s : devices.get(w[1]).got) {
                     h.print("device of " + w[1] + " got " + s);
@@ -133,9 +148,19 @@ public class XmppStep {
                 break;
             case "service": {
                 Intent next;
+                if (servicesOf != RuntimeEnvironment.getApplication()) {
+                    services.clear();
+                    servicesOf = RuntimeEnvironment.getApplication();
+                }
                 while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                     Class<? extends Service> c = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                    Robolectric.buildService(c, next).create().startCommand(0, 1);
+                    // One instance of a service at a time, as on a device: a running one gets the start.
+                    ServiceController<? extends Service> running = services.get(c);
+                    if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                        running = Robolectric.buildService(c, next).create();
+                        services.put(c, running);
+                    }
+                    running.withIntent(next).startCommand(0, ++startId);
                     h.print("service " + c.getSimpleName() + " started");
                 }
                 h.waitFor(500);
