@@ -13,6 +13,8 @@ import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomCreateActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.MeetingDetailActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.reserve.ReserveMeetingActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.reserve.ShareReserveMeetingActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.publics.meeting.MeetingMsgActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
@@ -140,5 +142,23 @@ public class MeetingsTest {
         host.step("click tvDetail");
         until(() -> host.front() instanceof MeetingDetailActivity
                 && "Weekly".contentEquals(((TextView) host.view("tvTitle")).getText()));
+    }
+
+    @Test
+    public void aReservedMeetingIsOnTheServerAndReadyToShare() throws Exception {
+        ReserveMeetingActivity.start(host.front());
+        host.settle();
+        // no subject: refused before anything is sent
+        host.step("click btnReserve");
+        assertEquals(1, bob("TEAM_GET_MEETING_RECORD", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}").size());
+
+        // a click within 500 ms of the one before is taken for a double tap (UiUtils.isNormalClick)
+        host.run("type etSubject Review\nwait 600\nclick rlStartTime\nmeet dialog sure\nwait 600\nclick rlEndTime\nmeet dialog sure\nwait 600\nclick btnReserve");
+        until(() -> host.front() instanceof ShareReserveMeetingActivity);
+        JSONObject reserved = bob("TEAM_GET_MEETING_RECORD", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}").getJSONObject(0);
+        assertEquals("Review", reserved.getString("title"));
+        assertTrue(reserved.getLongValue("startTime") > System.currentTimeMillis());
+        assertEquals(30 * 60 * 1000L, reserved.getLongValue("endTime2") - reserved.getLongValue("startTime"));
+        assertEquals("Review", ((TextView) host.view("tvSubject")).getText().toString());
     }
 }

@@ -21,6 +21,8 @@ public class DatePickDialog extends Dialog {
     private int minuteGap = 1;
     private int mode;
     private int year, month, day, hour, minute;
+    private DatePicker dp;
+    private TimePicker tp;
 
     public DatePickDialog(Context context) {
         super(context);
@@ -56,18 +58,25 @@ public class DatePickDialog extends Dialog {
             minute = Integer.parseInt(t[1]);
         } catch (RuntimeException ignored) {
         }
+        if (dp != null) {
+            showSelected();
+        }
+    }
+
+    private void showSelected() {
+        dp.updateDate(year, month, day);
+        tp.setHour(hour);
+        tp.setMinute(minute);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meet_dialog_date_pick);
-        DatePicker dp = findViewById(R.id.datePicker);
-        TimePicker tp = findViewById(R.id.timePicker);
-        dp.updateDate(year, month, day);
+        dp = findViewById(R.id.datePicker);
+        tp = findViewById(R.id.timePicker);
         tp.setIs24HourView(true);
-        tp.setHour(hour);
-        tp.setMinute(minute);
+        showSelected();
         findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.sure).setOnClickListener(v -> {
             int m = tp.getMinute() / minuteGap * minuteGap;
