@@ -71,7 +71,8 @@ import java.util.Map;
  * Stands in for the PDF writer and signer of the native library docsign_sdk (reached through
  * stubs/native/docsign_pdf.c), handing the work to Apache PDFBox and Spongy Castle. Every change
  * writes a new PDF beside the input. Stamps are rubber-stamp annotations (name = image id) that
- * carry the stamp's own data in the key /MOSDKStamp (a format of this stand-in); text markups are
+ * carry the stamp's own data in the key /MOSDKStamp (a format of this stand-in); the stamp picture is
+ * the image file, its alpha channel the image bytes; text markups are
  * text-markup annotations; signatures are PKCS#7 detached signatures (keystore PKCS#12, or a
  * certificate file and a PKCS#8 key file). Stamp result code 0 is success; sign result code 1.
  */
@@ -148,10 +149,21 @@ public final class DocsignPdf {
             if (page < 0 || page >= document.getNumberOfPages()) {
                 return NativeStampOpResult.failed(-2);
             }
-            BufferedImage image = javax.imageio.ImageIO.read(imageBytes != null && imageBytes.length > 0
-                    ? new ByteArrayInputStream(imageBytes) : new FileInputStream(imagePath));
-            if (image == null) {
+            BufferedImage picture = javax.imageio.ImageIO.read(new File(imagePath));
+            if (picture == null) {
                 return NativeStampOpResult.failed(-3);
+            }
+            // imageBytes, when given, is the picture's alpha channel: one byte a pixel.
+            BufferedImage image = new BufferedImage(picture.getWidth(), picture.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            for (int py = 0; py < picture.getHeight(); py++) {
+                for (int px = 0; px < picture.getWidth(); px++) {
+                    int i = py * picture.getWidth() + px;
+                    int argb = picture.getRGB(px, py);
+                    if (imageBytes != null && imageBytes.length == picture.getWidth() * picture.getHeight()) {
+                        argb = (argb & 0xFFFFFF) | ((imageBytes[i] & 0xFF) << 24);
+                    }
+                    image.setRGB(px, py, argb);
+                }
             }
             PDRectangle rect = new PDRectangle(x, y, w, h);
             PDAnnotationRubberStamp annotation = new PDAnnotationRubberStamp();

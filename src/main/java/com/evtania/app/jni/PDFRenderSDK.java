@@ -202,7 +202,8 @@ public class PDFRenderSDK {
         if (document.fileDescriptor != null) {
             try {
                 document.fileDescriptor.close();
-            } catch (IOException ignored) {
+            } catch (IOException | RuntimeException ignored) {
+                // already closed, or the descriptor can't be reached
             }
             document.fileDescriptor = null;
         }

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -19,10 +22,12 @@ import com.evtania.app.pdf.writer.PDFFileWriter;
 import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.Params;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +71,12 @@ public class RhPDFViewerActivityTest {
     private static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
 
-    @Test
-    public void opensALocalPdfAndShowsItsPages() throws Exception {
-        File pdf = makePdf();
+    private RhPDFViewerActivity open(File pdf) throws Exception {
         Params params = new Params(Params.SourceType.LOCAL);
         params.setDocumentLocalAddress(pdf.getAbsolutePath());
         params.setDocumentTitle("报告");
@@ -100,6 +104,13 @@ public class RhPDFViewerActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         settle(3000);
+        return activity;
+    }
+
+    @Test
+    public void opensALocalPdfAndShowsItsPages() throws Exception {
+        RhPDFViewerActivity activity = open(makePdf());
+        View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         new File("target/screens").mkdirs();
@@ -119,5 +130,50 @@ public class RhPDFViewerActivityTest {
             }
         }
         assertTrue("page 1's red block is drawn: " + red, red > 500);
+    }
+
+    private static View find(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inkDrawnOnAPageIsSavedIntoTheDocumentAsAStamp() throws Exception {
+        File pdf = makePdf();
+        RhPDFViewerActivity activity = open(pdf);
+        activity.findViewById(com.evtania.app.R.id.mosdk_annotation_action_view).performClick();
+        settle(1000);
+        View layer = find(activity.getWindow().getDecorView(), "StylusLayer");
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        for (int i = 1; i <= 10; i++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100 + i * 20, 150 + i * 10, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 250, 0));
+        settle(500);
+        activity.findViewById(com.evtania.app.R.id.mosdk_save_action_view).performClick();
+        settle(6000);
+
+        int stamps = 0;
+        for (File f : pdf.getParentFile().listFiles()) {
+            if (f.getName().endsWith(".pdf")) {
+                try (PDDocument document = PDDocument.load(f)) {
+                    for (PDAnnotation annotation : document.getPage(0).getAnnotations()) {
+                        stamps += annotation.getCOSObject().containsKey(COSName.getPDFName("MOSDKStamp")) ? 1 : 0;
+                    }
+                }
+            }
+        }
+        assertTrue("the ink was written into the document as a stamp", stamps > 0);
     }
 }
