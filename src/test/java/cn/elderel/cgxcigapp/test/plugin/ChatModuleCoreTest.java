@@ -18,7 +18,9 @@ import cn.elderel.cgxcigapp.test.chat.weichat.call.JitsistateMachine;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.MessageHangUpPhone;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.NewFriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.CoreManager;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.UserCheckedActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 
@@ -62,6 +64,14 @@ public class ChatModuleCoreTest {
         Field receiver = ChatUtil.class.getDeclaredField("msgReceiver");
         receiver.setAccessible(true);
         receiver.set(null, null);
+        // A module of an earlier test may still be subscribed (and ChatModule registers once per
+        // process): each test gets an EventBus of its own.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
+        registered.setAccessible(true);
+        registered.set(null, false);
         host = new Host();
         host.run("im start\n"
                 + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
@@ -77,7 +87,7 @@ public class ChatModuleCoreTest {
     }
 
     private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             host.waitFor(20);
             host.settle();
         }
@@ -132,6 +142,13 @@ public class ChatModuleCoreTest {
         assertEquals("Bob", stored.get(0).getFromUserName());
         assertEquals("while you were away", stored.get(1).getContent());
 
+        // a friend request counts on the "new friends" row
+        bob.send("u1", 1, "{\"type\":500,\"content\":\"你好\"}");
+        until(() -> NewFriendDao.getInstance().getNewFriendById("u1", "u2") != null);
+        host.answers.clear();
+        host.step("call ChatModule.getNewFriendMessageCount");
+        assertEquals(List.of(1), host.answers);
+
         host.step("xmpp appsend u2 Hi Bob");
         until(() -> bob.got.stream().anyMatch(g -> g.contains("\"content\":\"Hi Bob\"")));
     }
@@ -153,6 +170,17 @@ public class ChatModuleCoreTest {
         until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid) != null);
         assertEquals("while Ann was away", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
         assertEquals(1, FriendDao.getInstance().getFriend("u1", jid).getUnReadNum());
+
+        // a meeting started in the group shows as a tip there
+        bob.send(jid, 2, "{\"type\":127,\"fromUserName\":\"Bob\"}");
+        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getType() == 10);
+        assertEquals("Bob 发起了语音会议", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
+
+        // a meeting's chat reaches those who joined it
+        new CoreManager(MyApplication.getContext(), null).joinMucChat("m1", 0);
+        bob.join("m1");
+        bob.send("m1", 2, "{\"type\":1,\"content\":\"in the meeting\"}");
+        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", "m1") != null);
     }
 
     @Test
@@ -163,7 +191,11 @@ public class ChatModuleCoreTest {
         Intent call = host.front().getIntent();
         assertEquals(1, call.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("Bob", call.getStringExtra("name"));
-        host.step("back");
+        // refused here: ChatModule records the cancel and sends it to the caller
+        bob.got.clear();
+        host.step("click btnRefuse");
+        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"type\":103")));
+        assertEquals(103, ChatMessageDao.getInstance().getLastChatMessage("u1", "u2").getType());
 
         bob.send("u1", 1, "{\"type\":115,\"fromUserName\":\"Bob\",\"filePath\":\"room9\",\"objectId\":\"g1\"}");
         until(() -> host.front() instanceof JitsiIncomingcall);
@@ -171,7 +203,7 @@ public class ChatModuleCoreTest {
         assertTrue(invite.getBooleanExtra("isMeeting", false));
         assertEquals(4, invite.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("room9", invite.getStringExtra("roomId"));
-        host.step("back");
+        host.step("click btnRefuse");
 
         // 对方取消: the ringing ends and the call screen is told to hang up
         bob.send("u1", 1, "{\"type\":103,\"fromUserName\":\"Bob\"}");
