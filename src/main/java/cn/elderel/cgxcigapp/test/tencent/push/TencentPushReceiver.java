@@ -191,8 +191,12 @@ public class TencentPushReceiver extends XGPushBaseReceiver {
 		}
 		// Only a click forwards the custom content. A cleared notification changes nothing.
 		if (message.getActionType() == NotificationAction.clicked.getType()) {
-			// 通知在通知栏被点击，把自定义内容交给页面处理
-			TencentPushModule.callbackSkip.invokeAndKeepAlive(message.getCustomContent());
+			// 通知在通知栏被点击，把自定义内容交给页面处理; before the page listens it waits in pushData
+			if (TencentPushModule.first) {
+				TencentPushModule.pushData = message.getCustomContent();
+			} else {
+				TencentPushModule.callbackSkip.invokeAndKeepAlive(message.getCustomContent());
+			}
 		} else if (message.getActionType() == NotificationAction.delete.getType()) {
 			// 通知被清除，不做处理
 		}
