@@ -299,6 +299,14 @@ public class Host {
             ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
             done.pause().stop().destroy();
             print("closed " + done.get().getClass().getSimpleName());
+            // As Android does: a screen started for a result hands its result to the one below.
+            ShadowActivity below = shadowOf(front());
+            ShadowActivity.IntentForResult r = below.peekNextStartedActivityForResult();
+            if (r != null && r.intent.getComponent() != null
+                    && r.intent.getComponent().getClassName().equals(done.get().getClass().getName())) {
+                below.getNextStartedActivityForResult();
+                below.receiveResult(r.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
             changed = true;
         }
         if (changed && screens.size() > 1) {

@@ -133,7 +133,7 @@ public class PhraseManagerFragment extends EasyFragment implements RecyclerViewL
      */
     private SwipeMenuCreator mSwipeMenuCreator = (leftMenu, rightMenu, position) -> {
         // 各种文字和图标属性设置。
-        rightMenu.getMenuLayout().smoothCloseMenu();
+        recyclerView.smoothCloseMenu();
         int width = DisplayUtil.dip2px(requireContext(), 59);
 
         SwipeMenuItem hideItem = new SwipeMenuItem(requireContext()).setImage(R.mipmap.phrase_ic_remove).setWidth(width)
