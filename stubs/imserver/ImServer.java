@@ -224,6 +224,9 @@ public class ImServer {
                 return ok(null);
             }
             default:
+                if (path.startsWith("TEAM_VOTE")) { // group votes (chat rest area)
+                    return votes(self, path, p);
+                }
                 if (path.startsWith("TEAM_")) {
                     return meetings(self, path, p);
                 }
@@ -640,6 +643,132 @@ public class ImServer {
             }
         }
         return null;
+    }
+
+    // ---- Group votes (the chat rest area, team/activity/vote): TEAM_VOTE_CREATE, TEAM_VOTE_DETAIL,
+    // TEAM_VOTE (cast), TEAM_VOTE_FINISH. A vote: id, groupId (a room id), creator, title, type
+    // (0 one choice, 1 several), publicResult, createTime and endTime in seconds (-1: open), its
+    // items with the ids of the members who chose them.
+    private final Map<String, JSONObject> votes = new LinkedHashMap<>();
+    private int nextVoteId = 1;
+
+    private JSONObject votes(String self, String path, JSONObject p) {
+        long now = System.currentTimeMillis() / 1000;
+        if (path.equals("TEAM_VOTE_CREATE")) {
+            JSONObject room = rooms.get(p.getString("groupId"));
+            if (room == null || !room.getJSONArray("members").contains(self)) {
+                return result(0, "不是该群成员", null);
+            }
+            String[] names = p.getString("voteItemList") == null ? new String[0] : p.getString("voteItemList").split(",");
+            if (p.getString("title") == null || p.getString("title").trim().isEmpty() || names.length < 2) {
+                return result(0, "投票需要主题和至少两个选项", null);
+            }
+            JSONObject v = new JSONObject(true);
+            String id = "vote" + nextVoteId++;
+            v.put("id", id);
+            v.put("groupId", room.getString("id") != null ? room.getString("id") : p.getString("groupId"));
+            v.put("userId", self);
+            v.put("title", p.getString("title"));
+            v.put("type", p.getIntValue("type"));
+            v.put("publicResult", p.getIntValue("publicResult"));
+            v.put("createTime", now);
+            v.put("endTime", p.containsKey("endTime") ? p.getLongValue("endTime") : -1);
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < names.length; i++) {
+                JSONObject it = new JSONObject(true);
+                it.put("_id", id + "_" + i);
+                it.put("name", names[i]);
+                it.put("userList", new JSONArray());
+                items.add(it);
+            }
+            v.put("items", items);
+            votes.put(id, v);
+            return ok(id);
+        }
+        JSONObject v = votes.get(path.equals("TEAM_VOTE") ? p.getString("voteId") : p.getString("id"));
+        if (v == null) {
+            return result(0, "投票不存在", null);
+        }
+        boolean open = v.getLongValue("endTime") == -1 || v.getLongValue("endTime") > now;
+        switch (path) {
+            case "TEAM_VOTE_DETAIL":
+                return ok(voteOf(v, self));
+            case "TEAM_VOTE": {
+                List<String> chosen = new ArrayList<>();
+                for (String c : (p.getString("voteItemIdList") == null ? "" : p.getString("voteItemIdList")).split(",")) {
+                    if (!c.isEmpty()) {
+                        chosen.add(c);
+                    }
+                }
+                if (!open) {
+                    return result(0, "投票已结束", null);
+                }
+                if (voteOf(v, self).getIntValue("haveVote") == 1) {
+                    return result(0, "已经投过票了", null);
+                }
+                if (chosen.isEmpty() || (v.getIntValue("type") == 0 && chosen.size() > 1)) {
+                    return result(0, "选项数目不对", null);
+                }
+                List<JSONObject> picked = new ArrayList<>();
+                for (Object o : v.getJSONArray("items")) {
+                    if (chosen.contains(((JSONObject) o).getString("_id"))) {
+                        picked.add((JSONObject) o);
+                    }
+                }
+                if (picked.size() != chosen.size()) {
+                    return result(0, "没有这个选项", null);
+                }
+                for (JSONObject it : picked) {
+                    it.getJSONArray("userList").add(self);
+                }
+                return ok(voteOf(v, self));
+            }
+            case "TEAM_VOTE_FINISH":
+                if (!self.equals(v.getString("userId"))) {
+                    return result(0, "只有发起人可以结束投票", null);
+                }
+                if (open) {
+                    v.put("endTime", now);
+                }
+                return ok(voteOf(v, self));
+            default:
+                return result(0, "没有这个接口: " + path, null);
+        }
+    }
+
+    /** The vote as one member sees it: his choices, the totals, the voters' names per item. */
+    private JSONObject voteOf(JSONObject v, String self) {
+        JSONObject d = new JSONObject(true);
+        for (String k : new String[]{"id", "groupId", "userId", "title", "type", "publicResult", "createTime", "endTime"}) {
+            d.put(k, v.get(k));
+        }
+        JSONObject creator = users.get(v.getString("userId"));
+        d.put("nickname", creator == null ? v.getString("userId") : creator.getString("nickName"));
+        int total = 0;
+        int mine = 0;
+        JSONArray items = new JSONArray();
+        for (Object o : v.getJSONArray("items")) {
+            JSONObject it = (JSONObject) o;
+            JSONArray voters = it.getJSONArray("userList");
+            List<String> names = new ArrayList<>();
+            for (Object u : voters) {
+                JSONObject user = users.get((String) u);
+                names.add(user == null ? (String) u : user.getString("nickName"));
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("_id", it.getString("_id"));
+            item.put("name", it.getString("name"));
+            item.put("haveVote", voters.contains(self) ? 1 : 0);
+            item.put("userList", voters);
+            item.put("userNameList", String.join(",", names));
+            items.add(item);
+            total += voters.size();
+            mine += voters.contains(self) ? 1 : 0;
+        }
+        d.put("totalCount", total);
+        d.put("haveVote", mine > 0 ? 1 : 0);
+        d.put("voteItemList", items);
+        return d;
     }
 
     /** For tests and steps: the user ids a user is friends with on the server. */

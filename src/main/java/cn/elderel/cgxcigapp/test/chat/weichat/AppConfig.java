@@ -56,6 +56,11 @@ public class AppConfig {
     public String Collection_REMOVE;
     public String configOp;
     public String JitsiServer;
+    // group votes
+    public String TEAM_VOTE;
+    public String TEAM_VOTE_CREATE;
+    public String TEAM_VOTE_DETAIL;
+    public String TEAM_VOTE_FINISH;
     // Meetings and voice rooms (call/**)
     public String TEAM_CHATROOM_ASK_MICROPHONE;
     public String TEAM_CHATROOM_BAN;

@@ -28,5 +28,11 @@ public class SkinUtils {
             return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                     new int[]{accentColor, Color.rgb(0x66, 0x66, 0x66)});
         }
+
+        /** Check boxes: accent when checked, grey otherwise. */
+        public ColorStateList getCheckBoxColorState() {
+            return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                    new int[]{accentColor, Color.rgb(0x99, 0x99, 0x99)});
+        }
     }
 }

@@ -95,6 +95,11 @@ public class TimeUtils {
         return milliseconds_to_chat_time_str(time);
     }
 
+    /** yyyy-MM-dd (the day) of a time in milliseconds. */
+    public static String s_long_2_str(long time) {
+        return format("yyyy-MM-dd", time);
+    }
+
     /** yyyy-MM-dd HH:mm:ss of a time in milliseconds. */
     public static String sk_time_ss_long_2_str(long time) {
         return format("yyyy-MM-dd HH:mm:ss", time);

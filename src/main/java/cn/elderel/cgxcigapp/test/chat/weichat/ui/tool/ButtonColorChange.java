@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
@@ -30,5 +31,9 @@ public class ButtonColorChange {
 
     public static void tintImageView(ImageView view) {
         ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(SkinUtils.getSkin(view.getContext()).getAccentColor()));
+    }
+
+    public static void tintProgressBar(ProgressBar view) {
+        view.setProgressTintList(ColorStateList.valueOf(SkinUtils.getSkin(view.getContext()).getAccentColor()));
     }
 }
