@@ -111,7 +111,7 @@ fun String.replaceStart(start: Int, end: Int, origin: String): String {
 
 fun sendApiRequest(
     activity: BaseActivity,
-    request: (WepayApi) -> Any? = { _ -> },
+    request: WepayApi.() -> Any? = { },
     success: (Any) -> Any? = { _ ->
         //By default, do nothing when callback successfully
     },

@@ -67,6 +67,7 @@ class UploadImgHandle (val mActivity:BaseActivity){
             .subscribe(object : Consumer<Beans.OcrResult>{
                 override fun accept(result: Beans.OcrResult) {
                     if (result.orderStatus == "SUCCESS"){
+                        lastResult = result
                         uploadListener.onUploadResult(uploadFile.absolutePath,uploadFile.absolutePath)
                     }else{
                         // On a non-SUCCESS status the listener is never called. Only the loading
@@ -85,6 +86,11 @@ class UploadImgHandle (val mActivity:BaseActivity){
                 }
             })
             )
+    }
+
+    companion object {
+        /** What the server read off the last image that passed. */
+        var lastResult: Beans.OcrResult? = null
     }
 
     public interface UploadResultInterface {

@@ -374,9 +374,7 @@ class AuthenticationPhoneActivity : BaseActivity() {
             // otherwise the three card values go out as empty strings.
             if (isShowCvv && isAdd) {
                 if (TextUtils.isEmpty(mPeriodOfValidity)) {
-                    showToast(
-                        this@AuthenticationPhoneActivity,
-                        "请输入有效期"
+                    showToast("请输入有效期"
                     )
                     return@setOnClickListener
                 } else {
@@ -385,9 +383,7 @@ class AuthenticationPhoneActivity : BaseActivity() {
                     periodOfValidity = mPeriodOfValidity.replace(WHITE_SPACE, "")
                     securityCode = mSecurityCode
                     if (periodOfValidity.length < 4) {
-                        showToast(
-                            this@AuthenticationPhoneActivity,
-                            "有效期格式不正确"
+                        showToast("有效期格式不正确"
                         )
                         return@setOnClickListener
                     }
@@ -395,17 +391,13 @@ class AuthenticationPhoneActivity : BaseActivity() {
                     cardMonth = periodOfValidity.substring(0, 2)
                 }
                 if (TextUtils.isEmpty(mSecurityCode)) {
-                    showToast(
-                        this@AuthenticationPhoneActivity,
-                        "请输入安全码"
+                    showToast("请输入安全码"
                     )
                     return@setOnClickListener
                 } else {
                     // Under 3 characters is rejected; no upper limit is checked here.
                     if (securityCode.length < 3) {
-                        showToast(
-                            this@AuthenticationPhoneActivity,
-                            "安全码格式不正确"
+                        showToast("安全码格式不正确"
                         )
                         return@setOnClickListener
                     }

@@ -50,7 +50,7 @@ class BankCardActivity : BaseActivity() {
         adapter.setOnItemLongClickListener(object : AbsRVAdapter.OnItemLongClickListener {
             override fun onItemLongClick(view: View?, position: Int) {
                 val alert = Alert2ChooseDialog()
-                alert.setOnConfirmClickListener(OnConfirmDeleteListener(this, position))
+                alert.setOnConfirmClickListener(OnConfirmDeleteListener(activity, position))
                 alert.showMessage(activity, getString(R.string.delete_card),
                     getString(R.string.cancel), getString(R.string.confirm))
             }

@@ -71,7 +71,7 @@ class FindPasswordActivity : BaseActivity() {
                 override fun onClick(v: View) {
                     // This guard stops an empty ID from being sent even if the button was enabled.
                     if (TextUtils.isEmpty(idNum)) {
-                        showToast(this@FindPasswordActivity, getString(R.string.webox_hint_input_id_card))
+                        showToast(getString(R.string.webox_hint_input_id_card))
                         return
                     }
                     showLoadingDialog()

@@ -113,7 +113,7 @@ class SetPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
                 // the new one, "forgetPassword" sends the forget-password token, and anything else
                 // sets a password outright.
                 sendApiRequest(this@SetPwdActivity,
-                        api = {
+                        request = {
                             if ("update" == intent.getStringExtra("source")) {
                                 var originalPayPassWord = intent.getStringExtra("originalPayPassWord");
                                 setPayPassWordValidOriginal(RequestBean.PayPassWordValidOriginal(originalPayPassWord, pwd))
@@ -124,7 +124,7 @@ class SetPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
                                 setTradePassword(RequestBean.SetTradePasswordRequest(password = pwd))
                             }
                         },
-                        onSuccess = {
+                        success = {
                             setPassword("")
                             val message = mSource
                             if (!TextUtils.isEmpty(message)) {
@@ -169,7 +169,7 @@ class SetPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
                             }
                             finish()
                         },
-                        onError = {
+                        error = {
                             hideLoadingDialog()
                             setPassword("")
                             setInputMessage("请设置密码，用于支付验证")

@@ -127,12 +127,12 @@ class UploadIdCardActivity : BaseActivity() {
             // message appears. A missing OcrResult stops the submit before uploadIdCard reads
             // either lateinit field.
             if (!::mFrontData.isInitialized) {
-                showToast(this, "请上传身份证人像面")
+                showToast("请上传身份证人像面")
                 return@setOnClickListener
             }
 
             if (!::mBackData.isInitialized) {
-                showToast(this, "请上传身份证国徽面")
+                showToast("请上传身份证国徽面")
                 return@setOnClickListener
             }
 
@@ -268,7 +268,7 @@ class UploadIdCardActivity : BaseActivity() {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showToast(this@UploadIdCardActivity, it.tipsMessage)
+                    showToast(it.tipsMessage)
                 }
             }, FailedFlowable(this))
     }

@@ -103,7 +103,7 @@ class UserInfoActivity : BaseActivity() {
                         }
                     }
                 },
-                        FailedFlowable<Beans.UserInfoResult>(this))
+                        FailedFlowable(this))
     }
 
     override fun initActionBar() {

@@ -2,10 +2,15 @@ package cn.elderel.cgxcigapp.test.chat.weichat.helper;
 
 import android.app.Activity;
 
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.net.bean.H5ParametersBean;
+
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.CoreManager;
 
 /**
- * The wallet's hold on the chat: the screen it starts from and the signed-in core.
+ * The wallet's hold on the chat: the screen it starts from and the signed-in core. init starts the
+ * wallet SDK (WalletPay) for the signed-in user: their user id as openId, their access token as
+ * the wallet token; the server settings are WalletPay's RequestInfoBean, set before sign-in.
  */
 public class WeboxHelper {
     private static Activity activity;
@@ -14,6 +19,15 @@ public class WeboxHelper {
     public static void init(Activity ctx, CoreManager manager) {
         activity = ctx;
         coreManager = manager;
+        WalletPay pay = WalletPay.getInstance();
+        H5ParametersBean user = new H5ParametersBean();
+        if (manager.getSelf() != null) {
+            user.setOpenId(manager.getSelf().getUserId());
+        }
+        if (manager.getSelfStatus() != null && manager.getSelfStatus().accessToken != null) {
+            user.setToken(manager.getSelfStatus().accessToken);
+        }
+        pay.init(ctx, pay.getRequestInfo(), user, pay.getWalletPayCallback());
     }
 
     public static Activity getActivity() {

@@ -1,0 +1,430 @@
+package walletserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the wallet SDK's payment server (the API of com.fenretix.sdk.wepay.net.api.WepayApi):
+ * wallet users opened by the provider (register), their pay password (kept as a salted SHA-256),
+ * bound bank cards, SMS codes (kept per phone: lastSms is the phone's inbox), the certificate, and
+ * the real-name data. Listens on 127.0.0.1 only. A user is known by the "token" header. Face
+ * comparison and ID-card OCR are engines this server doesn't have: it refuses them.
+ */
+public class WalletServer {
+    /** Card number prefixes this server's banks issue: prefix, bank, card type. */
+    private static final String[][] BINS = {
+            {"622202", "工商银行", "DEBIT_CARD"}, {"621700", "建设银行", "DEBIT_CARD"},
+            {"622588", "招商银行", "DEBIT_CARD"}, {"625802", "招商银行", "CREDIT_CARD"},
+            {"622848", "农业银行", "DEBIT_CARD"}, {"436742", "建设银行", "CREDIT_CARD"},
+    };
+
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** kaptchaId -> {mobile, code, token, purpose, bindCardId}. */
+    private final Map<String, JSONObject> sms = new LinkedHashMap<>();
+    private final Map<String, String> inbox = new LinkedHashMap<>();
+    /** forget-password token -> user token. */
+    private final Map<String, String> resetTokens = new LinkedHashMap<>();
+    private int nextCard = 1;
+
+    private WalletServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "WalletServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /** Listens on 127.0.0.1 at port (0: any free port). */
+    public static WalletServer start(int port) throws IOException {
+        return new WalletServer(port);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Opens the wallet of a user the provider has checked (real name, ID number, phone). */
+    public synchronized void register(String token, String name, String idCardNo, String mobile) {
+        JSONObject u = new JSONObject();
+        u.put("name", name);
+        u.put("idCardNo", idCardNo);
+        u.put("mobile", mobile);
+        u.put("faceScanSwitch", "CLOSE");
+        u.put("cards", new JSONArray());
+        u.put("cert", false);
+        users.put(token, u);
+    }
+
+    /** The last SMS code sent to mobile (what the phone shows), or null. */
+    public synchronized String lastSms(String mobile) {
+        return inbox.get(mobile);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        JSONObject p;
+        try (InputStream in = ex.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            p = body.startsWith("{") ? JSON.parseObject(body) : new JSONObject();
+        }
+        JSONObject answer;
+        int status = 200;
+        synchronized (this) {
+            JSONObject user = users.get(ex.getRequestHeaders().getFirst("token"));
+            answer = user == null ? fail("EJ0000120", "用户未开通钱包") : api(path, p, user);
+            if (answer == null) {
+                status = 404;
+                answer = fail("", "no such API: " + path);
+            }
+        }
+        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
+    }
+
+    private JSONObject api(String path, JSONObject p, JSONObject u) {
+        switch (path) {
+            case "wallet/info": {
+                JSONObject r = ok();
+                r.put("hasPassword", u.containsKey("password"));
+                r.put("hasFaceScan", "true");
+                r.put("faceScanSwitch", u.getString("faceScanSwitch"));
+                return r;
+            }
+            case "face/close":
+                u.put("faceScanSwitch", "CLOSE");
+                return ok();
+            case "cert/authSms": {
+                JSONObject r = ok();
+                r.put("nameDesc", "*" + u.getString("name").substring(1));
+                String id = u.getString("idCardNo");
+                r.put("idCardNoDesc", id.charAt(0) + "****************" + id.charAt(id.length() - 1));
+                r.put("mobileDesc", maskMobile(u.getString("mobile")));
+                r.put("kaptchaId", sendSms(u.getString("mobile"), "CERT", null));
+                return r;
+            }
+            case "card/list": {
+                JSONObject r = ok();
+                JSONArray shown = new JSONArray();
+                for (Object o : u.getJSONArray("cards")) {
+                    JSONObject c = (JSONObject) ((JSONObject) o).clone();
+                    c.remove("number");
+                    shown.add(c);
+                }
+                r.put("bindCards", shown);
+                return r;
+            }
+            case "password/check": {
+                if (!u.containsKey("password")) {
+                    return fail("EJ0000120", "未设置支付密码");
+                }
+                if (!u.getString("password").equals(hash(u, p.getString("password")))) {
+                    return fail("EJ0000302", "支付密码错误");
+                }
+                return safe(ok());
+            }
+            case "password/set":
+                if (u.containsKey("password")) {
+                    return fail("EJ0000120", "支付密码已设置");
+                }
+                return setPassword(u, p.getString("password"));
+            case "password/update":
+                if (!u.containsKey("password") || !u.getString("password").equals(hash(u, p.getString("originalPayPassWord")))) {
+                    return fail("EJ0000302", "原支付密码错误");
+                }
+                return setPassword(u, p.getString("payPassWord"));
+            case "password/reset": {
+                String owner = resetTokens.remove(String.valueOf(p.getString("token")));
+                if (owner == null || users.get(owner) != u) {
+                    return fail("EJ0000120", "找回密码已失效，请重新验证");
+                }
+                return setPassword(u, p.getString("payPassWord"));
+            }
+            case "card/unbind": {
+                JSONArray cards = u.getJSONArray("cards");
+                for (int i = 0; i < cards.size(); i++) {
+                    if (cards.getJSONObject(i).getString("id").equals(p.getString("bindCardId"))) {
+                        cards.remove(i);
+                        return ok();
+                    }
+                }
+                return fail("EJ0000120", "银行卡不存在");
+            }
+            case "card/apply":
+                return applyCard(u, p.getString("bankCardNumber"), p.getString("mobile"));
+            case "card/submit": {
+                JSONObject pending = u.getJSONObject("pending");
+                if (pending == null || !pending.getString("mobile").equals(p.getString("mobile"))) {
+                    return fail("EJ0000120", "请重新输入银行卡信息");
+                }
+                String bindId = "B" + (nextCard++);
+                pending.put("id", bindId);
+                pending.put("kaptchaId", sendSms(pending.getString("mobile"), "BIND", bindId));
+                JSONObject r = ok();
+                r.put("bindStatus", "PROCESS");
+                r.put("bindCardId", bindId);
+                return r;
+            }
+            case "card/confirm":
+                return confirmCard(u, p);
+            case "card/sms": {
+                String mobile = p.getString("mobile");
+                if (findCard(u, null, mobile) == null) {
+                    return fail("EJ0000121", "该手机号未绑定银行卡");
+                }
+                JSONObject r = ok();
+                r.put("kaptchaId", sendSms(mobile, "FORGETPASSWORD", null));
+                return r;
+            }
+            case "card/smsAuth": {
+                JSONObject s = sms.get(String.valueOf(p.getString("kaptchaId")));
+                if (s == null || !s.getString("code").equals(p.getString("smsCode"))
+                        || !s.getString("purpose").equals(p.getString("type"))
+                        || !s.getString("mobile").equals(p.getString("mobile") == null ? u.getString("mobile") : p.getString("mobile"))) {
+                    return fail("EJ0000120", "验证码错误");
+                }
+                sms.remove(p.getString("kaptchaId"));
+                JSONObject r = ok();
+                r.put("authStatus", "SUCCESS");
+                if ("CERT".equals(s.getString("purpose"))) {
+                    u.put("cert", true);
+                } else {
+                    r.put("token", resetToken(u));
+                }
+                return r;
+            }
+            case "auth/idCard": {
+                JSONObject r = ok();
+                boolean same = u.getString("idCardNo").equalsIgnoreCase(String.valueOf(p.getString("idCardNo")).trim());
+                r.put("authStatus", same ? "SUCCESS" : "FAIL");
+                r.put("cause", same ? "" : "身份证号与实名信息不符");
+                return r;
+            }
+            case "auth/person":
+                return fail("EJ0000312", "人脸比对服务不可用");
+            case "realName/ocr": {
+                JSONObject r = new JSONObject();
+                r.put("orderStatus", "FAIL");
+                r.put("cause", "证件识别服务不可用");
+                return r;
+            }
+            case "realName/info": {
+                JSONObject r = ok();
+                r.put("nameDesc", "*" + u.getString("name").substring(1));
+                r.put("nationality", "中国");
+                r.put("idCardType", "身份证");
+                String id = u.getString("idCardNo");
+                r.put("idCardNoDesc", id.substring(0, 3) + "***********" + id.substring(id.length() - 4));
+                r.put("idCardPicStatus", "未上传");
+                r.put("idCardValidity", "");
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject applyCard(JSONObject u, String number, String mobile) {
+        number = String.valueOf(number).replace(" ", "");
+        if (!number.matches("\\d{16,19}") || !luhn(number)) {
+            return fail("EJ0000120", "银行卡号有误");
+        }
+        String[] bin = null;
+        for (String[] b : BINS) {
+            if (number.startsWith(b[0])) {
+                bin = b;
+            }
+        }
+        if (bin == null) {
+            return fail("EJ0000120", "暂不支持该银行卡");
+        }
+        JSONObject r = ok();
+        r.put("bankName", bin[1]);
+        r.put("cardType", bin[2]);
+        r.put("allowCredit", "true");
+        JSONObject bound = findCard(u, number, null);
+        if (bound != null) {
+            if (!bound.getString("phoneNumber").equals(mobile)) {
+                return fail("EJ0000120", "手机号与银行预留手机号不一致");
+            }
+            r.put("bindStatus", "BOUND");
+            return r;
+        }
+        JSONObject pending = new JSONObject();
+        pending.put("number", number);
+        pending.put("mobile", mobile);
+        pending.put("bankName", bin[1]);
+        pending.put("cardType", bin[2]);
+        u.put("pending", pending);
+        r.put("bindStatus", "NEW");
+        return r;
+    }
+
+    private JSONObject confirmCard(JSONObject u, JSONObject p) {
+        JSONObject pending = u.getJSONObject("pending");
+        if (pending == null || !pending.getString("id").equals(p.getString("bindCardId"))) {
+            return fail("EJ0000120", "绑卡已失效，请重新添加");
+        }
+        JSONObject s = sms.get(pending.getString("kaptchaId"));
+        if (s == null || !s.getString("code").equals(p.getString("smsCode"))) {
+            return fail("EJ0000120", "验证码错误");
+        }
+        if ("CREDIT_CARD".equals(pending.getString("cardType"))) {
+            String cvv = String.valueOf(p.getString("cvv"));
+            String mm = String.valueOf(p.getString("cardMonth"));
+            String yy = String.valueOf(p.getString("cardYear"));
+            if (!cvv.matches("\\d{3}") || !mm.matches("0[1-9]|1[0-2]") || !yy.matches("\\d{2}")) {
+                return fail("EJ0000120", "信用卡有效期或安全码有误");
+            }
+            java.time.YearMonth end = java.time.YearMonth.of(2000 + Integer.parseInt(yy), Integer.parseInt(mm));
+            if (end.isBefore(java.time.YearMonth.now())) {
+                return fail("EJ0000120", "信用卡已过期");
+            }
+        }
+        sms.remove(pending.getString("kaptchaId"));
+        u.remove("pending");
+        String number = pending.getString("number");
+        JSONObject card = new JSONObject();
+        card.put("id", pending.getString("id"));
+        card.put("bankName", pending.getString("bankName"));
+        card.put("bankCardType", pending.getString("cardType"));
+        card.put("bankCardNumberDesc", "**** **** **** " + number.substring(number.length() - 4));
+        card.put("number", number);
+        card.put("phoneNumber", pending.getString("mobile"));
+        card.put("nameDesc", "*" + u.getString("name").substring(1));
+        card.put("usable", true);
+        card.put("active", true);
+        card.put("bindStatus", "SUCCESS");
+        card.put("createDateTime", System.currentTimeMillis());
+        u.getJSONArray("cards").add(card);
+        JSONObject r = ok();
+        r.put("bindStatus", "SUCCESS");
+        r.put("bindCardId", card.getString("id"));
+        r.put("bankName", card.getString("bankName"));
+        r.put("cardType", card.getString("bankCardType"));
+        if ("FORGETPASSWORD".equals(p.getString("bindCardType"))) {
+            r.put("token", resetToken(u));
+        }
+        return r;
+    }
+
+    private JSONObject findCard(JSONObject u, String number, String mobile) {
+        for (Object o : u.getJSONArray("cards")) {
+            JSONObject c = (JSONObject) o;
+            if ((number == null || number.equals(c.getString("number"))) && (mobile == null || mobile.equals(c.getString("phoneNumber")))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject setPassword(JSONObject u, String password) {
+        if (password == null || !password.matches("\\d{6}")) {
+            return fail("EJ0000120", "支付密码须为6位数字");
+        }
+        u.put("salt", UUID.randomUUID().toString());
+        u.put("password", hash(u, password));
+        return safe(ok());
+    }
+
+    private String resetToken(JSONObject u) {
+        String t = UUID.randomUUID().toString();
+        for (Map.Entry<String, JSONObject> e : users.entrySet()) {
+            if (e.getValue() == u) {
+                resetTokens.put(t, e.getKey());
+            }
+        }
+        return t;
+    }
+
+    private String sendSms(String mobile, String purpose, String bindCardId) {
+        String id = UUID.randomUUID().toString();
+        String code = String.format("%06d", random.nextInt(1000000));
+        JSONObject s = new JSONObject();
+        s.put("mobile", mobile);
+        s.put("code", code);
+        s.put("purpose", purpose);
+        s.put("bindCardId", bindCardId);
+        sms.put(id, s);
+        inbox.put(mobile, code);
+        return id;
+    }
+
+    private static String hash(JSONObject u, String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((u.getString("salt") + ":" + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean luhn(String n) {
+        int sum = 0;
+        for (int i = 0; i < n.length(); i++) {
+            int d = n.charAt(n.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static String maskMobile(String m) {
+        return m.length() > 7 ? m.substring(0, 3) + "****" + m.substring(m.length() - 4) : m;
+    }
+
+    private static JSONObject ok() {
+        JSONObject r = new JSONObject();
+        r.put("status", "SUCCESS");
+        return r;
+    }
+
+    private static JSONObject safe(JSONObject r) {
+        r.put("safeStatus", "SUCCESS");
+        return r;
+    }
+
+    private static JSONObject fail(String code, String cause) {
+        JSONObject r = new JSONObject();
+        r.put("status", "FAIL");
+        r.put("code", code);
+        r.put("cause", cause);
+        return r;
+    }
+}
