@@ -26,6 +26,9 @@ public class WalletStep {
         switch (w[0]) {
             case "start":
                 server = WalletServer.start(0);
+                // The JVM's trust store stands in for the device's: the document SDK puts BouncyCastle first
+                // among the providers, whose PKCS12 can't read the JDK's store; the JDK's JKS type reads it.
+                System.setProperty("javax.net.ssl.trustStoreType", "JKS");
                 // The device's id, which a real device always has (the bank-card requests send it).
                 android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
