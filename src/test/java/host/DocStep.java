@@ -1,18 +1,28 @@
 package host;
 
+import android.content.Intent;
+
+import com.evtania.app.subscaleview.viewer.ImageViewerActivity;
+import com.evtania.app.support.Params;
+
 import docserver.DocServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The document SDK's file and sign server stand-in (stubs/docserver) for a script:
- *   doc start FOLDER              starts it on 127.0.0.1 over FOLDER (made if missing)
+ *   doc start FOLDER              starts it on 127.0.0.1 over FOLDER (made if missing); the
+ *                                 app's own services are bound for real from then on
  *   doc put FILE [NAME]           copies FILE into its folder (as NAME)
  *   doc user NAME PASSWORD        a sign-server user
  *   doc call Module.method ARGS   a host call whose ARGS say $DOC for the server's address
  *   doc requests                  prints what the server received
+ *   doc image FILE                opens a local image or TIFF in the SDK's image viewer, as the
+ *                                 SDK's host app would (no SDK call starts that viewer)
  */
 public class DocStep {
     public static DocServer server;
@@ -26,6 +36,8 @@ public class DocStep {
                     server.stop();
                 }
                 server = new DocServer(new File(arg.isEmpty() ? "target/docserver" : arg));
+                // the viewer binds its own PDF writer service, as the system would
+                System.setProperty("robolectric.bindRealServices", "true");
                 h.print("doc server at " + server.url());
                 break;
             case "put": {
@@ -44,6 +56,20 @@ public class DocStep {
             case "call": {
                 String[] ta = arg.split("\\s+", 2);
                 h.call(ta[0], ta.length > 1 ? ta[1].replace("$DOC", server.url()) : "");
+                break;
+            }
+            case "image": {
+                File file = new File(arg);
+                Params params = new Params();
+                params.setDocumentTitle(file.getName());
+                params.setDocumentLocalAddress(file.getAbsolutePath());
+                params.setSourceType(Params.SourceType.LOCAL);
+                String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1).toUpperCase();
+                params.setRawFileType(Params.RawFileType.valueOf(ext));
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class);
+                intent.putExtra("DocumentParams", params);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                RuntimeEnvironment.getApplication().startActivity(intent);
                 break;
             }
             case "requests":
