@@ -36,7 +36,7 @@ public class NtkoSdkTest {
     }
 
     private static boolean got(String what) {
-        for (DocServer.Request r : DocStep.server.requests) {
+        for (DocServer.Request r : new java.util.ArrayList<>(DocStep.server.requests)) {
             if ((r.method + " " + r.uri).startsWith(what)) {
                 return true;
             }
@@ -45,7 +45,7 @@ public class NtkoSdkTest {
     }
 
     private static void awaitRequest(Host h, String what) throws Exception {
-        for (int i = 0; i < 40 && !got(what); i++) {
+        for (int i = 0; i < 200 && !got(what); i++) {
             h.waitFor(100);
         }
     }

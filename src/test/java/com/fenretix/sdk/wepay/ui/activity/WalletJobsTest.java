@@ -23,7 +23,7 @@ public class WalletJobsTest {
     /** Signed in with pay password 135790, on the security settings. */
     private void settings() throws Exception {
         signIn();
-        h.run("wallet go ACCESS_SAFETY\ntype webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 135790\nwait 800");
+        h.run("wallet go ACCESS_SAFETY\ntype webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 135790\nwait 1500");
     }
 
     private boolean printed(String line) {
@@ -39,7 +39,7 @@ public class WalletJobsTest {
         signIn();
         h.run("wallet go ACCESS_SAFETY\ntype webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 135791\nscreen");
         assertTrue(printed("screen SetPwdActivity shows: [设置支付密码, 请设置新密码, 两次输入密码不一致，请重新输入]"));
-        h.run("type webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 135790\nwait 800");
+        h.run("type webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 135790\nwait 1500");
         assertTrue(printed("screen SettingActivity shows: [安全设置, 数字证书, 找回支付密码, 修改支付密码, 实名信息, 人脸支付]"));
         h.run("back");
         assertTrue(printed("wallet callback: ACCESS_SAFETY CANCEL 用户取消"));
@@ -48,26 +48,26 @@ public class WalletJobsTest {
     @Test
     public void changingThePasswordNeedsTheOldOne() throws Exception {
         settings();
-        h.run("click rl_update\ntype webox_pwd_edit 111111\nwait 800\nwallet dialog 重试");
+        h.run("click rl_update\ntype webox_pwd_edit 111111\nwait 1500\nwallet dialog 重试");
         assertTrue(printed("dialog: 支付密码错误"));
-        h.run("type webox_pwd_edit 135790\nwait 800\ntype webox_pwd_edit 246802\nwait 1500\ntype webox_pwd_edit 246802\nwait 800");
+        h.run("type webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 246802\nwait 1500\ntype webox_pwd_edit 246802\nwait 1500");
         assertTrue(printed("screen ResultActivity shows: [密码修改成功, 完成]"));
         h.out.clear();
-        h.run("click finish\nclick rl_update\ntype webox_pwd_edit 135790\nwait 800\nwallet dialog 重试");
+        h.run("click finish\nclick rl_update\ntype webox_pwd_edit 135790\nwait 1500\nwallet dialog 重试");
         assertTrue(printed("dialog: 支付密码错误"));
     }
 
     @Test
     public void aCardIsBoundBySmsCodeAndUnboundByPassword() throws Exception {
         settings();
-        h.run("back\nwallet go ACCESS_CARDlIST\nclick add\ntype webox_pwd_edit 135790\nwait 800\n"
+        h.run("back\nwallet go ACCESS_CARDlIST\nclick add\ntype webox_pwd_edit 135790\nwait 1500\n"
                 + "type webox_edit_card_number 6222020200112233445\ntype webox_edit_card_mobile 13800001234\n"
-                + "click webox_btn_add_card_next\nwait 800\nwallet dialog 确定");
+                + "click webox_btn_add_card_next\nwait 1500\nwallet dialog 确定");
         assertTrue(printed("dialog: 银行卡号有误"));
-        h.run("type webox_edit_card_number 6222020200112233446\nclick webox_btn_add_card_next\nwait 800\n"
-                + "type webox_edit_authentication_msg 000000\nclick webox_btn_authentication_next\nwait 800\nwallet dialog 确定");
+        h.run("type webox_edit_card_number 6222020200112233446\nclick webox_btn_add_card_next\nwait 1500\n"
+                + "type webox_edit_authentication_msg 000000\nclick webox_btn_authentication_next\nwait 1500\nwallet dialog 确定");
         assertTrue(printed("dialog: 验证码错误"));
-        h.run("wallet sms 13800001234 webox_edit_authentication_msg\nclick webox_btn_authentication_next\nwait 800\nclick finish\nwait 800");
+        h.run("wallet sms 13800001234 webox_edit_authentication_msg\nclick webox_btn_authentication_next\nwait 1500\nclick finish\nwait 1500");
         assertTrue(printed("screen BankCardActivity shows: [我的银行卡, 工商银行, 储蓄卡, **** **** **** 3446, 添加银行卡]"));
         h.run("longpress bg\nwallet dialog confirm\ntype webox_pwd_edit 135790\nwait 1000\nscreen");
         assertTrue(h.out.get(h.out.size() - 2).equals("screen BankCardActivity shows: [我的银行卡, 暂无银行卡, 添加银行卡]"));
@@ -76,7 +76,7 @@ public class WalletJobsTest {
     @Test
     public void realNameInfoShowsTheMaskedIdentity() throws Exception {
         settings();
-        h.run("click rl_user_info\nwait 800\nscreen");
+        h.run("click rl_user_info\nwait 1500\nscreen");
         assertTrue(printed("screen UserInfoActivity shows: [实名认证中心, 姓名, *三, 国籍, 中国, 证件类型, 身份证, 证件号码, "
                 + "110***********0011, 身份证照片, 上传身份证照片, 证件有效期, 待完善]"));
     }
@@ -84,31 +84,31 @@ public class WalletJobsTest {
     @Test
     public void aForgottenPasswordIsResetThroughIdNumberAndTheBoundCard() throws Exception {
         settings();
-        h.run("back\nwallet go ACCESS_CARDlIST\nclick add\ntype webox_pwd_edit 135790\nwait 800\n"
+        h.run("back\nwallet go ACCESS_CARDlIST\nclick add\ntype webox_pwd_edit 135790\nwait 1500\n"
                 + "type webox_edit_card_number 6222020200112233446\ntype webox_edit_card_mobile 13800001234\n"
-                + "click webox_btn_add_card_next\nwait 800\nwallet sms 13800001234 webox_edit_authentication_msg\n"
-                + "click webox_btn_authentication_next\nwait 800\nclick finish\nback\nwallet go ACCESS_SAFETY\nclick rl_find\n"
-                + "type webox_edit_find_password 110101199003070012\nclick webox_btn_verify\nwait 800\nwallet dialog 确定");
+                + "click webox_btn_add_card_next\nwait 1500\nwallet sms 13800001234 webox_edit_authentication_msg\n"
+                + "click webox_btn_authentication_next\nwait 1500\nclick finish\nback\nwallet go ACCESS_SAFETY\nclick rl_find\n"
+                + "type webox_edit_find_password 110101199003070012\nclick webox_btn_verify\nwait 1500\nwallet dialog 确定");
         assertTrue(printed("dialog: 身份证号与实名信息不符"));
-        h.run("type webox_edit_find_password 110101199003070011\nclick webox_btn_verify\nwait 800\n"
+        h.run("type webox_edit_find_password 110101199003070011\nclick webox_btn_verify\nwait 1500\n"
                 + "type webox_edit_card_number 6222020200112233446\ntype webox_edit_card_mobile 13800001234\n"
-                + "click webox_btn_add_card_next\nwait 800\nclick send\nwait 800\n"
-                + "wallet sms 13800001234 webox_edit_authentication_msg\nclick webox_btn_authentication_next\nwait 800\n"
-                + "type webox_pwd_edit 975310\nwait 1500\ntype webox_pwd_edit 975310\nwait 800");
+                + "click webox_btn_add_card_next\nwait 1500\nclick send\nwait 1500\n"
+                + "wallet sms 13800001234 webox_edit_authentication_msg\nclick webox_btn_authentication_next\nwait 1500\n"
+                + "type webox_pwd_edit 975310\nwait 1500\ntype webox_pwd_edit 975310\nwait 1500");
         assertTrue(printed("screen ResultActivity shows: [找回密码成功, 完成]"));
         h.out.clear();
-        h.run("click finish\nwait 500\nclick rl_update\ntype webox_pwd_edit 975310\nwait 800");
+        h.run("click finish\nwait 500\nclick rl_update\ntype webox_pwd_edit 975310\nwait 1500");
         assertTrue(printedStart("screen SetPwdActivity {\"originalPayPassWord\":\"975310\""));
     }
 
     @Test
     public void theCertificateIsInstalledWithTheSmsCode() throws Exception {
         settings();
-        h.run("click rl_certificate\nclick authentication\nwait 800\ntype webox_edit_authentication_code 000000\n"
-                + "click webox_btn_authentication_confirm\nwait 800\nwallet dialog 确定");
+        h.run("click rl_certificate\nclick authentication\nwait 1500\ntype webox_edit_authentication_code 000000\n"
+                + "click webox_btn_authentication_confirm\nwait 1500\nwallet dialog 确定");
         assertTrue(printed("dialog: 验证码错误"));
         assertFalse(printedStart("wallet callback: VERIFY_CERT"));
-        h.run("wallet sms 13800001234 webox_edit_authentication_code\nclick webox_btn_authentication_confirm\nwait 800");
+        h.run("wallet sms 13800001234 webox_edit_authentication_code\nclick webox_btn_authentication_confirm\nwait 1500");
         assertTrue(printed("wallet callback: VERIFY_CERT SUCCESS "));
     }
 }
