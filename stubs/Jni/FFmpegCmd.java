@@ -1,3 +1,5 @@
+// Stands in for the EpMedia ffmpeg engine (native, not served): a plain stand-in with no engine, so
+// every command reports failure and the caller keeps its original file.
 package Jni;
 
 import VideoHandle.OnEditorListener;

@@ -1,3 +1,4 @@
+// Stands in for the EpMedia video helpers: the duration of a video (ms), read by the platform.
 package Jni;
 
 import android.media.MediaMetadataRetriever;

@@ -1,3 +1,5 @@
+// Stands in for the OFD converter's font server (its "resource server"), on 127.0.0.1 (port 0: the
+// system picks one).
 package docserver;
 
 import com.sun.net.httpserver.HttpExchange;

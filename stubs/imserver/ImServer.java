@@ -1,3 +1,5 @@
+// Stands in for the IM server the chat plug-in talks to (and for the OA platform's user lookup),
+// which can't be had: HTTP on 127.0.0.1, all data in memory.
 package imserver;
 
 import com.alibaba.fastjson.JSON;

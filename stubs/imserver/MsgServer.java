@@ -1,3 +1,5 @@
+// Stands in for the IM server's message connection (the socket the chat core's CoreService keeps
+// open), beside ImServer and on its users and tokens.
 package imserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Stands in for the PDF writer and signer of the native library docsign_sdk (reached through
+// stubs/native/docsign_pdf.c), handing the work to Apache PDFBox and Spongy Castle.
 package nativelib;
 
 import android.graphics.RectF;

@@ -1,3 +1,5 @@
+// Stands in for the ESP stamp codec of the native library docsign_sdk (reached through
+// stubs/native/docsign_sdk.c).
 package nativelib;
 
 import android.graphics.BitmapFactory;

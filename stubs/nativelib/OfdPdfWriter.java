@@ -1,3 +1,6 @@
+// Stands in for the OFD page-drawing natives of the native library docsign_sdk (reached through
+// stubs/native/ofd_converter.c): the converter hands over each page's paths, texts and images in
+// PDF points, and this draws them into a PDF with Apache PDFBox.
 package nativelib;
 
 import java.io.File;

@@ -1,3 +1,7 @@
+// Stands in for the document SDK's native library office_sdk (reached through the JNI shim
+// stubs/native/office_sdk.c): its HTTP stack (downloads and multipart uploads), the application
+// context it holds behind a pointer, reads from raw file descriptors, and its RC4 string codec,
+// which here decodes nothing.
 package nativelib;
 
 import com.evtania.app.base.view.loading.HttpCallback;

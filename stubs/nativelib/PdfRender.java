@@ -1,3 +1,6 @@
+// Stands in for the PDF page renderer of the native library docsign_sdk (reached through
+// stubs/native/pdf_render.c), handing the work to Apache PDFBox: open (file or bytes, with
+// password), page sizes, rendering into ARGB pixels, links, outline and character boxes.
 package nativelib;
 
 import org.apache.pdfbox.pdmodel.PDDocument;

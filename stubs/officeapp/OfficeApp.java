@@ -1,3 +1,6 @@
+// Stands in for the WPS office app (package com.kingsoft.moffice_pro) as the SDK sees it: its
+// document service (the binder behind the action cn.norvavio.moffice.service.OfficeService), its
+// document screen (OfficeDocumentActivity) and its broadcasts after a save and a close.
 package officeapp;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stands in for the WPS office app's document screen: shows the open file's name with the user name
+// the SDK passed, and offers 保存 (save) and 关闭 (close), which the app answers with its broadcasts.
 package officeapp;
 
 import android.app.Activity;

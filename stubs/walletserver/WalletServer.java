@@ -1,3 +1,7 @@
+// Stands in for the wallet SDK's payment server (the API of
+// com.fenretix.sdk.wepay.net.api.WepayApi): wallet users opened by the provider (register), their
+// pay password (kept as a salted SHA-256), bound bank cards, SMS codes (kept per phone: lastSms is
+// the phone's inbox), the certificate, and the real-name data.
 package walletserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Stands in for the options of the native libtiff decoder the image viewer loads (a TIFF library
+// built for Android, which does not load on this machine's JVM).
 package com.evtania.app.libtiff;
 
 /**

@@ -1,3 +1,6 @@
+// Stands in for the native libtiff decoder of the image viewer (a TIFF library built for Android,
+// which does not load on this machine's JVM): hands the decoding to the JDK's TIFF reader
+// (javax.imageio) and makes a Bitmap of the pixels.
 package com.evtania.app.libtiff;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stands in for the OPPO (Heytap) push SDK's entry point.
 package com.heytap.msp.push;
 
 import android.content.Context;

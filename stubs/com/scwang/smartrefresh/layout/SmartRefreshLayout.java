@@ -1,3 +1,4 @@
+// Stands in for SmartRefreshLayout v1 (not served; a plain stand-in): a frame around the list.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stands in for the Jitsi Meet SDK's conference event (a plain stand-in): a local broadcast whose
+// action names the type and whose extras are the event's data.
 package org.jitsi.meet.sdk;
 
 import android.content.Intent;

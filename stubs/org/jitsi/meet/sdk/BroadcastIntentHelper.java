@@ -1,3 +1,4 @@
+// Stands in for the Jitsi Meet SDK's actions sent to the conference (a plain stand-in): hang up.
 package org.jitsi.meet.sdk;
 
 import android.content.Intent;

@@ -1,3 +1,5 @@
+// Stands in for the Jitsi Meet SDK's activity helpers (a plain stand-in): abort leaves the
+// conference.
 package org.jitsi.meet.sdk;
 
 import android.content.Context;

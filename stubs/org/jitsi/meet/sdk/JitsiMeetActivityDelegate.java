@@ -1,3 +1,5 @@
+// Stands in for the Jitsi Meet SDK's lifecycle delegate (a plain stand-in): the host activity
+// reports its lifecycle here; with no React engine behind it there is nothing to forward to.
 package org.jitsi.meet.sdk;
 
 import android.app.Activity;

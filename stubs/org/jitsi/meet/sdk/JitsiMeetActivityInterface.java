@@ -1,3 +1,4 @@
+// Stands in for the Jitsi Meet SDK's host-activity interface: it asks the host for permissions.
 package org.jitsi.meet.sdk;
 
 import com.facebook.react.modules.core.PermissionListener;

@@ -1,3 +1,5 @@
+// Stands in for the Jitsi Meet SDK's conference options (a plain stand-in, not a rebuild): the
+// server, room, token, start muted and feature flags the app sets before joining.
 package org.jitsi.meet.sdk;
 
 import android.os.Bundle;

@@ -1,3 +1,7 @@
+// Stands in for the Jitsi Meet SDK's conference view (a plain stand-in, no media engine): join
+// enters the room named by the options and reports CONFERENCE_WILL_JOIN and CONFERENCE_JOINED; the
+// mute calls report AUDIO/VIDEO_MUTED_CHANGED; a hang-up broadcast or dispose leaves and reports
+// CONFERENCE_TERMINATED.
 package org.jitsi.meet.sdk;
 
 import android.content.BroadcastReceiver;

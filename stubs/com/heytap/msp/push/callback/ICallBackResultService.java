@@ -1,3 +1,4 @@
+// Stands in for the OPPO (Heytap) push SDK's result callback: the members the app implements.
 package com.heytap.msp.push.callback;
 
 /**

@@ -1,3 +1,5 @@
+// Stands in for the OPPO (Heytap) push SDK's service that receives data messages; with no OPPO push
+// service on this device none arrive.
 package com.heytap.msp.push.service;
 
 import android.app.Service;

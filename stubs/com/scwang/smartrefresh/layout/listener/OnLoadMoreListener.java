@@ -1,3 +1,4 @@
+// Stands in for SmartRefreshLayout v1's load-more listener.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
