@@ -3,11 +3,13 @@ package cn.elderel.cgxcigapp.test.chat.weichat.ui.tool;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import cn.elderel.cgxcigapp.test.chat.weichat.util.SkinUtils;
@@ -35,5 +37,9 @@ public class ButtonColorChange {
 
     public static void tintProgressBar(ProgressBar view) {
         view.setProgressTintList(ColorStateList.valueOf(SkinUtils.getSkin(view.getContext()).getAccentColor()));
+    }
+
+    public static void tintCheckBox(CheckBox view) {
+        CompoundButtonCompat.setButtonTintList(view, SkinUtils.getSkin(view.getContext()).getCheckBoxColorState());
     }
 }
