@@ -269,11 +269,24 @@ public class Host {
     /** Lets background threads finish their work and the main thread handle what they post. */
     public void waitFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
+        long cap = end + 20000;
+        int quiet = 0;
         do {
             // the main looper's clock moves with the time waited, so delayed posts run too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            quiet = httpUnderWay() ? 0 : quiet + 1;
+        } while (System.currentTimeMillis() < end || (quiet < 5 && System.currentTimeMillis() < cap));
+    }
+
+    /** True while one of the app's queued HTTP calls runs: OkHttp names its thread after the call's URL then. */
+    private static boolean httpUnderWay() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs what is queued, brings up started activities, drops finished ones. */

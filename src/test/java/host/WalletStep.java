@@ -26,6 +26,9 @@ public class WalletStep {
         switch (w[0]) {
             case "start":
                 server = WalletServer.start(0);
+                // The wallet's requests run in line where the app hands them to RxJava's I/O threads, so that
+                // what a step starts is done when the step ends, however busy the machine is.
+                io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
                 // The JVM's trust store stands in for the device's: the document SDK puts BouncyCastle first
                 // among the providers, whose PKCS12 can't read the JDK's store; the JDK's JKS type reads it.
                 System.setProperty("javax.net.ssl.trustStoreType", "JKS");
