@@ -1,5 +1,9 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.bean.message;
 
+import android.content.Context;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.util.StringUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.j256.ormlite.field.DatabaseField;
@@ -58,6 +62,9 @@ public class ChatMessage implements Cloneable {
     private int uploadSchedule;
     @DatabaseField
     private String other;
+    /** 1 once the file of the message has expired on the server. */
+    @DatabaseField
+    private int isExpired;
 
     /** A copy for another conversation; withFile false leaves the local file out. */
     public ChatMessage clone(boolean withFile) {
@@ -268,6 +275,19 @@ public class ChatMessage implements Cloneable {
 
     public void setUploadSchedule(int uploadSchedule) {
         this.uploadSchedule = uploadSchedule;
+    }
+
+    /** What the message shows where only its text can be (a quote, a notice). */
+    public String getSimpleContent(Context ctx) {
+        return StringUtils.getMessageContent(this);
+    }
+
+    public int getIsExpired() {
+        return isExpired;
+    }
+
+    public void setIsExpired(int isExpired) {
+        this.isExpired = isExpired;
     }
 
     public String getOther() {
