@@ -43,6 +43,7 @@ public class ImServer {
             {"ROOM_LIST_HIS", "room/list/his"},
             {"ROOM_GET_ROOM_BY_JID", "room/get/jid"},
             {"ROOM_UPDATE_MEETING_STATUS", "room/updateMeetingStatus"},
+            {"UPLOAD_URL", "upload"},
     };
 
     private final HttpServer http;
@@ -57,6 +58,8 @@ public class ImServer {
     /** Pending requests: to -> (from -> request). */
     private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    /** Uploaded files, served under files/NAME. */
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextId = 10100;
 
     private ImServer(int port) throws IOException {
@@ -88,6 +91,10 @@ public class ImServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        if (path.equals("upload") || path.startsWith("files/")) {
+            file(ex, path);
+            return;
+        }
         JSONObject p = params(ex);
         Object answer;
         int status = 200;
@@ -105,6 +112,68 @@ public class ImServer {
         byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
+    }
+
+    /**
+     * upload: a multipart form (access_token, file) kept in memory, answered with the URL it is
+     * served under; files/NAME: that file.
+     */
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] raw;
+        try (InputStream in = ex.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
+        byte[] body;
+        int status = 200;
+        synchronized (this) {
+            if (path.startsWith("files/")) {
+                body = files.get(path.substring(6));
+                if (body == null) {
+                    status = 404;
+                    body = new byte[0];
+                }
+            } else {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+                // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged.
+                String form = new String(raw, StandardCharsets.ISO_8859_1);
+                String token = null;
+                String name = null;
+                byte[] data = null;
+                for (String part : form.split(java.util.regex.Pattern.quote(boundary))) {
+                    int head = part.indexOf("\r\n\r\n");
+                    if (head < 0) {
+                        continue;
+                    }
+                    String headers = part.substring(0, head);
+                    String value = part.substring(head + 4, part.length() - 2);
+                    if (headers.contains("name=\"access_token\"")) {
+                        token = value;
+                    } else if (headers.contains("name=\"file\"")) {
+                        int f = headers.indexOf("filename=\"") + 10;
+                        name = UUID.randomUUID().toString().replace("-", "") + "_" + headers.substring(f, headers.indexOf('"', f));
+                        data = value.getBytes(StandardCharsets.ISO_8859_1);
+                    }
+                }
+                JSONObject answer;
+                if (token == null || !tokens.containsKey(token)) {
+                    answer = result(CODE_TOKEN_INVALID, "access_token 无效", null);
+                } else if (data == null) {
+                    answer = result(0, "没有文件", null);
+                } else {
+                    files.put(name, data);
+                    JSONObject d = new JSONObject();
+                    d.put("url", url() + "files/" + name);
+                    answer = ok(d);
+                }
+                body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            }
+        }
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(body);
         }

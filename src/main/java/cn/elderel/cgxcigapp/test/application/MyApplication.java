@@ -6,12 +6,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.PrivacySetting;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.collection.Collectiion;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.event.MessageEventBG;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.login.MachineDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.helper.PrivacySettingHelper;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.PreferenceUtils;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's Application: the process-wide context, the sign-in status the chat plug-in keeps, and
@@ -22,6 +26,8 @@ public class MyApplication extends Application {
     public static boolean FRONT;
     /** Whether end-to-end encrypted chat is offered. */
     public static boolean IS_SUPPORT_SECURE_CHAT = false;
+    /** The user's collected items (emojis among them), as the chat shows them. */
+    public static List<Collectiion> mCollection = new ArrayList<>();
     /** Whether this device may stay signed in beside the user's other devices. */
     public static boolean IS_SUPPORT_MULTI_LOGIN;
 

@@ -3,6 +3,7 @@ package cn.elderel.cgxcigapp.test.chat.weichat.audio;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import cn.elderel.cgxcigapp.test.application.MyApplication;
@@ -33,7 +34,7 @@ public class RecordManager {
             if (recorder == null) {
                 return;
             }
-            int timeLen = (int) ((System.currentTimeMillis() - startTime) / 1000);
+            int timeLen = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
             int volume = recorder.getMaxAmplitude();
             for (RecordStateListener l : new ArrayList<>(listeners)) {
                 l.onRecordVolumeChange(volume);
@@ -89,7 +90,7 @@ public class RecordManager {
             }
             return;
         }
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         for (RecordStateListener l : new ArrayList<>(listeners)) {
             l.onRecordStart();
         }
@@ -101,7 +102,7 @@ public class RecordManager {
         if (!release()) {
             return;
         }
-        int timeLen = (int) ((System.currentTimeMillis() - startTime) / 1000);
+        int timeLen = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         for (RecordStateListener l : new ArrayList<>(listeners)) {
             l.onRecordTimeChange(timeLen);
             l.onRecordFinish(file.getAbsolutePath());

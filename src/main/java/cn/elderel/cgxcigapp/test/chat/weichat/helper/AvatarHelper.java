@@ -103,6 +103,11 @@ public class AvatarHelper {
         }
     }
 
+    /** The picture at url. */
+    public void displayUrl(String url, ImageView imageView) {
+        ImageLoadHelper.showImageDontAnimateWithError(imageView.getContext(), url, R.drawable.fez, imageView);
+    }
+
     /** The OA platform's photo when the user has one, else the IM avatar. */
     public void displayAvatarCloud(String name, String userId, ImageView imageView, boolean isThumb, String photo) {
         if (TextUtils.isEmpty(photo)) {

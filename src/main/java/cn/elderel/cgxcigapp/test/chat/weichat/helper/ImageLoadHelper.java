@@ -1,5 +1,6 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.helper;
 
+import cn.elderel.cgxcigapp.test.chat.weichat.view.XuanProgressPar;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -97,5 +98,30 @@ public class ImageLoadHelper {
     /** A GIF's first frame, as showImageDontAnimateWithError. */
     public static void showGifWithError(Context ctx, String url, int errorRes, ImageView view) {
         showImageDontAnimateWithError(ctx, url, errorRes, view);
+    }
+
+    /** Shows the image file in view. */
+    public static void showFile(Context ctx, File file, ImageView view) {
+        showImageDontAnimateWithError(ctx, file.getPath(), 0, view);
+    }
+
+    /** Shows the image at url in view with the fetch's progress in progress, or errorRes. */
+    public static void loadFileProgress(String url, ImageView view, XuanProgressPar progress, int errorRes) {
+        progress.update(0);
+        loadBitmapDontAnimate(view.getContext(), url, bitmap -> {
+            progress.update(100);
+            view.setImageBitmap(bitmap);
+        }, d -> view.setImageResource(errorRes));
+    }
+
+    /** Shows the image at url in view, placeHolder until it comes, errorRes when it can't be had. */
+    public static void showImageDontAnimateWithPlaceHolder(Context ctx, String url, int placeHolder, int errorRes, ImageView view) {
+        view.setImageResource(placeHolder);
+        showImageDontAnimateWithError(ctx, url, errorRes, view);
+    }
+
+    /** A GIF's first frame. */
+    public static void showGif(Context ctx, String url, ImageView view) {
+        showImageDontAnimateWithError(ctx, url, 0, view);
     }
 }

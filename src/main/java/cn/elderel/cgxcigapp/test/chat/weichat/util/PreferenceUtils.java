@@ -38,4 +38,12 @@ public class PreferenceUtils {
     public static void putLong(Context ctx, String key, long value) {
         sp(ctx).edit().putLong(key, value).apply();
     }
+
+    public static String getString(Context ctx, String key, String def) {
+        return sp(ctx).getString(key, def);
+    }
+
+    public static void putString(Context ctx, String key, String value) {
+        sp(ctx).edit().putString(key, value).apply();
+    }
 }

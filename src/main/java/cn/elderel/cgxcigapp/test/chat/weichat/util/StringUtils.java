@@ -73,4 +73,20 @@ public class StringUtils {
         }
         return ctx.getString(R.string.meeting_invite, ctx.getString(kind));
     }
+
+    /** A name cut to its first 5 characters with "..." after, for quoting. */
+    public static String getShortName(String name) {
+        if (name == null || name.length() <= 5) {
+            return name;
+        }
+        return name.substring(0, 5) + "...";
+    }
+
+    /** text with the characters HTML gives meaning to written as entities; null gives "". */
+    public static String replaceSpecialChar(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 }

@@ -104,4 +104,15 @@ public class TimeUtils {
     public static String sk_time_ss_long_2_str(long seconds) {
         return format("yyyy-MM-dd HH:mm:ss", seconds * 1000);
     }
+
+    /** The chat time (as milliseconds_to_chat_time_str) of a time in seconds. */
+    public static String sk_time_long_to_chat_time_str(long seconds) {
+        return milliseconds_to_chat_time_str(seconds * 1000);
+    }
+
+    /** mm:ss of a length in milliseconds. */
+    public static String timeParse(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

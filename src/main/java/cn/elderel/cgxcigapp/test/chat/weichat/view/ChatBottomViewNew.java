@@ -592,10 +592,10 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
 
     // 降低背景透明度
     public void darkenBackground(Float bgcolor) {
-        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        android.view.WindowManager.LayoutParams lp = getBarWindow().getAttributes();
         lp.alpha = bgcolor;
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getWindow().setAttributes(lp);
+        getBarWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getBarWindow().setAttributes(lp);
     }
 
     // 语音输入切换
@@ -1252,8 +1252,8 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
                 // and the popup closes. An entry without one opens its own URL in a web view, and
                 // the popup stays open.
                 if (!TextUtils.isEmpty(bean.getMenuId())) {
-                    CoreManager.requireConfig(MyApplication.getInstance());
-                    requestUrl = HttpUtils.get().url(AppConfig
+                    AppConfig appConfig = CoreManager.requireConfig(MyApplication.getInstance());
+                    requestUrl = HttpUtils.get().url(appConfig
                             .apiUrl + bean.getMenuId()).buildUrl(true, false);
                     MessageEventRequert messageEventRequert = new MessageEventRequert(requestUrl);
                     EventBus.getDefault().post(messageEventRequert);
@@ -1343,7 +1343,7 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
         }, 300);
     }
 
-    private Window getWindow() {
+    private Window getBarWindow() {
         return window;
     }
 
@@ -1424,7 +1424,7 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
         removeHideBottomTalk();
 
         // 显示底部view时窗口不随软键盘调整
-        KeyboardPanelUtil.updateSoftInputMethod(getWindow(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        KeyboardPanelUtil.updateSoftInputMethod(getBarWindow(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         showBottomView();
     }

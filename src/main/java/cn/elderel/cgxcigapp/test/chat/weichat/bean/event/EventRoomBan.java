@@ -5,9 +5,19 @@ package cn.elderel.cgxcigapp.test.chat.weichat.bean.event;
  */
 public class EventRoomBan {
     private final String roomId;
+    private String roomJid;
 
     public EventRoomBan(String roomId) {
         this.roomId = roomId;
+    }
+
+    public EventRoomBan(String roomId, String roomJid) {
+        this.roomId = roomId;
+        this.roomJid = roomJid;
+    }
+
+    public String getRoomJid() {
+        return roomJid;
     }
 
     public String getRoomId() {

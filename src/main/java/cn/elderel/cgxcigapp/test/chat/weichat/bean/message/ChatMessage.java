@@ -62,6 +62,9 @@ public class ChatMessage implements Cloneable {
     private int uploadSchedule;
     @DatabaseField
     private String other;
+    /** The message's text translated, shown under it; null for none. */
+    @DatabaseField
+    private String translation;
     /** 1 once the file of the message has expired on the server. */
     @DatabaseField
     private int isExpired;
@@ -280,6 +283,14 @@ public class ChatMessage implements Cloneable {
     /** What the message shows where only its text can be (a quote, a notice). */
     public String getSimpleContent(Context ctx) {
         return StringUtils.getMessageContent(this);
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    public void setTranslation(String translation) {
+        this.translation = translation;
     }
 
     public int getIsExpired() {

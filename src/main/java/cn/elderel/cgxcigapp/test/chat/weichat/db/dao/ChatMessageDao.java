@@ -115,6 +115,17 @@ public class ChatMessageDao {
         }
     }
 
+    /** The stored message (packetId) gets translation (null: none). */
+    public void updateTranslation(String ownerId, String friendId, String packetId, String translation) {
+        try {
+            UpdateBuilder<ChatMessage, Integer> ub = getDao(ownerId, friendId).updateBuilder();
+            ub.updateColumnValue("translation", new SelectArg(translation)).where().eq("packetId", new SelectArg(packetId));
+            ub.update();
+        } catch (SQLException e) {
+            Reporter.post("更新消息失败", e);
+        }
+    }
+
     public ChatMessage getLastChatMessage(String ownerId, String friendId) {
         try {
             return getDao(ownerId, friendId).queryBuilder().orderBy("timeSend", false).queryForFirst();

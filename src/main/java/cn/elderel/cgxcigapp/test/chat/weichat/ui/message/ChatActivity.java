@@ -7,30 +7,41 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elderel.cgxcigapp.test.R;
+import cn.elderel.cgxcigapp.test.chat.weichat.audio_x.VoicePlayer;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.AtBean;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.broadcast.MsgBroadcast;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.assistant.GroupAssistantDetail;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.BaseActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.PlayUploadUtil;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.StringUtils;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.TimeUtils;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.ToastUtil;
+import cn.elderel.cgxcigapp.test.chat.weichat.view.ChatBottomView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
- * 单聊: the conversation with one friend from the local DB, newest at the bottom, and a text
- * to send through the chat core. Messages that arrive while it is open show at once.
+ * 单聊: the conversation with one friend from the local DB, newest at the bottom, and the chat
+ * bar (ChatBottomView) to send text and voice through the chat core. Messages that arrive while
+ * it is open show at once.
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBottomListener {
     /** The friend whose conversation is open, so arriving messages of it count as read. */
     public static String sCurrentChatUserId;
 
@@ -38,6 +49,8 @@ public class ChatActivity extends BaseActivity {
     protected String mLoginUserId;
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    protected ChatBottomView mChatBottomView;
+    private final Map<ForegroundColorSpan, AtBean> atBeanMap = new HashMap<>();
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -61,14 +74,8 @@ public class ChatActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(mFriend.getShowName());
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         ((ListView) findViewById(R.id.lv_messages)).setAdapter(adapter);
-        EditText etContent = findViewById(R.id.et_content);
-        findViewById(R.id.btn_send).setOnClickListener(v -> {
-            String text = etContent.getText().toString().trim();
-            if (!TextUtils.isEmpty(text)) {
-                sendText(text);
-                etContent.setText("");
-            }
-        });
+        mChatBottomView = ChatBottomView.create(findViewById(R.id.chat_bottom));
+        mChatBottomView.setChatBottomListener(this);
         loadMessages();
     }
 
@@ -89,6 +96,7 @@ public class ChatActivity extends BaseActivity {
             registerReceiver(updateReceiver, filter);
         }
         FriendDao.getInstance().markUserMessageRead(mLoginUserId, mFriend.getUserId());
+        mChatBottomView.onResume();
     }
 
     @Override
@@ -96,6 +104,13 @@ public class ChatActivity extends BaseActivity {
         super.onPause();
         sCurrentChatUserId = null;
         unregisterReceiver(updateReceiver);
+        mChatBottomView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mChatBottomView.onDestroy();
     }
 
     protected void loadMessages() {
@@ -105,21 +120,69 @@ public class ChatActivity extends BaseActivity {
         rows.clear();
         for (ChatMessage m : list) {
             String name = m.isMySend() ? getString(R.string.me) : (TextUtils.isEmpty(m.getFromUserName()) ? mFriend.getShowName() : m.getFromUserName());
-            rows.add(name + ": " + m.getContent());
+            rows.add(name + ": " + (m.getType() == 3 ? StringUtils.getMessageContent(m) + " " + m.getTimeLen() + "\"" : m.getContent()));
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void sendText(String text) {
-        ChatMessage message = new ChatMessage();
-        message.setType(1);
+    @Override
+    public void sendText(String text) {
+        ChatMessage message = newMessage(1);
         message.setContent(text);
+        sendMessage(message);
+    }
+
+    @Override
+    public void sendAtMessage(String text) {
+        sendText(text);
+    }
+
+    /** A voice message: the recording is uploaded, then sent with its URL. */
+    @Override
+    public void sendVoice(String filePath, int timeLen, List<String> voiceToText) {
+        ChatMessage message = newMessage(3);
+        message.setFilePath(filePath);
+        message.setTimeLen(timeLen);
+        PlayUploadUtil.uploadSingle(this, filePath, new PlayUploadUtil.UploadSingleCallback() {
+            @Override
+            public void uploadSingleFail() {
+                runOnUiThread(() -> ToastUtil.showToast(ChatActivity.this, R.string.upload_failed));
+            }
+
+            @Override
+            public void uploadSingleSuccess(String url) {
+                runOnUiThread(() -> {
+                    message.setContent(url);
+                    message.setUpload(true);
+                    sendMessage(message);
+                });
+            }
+        });
+    }
+
+    @Override
+    public void stopVoicePlay() {
+        VoicePlayer.instance().stop();
+    }
+
+    @Override
+    public Map<ForegroundColorSpan, AtBean> getAtBeanMap() {
+        return atBeanMap;
+    }
+
+    private ChatMessage newMessage(int type) {
+        ChatMessage message = new ChatMessage();
+        message.setType(type);
         message.setFromUserId(mLoginUserId);
         message.setFromUserName(coreManager.getSelf().getNickName());
         message.setToUserId(mFriend.getUserId());
         message.setMySend(true);
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         TimeUtils.fillTimeSend(message);
+        return message;
+    }
+
+    private void sendMessage(ChatMessage message) {
         ChatMessageDao.getInstance().saveNewSingleChatMessage(mLoginUserId, mFriend.getUserId(), message);
         send(message);
         loadMessages();
@@ -128,5 +191,82 @@ public class ChatActivity extends BaseActivity {
 
     protected void send(ChatMessage message) {
         coreManager.sendChatMessage(mFriend.getUserId(), message);
+    }
+
+    // What the chat bar offers beyond text and voice has no screen here.
+    @Override
+    public void clickLocalVideo() {
+    }
+
+    @Override
+    public void clickRedpacket() {
+    }
+
+    @Override
+    public void clickStartRecord() {
+    }
+
+    @Override
+    public void clickShake() {
+    }
+
+    @Override
+    public void clickLocation() {
+    }
+
+    @Override
+    public void clickFile() {
+    }
+
+    @Override
+    public void clickCollection() {
+    }
+
+    @Override
+    public void sendAt() {
+    }
+
+    @Override
+    public void sendGif(String emoJi) {
+    }
+
+    @Override
+    public void sendCollection(String emoJi) {
+    }
+
+    @Override
+    public void clickMeeting() {
+    }
+
+    @Override
+    public void onInputState() {
+    }
+
+    @Override
+    public void clickPhoto() {
+    }
+
+    @Override
+    public void clickCamera() {
+    }
+
+    @Override
+    public void clickCard() {
+    }
+
+    @Override
+    public void clickContact() {
+    }
+
+    @Override
+    public void clickLive() {
+    }
+
+    @Override
+    public void clickGroupAssistant(GroupAssistantDetail assistant) {
+    }
+
+    @Override
+    public void clickTransferMoney() {
     }
 }

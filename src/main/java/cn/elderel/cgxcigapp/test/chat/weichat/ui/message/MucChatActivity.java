@@ -1,6 +1,7 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.ui.message;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
@@ -8,9 +9,15 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
 
 /**
  * 群聊: the group's conversation (extras userId, the room's jid, and nickName) from the local
- * DB, and a text to send to the room.
+ * DB, and the chat bar to send to the room.
  */
 public class MucChatActivity extends ChatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mChatBottomView.setGroup(true, mFriend.getRoomId(), mFriend.getUserId());
+    }
 
     @Override
     protected Friend friendOf(Intent intent) {

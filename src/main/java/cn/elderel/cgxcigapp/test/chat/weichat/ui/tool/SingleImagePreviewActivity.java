@@ -13,6 +13,10 @@ import cn.elderel.cgxcigapp.test.chat.weichat.helper.ImageLoadHelper;
 
 /** One image, full screen: the local file when it is there, else the URL. */
 public class SingleImagePreviewActivity extends Activity {
+    public static void start(Context ctx, String url) {
+        start(ctx, url, null);
+    }
+
     public static void start(Context ctx, String url, String filePath) {
         Intent intent = new Intent(ctx, SingleImagePreviewActivity.class);
         intent.putExtra("url", url);
