@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.chat.weichat.AppConfig;
 import cn.elderel.cgxcigapp.test.chat.weichat.ChatUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.CloudOfficeUserBean;
+import cn.elderel.cgxcigapp.test.chat.weichat.helper.glide.VideoThumb;
 import cn.elderel.cgxcigapp.test.xuan.xuanhttplibrary.okhttp.HttpUtils;
 
 import java.util.Map;
@@ -118,26 +121,7 @@ public class AvatarHelper {
     }
 
     public void asyncDisplayOnlineVideoThumb(String url, ImageView imageView) {
-        new Thread(() -> {
-            android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
-            try {
-                if (url.startsWith("http")) {
-                    r.setDataSource(url, new java.util.HashMap<>());
-                } else {
-                    r.setDataSource(url);
-                }
-                Bitmap frame = r.getFrameAtTime();
-                if (frame != null) {
-                    main.post(() -> imageView.setImageBitmap(frame));
-                }
-            } catch (RuntimeException ignored) {
-                // the placeholder stays
-            } finally {
-                try {
-                    r.release();
-                } catch (Exception ignored) {
-                }
-            }
-        }, "VideoThumb").start();
+        // VideoThumbModule registers the loader that takes the frame
+        Glide.with(imageView.getContext()).asBitmap().load(new VideoThumb(url)).into(imageView);
     }
 }
