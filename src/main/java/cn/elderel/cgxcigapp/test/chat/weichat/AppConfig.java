@@ -94,6 +94,21 @@ public class AppConfig {
     public String TEAM_MEETING_RESERVE;
     public String TEAM_MEETING_RESERVE_CANCEL;
     public String TEAM_MEETING_RESERVE_UPDATE;
+    // cloud disk
+    public String TEAM_CLOUD_DISK_FILE_QUERY_DETAIL;
+    public String TEAM_CLOUD_DISK_MY_FILE_CAPACITY;
+    public String TEAM_CLOUD_DISK_MY_FILE_CREATE_FILE;
+    public String TEAM_CLOUD_DISK_MY_FILE_CREATE_FOLDER;
+    public String TEAM_CLOUD_DISK_MY_FILE_DELETE;
+    public String TEAM_CLOUD_DISK_MY_FILE_MANAGER_REMOVE_ADMIN;
+    public String TEAM_CLOUD_DISK_MY_FILE_MANAGER_REMOVE_NOMINATOR;
+    public String TEAM_CLOUD_DISK_MY_FILE_QUERY;
+    public String TEAM_CLOUD_DISK_MY_FILE_RECYCLE_BIN;
+    public String TEAM_CLOUD_DISK_MY_FILE_RECYCLE_BIN_DELETE;
+    public String TEAM_CLOUD_DISK_MY_FILE_RECYCLE_BIN_RECOVER;
+    public String TEAM_CLOUD_DISK_MY_FILE_SEARCH;
+    public String TEAM_CLOUD_DISK_MY_FILE_SUPPORT_UPLOAD;
+    public String TEAM_CLOUD_DISK_MY_FILE_UPDATE;
     public String USER_REPORT;
     public String UPLOAD_URL;
     /** The message connection's address, "tcp://host:port". */

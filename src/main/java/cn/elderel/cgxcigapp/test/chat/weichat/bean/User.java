@@ -22,6 +22,9 @@ public class User {
     private String telephoneWithAreaCode;
     @DatabaseField
     private int sex;
+    /** A member of a company: has the company cloud disk besides his own. */
+    @DatabaseField
+    private boolean companyUser;
     @DatabaseField
     private int hiding;
     @DatabaseField
@@ -81,6 +84,14 @@ public class User {
 
     public void setTelephoneWithAreaCode(String telephoneWithAreaCode) {
         this.telephoneWithAreaCode = telephoneWithAreaCode;
+    }
+
+    public boolean isCompanyUser() {
+        return companyUser;
+    }
+
+    public void setCompanyUser(boolean companyUser) {
+        this.companyUser = companyUser;
     }
 
     public int getSex() {

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import cn.elderel.cgxcigapp.test.chat.weichat.view.VerifyDialog;
+
 /**
  * The one progress dialog shown while a request runs, and plain tip dialogs.
  */
@@ -38,5 +40,13 @@ public class DialogHelper {
 
     public static void tip(Context ctx, String text) {
         tipDialog(ctx, text);
+    }
+
+    /** Shows a one-line input (text pre-filled, at most maxLength characters) and returns it. */
+    public static VerifyDialog verify(Context ctx, String title, String label, String text, String hint, int maxLength, VerifyDialog.VerifyClickListener listener) {
+        VerifyDialog dialog = new VerifyDialog(ctx);
+        dialog.setVerifyClickListener(title, label, hint, text, maxLength, listener);
+        dialog.show();
+        return dialog;
     }
 }

@@ -31,6 +31,14 @@ public class PreferenceUtils {
         sp(ctx).edit().putBoolean(key, value).apply();
     }
 
+    public static String getString(Context ctx, String key) {
+        return sp(ctx).getString(key, null);
+    }
+
+    public static void putString(Context ctx, String key, String value) {
+        sp(ctx).edit().putString(key, value).apply();
+    }
+
     public static long getLong(Context ctx, String key, long def) {
         return sp(ctx).getLong(key, def);
     }

@@ -29,6 +29,23 @@ public class SkinUtils {
                     new int[]{accentColor, Color.rgb(0x66, 0x66, 0x66)});
         }
 
+        /** Bottom tab icons: accent when checked, grey otherwise. */
+        public ColorStateList getMainTabColorState() {
+            return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                    new int[]{accentColor, Color.rgb(0x99, 0x99, 0x99)});
+        }
+
+        /** Bottom tab texts: accent when checked, dark grey otherwise. */
+        public ColorStateList getMainTabTextColorState() {
+            return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                    new int[]{accentColor, Color.rgb(0x33, 0x33, 0x33)});
+        }
+
+        /** The colour with its alpha times alpha (0..1). */
+        public int colorAlpha(int color, float alpha) {
+            return Color.argb(Math.round(Color.alpha(color) * alpha), Color.red(color), Color.green(color), Color.blue(color));
+        }
+
         /** Check boxes: accent when checked, grey otherwise. */
         public ColorStateList getCheckBoxColorState() {
             return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},

@@ -100,6 +100,11 @@ public class TimeUtils {
         return format("yyyy-MM-dd", time);
     }
 
+    /** yyyy-MM-dd HH:mm of a time in milliseconds (the cloud disk's times). */
+    public static String f_long_2_str(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
     /** yyyy-MM-dd HH:mm:ss of a time in seconds. */
     public static String sk_time_ss_long_2_str(long seconds) {
         return format("yyyy-MM-dd HH:mm:ss", seconds * 1000);

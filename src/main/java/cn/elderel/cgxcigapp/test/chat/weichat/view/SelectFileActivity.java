@@ -1,6 +1,7 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -25,6 +26,13 @@ public class SelectFileActivity extends Activity {
         Intent intent = new Intent(activity, SelectFileActivity.class);
         intent.putExtra("max", max);
         activity.startActivity(intent);
+    }
+
+    public static void start(Context ctx, OptionFileListener optionFileListener) {
+        listener = optionFileListener;
+        Intent intent = new Intent(ctx, SelectFileActivity.class);
+        intent.putExtra("max", Integer.MAX_VALUE);
+        ctx.startActivity(intent);
     }
 
     @Override

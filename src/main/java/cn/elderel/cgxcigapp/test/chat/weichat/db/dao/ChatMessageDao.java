@@ -115,6 +115,17 @@ public class ChatMessageDao {
         }
     }
 
+    /** Where the file of a message (packetId) was downloaded to. */
+    public void updateChatMessageFilePath(String ownerId, String friendId, String packetId, String filePath) {
+        try {
+            UpdateBuilder<ChatMessage, Integer> ub = getDao(ownerId, friendId).updateBuilder();
+            ub.updateColumnValue("filePath", new SelectArg(filePath)).where().eq("packetId", new SelectArg(packetId));
+            ub.update();
+        } catch (SQLException e) {
+            Reporter.post("更新消息失败", e);
+        }
+    }
+
     public ChatMessage getLastChatMessage(String ownerId, String friendId) {
         try {
             return getDao(ownerId, friendId).queryBuilder().orderBy("timeSend", false).queryForFirst();

@@ -27,6 +27,10 @@ public class ButtonColorChange {
         view.setTextColor(SkinUtils.getSkin(ctx).getAccentColor());
     }
 
+    public static void textChange(TextView view) {
+        textChange(view.getContext(), view);
+    }
+
     public static void tintBackground(View view) {
         ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(SkinUtils.getSkin(view.getContext()).getAccentColor()));
     }

@@ -20,6 +20,19 @@ public class SingleImagePreviewActivity extends Activity {
         ctx.startActivity(intent);
     }
 
+    public static void start(Context ctx, String url) {
+        start(ctx, url, null);
+    }
+
+    /** An image of a cloud disk (isTeam, affiliateId name the disk): shown from its URL. */
+    public static void startCloud(Context ctx, String url, int isTeam, String affiliateId) {
+        Intent intent = new Intent(ctx, SingleImagePreviewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("isTeam", isTeam);
+        intent.putExtra("affiliateId", affiliateId);
+        ctx.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,10 @@
+package cn.elderel.cgxcigapp.test.chat.weichat.util;
+
+import android.content.Context;
+
+/** dp to pixels. */
+public class ViewPiexlUtil {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
