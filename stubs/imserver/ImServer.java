@@ -58,6 +58,8 @@ public class ImServer {
     private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
     private int nextId = 10100;
+    /** The cloud disk and its file server (CloudDisk). */
+    final CloudDisk cloud = new CloudDisk();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -88,7 +90,11 @@ public class ImServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        JSONObject p = params(ex);
+        if (path.startsWith("files/")) {
+            cloud.serve(ex, path);
+            return;
+        }
+        JSONObject p = path.equals("UPLOAD_URL") ? CloudDisk.multipart(ex) : params(ex);
         Object answer;
         int status = 200;
         synchronized (this) {
@@ -139,7 +145,7 @@ public class ImServer {
         }
     }
 
-    private static JSONObject result(int code, String msg, Object data) {
+    static JSONObject result(int code, String msg, Object data) {
         JSONObject r = new JSONObject(true);
         r.put("resultCode", code);
         r.put("resultMsg", msg);
@@ -148,7 +154,7 @@ public class ImServer {
         return r;
     }
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         return result(1, "", data);
     }
 
@@ -225,7 +231,12 @@ public class ImServer {
                 r.put("meetingStatus", p.getIntValue("type"));
                 return ok(null);
             }
+            case "UPLOAD_URL":
+                return cloud.upload(self, p, url());
             default:
+                if (path.startsWith("TEAM_CLOUD_DISK")) { // the cloud disk (chat cloud area)
+                    return cloud.handle(self, users.get(self).getString("nickName"), path, p);
+                }
                 if (path.startsWith("TEAM_VOTE")) { // group votes (chat rest area)
                     return votes(self, path, p);
                 }
@@ -771,6 +782,11 @@ public class ImServer {
         d.put("haveVote", mine > 0 ? 1 : 0);
         d.put("voteItemList", items);
         return d;
+    }
+
+    /** For tests and steps: how many bytes each cloud disk may hold. */
+    public synchronized void setCloudCapacity(long bytes) {
+        cloud.capacity = bytes;
     }
 
     /** For tests and steps: the user ids a user is friends with on the server. */
