@@ -57,6 +57,12 @@ public class ImServer {
     /** Pending requests: to -> (from -> request). */
     private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    /** token -> the device that signed in with it (resource, type, model, time). */
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** companyId -> (departmentId -> member userIds). */
+    private final Map<String, JSONObject> companies = new LinkedHashMap<>();
+    /** Uploaded files: id -> {name, bytes}. */
+    private final Map<String, Object[]> files = new LinkedHashMap<>();
     private int nextId = 10100;
 
     private ImServer(int port) throws IOException {
@@ -88,6 +94,23 @@ public class ImServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        if (path.startsWith("files/")) {
+            serveFile(ex, path.substring("files/".length()));
+            return;
+        }
+        if (path.equals("UPLOAD_URL")) {
+            Object answer;
+            synchronized (this) {
+                answer = upload(ex);
+            }
+            byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(body);
+            }
+            return;
+        }
         JSONObject p = params(ex);
         Object answer;
         int status = 200;
@@ -183,6 +206,56 @@ public class ImServer {
             case "user/logout":
                 tokens.values().removeIf(self::equals);
                 return ok(null);
+            case "DEVICE_LIST": {
+                // The user's signed-in devices, one per resource (the latest sign-in of each).
+                Map<String, JSONObject> byResource = new LinkedHashMap<>();
+                for (Map.Entry<String, String> t : tokens.entrySet()) {
+                    JSONObject d = devices.get(t.getKey());
+                    if (t.getValue().equals(self) && d != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(d);
+                        row.put("online", 1);
+                        byResource.put(d.getString("deviceResource"), row);
+                    }
+                }
+                return ok(new JSONArray(new ArrayList<>(byResource.values())));
+            }
+            case "DEVICE_REMOVE": {
+                // Signs the user's device (resource) out: its tokens stop working.
+                String resource = p.getString("deviceResource");
+                boolean removed = tokens.entrySet().removeIf(t -> t.getValue().equals(self)
+                        && devices.get(t.getKey()) != null
+                        && devices.get(t.getKey()).getString("deviceResource").equals(resource));
+                return removed ? ok(null) : result(0, "设备不存在: " + resource, null);
+            }
+            case "USER_NEAR": {
+                // Users whose nickname holds the keyword (all but self), a page of them.
+                String key = p.getString("nickname");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : users.values()) {
+                    if (!u.getString("userId").equals(self) && (key == null || u.getString("nickName").contains(key))) {
+                        found.add(publicUser(u));
+                    }
+                }
+                return ok(page(found, p));
+            }
+            case "ORG_COMPANY_MANAGER_CONFIRM_JOIN": {
+                // The company's manager lets the user in, into the department.
+                String user = p.getString("joinUserId");
+                if (user == null || !users.containsKey(user)) {
+                    return result(0, "用户不存在: " + user, null);
+                }
+                JSONObject company = companies.computeIfAbsent(p.getString("companyId"), k -> new JSONObject(true));
+                JSONArray members = company.getJSONArray(p.getString("departmentId"));
+                if (members == null) {
+                    members = new JSONArray();
+                    company.put(p.getString("departmentId"), members);
+                }
+                if (!members.contains(user)) {
+                    members.add(user);
+                }
+                return ok(null);
+            }
             case "friends/attention/add":
                 return addFriend(self, p.getString("toUserId"));
             case "friends/attention/list": {
@@ -490,6 +563,12 @@ public class ImServer {
         JSONObject u = users.get(id);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
+        JSONObject device = new JSONObject(true);
+        device.put("deviceResource", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("deviceType", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("model", p.getString("model") != null ? p.getString("model") : "Android");
+        device.put("loginTime", System.currentTimeMillis());
+        devices.put(token, device);
         JSONObject settings = new JSONObject(true);
         settings.put("friendsVerify", u.getIntValue("friendsVerify"));
         settings.put("multipleDevices", 0);
@@ -562,6 +641,92 @@ public class ImServer {
         return ok(publicRoom(r));
     }
 
+    /** A multipart upload (access_token, file): the file is kept and served under files/. */
+    private JSONObject upload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw;
+        try (InputStream in = ex.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
+        if (type == null || !type.contains("boundary=")) {
+            return result(0, "不是文件上传", null);
+        }
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String token = null;
+        String name = null;
+        byte[] content = null;
+        int at = indexOf(raw, boundary, 0);
+        while (at >= 0) {
+            int headStart = at + boundary.length + 2;
+            int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            int next = indexOf(raw, boundary, headStart);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(raw, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+            byte[] body = java.util.Arrays.copyOfRange(raw, headEnd + 4, next - 2);
+            java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                name = file.group(1);
+                content = body;
+            } else if (field.find() && field.group(1).equals("access_token")) {
+                token = new String(body, StandardCharsets.UTF_8);
+            }
+            at = next;
+        }
+        if (tokens.get(token) == null) {
+            return result(CODE_TOKEN_INVALID, "access_token 无效", null);
+        }
+        if (name == null) {
+            return result(0, "没有文件", null);
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        files.put(id, new Object[]{name, content});
+        JSONObject data = new JSONObject(true);
+        data.put("url", url() + "files/" + id + "/" + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8));
+        return ok(data);
+    }
+
+    private void serveFile(HttpExchange ex, String idAndName) throws IOException {
+        Object[] f;
+        synchronized (this) {
+            f = files.get(idAndName.split("/")[0]);
+        }
+        if (f == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = (byte[]) f[1];
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
+    }
+
+    /** The files uploaded so far, by name (for a host step to check). */
+    public synchronized List<String> uploadedNames() {
+        List<String> names = new ArrayList<>();
+        for (Object[] f : files.values()) {
+            names.add((String) f[0]);
+        }
+        return names;
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) {
+                if (a[i + j] != b[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
     /** The OA platform: its login (for the page) and its user detail, behind its token. */
     private Object oa(String path, JSONObject p, String authorization) {
         if (path.equals("a/login")) {
@@ -580,6 +745,26 @@ public class ImServer {
         }
         if (authorization == null || !oaTokens.containsKey(authorization.replaceFirst("^Basic ", ""))) {
             return null;
+        }
+        if (path.equals("a/contact/office/officeContactData")) {
+            // People whose name or office holds officeName.
+            String key = p.getString("officeName") == null ? "" : p.getString("officeName");
+            JSONArray found = new JSONArray();
+            for (JSONObject u : users.values()) {
+                if (u.getString("nickName").contains(key) || u.getString("account").contains(key)) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("id", u.getString("userId"));
+                    c.put("name", u.getString("nickName"));
+                    c.put("photo", "/a/userfiles/photo/" + u.getString("userId") + ".png");
+                    c.put("job", "");
+                    c.put("companyName", "");
+                    c.put("jobIsMain", "Y");
+                    found.add(c);
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("user", found);
+            return r;
         }
         if (path.equals("a/sys/user/getDetailJson")) {
             JSONObject u = users.get(p.getString("id"));

@@ -20,6 +20,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = true;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -29,6 +31,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs);
     }
 
+    @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
@@ -40,7 +43,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public boolean autoRefresh() {
-        if (refreshListener == null || refreshing) {
+        if (refreshListener == null || refreshing || !enableRefresh) {
             return false;
         }
         refreshing = true;
@@ -50,7 +53,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** What reaching the end of the list does: asks for the next page unless there is none. */
     public boolean loadMore() {
-        if (loadMoreListener == null || loading || noMoreData) {
+        if (loadMoreListener == null || loading || noMoreData || !enableLoadMore) {
             return false;
         }
         loading = true;
@@ -73,6 +76,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
         return this;
     }
 

@@ -41,6 +41,16 @@ public class MyApplication extends Application {
         return INSTANCE;
     }
 
+    private cn.elderel.cgxcigapp.test.chat.weichat.map.BdLocationHelper bdLocationHelper;
+
+    /** The phone's location for the chat, started at the first use. */
+    public synchronized cn.elderel.cgxcigapp.test.chat.weichat.map.BdLocationHelper getBdLocationHelper() {
+        if (bdLocationHelper == null) {
+            bdLocationHelper = new cn.elderel.cgxcigapp.test.chat.weichat.map.BdLocationHelper(this);
+        }
+        return bdLocationHelper;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

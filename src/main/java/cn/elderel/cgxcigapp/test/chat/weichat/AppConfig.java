@@ -52,6 +52,7 @@ public class AppConfig {
     public String USER_NEAR;
     public String DEVICE_LIST;
     public String DEVICE_REMOVE;
+    public String ORG_COMPANY_MANAGER_CONFIRM_JOIN;
     public String Collection_ADD;
     public String Collection_REMOVE;
     public String configOp;

@@ -55,6 +55,50 @@ public class Friend implements Serializable {
     private long joinSeqNo;
     // The name the uni-app pages send for a user they want to add.
     private String nickName1;
+    /** For a group: the user's role in it (1 owner, 2 manager, 3 member). */
+    @DatabaseField
+    private int roomRole;
+    /** For a group: its public key for secure chat (empty when it has none). */
+    @DatabaseField
+    private String publicKeyRSARoom;
+    /** Picked in a selection list (not stored). */
+    private boolean check;
+
+    public int getRoomRole() {
+        return roomRole;
+    }
+
+    public void setRoomRole(int roomRole) {
+        this.roomRole = roomRole;
+    }
+
+    public String getPublicKeyRSARoom() {
+        return publicKeyRSARoom;
+    }
+
+    public void setPublicKeyRSARoom(String publicKeyRSARoom) {
+        this.publicKeyRSARoom = publicKeyRSARoom;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    /** 1: one of the user's own other devices (chat "我的设备"). */
+    @DatabaseField
+    private int isDevice;
+
+    public int getIsDevice() {
+        return isDevice;
+    }
+
+    public void setIsDevice(int isDevice) {
+        this.isDevice = isDevice;
+    }
 
     public String getShowName() {
         return TextUtils.isEmpty(remarkName) ? nickName : remarkName;

@@ -35,6 +35,22 @@ public class User {
     @DatabaseField
     private String rsaMsgPublicKey;
 
+    /** 2: a public (system) account, followed rather than befriended. */
+    @DatabaseField
+    private int userType;
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public boolean isSystem() {
+        return userType == 2;
+    }
+
     public String getUserId() {
         return userId;
     }

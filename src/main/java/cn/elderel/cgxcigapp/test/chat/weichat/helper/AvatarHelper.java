@@ -91,6 +91,15 @@ public class AvatarHelper {
         return m.find() ? m.group(1) : null;
     }
 
+    /** The user's avatar (for a device row the device type stands in for the user). */
+    public void displayAvatar(String userId, ImageView imageView) {
+        displayAvatar(userId, imageView, true);
+    }
+
+    public void displayAvatar(String userId, ImageView imageView, boolean isThumb) {
+        displayAvatar(null, userId, imageView, isThumb);
+    }
+
     public void displayAvatar(String selfId, Friend friend, ImageView imageView) {
         displayAvatar(friend.getShowName(), friend.getUserId(), imageView, true);
     }

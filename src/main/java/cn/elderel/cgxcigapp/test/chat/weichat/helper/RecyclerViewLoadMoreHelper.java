@@ -1,7 +1,10 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.helper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -79,6 +82,44 @@ public class RecyclerViewLoadMoreHelper<T> {
 
         default void add(T item) {
             addAll(Collections.singletonList(item));
+        }
+    }
+
+    /** A RecyclerView adapter over a list the helper fills page by page. */
+    public abstract static class AbstractAdapter<T, VH extends RecyclerView.ViewHolder>
+            extends RecyclerView.Adapter<VH> implements Adapter<T> {
+        private final List<T> data = new ArrayList<>();
+
+        public List<T> getData() {
+            return data;
+        }
+
+        public T getItem(int position) {
+            return data.get(position);
+        }
+
+        public void remove(int position) {
+            data.remove(position);
+            notifyItemRemoved(position);
+        }
+
+        @Override
+        public void setData(List<T> list) {
+            data.clear();
+            data.addAll(list);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void addAll(List<T> list) {
+            int start = data.size();
+            data.addAll(list);
+            notifyItemRangeInserted(start, list.size());
+        }
+
+        @Override
+        public int getItemCount() {
+            return data.size();
         }
     }
 }

@@ -30,14 +30,14 @@ public class AsyncUtils {
     }
 
     public static class AsyncContext<T> {
-        private final WeakReference<T> ref;
+        public final WeakReference<T> weakRef;
 
         AsyncContext(T t) {
-            ref = new WeakReference<>(t);
+            weakRef = new WeakReference<>(t);
         }
 
         public void uiThread(Function<T> f) {
-            runOnUiThread(ref.get(), f);
+            runOnUiThread(weakRef.get(), f);
         }
     }
 

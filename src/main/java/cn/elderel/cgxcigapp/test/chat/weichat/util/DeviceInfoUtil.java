@@ -19,6 +19,23 @@ public class DeviceInfoUtil {
         return "android";
     }
 
+    /** The resource (device name) this app signs in under; its row in the device list. */
+    public static String getDeviceResource() {
+        return getCurrentDevice();
+    }
+
+    public static String getDeviceId() {
+        return getDeviceId(cn.elderel.cgxcigapp.test.application.MyApplication.getContext());
+    }
+
+    public static String getVersionName(Context ctx) {
+        try {
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context ctx) {
         return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -34,23 +34,29 @@ public class PlayUploadUtil {
                 .build();
         Call call = new OkHttpClient().newCall(new Request.Builder()
                 .url(CoreManager.requireConfig(ctx).UPLOAD_URL).post(body).build());
+        UploadFuture future = new UploadFuture(call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.uploadSingleFail();
+                future.finished();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject r = JSON.parseObject(response.body().string());
-                JSONObject data = r == null ? null : r.getJSONObject("data");
-                if (r == null || r.getIntValue("resultCode") != 1 || data == null) {
-                    callback.uploadSingleFail();
-                } else {
-                    callback.uploadSingleSuccess(data.getString("url"));
+                try {
+                    JSONObject r = JSON.parseObject(response.body().string());
+                    JSONObject data = r == null ? null : r.getJSONObject("data");
+                    if (r == null || r.getIntValue("resultCode") != 1 || data == null) {
+                        callback.uploadSingleFail();
+                    } else {
+                        callback.uploadSingleSuccess(data.getString("url"));
+                    }
+                } finally {
+                    future.finished();
                 }
             }
         });
-        return new UploadFuture(call);
+        return future;
     }
 }

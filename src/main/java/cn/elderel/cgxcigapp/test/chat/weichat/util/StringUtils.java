@@ -22,6 +22,11 @@ public class StringUtils {
         return getTimeLengthString(millis / 1000);
     }
 
+    /** Line breaks and tabs as spaces, for one-line previews. */
+    public static String replaceSpecialChar(String text) {
+        return text == null ? "" : text.replaceAll("[\\r\\n\\t]+", " ");
+    }
+
     /** The text a message shows where only text can be: its content, or what kind it is. */
     public static String getMessageContent(ChatMessage message) {
         Context ctx = MyApplication.getContext();

@@ -6,8 +6,15 @@ import android.content.Context;
 
 public class SystemUtil {
     public static void copyText(Context ctx, String text) {
+        copyText(ctx, text, true);
+    }
+
+    /** toast: say so ("已复制") when done. */
+    public static void copyText(Context ctx, String text, boolean toast) {
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, text));
-        ToastUtil.showToast(ctx, "已复制");
+        if (toast) {
+            ToastUtil.showToast(ctx, "已复制");
+        }
     }
 }

@@ -95,6 +95,21 @@ public class TimeUtils {
         return milliseconds_to_chat_time_str(time);
     }
 
+    /** A phone time in milliseconds as a server time (server times are kept in milliseconds). */
+    public static long millisecondsToSkTime(long milliseconds) {
+        return milliseconds;
+    }
+
+    /** yyyy-MM-dd HH:mm of a time in milliseconds. */
+    public static String f_long_2_str(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
+    /** How long ago a time in seconds was, as the nearby lists say it. */
+    public static String skNearbyTimeString(long seconds) {
+        return getFriendlyTimeDesc(null, seconds * 1000);
+    }
+
     /** yyyy-MM-dd (the day) of a time in milliseconds. */
     public static String s_long_2_str(long time) {
         return format("yyyy-MM-dd", time);

@@ -31,6 +31,11 @@ public class ToastUtil {
         showErrorNet(ctx);
     }
 
+    /** An error the screen didn't expect: its message, or a general one. */
+    public static void showUnkownError(Context ctx, Throwable e) {
+        showToast(ctx, e == null || e.getMessage() == null ? "未知错误" : e.getMessage());
+    }
+
     public static void showErrorData(Context ctx) {
         showToast(ctx, "数据异常");
     }

@@ -58,6 +58,51 @@ public class ChatMessage implements Cloneable {
     private int uploadSchedule;
     @DatabaseField
     private String other;
+    @DatabaseField
+    private String toUserName;
+    /** For a request message (company join): it has been handled. */
+    @DatabaseField
+    private boolean download;
+
+    public ChatMessage() {
+    }
+
+    /** A message from its JSON form (as a forwarded chat record carries each message). */
+    public ChatMessage(String json) {
+        ChatMessage m = JSON.parseObject(json, ChatMessage.class);
+        for (java.lang.reflect.Field f : ChatMessage.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                try {
+                    f.setAccessible(true);
+                    f.set(this, f.get(m));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    public String getToUserName() {
+        return toUserName;
+    }
+
+    public void setToUserName(String toUserName) {
+        this.toUserName = toUserName;
+    }
+
+    public boolean isDownload() {
+        return download;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
+    }
+
+    /** timeSend as a double (the unit of the chat screens' search time). */
+    @JSONField(serialize = false)
+    public double getDoubleTimeSend() {
+        return timeSend;
+    }
 
     /** A copy for another conversation; withFile false leaves the local file out. */
     public ChatMessage clone(boolean withFile) {

@@ -61,6 +61,14 @@ public class NewFriendMessage {
         return m;
     }
 
+    /** The same, to a user known from the server (not yet a friend row). */
+    public static NewFriendMessage createWillSendMessage(User self, int type, String content, User user) {
+        Friend friend = new Friend();
+        friend.setUserId(user.getUserId());
+        friend.setNickName(user.getNickName());
+        return createWillSendMessage(self, type, content, friend);
+    }
+
     public int get_id() {
         return _id;
     }

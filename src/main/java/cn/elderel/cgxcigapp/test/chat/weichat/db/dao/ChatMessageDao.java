@@ -146,6 +146,38 @@ public class ChatMessageDao {
         }
     }
 
+    /** Every message of the conversation, oldest first. */
+    public List<ChatMessage> queryChatMessage(String ownerId, String friendId) {
+        try {
+            return getDao(ownerId, friendId).queryBuilder().orderBy("timeSend", true).query();
+        } catch (SQLException e) {
+            Reporter.post("读取消息失败", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /** The messages one member sent in a group, newest first. */
+    public List<ChatMessage> queryChatMessageByMember(String ownerId, String roomJid, String userId) {
+        try {
+            return getDao(ownerId, roomJid).queryBuilder().orderBy("timeSend", false)
+                    .where().eq("fromUserId", new SelectArg(userId)).query();
+        } catch (SQLException e) {
+            Reporter.post("读取消息失败", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /** A request message (packetId) handled or not. */
+    public void updateServiceGradeMessageStatus(String ownerId, String friendId, String packetId, boolean handled) {
+        try {
+            UpdateBuilder<ChatMessage, Integer> ub = getDao(ownerId, friendId).updateBuilder();
+            ub.updateColumnValue("download", handled).where().eq("packetId", new SelectArg(packetId));
+            ub.update();
+        } catch (SQLException e) {
+            Reporter.post("更新消息失败", e);
+        }
+    }
+
     /** Forgets every message of the conversation. */
     public void deleteMessageTable(String ownerId, String friendId) {
         try {

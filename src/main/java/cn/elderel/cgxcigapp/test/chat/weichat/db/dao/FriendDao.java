@@ -83,6 +83,33 @@ public class FriendDao {
         createOrUpdateFriend(f);
     }
 
+    /** The row of one of the user's own other devices (deviceResource), to chat with it. */
+    public Friend createNewDevice(String deviceResource, String name) {
+        String ownerId = UserSp.getInstance(MyApplication.getContext()).getUserId("");
+        Friend f = getFriend(ownerId, deviceResource);
+        if (f != null) {
+            return f;
+        }
+        f = new Friend();
+        f.setOwnerId(ownerId);
+        f.setUserId(deviceResource);
+        f.setNickName(name);
+        f.setIsDevice(1);
+        f.setStatus(Friend.STATUS_SYSTEM);
+        createOrUpdateFriend(f);
+        return f;
+    }
+
+    /** The owner's groups (no group is hidden from the chat list here). */
+    public List<Friend> getAllRoomsWithOutHideChat(String ownerId) {
+        return getAllRooms(ownerId);
+    }
+
+    /** The friends that can be put in a group chat. */
+    public List<Friend> getFriendsGroupChat(String ownerId) {
+        return getAllFriends(ownerId);
+    }
+
     /** The system rows every owner has (new friend requests). */
     public void checkSystemFriend(String ownerId) {
         if (getFriend(ownerId, ID_NEW_FRIEND) == null) {

@@ -2,6 +2,7 @@ package cn.elderel.cgxcigapp.test.chat.weichat.db.dao;
 
 import cn.elderel.cgxcigapp.test.application.MyApplication;
 import cn.elderel.cgxcigapp.test.chat.weichat.Reporter;
+import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.NewFriendMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.SQLiteHelper;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
@@ -56,6 +57,19 @@ public class NewFriendDao {
         } catch (SQLException e) {
             Reporter.post("保存新朋友失败", e);
         }
+    }
+
+    /** The user of the request becomes a friend row of its owner, with that status. */
+    public void ascensionNewFriend(NewFriendMessage message, int status) {
+        Friend friend = FriendDao.getInstance().getFriend(message.getOwnerId(), message.getUserId());
+        if (friend == null) {
+            friend = new Friend();
+            friend.setOwnerId(message.getOwnerId());
+            friend.setUserId(message.getUserId());
+            friend.setNickName(message.getNickName());
+        }
+        friend.setStatus(status);
+        FriendDao.getInstance().createOrUpdateFriend(friend);
     }
 
     /** The signed-in user's request with userId reached state. */

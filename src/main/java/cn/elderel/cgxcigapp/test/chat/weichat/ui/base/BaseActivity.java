@@ -50,6 +50,11 @@ public abstract class BaseActivity extends CallbackStartActivity implements Core
         configRequired = false;
     }
 
+    /** The screen needs the signed-in user again (after it checked the user itself). */
+    protected void loginRequired() {
+        loginRequired = true;
+    }
+
     /** The screen keeps the system's status bar colour. */
     protected void noSetStatusBarColor() {
     }

@@ -52,6 +52,23 @@ public class ChatActivity extends BaseActivity {
         ctx.startActivity(intent);
     }
 
+    /**
+     * The conversation opened at a found message: isSearch, the time to show (searchTime) and
+     * the message (packetId, may be empty).
+     */
+    public static void start(Context ctx, Friend friend, boolean isSearch, double searchTime, String packetId) {
+        Intent intent = new Intent(ctx, ChatActivity.class);
+        intent.putExtra("friend", friend);
+        putSearch(intent, isSearch, searchTime, packetId);
+        ctx.startActivity(intent);
+    }
+
+    protected static void putSearch(Intent intent, boolean isSearch, double searchTime, String packetId) {
+        intent.putExtra("isserch", isSearch);
+        intent.putExtra("jilu_id", (long) searchTime);
+        intent.putExtra("packetId", packetId);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,6 +125,19 @@ public class ChatActivity extends BaseActivity {
             rows.add(name + ": " + m.getContent());
         }
         adapter.notifyDataSetChanged();
+        if (getIntent().getBooleanExtra("isserch", false)) {
+            // Opened from a search: the list starts at the found message (or the first one sent
+            // at or after the searched time).
+            long searchTime = getIntent().getLongExtra("jilu_id", 0);
+            String packetId = getIntent().getStringExtra("packetId");
+            for (int i = 0; i < list.size(); i++) {
+                ChatMessage m = list.get(i);
+                if (TextUtils.isEmpty(packetId) ? m.getTimeSend() >= searchTime : packetId.equals(m.getPacketId())) {
+                    ((ListView) findViewById(R.id.lv_messages)).setSelection(i);
+                    break;
+                }
+            }
+        }
     }
 
     private void sendText(String text) {

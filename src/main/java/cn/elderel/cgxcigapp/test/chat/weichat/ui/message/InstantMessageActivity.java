@@ -39,6 +39,49 @@ public class InstantMessageActivity extends BaseActivity {
         ctx.startActivity(intent);
     }
 
+    /**
+     * Picks the targets only: the result (RESULT_OK) carries the chosen friend or group, read
+     * back with parseResult.
+     */
+    public static Intent startForSelectIntent(Context ctx, boolean isMoreSelected) {
+        Intent intent = new Intent(ctx, InstantMessageActivity.class);
+        intent.putExtra("select", true);
+        intent.putExtra("isMoreSelected", isMoreSelected);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Friend> parseResult(Intent data) {
+        ArrayList<Friend> list = (ArrayList<Friend>) data.getSerializableExtra("friends");
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** The message made new for another send: new packet id, now, not sent or read yet. */
+    public static void resetChatMessage(Context ctx, ChatMessage message) {
+        message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        TimeUtils.fillTimeSend(message);
+        message.setMySend(true);
+        message.setSendRead(false);
+        message.setMessageState(0);
+        message.setToId(null);
+        message.setObjectId(null);
+    }
+
+    /** The remark sent after forwarded messages: a text message to the same conversation. */
+    public static ChatMessage createAppendChatMessage(ChatMessage message, String remark) {
+        ChatMessage append = new ChatMessage();
+        append.setType(1);
+        append.setContent(remark);
+        append.setFromUserId(message.getFromUserId());
+        append.setFromUserName(message.getFromUserName());
+        append.setToUserId(message.getToUserId());
+        append.setToId(message.getToId());
+        append.setMySend(true);
+        append.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        TimeUtils.fillTimeSend(append);
+        return append;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,10 +99,23 @@ public class InstantMessageActivity extends BaseActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                row.setOnClickListener(v -> forwardTo(targets.get(position)));
+                row.setOnClickListener(v -> {
+                    if (getIntent().getBooleanExtra("select", false)) {
+                        select(targets.get(position));
+                    } else {
+                        forwardTo(targets.get(position));
+                    }
+                });
                 return row;
             }
         });
+    }
+
+    private void select(Friend friend) {
+        ArrayList<Friend> selected = new ArrayList<>();
+        selected.add(friend);
+        setResult(RESULT_OK, new Intent().putExtra("friends", selected));
+        finish();
     }
 
     private ChatMessage messageToSend() {

@@ -1,5 +1,6 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.ui.message;
 
+import android.content.Context;
 import android.content.Intent;
 
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
@@ -11,6 +12,14 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
  * DB, and a text to send to the room.
  */
 public class MucChatActivity extends ChatActivity {
+
+    public static void start(Context ctx, Friend friend, boolean isSearch, double searchTime, String packetId) {
+        Intent intent = new Intent(ctx, MucChatActivity.class);
+        intent.putExtra("userId", friend.getUserId());
+        intent.putExtra("nickName", friend.getNickName());
+        putSearch(intent, isSearch, searchTime, packetId);
+        ctx.startActivity(intent);
+    }
 
     @Override
     protected Friend friendOf(Intent intent) {

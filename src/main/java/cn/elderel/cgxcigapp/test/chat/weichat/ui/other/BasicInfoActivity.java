@@ -26,6 +26,14 @@ public class BasicInfoActivity extends BaseActivity {
         ctx.startActivity(intent);
     }
 
+    /** fromAddType: how the user was found (4 directory, 5 directory search by name). */
+    public static void start(Context ctx, String userId, int fromAddType) {
+        Intent intent = new Intent(ctx, BasicInfoActivity.class);
+        intent.putExtra("userId", userId);
+        intent.putExtra("fromAddType", fromAddType);
+        ctx.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

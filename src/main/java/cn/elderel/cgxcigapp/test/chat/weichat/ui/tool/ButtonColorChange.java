@@ -23,6 +23,12 @@ public class ButtonColorChange {
         }
     }
 
+    /** The button on the given background, painted in the accent colour. */
+    public static void colorChange(Context ctx, View view, int backgroundRes) {
+        view.setBackgroundResource(backgroundRes);
+        colorChange(ctx, view);
+    }
+
     public static void textChange(Context ctx, TextView view) {
         view.setTextColor(SkinUtils.getSkin(ctx).getAccentColor());
     }
