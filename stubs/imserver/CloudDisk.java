@@ -33,6 +33,8 @@ class CloudDisk {
 
     private final Map<String, JSONObject> entries = new LinkedHashMap<>();
     private final Map<String, byte[]> blobs = new LinkedHashMap<>();
+    /** The name each file was uploaded under. */
+    private final Map<String, String> names = new LinkedHashMap<>();
     /** Uploaded, not yet filed: fileId -> {owner, disk, folderId, name, size, url}. */
     private final Map<String, JSONObject> pending = new LinkedHashMap<>();
     private long clock;
@@ -200,6 +202,7 @@ class CloudDisk {
         }
         String id = UUID.randomUUID().toString().replace("-", "");
         blobs.put(id, data);
+        names.put(id, name);
         String url = baseUrl + "files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
         JSONObject up = new JSONObject(true);
         up.put("owner", self);
@@ -213,6 +216,11 @@ class CloudDisk {
         d.put("fileId", id);
         d.put("url", url);
         return ImServer.ok(d);
+    }
+
+    /** The names of the files uploaded so far. */
+    List<String> uploadedNames() {
+        return new ArrayList<>(names.values());
     }
 
     /** GET files/ID/NAME: the file's bytes, from the Range's first byte when one is asked. */

@@ -57,6 +57,10 @@ public class ImServer {
     /** Pending requests: to -> (from -> request). */
     private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    /** token -> the device that signed in with it (resource, type, model, time). */
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** companyId -> (departmentId -> member userIds). */
+    private final Map<String, JSONObject> companies = new LinkedHashMap<>();
     private int nextId = 10100;
     /** The cloud disk and its file server (CloudDisk). */
     final CloudDisk cloud = new CloudDisk();
@@ -189,6 +193,56 @@ public class ImServer {
             case "user/logout":
                 tokens.values().removeIf(self::equals);
                 return ok(null);
+            case "DEVICE_LIST": {
+                // The user's signed-in devices, one per resource (the latest sign-in of each).
+                Map<String, JSONObject> byResource = new LinkedHashMap<>();
+                for (Map.Entry<String, String> t : tokens.entrySet()) {
+                    JSONObject d = devices.get(t.getKey());
+                    if (t.getValue().equals(self) && d != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(d);
+                        row.put("online", 1);
+                        byResource.put(d.getString("deviceResource"), row);
+                    }
+                }
+                return ok(new JSONArray(new ArrayList<>(byResource.values())));
+            }
+            case "DEVICE_REMOVE": {
+                // Signs the user's device (resource) out: its tokens stop working.
+                String resource = p.getString("deviceResource");
+                boolean removed = tokens.entrySet().removeIf(t -> t.getValue().equals(self)
+                        && devices.get(t.getKey()) != null
+                        && devices.get(t.getKey()).getString("deviceResource").equals(resource));
+                return removed ? ok(null) : result(0, "设备不存在: " + resource, null);
+            }
+            case "USER_NEAR": {
+                // Users whose nickname holds the keyword (all but self), a page of them.
+                String key = p.getString("nickname");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : users.values()) {
+                    if (!u.getString("userId").equals(self) && (key == null || u.getString("nickName").contains(key))) {
+                        found.add(publicUser(u));
+                    }
+                }
+                return ok(page(found, p));
+            }
+            case "ORG_COMPANY_MANAGER_CONFIRM_JOIN": {
+                // The company's manager lets the user in, into the department.
+                String user = p.getString("joinUserId");
+                if (user == null || !users.containsKey(user)) {
+                    return result(0, "用户不存在: " + user, null);
+                }
+                JSONObject company = companies.computeIfAbsent(p.getString("companyId"), k -> new JSONObject(true));
+                JSONArray members = company.getJSONArray(p.getString("departmentId"));
+                if (members == null) {
+                    members = new JSONArray();
+                    company.put(p.getString("departmentId"), members);
+                }
+                if (!members.contains(user)) {
+                    members.add(user);
+                }
+                return ok(null);
+            }
             case "friends/attention/add":
                 return addFriend(self, p.getString("toUserId"));
             case "friends/attention/list": {
@@ -501,6 +555,12 @@ public class ImServer {
         JSONObject u = users.get(id);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
+        JSONObject device = new JSONObject(true);
+        device.put("deviceResource", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("deviceType", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("model", p.getString("model") != null ? p.getString("model") : "Android");
+        device.put("loginTime", System.currentTimeMillis());
+        devices.put(token, device);
         JSONObject settings = new JSONObject(true);
         settings.put("friendsVerify", u.getIntValue("friendsVerify"));
         settings.put("multipleDevices", 0);
@@ -573,6 +633,11 @@ public class ImServer {
         return ok(publicRoom(r));
     }
 
+    /** The files uploaded so far, by name (for a host step to check). */
+    public synchronized List<String> uploadedNames() {
+        return cloud.uploadedNames();
+    }
+
     /** The OA platform: its login (for the page) and its user detail, behind its token. */
     private Object oa(String path, JSONObject p, String authorization) {
         if (path.equals("a/login")) {
@@ -591,6 +656,26 @@ public class ImServer {
         }
         if (authorization == null || !oaTokens.containsKey(authorization.replaceFirst("^Basic ", ""))) {
             return null;
+        }
+        if (path.equals("a/contact/office/officeContactData")) {
+            // People whose name or office holds officeName.
+            String key = p.getString("officeName") == null ? "" : p.getString("officeName");
+            JSONArray found = new JSONArray();
+            for (JSONObject u : users.values()) {
+                if (u.getString("nickName").contains(key) || u.getString("account").contains(key)) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("id", u.getString("userId"));
+                    c.put("name", u.getString("nickName"));
+                    c.put("photo", "/a/userfiles/photo/" + u.getString("userId") + ".png");
+                    c.put("job", "");
+                    c.put("companyName", "");
+                    c.put("jobIsMain", "Y");
+                    found.add(c);
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("user", found);
+            return r;
         }
         if (path.equals("a/sys/user/getDetailJson")) {
             JSONObject u = users.get(p.getString("id"));
