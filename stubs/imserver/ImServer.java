@@ -43,7 +43,6 @@ public class ImServer {
             {"ROOM_LIST_HIS", "room/list/his"},
             {"ROOM_GET_ROOM_BY_JID", "room/get/jid"},
             {"ROOM_UPDATE_MEETING_STATUS", "room/updateMeetingStatus"},
-            {"UPLOAD_URL", "upload"},
     };
 
     private final HttpServer http;
@@ -58,9 +57,13 @@ public class ImServer {
     /** Pending requests: to -> (from -> request). */
     private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
-    /** Uploaded files, served under files/NAME. */
-    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** token -> the device that signed in with it (resource, type, model, time). */
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** companyId -> (departmentId -> member userIds). */
+    private final Map<String, JSONObject> companies = new LinkedHashMap<>();
     private int nextId = 10100;
+    /** The cloud disk and its file server (CloudDisk). */
+    final CloudDisk cloud = new CloudDisk();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -91,11 +94,11 @@ public class ImServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        if (path.equals("upload") || path.startsWith("files/")) {
-            file(ex, path);
+        if (path.startsWith("files/")) {
+            cloud.serve(ex, path);
             return;
         }
-        JSONObject p = params(ex);
+        JSONObject p = path.equals("UPLOAD_URL") ? CloudDisk.multipart(ex) : params(ex);
         Object answer;
         int status = 200;
         synchronized (this) {
@@ -112,68 +115,6 @@ public class ImServer {
         byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(body);
-        }
-    }
-
-    /**
-     * upload: a multipart form (access_token, file) kept in memory, answered with the URL it is
-     * served under; files/NAME: that file.
-     */
-    private void file(HttpExchange ex, String path) throws IOException {
-        byte[] raw;
-        try (InputStream in = ex.getRequestBody()) {
-            raw = in.readAllBytes();
-        }
-        byte[] body;
-        int status = 200;
-        synchronized (this) {
-            if (path.startsWith("files/")) {
-                body = files.get(path.substring(6));
-                if (body == null) {
-                    status = 404;
-                    body = new byte[0];
-                }
-            } else {
-                String type = ex.getRequestHeaders().getFirst("Content-Type");
-                String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-                // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged.
-                String form = new String(raw, StandardCharsets.ISO_8859_1);
-                String token = null;
-                String name = null;
-                byte[] data = null;
-                for (String part : form.split(java.util.regex.Pattern.quote(boundary))) {
-                    int head = part.indexOf("\r\n\r\n");
-                    if (head < 0) {
-                        continue;
-                    }
-                    String headers = part.substring(0, head);
-                    String value = part.substring(head + 4, part.length() - 2);
-                    if (headers.contains("name=\"access_token\"")) {
-                        token = value;
-                    } else if (headers.contains("name=\"file\"")) {
-                        int f = headers.indexOf("filename=\"") + 10;
-                        name = UUID.randomUUID().toString().replace("-", "") + "_" + headers.substring(f, headers.indexOf('"', f));
-                        data = value.getBytes(StandardCharsets.ISO_8859_1);
-                    }
-                }
-                JSONObject answer;
-                if (token == null || !tokens.containsKey(token)) {
-                    answer = result(CODE_TOKEN_INVALID, "access_token 无效", null);
-                } else if (data == null) {
-                    answer = result(0, "没有文件", null);
-                } else {
-                    files.put(name, data);
-                    JSONObject d = new JSONObject();
-                    d.put("url", url() + "files/" + name);
-                    answer = ok(d);
-                }
-                body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            }
-        }
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(body);
         }
@@ -208,7 +149,7 @@ public class ImServer {
         }
     }
 
-    private static JSONObject result(int code, String msg, Object data) {
+    static JSONObject result(int code, String msg, Object data) {
         JSONObject r = new JSONObject(true);
         r.put("resultCode", code);
         r.put("resultMsg", msg);
@@ -217,7 +158,7 @@ public class ImServer {
         return r;
     }
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         return result(1, "", data);
     }
 
@@ -252,6 +193,56 @@ public class ImServer {
             case "user/logout":
                 tokens.values().removeIf(self::equals);
                 return ok(null);
+            case "DEVICE_LIST": {
+                // The user's signed-in devices, one per resource (the latest sign-in of each).
+                Map<String, JSONObject> byResource = new LinkedHashMap<>();
+                for (Map.Entry<String, String> t : tokens.entrySet()) {
+                    JSONObject d = devices.get(t.getKey());
+                    if (t.getValue().equals(self) && d != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(d);
+                        row.put("online", 1);
+                        byResource.put(d.getString("deviceResource"), row);
+                    }
+                }
+                return ok(new JSONArray(new ArrayList<>(byResource.values())));
+            }
+            case "DEVICE_REMOVE": {
+                // Signs the user's device (resource) out: its tokens stop working.
+                String resource = p.getString("deviceResource");
+                boolean removed = tokens.entrySet().removeIf(t -> t.getValue().equals(self)
+                        && devices.get(t.getKey()) != null
+                        && devices.get(t.getKey()).getString("deviceResource").equals(resource));
+                return removed ? ok(null) : result(0, "设备不存在: " + resource, null);
+            }
+            case "USER_NEAR": {
+                // Users whose nickname holds the keyword (all but self), a page of them.
+                String key = p.getString("nickname");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : users.values()) {
+                    if (!u.getString("userId").equals(self) && (key == null || u.getString("nickName").contains(key))) {
+                        found.add(publicUser(u));
+                    }
+                }
+                return ok(page(found, p));
+            }
+            case "ORG_COMPANY_MANAGER_CONFIRM_JOIN": {
+                // The company's manager lets the user in, into the department.
+                String user = p.getString("joinUserId");
+                if (user == null || !users.containsKey(user)) {
+                    return result(0, "用户不存在: " + user, null);
+                }
+                JSONObject company = companies.computeIfAbsent(p.getString("companyId"), k -> new JSONObject(true));
+                JSONArray members = company.getJSONArray(p.getString("departmentId"));
+                if (members == null) {
+                    members = new JSONArray();
+                    company.put(p.getString("departmentId"), members);
+                }
+                if (!members.contains(user)) {
+                    members.add(user);
+                }
+                return ok(null);
+            }
             case "friends/attention/add":
                 return addFriend(self, p.getString("toUserId"));
             case "friends/attention/list": {
@@ -294,7 +285,12 @@ public class ImServer {
                 r.put("meetingStatus", p.getIntValue("type"));
                 return ok(null);
             }
+            case "UPLOAD_URL":
+                return cloud.upload(self, p, url());
             default:
+                if (path.startsWith("TEAM_CLOUD_DISK")) { // the cloud disk (chat cloud area)
+                    return cloud.handle(self, users.get(self).getString("nickName"), path, p);
+                }
                 if (path.startsWith("TEAM_VOTE")) { // group votes (chat rest area)
                     return votes(self, path, p);
                 }
@@ -559,6 +555,12 @@ public class ImServer {
         JSONObject u = users.get(id);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
+        JSONObject device = new JSONObject(true);
+        device.put("deviceResource", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("deviceType", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("model", p.getString("model") != null ? p.getString("model") : "Android");
+        device.put("loginTime", System.currentTimeMillis());
+        devices.put(token, device);
         JSONObject settings = new JSONObject(true);
         settings.put("friendsVerify", u.getIntValue("friendsVerify"));
         settings.put("multipleDevices", 0);
@@ -631,6 +633,11 @@ public class ImServer {
         return ok(publicRoom(r));
     }
 
+    /** The files uploaded so far, by name (for a host step to check). */
+    public synchronized List<String> uploadedNames() {
+        return cloud.uploadedNames();
+    }
+
     /** The OA platform: its login (for the page) and its user detail, behind its token. */
     private Object oa(String path, JSONObject p, String authorization) {
         if (path.equals("a/login")) {
@@ -649,6 +656,26 @@ public class ImServer {
         }
         if (authorization == null || !oaTokens.containsKey(authorization.replaceFirst("^Basic ", ""))) {
             return null;
+        }
+        if (path.equals("a/contact/office/officeContactData")) {
+            // People whose name or office holds officeName.
+            String key = p.getString("officeName") == null ? "" : p.getString("officeName");
+            JSONArray found = new JSONArray();
+            for (JSONObject u : users.values()) {
+                if (u.getString("nickName").contains(key) || u.getString("account").contains(key)) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("id", u.getString("userId"));
+                    c.put("name", u.getString("nickName"));
+                    c.put("photo", "/a/userfiles/photo/" + u.getString("userId") + ".png");
+                    c.put("job", "");
+                    c.put("companyName", "");
+                    c.put("jobIsMain", "Y");
+                    found.add(c);
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("user", found);
+            return r;
         }
         if (path.equals("a/sys/user/getDetailJson")) {
             JSONObject u = users.get(p.getString("id"));
@@ -840,6 +867,11 @@ public class ImServer {
         d.put("haveVote", mine > 0 ? 1 : 0);
         d.put("voteItemList", items);
         return d;
+    }
+
+    /** For tests and steps: how many bytes each cloud disk may hold. */
+    public synchronized void setCloudCapacity(long bytes) {
+        cloud.capacity = bytes;
     }
 
     /** For tests and steps: the user ids a user is friends with on the server. */

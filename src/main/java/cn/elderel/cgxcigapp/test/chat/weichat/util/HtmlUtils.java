@@ -15,8 +15,11 @@ import cn.elderel.cgxcigapp.test.application.MyApplication;
 public class HtmlUtils {
     private static final int SMILEY_COLOR = 0xFFE65100;
 
-    /** text (HTML, with its special characters escaped) as styled text with its smileys marked. */
+    /** The first 200 characters of text (HTML, with its special characters escaped) as styled text with its smileys marked. */
     public static CharSequence transform200SpanString(String text, boolean smiley) {
+        if (text.length() > 200) {
+            text = text.substring(0, 200) + "…";
+        }
         Spanned spanned = Html.fromHtml(text.replace("\n", "<br/>"), Html.FROM_HTML_MODE_LEGACY);
         return smiley ? markSmileys(new SpannableStringBuilder(spanned)) : spanned;
     }

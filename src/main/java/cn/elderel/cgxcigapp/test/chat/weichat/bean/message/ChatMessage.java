@@ -65,6 +65,51 @@ public class ChatMessage implements Cloneable {
     /** The message's text translated, shown under it; null for none. */
     @DatabaseField
     private String translation;
+    @DatabaseField
+    private String toUserName;
+    /** For a request message (company join): it has been handled. */
+    @DatabaseField
+    private boolean download;
+
+    public ChatMessage() {
+    }
+
+    /** A message from its JSON form (as a forwarded chat record carries each message). */
+    public ChatMessage(String json) {
+        ChatMessage m = JSON.parseObject(json, ChatMessage.class);
+        for (java.lang.reflect.Field f : ChatMessage.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                try {
+                    f.setAccessible(true);
+                    f.set(this, f.get(m));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    public String getToUserName() {
+        return toUserName;
+    }
+
+    public void setToUserName(String toUserName) {
+        this.toUserName = toUserName;
+    }
+
+    public boolean isDownload() {
+        return download;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
+    }
+
+    /** timeSend as a double (the unit of the chat screens' search time). */
+    @JSONField(serialize = false)
+    public double getDoubleTimeSend() {
+        return timeSend;
+    }
     /** 1 once the file of the message has expired on the server. */
     @DatabaseField
     private int isExpired;
