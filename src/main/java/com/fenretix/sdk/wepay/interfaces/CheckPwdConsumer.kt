@@ -12,8 +12,8 @@ import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import io.reactivex.functions.Consumer
 
 internal class CheckPwdConsumer(
-    private val pay: WalletPay,
-    private val businessCode: String,
+    val pay: WalletPay,
+    val businessCode: String,
     private val activity: Activity
 ) : Consumer<Beans.CheckPwdResult> {
     /**

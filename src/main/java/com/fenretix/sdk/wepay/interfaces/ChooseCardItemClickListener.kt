@@ -30,16 +30,16 @@ internal class ChooseCardItemClickListener(
 ) : ChooseCardRlAdapter.OnItemClickListener {
     override fun onItemClick(
         position: Int,
-        id: String,
-        lgoUrl: String,
-        mCardName: String,
-        cardType: String
+        id: String?,
+        lgoUrl: String?,
+        mCardName: String?,
+        cardType: String?
     ) {
         dialog.dismiss()
         // mPosition and the adapter's current position are set together so both point at the
         // chosen item.
         pay.mPosition = position
-        adapter.setCurrentPosition(position)
+        adapter.currentPosition = position
         adapter.notifyDataSetChanged()
         pay.bindCardId = id
         // An empty name leaves the previous payCard and label unchanged.

@@ -13,8 +13,8 @@ import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import io.reactivex.functions.Consumer
 
 internal class OnlinePayConsumer(
-    private val pay: WalletPay,
-    private val businessCode: String,
+    val pay: WalletPay,
+    val businessCode: String,
     private val activity: Activity
 ) : Consumer<Beans.OlinePayResult> {
     /**

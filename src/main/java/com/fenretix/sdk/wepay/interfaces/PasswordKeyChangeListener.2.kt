@@ -93,6 +93,8 @@ internal class PasswordKeyChangeListener constructor(
                 walletPay.onlinePay(businessCode, pwd, walletPay.mActivity.get()!!)
             } else if (businessCode == AuthType.APP_PAY.name) {
                 walletPay.onAppPay(businessCode, pwd, walletPay.mActivity.get()!!)
+            } else if (businessCode == AuthType.VALIDATE_PASSWORD.name) {
+                walletPay.checkPwd(businessCode, pwd, walletPay.mActivity.get()!!)
             }
             password.text.clear()
             aList.clear()

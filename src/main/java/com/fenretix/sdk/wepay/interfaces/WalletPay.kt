@@ -3,23 +3,41 @@ package com.fenretix.sdk.wepay.interfaces
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.constant.ConfigConstants
 import com.fenretix.sdk.wepay.net.api.WepayApi
 import com.fenretix.sdk.wepay.net.bean.AuthType
 import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.Card
+import com.fenretix.sdk.wepay.net.bean.CardType
 import com.fenretix.sdk.wepay.net.bean.H5ParametersBean
+import com.fenretix.sdk.wepay.net.bean.PayAuthType
 import com.fenretix.sdk.wepay.net.bean.RequestBean
 import com.fenretix.sdk.wepay.net.bean.RequestInfoBean
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.TransferPaytype
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
+import com.fenretix.sdk.wepay.imageloader.ImageLoader
+import com.fenretix.sdk.wepay.ui.activity.AddBankCardActivity
 import com.fenretix.sdk.wepay.ui.activity.BankCardActivity
 import com.fenretix.sdk.wepay.ui.activity.CertificateActivity
+import com.fenretix.sdk.wepay.ui.activity.FindPasswordActivity
 import com.fenretix.sdk.wepay.ui.activity.SetPwdActivity
 import com.fenretix.sdk.wepay.ui.activity.SettingActivity
+import com.fenretix.sdk.wepay.ui.adapter.ChooseCardRlAdapter
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
+import com.fenretix.sdk.wepay.ui.view.dialog.LoadingDialog
+import com.fenretix.sdk.wepay.ui.view.keyboard.KeyboardView
+import com.fenretix.sdk.wepay.ui.view.keyboard.PasswordEditText
 import com.fenretix.sdk.wepay.utlis.LogUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -45,6 +63,20 @@ class WalletPay private constructor() {
     var mActivity: WeakReference<Activity> = WeakReference(null)
     /** The user's cards as last fetched by getAllCardList. */
     var bindCards: List<Card> = ArrayList()
+    /** The host's end of an app payment made for another app (APP_PAY), told as walletPayCallback is. */
+    var mServicePayCallback: WalletPayCallback? = null
+
+    /** The payment being made: its tokenId and order, how it is confirmed and what pays it. */
+    private var payTokenId: String? = null
+    private var payInfo: Beans.WalletInfo? = null
+    var mPayAuthType: String = PayAuthType.PAY_PASSWORD.name
+    var paymentModel: String = TransferPaytype.BALANCE.name
+    var bindCardId: String? = null
+    var payCard: String? = null
+    var mPosition: Int = -1
+    private var payDialog: AlertDialog? = null
+    private var cardDialog: AlertDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     fun init(activity: Activity, requestInfo: RequestInfoBean, h5Parameters: H5ParametersBean, callback: WalletPayCallback?) {
         mActivity = WeakReference(activity)
@@ -114,7 +146,15 @@ class WalletPay private constructor() {
                     .putExtra("tokenId", tokenId)
                     .putExtra("currentBusinessCode", current)
                     .putExtra("businessCode", code))
-            // The pay, transfer, red-envelope, deposit and withdraw dialogs are not in this build.
+            in PAY_CODES, AuthType.VALIDATE_PASSWORD.name -> {
+                payTokenId = tokenId
+                payInfo = info
+                mPayAuthType = PayAuthType.PAY_PASSWORD.name
+                bindCardId = null
+                payCard = null
+                mPosition = -1
+                if (code == AuthType.VALIDATE_PASSWORD.name) showCheckPwdDialog(code) else getAllCardList(code)
+            }
             else -> walletPayCallback?.callback(code, Status.FAIL.name, "不支持的业务")
         }
     }
@@ -127,6 +167,21 @@ class WalletPay private constructor() {
     /** Fetches the user's cards again, e.g. after one was bound in a business's flow. */
     fun getAllCardList(businessCode: String?, cashierDeskBindingCard: Boolean = false) {
         val ctx = context() ?: return
+        if (businessCode in PAY_CODES) {
+            // In a payment: what can pay it, then the pay dialog again.
+            api(ctx).payCards(RequestBean.PayCardsRequest(payTokenId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ list ->
+                    bindCards = list.bindCards ?: ArrayList()
+                    chooseCard()
+                    showPayDialog(businessCode!!)
+                }, { e ->
+                    LogUtil.e("pay cards failed: $e")
+                    walletPayCallback?.callback(businessCode!!, Status.FAIL.name, "网络异常")
+                })
+            return
+        }
         api(ctx).getAllBankCards(RequestBean.IsEncryption(true))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +217,226 @@ class WalletPay private constructor() {
             })
     }
 
+    /** Keeps the chosen card if it can still pay, else takes the first that can (the balance is listed first). */
+    private fun chooseCard() {
+        var i = bindCards.indexOfFirst { it.id == bindCardId && it.usable }
+        if (i < 0) i = bindCards.indexOfFirst { it.usable }
+        val card = bindCards.getOrNull(i)
+        mPosition = i
+        bindCardId = card?.id
+        payCard = card?.let { cardName(it) }
+        val balance = if (card == null) bindCards.any { CardType.BALANCE.name == it.bankCardType } else CardType.BALANCE.name == card.bankCardType
+        paymentModel = if (balance) TransferPaytype.BALANCE.name else TransferPaytype.BANK_CARD.name
+    }
+
+    private fun cardName(card: Card): String {
+        val no = card.bankCardNumberDesc ?: ""
+        return when {
+            CardType.BALANCE.name == card.bankCardType || no.length <= 4 -> card.bankName ?: ""
+            CardType.CREDIT_CARD.name == card.bankCardType -> card.bankName + "信用卡(" + no.substring(no.length - 4) + ")"
+            else -> card.bankName + "储蓄卡(" + no.substring(no.length - 4) + ")"
+        }
+    }
+
+    /** The cashier: the order, what pays it, and the pay password keyboard (or face, when switched). */
+    fun showPayDialog(businessCode: String) = passwordDialog(businessCode, true)
+
+    /** The pay password alone, checked for the host (VALIDATE_PASSWORD). */
+    fun showCheckPwdDialog(businessCode: String) = passwordDialog(businessCode, false)
+
+    private fun passwordDialog(businessCode: String, pay: Boolean) {
+        val activity = mActivity.get() ?: return
+        dismissAllDialog()
+        val view = LayoutInflater.from(activity).inflate(R.layout.webox_dialog_pay, null)
+        val dialog = AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setView(view).setCancelable(false).create()
+        val password = view.findViewById<PasswordEditText>(R.id.webox_pay_password)
+        val keyboard = view.findViewById<KeyboardView>(R.id.webox_pay_keyboard)
+        val switchFace = view.findViewById<TextView>(R.id.webox_pay_switch_face)
+        val btnConfirmPay = view.findViewById<Button>(R.id.webox_pay_confirm)
+        val aList = ArrayList<String>()
+        view.findViewById<TextView>(R.id.webox_pay_name).text = payInfo?.orderName
+        view.findViewById<TextView>(R.id.webox_pay_amount).text = if (payInfo?.amount.isNullOrEmpty()) "" else "¥" + payInfo?.amount
+        val row = view.findViewById<View>(R.id.webox_pay_card_layout)
+        if (pay) {
+            val type = view.findViewById<TextView>(R.id.webox_pay_card_type)
+            val iv = view.findViewById<ImageView>(R.id.webox_pay_card_iv)
+            type.text = payCard ?: "请选择支付方式"
+            ImageLoader.load(activity, bindCards.getOrNull(mPosition)?.bankLogoUrl, R.mipmap.ic_card, iv)
+            row.setOnClickListener { showChooseCardDialog(row, type, iv, businessCode) }
+        } else {
+            row.visibility = View.GONE
+        }
+        // Face payment is offered once the user has opened it in the security settings.
+        switchFace.visibility = if (pay && "OPEN" == payInfo?.faceScanSwitch) View.VISIBLE else View.GONE
+        if (PayAuthType.FACE_SCAN.name == mPayAuthType) {
+            switchFace.text = activity.getString(R.string.use_pwd)
+            password.visibility = View.GONE
+            keyboard.visibility = View.INVISIBLE
+            btnConfirmPay.visibility = View.VISIBLE
+        }
+        switchFace.setOnClickListener(PayAuthSwitchListener(switchFace, password, keyboard, btnConfirmPay, dialog, this, businessCode, pay))
+        keyboard.setKeyChangeListener(PasswordKeyChangeListener(password, aList, keyboard, dialog, this, businessCode, pay))
+        dialog.setOnDismissListener(PasswordDismissListener(password, aList))
+        view.findViewById<View>(R.id.webox_pay_close).setOnClickListener {
+            dismissAllDialog()
+            walletPayCallback?.callback(businessCode, Status.CANCEL.name, "用户取消")
+            if (AuthType.APP_PAY.name == businessCode) {
+                mServicePayCallback?.callback(businessCode, Status.CANCEL.name, "用户取消")
+            }
+        }
+        payDialog = dialog
+        dialog.show()
+    }
+
+    /** The list of what can pay (balance and cards, those that can't greyed), and adding a card. */
+    private fun showChooseCardDialog(parent: View, type: TextView, iv: ImageView, businessCode: String) {
+        val activity = mActivity.get() ?: return
+        val view = LayoutInflater.from(activity).inflate(R.layout.webox_dialog_choose_card, null)
+        val dialog = AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setView(view).create()
+        val adapter = ChooseCardRlAdapter(activity, bindCards)
+        adapter.currentPosition = mPosition
+        adapter.itemClickListener = ChooseCardItemClickListener(dialog, adapter, this, parent, type, iv, mPosition, businessCode)
+        val rv = view.findViewById<RecyclerView>(R.id.webox_choose_card_rv)
+        rv.layoutManager = LinearLayoutManager(activity)
+        rv.adapter = adapter
+        view.findViewById<View>(R.id.webox_choose_card_add).setOnClickListener { toAddCard(businessCode, 121) }
+        cardDialog = dialog
+        dialog.show()
+    }
+
+    private fun showLoadingDialog(activity: Activity) {
+        hideLoadingDialog()
+        loadingDialog = LoadingDialog(activity)
+        loadingDialog?.show()
+    }
+
+    fun hideLoadingDialog() {
+        if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    /** Closes the cashier's dialogs: password, card choice and loading. */
+    fun dismissAllDialog() {
+        hideLoadingDialog()
+        for (d in listOf(cardDialog, payDialog)) {
+            if (d != null && d.isShowing) d.dismiss()
+        }
+        cardDialog = null
+        payDialog = null
+    }
+
+    /** Binds a card for the payment (the cashier's "add card"); its end brings the pay dialog back. */
+    fun toAddCard(businessCode: String, requestCode: Int) {
+        val activity = mActivity.get() ?: return
+        dismissAllDialog()
+        activity.startActivityForResult(Intent(activity, AddBankCardActivity::class.java)
+            .putExtra("businessCode", businessCode)
+            .putExtra("cashierDeskBindingCard", true), requestCode)
+    }
+
+    /** The forgotten pay password found again by ID number and a bound card; then the payment goes on. */
+    fun toFindPassword(businessCode: String, isAuth: Boolean) {
+        val activity = mActivity.get() ?: return
+        dismissAllDialog()
+        open(Intent(activity, FindPasswordActivity::class.java)
+            .putExtra("businessCode", businessCode)
+            .putExtra("isForgetPassword", true)
+            .putExtra("isAuth", isAuth))
+    }
+
+    /** A wrong pay password: try again, or find it. */
+    fun findPassword(dialog: Alert2ChooseDialog, activity: Activity, cause: String, businessCode: String) {
+        dialog.showMessage(activity, cause, "重试", "忘记密码")
+        dialog.setOnCancleClickListener(object : Alert2ChooseDialog.OnCancleClickListener {
+            override fun cancle(message: String?) = showPayDialog(businessCode)
+        })
+        dialog.setOnConfirmClickListener(object : Alert2ChooseDialog.OnConfirmClickListener {
+            override fun confirm(message: String?) = toFindPassword(businessCode, false)
+        })
+    }
+
+    /** The face was not recognised: try again, or pay by password. */
+    fun showFaceResultDialog(activity: Activity, businessCode: String, title: String, cause: String) {
+        dismissAllDialog()
+        val dialog = Alert2ChooseDialog()
+        val again = { if (AuthType.VALIDATE_PASSWORD.name == businessCode) showCheckPwdDialog(businessCode) else showPayDialog(businessCode) }
+        dialog.showMessage(activity, if (cause.isEmpty()) title else title + "\n" + cause, "使用密码", "重试")
+        dialog.setOnCancleClickListener(object : Alert2ChooseDialog.OnCancleClickListener {
+            override fun cancle(message: String?) {
+                mPayAuthType = PayAuthType.PAY_PASSWORD.name
+                again()
+            }
+        })
+        dialog.setOnConfirmClickListener(object : Alert2ChooseDialog.OnConfirmClickListener {
+            override fun confirm(message: String?) = again()
+        })
+    }
+
+    private fun payRequest(pwd: String) = RequestBean.PayRequest(payTokenId, pwd, paymentModel, bindCardId, mPayAuthType)
+
+    fun checkPwd(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).checkPayPassword(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CheckPwdConsumer(this, businessCode, activity), CheckPwdFlowable(this, businessCode, activity, activity))
+    }
+
+    fun transfer(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).transfer(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TransferResultConsumer<Any>(this, businessCode, activity), TransferErrorFlowable(this, businessCode, activity, activity))
+    }
+
+    /** Recharge: from a bound card into the balance; answered as a transfer is. */
+    fun deposit(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).deposit(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TransferResultConsumer<Any>(this, businessCode, activity), DepositFlowable(this, businessCode, activity, activity))
+    }
+
+    /** Withdrawal: from the balance to a bound card; answered as a transfer is. */
+    fun withdraw(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).withdraw(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TransferResultConsumer<Any>(this, businessCode, activity), WithdrawErrorFlowable(this, businessCode, activity, activity))
+    }
+
+    fun redEnvelope(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).redEnvelope(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RedEnvelopeConsumer(this, businessCode, activity), RedEnvelopeErrorHandler(this, businessCode, activity, activity))
+    }
+
+    fun onlinePay(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).onlinePay(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(OnlinePayConsumer(this, businessCode, activity), OnlinePayErrorHandler(this, businessCode, activity, activity))
+    }
+
+    fun onAppPay(businessCode: String, pwd: String, activity: Activity) {
+        showLoadingDialog(activity)
+        api(activity).appPay(payRequest(pwd))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(OnAppPayConsumer(this, businessCode, activity), OnAppPayFlowable(this, businessCode, activity, activity))
+    }
+
     companion object {
+        /** The businesses paid through the cashier dialog. */
+        private val PAY_CODES = listOf(AuthType.TRANSFER.name, AuthType.RECHARGE.name, AuthType.WITHHOLDING.name,
+            AuthType.REDPACKET.name, AuthType.ONLINEPAY.name, AuthType.APP_PAY.name)
+
         private val instance = WalletPay()
 
         @JvmStatic

@@ -66,4 +66,28 @@ interface WepayApi {
 
     @POST("realName/ocr")
     fun ocrIdentify(@Body request: RequestBean.OcrIdentify): Flowable<Beans.OcrResult>
+
+    @POST("pay/cards")
+    fun payCards(@Body request: RequestBean.PayCardsRequest): Flowable<Beans.BindList>
+
+    @POST("pay/transfer")
+    fun transfer(@Body request: RequestBean.PayRequest): Flowable<Beans.TransferResult>
+
+    @POST("pay/deposit")
+    fun deposit(@Body request: RequestBean.PayRequest): Flowable<Beans.TransferResult>
+
+    @POST("pay/withdraw")
+    fun withdraw(@Body request: RequestBean.PayRequest): Flowable<Beans.TransferResult>
+
+    @POST("pay/redEnvelope")
+    fun redEnvelope(@Body request: RequestBean.PayRequest): Flowable<Beans.RedEnvelopeResult>
+
+    @POST("pay/online")
+    fun onlinePay(@Body request: RequestBean.PayRequest): Flowable<Beans.OlinePayResult>
+
+    @POST("pay/app")
+    fun appPay(@Body request: RequestBean.PayRequest): Flowable<Beans.AppPayResult>
+
+    @POST("pay/checkPwd")
+    fun checkPayPassword(@Body request: RequestBean.PayRequest): Flowable<Beans.CheckPwdResult>
 }

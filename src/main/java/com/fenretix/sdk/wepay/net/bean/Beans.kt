@@ -18,6 +18,35 @@ class Beans {
         var hasPassword: Boolean = false
         var hasFaceScan: String = ""
         var faceScanSwitch: String = ""
+        /** For a payment's tokenId: the order's amount (yuan) and what it is for. */
+        var amount: String = ""
+        var orderName: String = ""
+    }
+
+    /** A transfer, recharge or withdrawal: status tells the request, transferStatus the money. */
+    class TransferResult : Result() {
+        var transferStatus: String = ""
+        var errorMessage: String = ""
+    }
+
+    class RedEnvelopeResult : Result() {
+        var orderStatus: String = ""
+        var errorMessage: String = ""
+    }
+
+    class OlinePayResult : Result() {
+        var onlinePayStatus: String = ""
+        var errorMessage: String = ""
+    }
+
+    class AppPayResult : Result() {
+        var appPayStatus: String = ""
+        var errorMessage: String = ""
+    }
+
+    /** The pay password checked for the host (VALIDATE_PASSWORD): orderStatus SUCCESS when right. */
+    class CheckPwdResult : Result() {
+        var orderStatus: String = ""
     }
 
     class CheckPassword : Result() {

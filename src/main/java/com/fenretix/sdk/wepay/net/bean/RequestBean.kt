@@ -19,6 +19,10 @@ class RequestBean {
     data class AuthenticationIdNum(val idCardNo: String?)
     data class AuthPerson(val picture: String?)
     data class UserInfoRequest(val requestId: String?)
+    /** The cards and balance a payment (tokenId) can be paid with. */
+    data class PayCardsRequest(val tokenId: String?)
+    /** Pays the order tokenId: password as the pay keyboard gives it, from the balance or a card. */
+    data class PayRequest(val tokenId: String?, val password: String?, val paymentModel: String?, val bindCardId: String?, val payAuthType: String?)
     data class OcrIdentify(val image: String?)
     data class IdCardPicSubmit(
         val requestId: String?, val address: String?, val frontImage: String?, val frontImageType: String?,

@@ -74,7 +74,7 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
                     if (CardType.CREDIT_CARD.name == card.bankCardType) {
                          rl.isClickable =card.isSupportCredit
                        cardName = card.bankName + "信用卡(" + bankCardNumberDesc.substring(bankCardNumberDesc.length - 4, bankCardNumberDesc.length) + ")"
-                        if (!card.isUsable) {
+                        if (!card.usable) {
                             if (!TextUtils.isEmpty(card.usableMessage)) {
                                 name.text = cardName + "\n" + card.usableMessage
                             } else {
@@ -93,7 +93,7 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
                     // so the click callback still gets a name.
                     cardName = card.bankName
                     if (CardType.BALANCE.name == card.bankCardType && !TextUtils.isEmpty(card.blance)) {
-                        if (!card.isUsable) {
+                        if (!card.usable) {
                             name.text = card.bankName + "\n" + "余额不足, 剩余" + card.blance
                         } else {
                             name.text = card.bankName.toString()
@@ -102,8 +102,8 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
                 }
             }
             // Clickability and colour are set on every bind because holders are reused. They
-            // follow isUsable only.
-            if (card.isUsable) {
+            // follow usable only.
+            if (card.usable) {
                 rl.isClickable=true
                 name.setTextColor(Color.parseColor("#333333"))
             } else {
