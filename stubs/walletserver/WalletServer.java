@@ -1,7 +1,9 @@
 // Stands in for the wallet SDK's payment server (the API of
 // com.fenretix.sdk.wepay.net.api.WepayApi): wallet users opened by the provider (register), their
 // pay password (kept as a salted SHA-256), bound bank cards, SMS codes (kept per phone: lastSms is
-// the phone's inbox), the certificate, and the real-name data.
+// the phone's inbox), the certificate, the real-name data, and the payments: orders the provider
+// makes (order), each wallet's balance, transfers, recharges, withdrawals, red envelopes and
+// payments to merchants.
 package walletserver;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +32,9 @@ import java.util.concurrent.Executors;
  * Stands in for the wallet SDK's payment server (the API of com.fenretix.sdk.wepay.net.api.WepayApi):
  * wallet users opened by the provider (register), their pay password (kept as a salted SHA-256),
  * bound bank cards, SMS codes (kept per phone: lastSms is the phone's inbox), the certificate, and
- * the real-name data. Listens on 127.0.0.1 only. A user is known by the "token" header. Face
+ * the real-name data; and the payments: orders the provider makes (order) for a user to pay in the
+ * wallet's cashier, each wallet's balance (in fen), transfers, recharges from a card, withdrawals
+ * to a card, red envelopes and payments to merchants. Listens on 127.0.0.1 only. A user is known by the "token" header. Face
  * comparison and ID-card OCR are engines this server doesn't have: it refuses them.
  */
 public class WalletServer {
@@ -49,6 +54,12 @@ public class WalletServer {
     /** forget-password token -> user token. */
     private final Map<String, String> resetTokens = new LinkedHashMap<>();
     private int nextCard = 1;
+    /** tokenId -> {business, amount (fen), payer (user token), target, orderName, paid}. */
+    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** Red envelopes sent: {from, amount, count}. */
+    private final List<JSONObject> envelopes = new ArrayList<>();
+    /** Merchant name -> what it was paid (fen). */
+    private final Map<String, Long> merchants = new LinkedHashMap<>();
 
     private WalletServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -76,7 +87,14 @@ public class WalletServer {
 
     /** Opens the wallet of a user the provider has checked (real name, ID number, phone). */
     public synchronized void register(String token, String name, String idCardNo, String mobile) {
+        register(token, null, name, idCardNo, mobile);
+    }
+
+    /** As above, for the user openId of the app (the payee of transfers). */
+    public synchronized void register(String token, String openId, String name, String idCardNo, String mobile) {
         JSONObject u = new JSONObject();
+        u.put("openId", openId);
+        u.put("balance", 0L);
         u.put("name", name);
         u.put("idCardNo", idCardNo);
         u.put("mobile", mobile);
@@ -84,6 +102,67 @@ public class WalletServer {
         u.put("cards", new JSONArray());
         u.put("cert", false);
         users.put(token, u);
+    }
+
+    /**
+     * The provider's order for the user of token to pay in the cashier: business is an AuthType name
+     * (TRANSFER, RECHARGE, WITHHOLDING, REDPACKET, ONLINEPAY, APP_PAY, VALIDATE_PASSWORD), amount in
+     * yuan; target is the payee's openId (TRANSFER), the number of envelopes (REDPACKET) or the
+     * merchant (ONLINEPAY, APP_PAY). Returns the tokenId the wallet is started with.
+     */
+    public synchronized String order(String token, String business, String amount, String target) {
+        JSONObject payer = users.get(token);
+        if (payer == null) {
+            throw new IllegalArgumentException("no wallet for " + token);
+        }
+        JSONObject o = new JSONObject();
+        o.put("business", business);
+        o.put("payer", token);
+        o.put("target", target);
+        o.put("amount", amount == null ? 0L : new BigDecimal(amount).movePointRight(2).longValueExact());
+        String name;
+        switch (business) {
+            case "TRANSFER":
+                JSONObject payee = byOpenId(target);
+                if (payee == null) {
+                    throw new IllegalArgumentException("no wallet for user " + target);
+                }
+                name = "转账给" + "*" + payee.getString("name").substring(1);
+                break;
+            case "RECHARGE": name = "零钱充值"; break;
+            case "WITHHOLDING": name = "零钱提现"; break;
+            case "REDPACKET": name = "红包 " + Integer.parseInt(target) + " 个"; break;
+            case "ONLINEPAY": case "APP_PAY": name = "付款给" + target; break;
+            default: name = "";
+        }
+        o.put("orderName", name);
+        String id = UUID.randomUUID().toString();
+        orders.put(id, o);
+        return id;
+    }
+
+    /** The balance of the wallet of user openId, in yuan. */
+    public synchronized String balance(String openId) {
+        return yuan(byOpenId(openId).getLongValue("balance"));
+    }
+
+    /** What merchant has been paid, in yuan. */
+    public synchronized String merchant(String name) {
+        return yuan(merchants.getOrDefault(name, 0L));
+    }
+
+    /** The red envelopes sent so far: from (openId), amount (yuan), count. */
+    public synchronized List<JSONObject> envelopes() {
+        return new ArrayList<>(envelopes);
+    }
+
+    private JSONObject byOpenId(String openId) {
+        for (JSONObject u : users.values()) {
+            if (openId != null && openId.equals(u.getString("openId"))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code sent to mobile (what the phone shows), or null. */
@@ -123,8 +202,36 @@ public class WalletServer {
                 r.put("hasPassword", u.containsKey("password"));
                 r.put("hasFaceScan", "true");
                 r.put("faceScanSwitch", u.getString("faceScanSwitch"));
+                JSONObject o = orders.get(String.valueOf(p.getString("tokenId")));
+                if (o != null && users.get(o.getString("payer")) == u) {
+                    r.put("amount", o.getLongValue("amount") == 0 ? "" : yuan(o.getLongValue("amount")));
+                    r.put("orderName", o.getString("orderName"));
+                }
                 return r;
             }
+            case "pay/cards":
+                return payCards(u, orders.get(String.valueOf(p.getString("tokenId"))));
+            case "pay/checkPwd": {
+                JSONObject bad = checkPayPassword(u, p);
+                if (bad != null) {
+                    return bad;
+                }
+                JSONObject r = ok();
+                r.put("orderStatus", "SUCCESS");
+                return r;
+            }
+            case "pay/transfer":
+                return pay(u, p, "TRANSFER", "transferStatus", "SEND");
+            case "pay/deposit":
+                return pay(u, p, "RECHARGE", "transferStatus", "SEND");
+            case "pay/withdraw":
+                return pay(u, p, "WITHHOLDING", "transferStatus", "SEND");
+            case "pay/redEnvelope":
+                return pay(u, p, "REDPACKET", "orderStatus", "SEND");
+            case "pay/online":
+                return pay(u, p, "ONLINEPAY", "onlinePayStatus", "SUCCESS");
+            case "pay/app":
+                return pay(u, p, "APP_PAY", "appPayStatus", "SUCCESS");
             case "face/close":
                 u.put("faceScanSwitch", "CLOSE");
                 return ok();
@@ -256,6 +363,138 @@ public class WalletServer {
             default:
                 return null;
         }
+    }
+
+    /** Credit cards pay merchants only. */
+    private static boolean creditAllowed(String business) {
+        return "ONLINEPAY".equals(business) || "APP_PAY".equals(business);
+    }
+
+    /** Recharge and withdrawal move money between the balance and a card, so only cards are offered. */
+    private static boolean balanceOffered(String business) {
+        return !"RECHARGE".equals(business) && !"WITHHOLDING".equals(business);
+    }
+
+    /** What can pay the order: the balance first (usable if it covers the amount), then the cards. */
+    private JSONObject payCards(JSONObject u, JSONObject o) {
+        if (o == null || users.get(o.getString("payer")) != u) {
+            return fail("EJ0000120", "订单不存在");
+        }
+        String business = o.getString("business");
+        JSONArray list = new JSONArray();
+        if (balanceOffered(business)) {
+            JSONObject b = new JSONObject();
+            b.put("id", "BALANCE");
+            b.put("bankName", "零钱");
+            b.put("bankCardType", "BALANCE");
+            b.put("blance", yuan(u.getLongValue("balance")));
+            b.put("usable", u.getLongValue("balance") >= o.getLongValue("amount"));
+            list.add(b);
+        }
+        for (Object c : u.getJSONArray("cards")) {
+            JSONObject card = (JSONObject) ((JSONObject) c).clone();
+            card.remove("number");
+            boolean credit = "CREDIT_CARD".equals(card.getString("bankCardType"));
+            card.put("isSupportCredit", creditAllowed(business));
+            card.put("usable", !credit || creditAllowed(business));
+            if (credit && !creditAllowed(business)) {
+                card.put("usableMessage", "此交易不支持使用信用卡");
+            }
+            list.add(card);
+        }
+        JSONObject r = ok();
+        r.put("bindCards", list);
+        return r;
+    }
+
+    /** Null when the pay password is right; the keyboard sends its six keys joined by ';'. */
+    private JSONObject checkPayPassword(JSONObject u, JSONObject p) {
+        if ("FACE_SCAN".equals(p.getString("payAuthType"))) {
+            return fail("EJ0000312", "人脸比对服务不可用");
+        }
+        if (!u.containsKey("password")) {
+            return fail("EJ0000120", "未设置支付密码");
+        }
+        String pwd = String.valueOf(p.getString("password")).replace(";", "");
+        if (!u.getString("password").equals(hash(u, pwd))) {
+            return fail("EJ0000302", "支付密码错误");
+        }
+        return null;
+    }
+
+    /**
+     * Pays the order p.tokenId of business: checks the password, takes the money from the balance
+     * or the chosen card (the bank's side of a card is outside: its debits are granted), moves it
+     * and answers statusField = done.
+     */
+    private JSONObject pay(JSONObject u, JSONObject p, String business, String statusField, String done) {
+        JSONObject o = orders.get(String.valueOf(p.getString("tokenId")));
+        if (o == null || users.get(o.getString("payer")) != u || !business.equals(o.getString("business"))) {
+            return fail("EJ0000120", "订单不存在");
+        }
+        if (o.getBooleanValue("paid")) {
+            return fail("EJ0000120", "订单已支付");
+        }
+        JSONObject bad = checkPayPassword(u, p);
+        if (bad != null) {
+            return bad;
+        }
+        long amount = o.getLongValue("amount");
+        long balance = u.getLongValue("balance");
+        JSONObject card = null;
+        boolean fromBalance = "BALANCE".equals(p.getString("paymentModel")) && balanceOffered(business);
+        if (!fromBalance) {
+            for (Object c : u.getJSONArray("cards")) {
+                if (((JSONObject) c).getString("id").equals(p.getString("bindCardId"))) {
+                    card = (JSONObject) c;
+                }
+            }
+            if (card == null) {
+                return fail("EJ0000121", "请先绑定银行卡");
+            }
+            if ("CREDIT_CARD".equals(card.getString("bankCardType")) && !creditAllowed(business)) {
+                return fail("EJ0000120", "此交易不支持使用信用卡");
+            }
+        } else if (balance < amount) {
+            return fail("EJ0000121", "零钱余额不足");
+        }
+        if ("WITHHOLDING".equals(business) && balance < amount) {
+            return fail("EJ0000120", "零钱余额不足");
+        }
+        if (fromBalance || "WITHHOLDING".equals(business)) {
+            u.put("balance", balance - amount);
+        }
+        switch (business) {
+            case "TRANSFER": {
+                JSONObject payee = byOpenId(o.getString("target"));
+                payee.put("balance", payee.getLongValue("balance") + amount);
+                break;
+            }
+            case "RECHARGE":
+                u.put("balance", balance + amount);
+                break;
+            case "REDPACKET": {
+                JSONObject e = new JSONObject(true);
+                e.put("from", u.getString("openId"));
+                e.put("amount", yuan(amount));
+                e.put("count", Integer.parseInt(o.getString("target")));
+                envelopes.add(e);
+                break;
+            }
+            case "ONLINEPAY":
+            case "APP_PAY":
+                merchants.merge(o.getString("target"), amount, Long::sum);
+                break;
+            default:
+        }
+        o.put("paid", true);
+        JSONObject r = ok();
+        r.put(statusField, done);
+        return r;
+    }
+
+    private static String yuan(long fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
     }
 
     private JSONObject applyCard(JSONObject u, String number, String mobile) {

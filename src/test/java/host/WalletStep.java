@@ -10,11 +10,20 @@ import walletserver.WalletServer;
  * The wallet payment server replacement (stubs/walletserver) and what the app's wallet pages do:
  *   wallet start                      starts it on 127.0.0.1 and sets WalletPay's BASE_URL to it
  *                                     (before the chat sign-in, which starts the wallet)
- *   wallet open NAME IDNO MOBILE      the provider opens a wallet for the signed-in user
+ *   wallet open NAME IDNO MOBILE [USER_ID]  the provider opens a wallet for the signed-in user (or for
+ *                                     the app's user USER_ID, a payee)
  *   wallet sms MOBILE [ID]            prints the last SMS code sent to that phone; with ID, types it
  *                                     into that field of the screen in front (as the user reads it off)
  *   wallet dialog [BUTTON]            prints the wallet's dialog in front; with BUTTON, presses it
  *   wallet go BUSINESS_CODE           WalletPay starts that business (ACCESS_SAFETY, ACCESS_CARDlIST, ...)
+ *   wallet pay CODE [AMOUNT [TARGET]] the provider makes an order for the signed-in user (TRANSFER to the
+ *                                     user id TARGET, RECHARGE, WITHHOLDING, REDPACKET of TARGET envelopes,
+ *                                     ONLINEPAY or APP_PAY to the merchant TARGET, VALIDATE_PASSWORD) and
+ *                                     WalletPay starts it: the cashier dialog
+ *   wallet cashier [TEXT]             prints the cashier dialog in front (pay dialog or card choice);
+ *                                     with TEXT, clicks what shows it
+ *   wallet keys DIGITS                presses those keys on the cashier's pay keyboard
+ *   wallet balance USER_ID            prints the balance of that user's wallet
  * Results the wallet reports through its callback are printed "wallet callback: ...".
  */
 public class WalletStep {
@@ -40,7 +49,14 @@ public class WalletStep {
                 h.print("wallet server at " + server.url());
                 break;
             case "open":
-                server.register(WeboxHelper.getCoreManager().getSelfStatus().accessToken, w[1], w[2], w[3]);
+                if (w.length > 4) {
+                    // another user of the app (a payee), not signed in here
+                    server.register("user:" + w[4], w[4], w[1], w[2], w[3]);
+                    h.print("wallet opened for " + w[4]);
+                    break;
+                }
+                server.register(WeboxHelper.getCoreManager().getSelfStatus().accessToken,
+                        WeboxHelper.getCoreManager().getSelf().getUserId(), w[1], w[2], w[3]);
                 h.print("wallet opened for " + WeboxHelper.getCoreManager().getSelf().getUserId());
                 break;
             case "sms":
@@ -48,6 +64,43 @@ public class WalletStep {
                 if (w.length > 2) {
                     ((android.widget.EditText) h.view(w[2])).setText(server.lastSms(w[1]));
                 }
+                break;
+            case "pay": {
+                String token = server.order(WeboxHelper.getCoreManager().getSelfStatus().accessToken, w[1],
+                        w.length > 2 ? w[2] : null, w.length > 3 ? w[3] : null);
+                pay.start(token, w[1]);
+                h.waitFor(800);
+                break;
+            }
+            case "cashier": {
+                android.view.View root = cashier().getWindow().getDecorView();
+                if (w.length > 1) {
+                    android.view.View v = byText(root, rest.trim().substring(w[0].length()).trim());
+                    if (v == null) {
+                        throw new IllegalArgumentException("no " + rest + " in the cashier");
+                    }
+                    while (!v.isClickable() && v.getParent() instanceof android.view.View) {
+                        v = (android.view.View) v.getParent();
+                    }
+                    v.performClick();
+                    h.waitFor(300);
+                } else {
+                    java.util.List<String> texts = new java.util.ArrayList<>();
+                    texts(root, texts);
+                    h.print("cashier shows: " + texts);
+                }
+                break;
+            }
+            case "keys": {
+                android.view.View keyboard = cashier().findViewById(com.fenretix.sdk.wepay.R.id.webox_pay_keyboard);
+                for (char c : w[1].toCharArray()) {
+                    byText(keyboard, String.valueOf(c)).performClick();
+                }
+                h.waitFor(800);
+                break;
+            }
+            case "balance":
+                h.print("balance of " + w[1] + ": " + server.balance(w[1]));
                 break;
             case "go":
                 pay.start(pay.getH5Parameters().getToken(), w[1]);
@@ -72,5 +125,46 @@ public class WalletStep {
                 throw new IllegalArgumentException("wallet " + rest);
         }
         h.settle();
+    }
+
+    /** The cashier's dialog showing last (the pay dialog, or the card choice over it). */
+    private static android.app.Dialog cashier() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof androidx.appcompat.app.AlertDialog && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        throw new IllegalStateException("no cashier dialog showing");
+    }
+
+    private static android.view.View byText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts, the keyboard's keys left out. */
+    private static void texts(android.view.View v, java.util.List<String> texts) {
+        if (v.getVisibility() != android.view.View.VISIBLE || v instanceof com.fenretix.sdk.wepay.ui.view.keyboard.KeyboardView) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            texts.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), texts);
+            }
+        }
     }
 }
