@@ -29,8 +29,9 @@ import java.util.concurrent.Executors;
  * Stands in for the wallet SDK's payment server (the API of com.fenretix.sdk.wepay.net.api.WepayApi):
  * wallet users opened by the provider (register), their pay password (kept as a salted SHA-256),
  * bound bank cards, SMS codes (kept per phone: lastSms is the phone's inbox), the certificate, and
- * the real-name data. Listens on 127.0.0.1 only. A user is known by the "token" header. Face
- * comparison and ID-card OCR are engines this server doesn't have: it refuses them.
+ * the real-name data. Listens on 127.0.0.1 only. A user is known by the "token" header. ID-card
+ * OCR is an engine this server doesn't have: it refuses it. Face comparison is a plain one: the
+ * picture against the photo on record, both reduced to 32x32 grey.
  */
 public class WalletServer {
     /** Card number prefixes this server's banks issue: prefix, bank, card type. */
@@ -234,8 +235,16 @@ public class WalletServer {
                 r.put("cause", same ? "" : "身份证号与实名信息不符");
                 return r;
             }
+            // ---- Face pay (walletface): the real-person check and turning face payment on ----
             case "auth/person":
-                return fail("EJ0000312", "人脸比对服务不可用");
+                return authPerson(u, p.getString("picture"));
+            case "face/open":
+                if (!Boolean.TRUE.equals(u.remove("faceChecked"))) {
+                    return fail("EJ0000312", "请先完成人脸验证");
+                }
+                u.put("faceScanSwitch", "OPEN");
+                return ok();
+            // ---- end of face pay ----
             case "realName/ocr": {
                 JSONObject r = new JSONObject();
                 r.put("orderStatus", "FAIL");
@@ -257,6 +266,80 @@ public class WalletServer {
                 return null;
         }
     }
+
+    // ---- Face pay (walletface) ----
+
+    /** The provider's photo of the user on record with the real-name data (e.g. the ID card's). */
+    public synchronized void photo(String token, java.awt.image.BufferedImage photo) {
+        users.get(token).put("photo", grey(photo));
+    }
+
+    /**
+     * Compares the face picture with the photo on record: both made 32x32 grey, the correlation of
+     * their pixels must reach 0.9. A passed check lets the next face/open through.
+     */
+    private JSONObject authPerson(JSONObject u, String picture) {
+        double[] photo = (double[]) u.get("photo");
+        if (photo == null) {
+            return fail("EJ0000312", "未留存实名照片，无法人脸验证");
+        }
+        java.awt.image.BufferedImage img;
+        try {
+            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(String.valueOf(picture))));
+        } catch (IOException | IllegalArgumentException e) {
+            img = null;
+        }
+        if (img == null) {
+            return fail("EJ0000120", "照片无法识别");
+        }
+        double[] face = grey(img);
+        double corr = 0;
+        for (int i = 0; i < face.length; i++) {
+            corr += face[i] * photo[i];
+        }
+        JSONObject r = ok();
+        boolean same = corr / face.length >= 0.9;
+        u.put("faceChecked", same);
+        r.put("authStatus", same ? "SUCCESS" : "FAIL");
+        if (!same) {
+            r.put("code", "EJ0000312");
+            r.put("cause", "人脸与实名信息不符");
+        }
+        return r;
+    }
+
+    /** 32x32 luminance of img (area averaged), made zero mean and unit variance. */
+    private static double[] grey(java.awt.image.BufferedImage img) {
+        double[] v = new double[32 * 32];
+        int w = img.getWidth();
+        int h = img.getHeight();
+        int[] n = new int[v.length];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x, y);
+                int i = (y * 32 / h) * 32 + x * 32 / w;
+                v[i] += (((rgb >> 16) & 255) * 299 + ((rgb >> 8) & 255) * 587 + (rgb & 255) * 114) / 1000.0;
+                n[i]++;
+            }
+        }
+        double mean = 0;
+        for (int i = 0; i < v.length; i++) {
+            v[i] /= Math.max(1, n[i]);
+            mean += v[i] / v.length;
+        }
+        double var = 0;
+        for (int i = 0; i < v.length; i++) {
+            v[i] -= mean;
+            var += v[i] * v[i] / v.length;
+        }
+        double sd = Math.sqrt(var) + 1e-9;
+        for (int i = 0; i < v.length; i++) {
+            v[i] /= sd;
+        }
+        return v;
+    }
+
+    // ---- end of face pay ----
 
     private JSONObject applyCard(JSONObject u, String number, String mobile) {
         number = String.valueOf(number).replace(" ", "");

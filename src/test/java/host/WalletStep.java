@@ -15,6 +15,8 @@ import walletserver.WalletServer;
  *                                     into that field of the screen in front (as the user reads it off)
  *   wallet dialog [BUTTON]            prints the wallet's dialog in front; with BUTTON, presses it
  *   wallet go BUSINESS_CODE           WalletPay starts that business (ACCESS_SAFETY, ACCESS_CARDlIST, ...)
+ *   wallet photo FILE                 the provider puts the user's photo (a picture file) on record
+ *   wallet camera FILE                the camera of the liveness screen in front shows the picture in FILE
  * Results the wallet reports through its callback are printed "wallet callback: ...".
  */
 public class WalletStep {
@@ -68,6 +70,16 @@ public class WalletStep {
                 h.waitFor(300);
                 break;
             }
+            // ---- Face pay (walletface) ----
+            case "photo":
+                server.photo(WeboxHelper.getCoreManager().getSelfStatus().accessToken, javax.imageio.ImageIO.read(new java.io.File(w[1])));
+                h.print("photo on record: " + w[1]);
+                break;
+            case "camera":
+                QrStep.run(h, w[1]);
+                h.waitFor(500);
+                break;
+            // ---- end of face pay ----
             default:
                 throw new IllegalArgumentException("wallet " + rest);
         }

@@ -16,8 +16,10 @@ import com.fenretix.sdk.wepay.net.bean.Status
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.ui.activity.BankCardActivity
 import com.fenretix.sdk.wepay.ui.activity.CertificateActivity
+import com.fenretix.sdk.wepay.ui.activity.HtcjActivity
 import com.fenretix.sdk.wepay.ui.activity.SetPwdActivity
 import com.fenretix.sdk.wepay.ui.activity.SettingActivity
+import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.sdk.wepay.utlis.LogUtil
@@ -108,6 +110,7 @@ class WalletPay private constructor() {
                 safety.faceScanSwitch = info.faceScanSwitch
                 open(Intent(ctx, SettingActivity::class.java).putExtra("bean", safety).putExtra("startTime", startTime))
             }
+            AuthType.ACCESS_SAFETY_OPEN_FACE.name -> openFace(ctx)
             AuthType.ACCESS_CARDlIST.name -> open(Intent(ctx, BankCardActivity::class.java).putExtra("startTime", startTime))
             AuthType.VERIFY_CERT.name, AuthType.MANUAL_CHECK_CER.name, AuthType.AUTO_CHECK_CER.name ->
                 open(Intent(ctx, CertificateActivity::class.java)
@@ -137,16 +140,47 @@ class WalletPay private constructor() {
             }, { e -> LogUtil.e("card list failed: $e") })
     }
 
+    // ---- Face pay (walletface): the liveness check, the face switch's requests ----
+
+    /** The screen that asked for the face check, which its result and errors go back to. */
+    private var faceActivity: WeakReference<Activity> = WeakReference(null)
+
+    fun hideLoadingDialog() {
+        (faceActivity.get() as? BaseActivity)?.hideLoadingDialog()
+    }
+
     /**
-     * Opening face payment needs a liveness check first; no face engine is in this build, so the
-     * switch stays off.
+     * Face use needs the user's real-person check first: the liveness screen (HtcjActivity) checks
+     * the face against the real-name record, then goes on with businessCode through goAuth.
      */
     fun getFacePermission(activity: Activity, businessCode: String, view: View?) {
-        Alert2ChooseDialog().showMessage(activity, "当前设备不支持人脸识别", "", "确定")
-        mSettingFaceCallback?.onOpenResult(false)
+        faceActivity = WeakReference(activity)
+        activity.startActivity(Intent(activity, HtcjActivity::class.java)
+            .putExtra("tokenId", h5Parameters.token)
+            .putExtra("currentBusinessCode", businessCode)
+            .putExtra("businessCode", businessCode)
+            .putExtra("isPassword", false))
+    }
+
+    /** After the real-person check: the server turns face payment on. */
+    private fun openFace(ctx: Context) {
+        val activity = faceActivity.get() ?: mActivity.get() ?: return
+        (activity as? BaseActivity)?.showLoadingDialog()
+        api(ctx).openFace(RequestBean.IsEncryption(false))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ r ->
+                hideLoadingDialog()
+                val ok = "SUCCESS" == r.status
+                if (!ok) {
+                    Alert2ChooseDialog().showMessage(activity, if (r.cause.isEmpty()) "未知异常" else r.cause, "", "确定")
+                }
+                mSettingFaceCallback?.onOpenResult(ok)
+            }, OpenFaceErrorHandler(this, activity, activity))
     }
 
     fun closeFace(activity: Activity) {
+        faceActivity = WeakReference(activity)
         api(activity).closeFace(RequestBean.IsEncryption(false))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -156,11 +190,10 @@ class WalletPay private constructor() {
                     Alert2ChooseDialog().showMessage(activity, if (r.cause.isEmpty()) "未知异常" else r.cause, "", "确定")
                 }
                 mSettingFaceCallback?.onCloseResult(ok)
-            }, {
-                Alert2ChooseDialog().showMessage(activity, "网络异常，请稍后重试", "", "确定")
-                mSettingFaceCallback?.onCloseResult(false)
-            })
+            }, CloseFaceFlowable(this, activity, activity))
     }
+
+    // ---- end of face pay (walletface) ----
 
     companion object {
         private val instance = WalletPay()

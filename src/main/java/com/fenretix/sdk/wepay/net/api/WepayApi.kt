@@ -13,6 +13,9 @@ interface WepayApi {
     @POST("wallet/info")
     fun walletInfo(@Body request: RequestBean.WalletInfoRequest): Flowable<Beans.WalletInfo>
 
+    @POST("face/open")
+    fun openFace(@Body request: RequestBean.IsEncryption): Flowable<Beans.Result>
+
     @POST("face/close")
     fun closeFace(@Body request: RequestBean.IsEncryption): Flowable<Beans.Result>
 

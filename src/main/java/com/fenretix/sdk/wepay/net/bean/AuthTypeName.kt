@@ -7,6 +7,7 @@ enum class AuthTypeName constructor(val code: String) {
     VERIFY_CERT("安装数字证书"),
     FIRSTSET_PASSWORD("设置支付密码"),
     ACCESS_SAFETY("安全设置"),
+    ACCESS_SAFETY_OPEN_FACE("开通人脸支付"),
     ACCESS_CARDlIST("绑卡管理"),
     RECHARGE("充值"),
     TRANSFER("转账"),

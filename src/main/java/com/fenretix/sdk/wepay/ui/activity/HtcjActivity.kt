@@ -56,7 +56,6 @@ class HtcjActivity : BaseActivity(), Handler.Callback {
         // Runs before init(), which looks up the layout and view ids by name through FileUtils.
         FileUtils.init(this)
         init()
-        SuccessActivity()
     }
 
     private fun init() {
@@ -97,7 +96,7 @@ class HtcjActivity : BaseActivity(), Handler.Callback {
         // AuthTypeName constant makes valueOf throw IllegalArgumentException.
         val str = if (!TextUtils.isEmpty(intent.getStringExtra("currentBusinessCode"))) {
             val authTypeName = intent.getStringExtra("currentBusinessCode")
-            AuthTypeName.valueOf(authTypeName).getCode()
+            AuthTypeName.valueOf(authTypeName).code
         } else {
             "活体检测"
         }
@@ -242,7 +241,7 @@ class HtcjActivity : BaseActivity(), Handler.Callback {
                 )
             )
         ) {
-            val walletPayCallback = WalletPay.getInstance().getWalletPayCallback()
+            val walletPayCallback = WalletPay.getInstance().walletPayCallback
             walletPayCallback?.callback(
                 intent.getStringExtra("businessCode"),
                 Status.CANCEL.name, "用户取消"
