@@ -24,6 +24,8 @@ import walletserver.WalletServer;
  *                                     with TEXT, clicks what shows it
  *   wallet keys DIGITS                presses those keys on the cashier's pay keyboard
  *   wallet balance USER_ID            prints the balance of that user's wallet
+ *   wallet photo FILE                 the provider puts the user's photo (a picture file) on record
+ *   wallet camera FILE                the camera of the liveness screen in front shows the picture in FILE
  * Results the wallet reports through its callback are printed "wallet callback: ...".
  */
 public class WalletStep {
@@ -121,6 +123,16 @@ public class WalletStep {
                 h.waitFor(300);
                 break;
             }
+            // ---- Face pay (walletface) ----
+            case "photo":
+                server.photo(WeboxHelper.getCoreManager().getSelfStatus().accessToken, javax.imageio.ImageIO.read(new java.io.File(w[1])));
+                h.print("photo on record: " + w[1]);
+                break;
+            case "camera":
+                QrStep.run(h, w[1]);
+                h.waitFor(500);
+                break;
+            // ---- end of face pay ----
             default:
                 throw new IllegalArgumentException("wallet " + rest);
         }
