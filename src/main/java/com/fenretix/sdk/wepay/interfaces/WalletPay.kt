@@ -34,7 +34,6 @@ import com.fenretix.sdk.wepay.ui.activity.HtcjActivity
 import com.fenretix.sdk.wepay.ui.activity.SetPwdActivity
 import com.fenretix.sdk.wepay.ui.activity.SettingActivity
 import com.fenretix.sdk.wepay.ui.adapter.ChooseCardRlAdapter
-import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.sdk.wepay.ui.view.dialog.LoadingDialog
@@ -200,7 +199,6 @@ class WalletPay private constructor() {
     /** The screen that asked for the face check, which its result and errors go back to. */
     private var faceActivity: WeakReference<Activity> = WeakReference(null)
 
-
     /**
      * Face use needs the user's real-person check first: the liveness screen (HtcjActivity) checks
      * the face against the real-name record, then goes on with businessCode through goAuth.
@@ -217,7 +215,7 @@ class WalletPay private constructor() {
     /** After the real-person check: the server turns face payment on. */
     private fun openFace(ctx: Context) {
         val activity = faceActivity.get() ?: mActivity.get() ?: return
-        (activity as? BaseActivity)?.showLoadingDialog()
+        showLoadingDialog(activity)
         api(ctx).openFace(RequestBean.IsEncryption(false))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -340,9 +338,7 @@ class WalletPay private constructor() {
         loadingDialog?.show()
     }
 
-    /** Hides the cashier's loading spinner, and that of the screen that asked for a face check. */
     fun hideLoadingDialog() {
-        (faceActivity.get() as? BaseActivity)?.hideLoadingDialog()
         if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
         loadingDialog = null
     }
