@@ -416,10 +416,13 @@ public class WalletServer {
         return r;
     }
 
-    /** Null when the pay password is right; the keyboard sends its six keys joined by ';'. */
+    /**
+     * Null when the pay password is right (the keyboard sends its six keys joined by ';'), or, for a
+     * payment confirmed by face, when the face was just checked (auth/person).
+     */
     private JSONObject checkPayPassword(JSONObject u, JSONObject p) {
         if ("FACE_SCAN".equals(p.getString("payAuthType"))) {
-            return fail("EJ0000312", "人脸比对服务不可用");
+            return Boolean.TRUE.equals(u.remove("faceChecked")) ? null : fail("EJ0000312", "人脸验证未通过");
         }
         if (!u.containsKey("password")) {
             return fail("EJ0000120", "未设置支付密码");

@@ -161,8 +161,23 @@ class WalletPay private constructor() {
         }
     }
 
-    /** After a check (real name, face, ID card) the business goes on as if just started. */
+    /**
+     * After a check (real name, face, ID card) the business goes on as if just started; a payment
+     * whose face was just checked in the cashier is sent, confirmed by the face.
+     */
     fun goAuth(tokenId: String?, currentBusinessCode: String?, businessCode: String?, isPassword: Boolean) {
+        val activity = mActivity.get()
+        if (!isPassword && activity != null && businessCode in PAY_CODES) {
+            when (businessCode) {
+                AuthType.TRANSFER.name -> transfer(businessCode, "", activity)
+                AuthType.RECHARGE.name -> deposit(businessCode, "", activity)
+                AuthType.WITHHOLDING.name -> withdraw(businessCode, "", activity)
+                AuthType.REDPACKET.name -> redEnvelope(businessCode, "", activity)
+                AuthType.ONLINEPAY.name -> onlinePay(businessCode, "", activity)
+                AuthType.APP_PAY.name -> onAppPay(businessCode, "", activity)
+            }
+            return
+        }
         validateAndQueryInfo(tokenId, currentBusinessCode, businessCode)
     }
 
@@ -302,6 +317,7 @@ class WalletPay private constructor() {
             keyboard.visibility = View.INVISIBLE
             btnConfirmPay.visibility = View.VISIBLE
         }
+        btnConfirmPay.setOnClickListener(FacePermissionClickListener(view, this, businessCode, pay))
         switchFace.setOnClickListener(PayAuthSwitchListener(switchFace, password, keyboard, btnConfirmPay, dialog, this, businessCode, pay))
         keyboard.setKeyChangeListener(PasswordKeyChangeListener(password, aList, keyboard, dialog, this, businessCode, pay))
         dialog.setOnDismissListener(PasswordDismissListener(password, aList))

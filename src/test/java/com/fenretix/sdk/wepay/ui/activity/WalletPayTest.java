@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wallet's pay flows: the provider's order, WalletPay's cashier dialog, the payment server replacement. */
@@ -171,5 +172,18 @@ public class WalletPayTest {
         assertTrue(printed("cashier shows: [取消, 请输入支付密码, 转账给*四, ¥50.00, 零钱, 更换]"));
         assertTrue(printed("wallet callback: TRANSFER SUCCESS "));
         assertTrue(printed("balance of u2: 50.00"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onceFacePayIsOnAPaymentIsConfirmedByTheFace() throws Exception {
+        recharged();
+        h.run("wallet photo examples/face_zhang.png\nwallet go ACCESS_SAFETY\nclick switch_face\nclick iv_start\n"
+                + "wallet camera examples/face_zhang.png\nwait 800\nback\n"
+                + "wallet pay ONLINEPAY 12.50 书店\nwallet cashier 使用人脸支付\nwallet cashier\nwallet cashier 确认支付\n"
+                + "click iv_start\nwallet camera examples/face_zhang.png\nwait 800");
+        assertTrue(printed("cashier shows: [取消, 请输入支付密码, 付款给书店, ¥12.50, 零钱, 更换, 确认支付, 使用密码支付]"));
+        assertTrue(printed("wallet callback: ONLINEPAY SUCCESS "));
+        assertEquals("12.50", WalletStep.server.merchant("书店"));
     }
 }
