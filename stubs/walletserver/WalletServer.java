@@ -1,7 +1,9 @@
 // Stands in for the wallet SDK's payment server (the API of
 // com.fenretix.sdk.wepay.net.api.WepayApi): wallet users opened by the provider (register), their
 // pay password (kept as a salted SHA-256), bound bank cards, SMS codes (kept per phone: lastSms is
-// the phone's inbox), the certificate, and the real-name data.
+// the phone's inbox), the certificate, the real-name data, and the payments: orders the provider
+// makes (order), each wallet's balance, transfers, recharges, withdrawals, red envelopes and
+// payments to merchants.
 package walletserver;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,8 +32,11 @@ import java.util.concurrent.Executors;
  * Stands in for the wallet SDK's payment server (the API of com.fenretix.sdk.wepay.net.api.WepayApi):
  * wallet users opened by the provider (register), their pay password (kept as a salted SHA-256),
  * bound bank cards, SMS codes (kept per phone: lastSms is the phone's inbox), the certificate, and
- * the real-name data. Listens on 127.0.0.1 only. A user is known by the "token" header. Face
- * comparison and ID-card OCR are engines this server doesn't have: it refuses them.
+ * the real-name data; and the payments: orders the provider makes (order) for a user to pay in the
+ * wallet's cashier, each wallet's balance (in fen), transfers, recharges from a card, withdrawals
+ * to a card, red envelopes and payments to merchants. Listens on 127.0.0.1 only. A user is known
+ * by the "token" header. ID-card OCR is an engine this server doesn't have: it refuses it. Face
+ * comparison is a plain one: the picture against the photo on record, both reduced to 32x32 grey.
  */
 public class WalletServer {
     /** Card number prefixes this server's banks issue: prefix, bank, card type. */
@@ -49,6 +55,12 @@ public class WalletServer {
     /** forget-password token -> user token. */
     private final Map<String, String> resetTokens = new LinkedHashMap<>();
     private int nextCard = 1;
+    /** tokenId -> {business, amount (fen), payer (user token), target, orderName, paid}. */
+    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** Red envelopes sent: {from, amount, count}. */
+    private final List<JSONObject> envelopes = new ArrayList<>();
+    /** Merchant name -> what it was paid (fen). */
+    private final Map<String, Long> merchants = new LinkedHashMap<>();
 
     private WalletServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -76,7 +88,14 @@ public class WalletServer {
 
     /** Opens the wallet of a user the provider has checked (real name, ID number, phone). */
     public synchronized void register(String token, String name, String idCardNo, String mobile) {
+        register(token, null, name, idCardNo, mobile);
+    }
+
+    /** As above, for the user openId of the app (the payee of transfers). */
+    public synchronized void register(String token, String openId, String name, String idCardNo, String mobile) {
         JSONObject u = new JSONObject();
+        u.put("openId", openId);
+        u.put("balance", 0L);
         u.put("name", name);
         u.put("idCardNo", idCardNo);
         u.put("mobile", mobile);
@@ -84,6 +103,67 @@ public class WalletServer {
         u.put("cards", new JSONArray());
         u.put("cert", false);
         users.put(token, u);
+    }
+
+    /**
+     * The provider's order for the user of token to pay in the cashier: business is an AuthType name
+     * (TRANSFER, RECHARGE, WITHHOLDING, REDPACKET, ONLINEPAY, APP_PAY, VALIDATE_PASSWORD), amount in
+     * yuan; target is the payee's openId (TRANSFER), the number of envelopes (REDPACKET) or the
+     * merchant (ONLINEPAY, APP_PAY). Returns the tokenId the wallet is started with.
+     */
+    public synchronized String order(String token, String business, String amount, String target) {
+        JSONObject payer = users.get(token);
+        if (payer == null) {
+            throw new IllegalArgumentException("no wallet for " + token);
+        }
+        JSONObject o = new JSONObject();
+        o.put("business", business);
+        o.put("payer", token);
+        o.put("target", target);
+        o.put("amount", amount == null ? 0L : new BigDecimal(amount).movePointRight(2).longValueExact());
+        String name;
+        switch (business) {
+            case "TRANSFER":
+                JSONObject payee = byOpenId(target);
+                if (payee == null) {
+                    throw new IllegalArgumentException("no wallet for user " + target);
+                }
+                name = "转账给" + "*" + payee.getString("name").substring(1);
+                break;
+            case "RECHARGE": name = "零钱充值"; break;
+            case "WITHHOLDING": name = "零钱提现"; break;
+            case "REDPACKET": name = "红包 " + Integer.parseInt(target) + " 个"; break;
+            case "ONLINEPAY": case "APP_PAY": name = "付款给" + target; break;
+            default: name = "";
+        }
+        o.put("orderName", name);
+        String id = UUID.randomUUID().toString();
+        orders.put(id, o);
+        return id;
+    }
+
+    /** The balance of the wallet of user openId, in yuan. */
+    public synchronized String balance(String openId) {
+        return yuan(byOpenId(openId).getLongValue("balance"));
+    }
+
+    /** What merchant has been paid, in yuan. */
+    public synchronized String merchant(String name) {
+        return yuan(merchants.getOrDefault(name, 0L));
+    }
+
+    /** The red envelopes sent so far: from (openId), amount (yuan), count. */
+    public synchronized List<JSONObject> envelopes() {
+        return new ArrayList<>(envelopes);
+    }
+
+    private JSONObject byOpenId(String openId) {
+        for (JSONObject u : users.values()) {
+            if (openId != null && openId.equals(u.getString("openId"))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code sent to mobile (what the phone shows), or null. */
@@ -123,8 +203,36 @@ public class WalletServer {
                 r.put("hasPassword", u.containsKey("password"));
                 r.put("hasFaceScan", "true");
                 r.put("faceScanSwitch", u.getString("faceScanSwitch"));
+                JSONObject o = orders.get(String.valueOf(p.getString("tokenId")));
+                if (o != null && users.get(o.getString("payer")) == u) {
+                    r.put("amount", o.getLongValue("amount") == 0 ? "" : yuan(o.getLongValue("amount")));
+                    r.put("orderName", o.getString("orderName"));
+                }
                 return r;
             }
+            case "pay/cards":
+                return payCards(u, orders.get(String.valueOf(p.getString("tokenId"))));
+            case "pay/checkPwd": {
+                JSONObject bad = checkPayPassword(u, p);
+                if (bad != null) {
+                    return bad;
+                }
+                JSONObject r = ok();
+                r.put("orderStatus", "SUCCESS");
+                return r;
+            }
+            case "pay/transfer":
+                return pay(u, p, "TRANSFER", "transferStatus", "SEND");
+            case "pay/deposit":
+                return pay(u, p, "RECHARGE", "transferStatus", "SEND");
+            case "pay/withdraw":
+                return pay(u, p, "WITHHOLDING", "transferStatus", "SEND");
+            case "pay/redEnvelope":
+                return pay(u, p, "REDPACKET", "orderStatus", "SEND");
+            case "pay/online":
+                return pay(u, p, "ONLINEPAY", "onlinePayStatus", "SUCCESS");
+            case "pay/app":
+                return pay(u, p, "APP_PAY", "appPayStatus", "SUCCESS");
             case "face/close":
                 u.put("faceScanSwitch", "CLOSE");
                 return ok();
@@ -234,8 +342,16 @@ public class WalletServer {
                 r.put("cause", same ? "" : "身份证号与实名信息不符");
                 return r;
             }
+            // ---- Face pay (walletface): the real-person check and turning face payment on ----
             case "auth/person":
-                return fail("EJ0000312", "人脸比对服务不可用");
+                return authPerson(u, p.getString("picture"));
+            case "face/open":
+                if (!Boolean.TRUE.equals(u.remove("faceChecked"))) {
+                    return fail("EJ0000312", "请先完成人脸验证");
+                }
+                u.put("faceScanSwitch", "OPEN");
+                return ok();
+            // ---- end of face pay ----
             case "realName/ocr": {
                 JSONObject r = new JSONObject();
                 r.put("orderStatus", "FAIL");
@@ -257,6 +373,215 @@ public class WalletServer {
                 return null;
         }
     }
+
+    /** Credit cards pay merchants only. */
+    private static boolean creditAllowed(String business) {
+        return "ONLINEPAY".equals(business) || "APP_PAY".equals(business);
+    }
+
+    /** Recharge and withdrawal move money between the balance and a card, so only cards are offered. */
+    private static boolean balanceOffered(String business) {
+        return !"RECHARGE".equals(business) && !"WITHHOLDING".equals(business);
+    }
+
+    /** What can pay the order: the balance first (usable if it covers the amount), then the cards. */
+    private JSONObject payCards(JSONObject u, JSONObject o) {
+        if (o == null || users.get(o.getString("payer")) != u) {
+            return fail("EJ0000120", "订单不存在");
+        }
+        String business = o.getString("business");
+        JSONArray list = new JSONArray();
+        if (balanceOffered(business)) {
+            JSONObject b = new JSONObject();
+            b.put("id", "BALANCE");
+            b.put("bankName", "零钱");
+            b.put("bankCardType", "BALANCE");
+            b.put("blance", yuan(u.getLongValue("balance")));
+            b.put("usable", u.getLongValue("balance") >= o.getLongValue("amount"));
+            list.add(b);
+        }
+        for (Object c : u.getJSONArray("cards")) {
+            JSONObject card = (JSONObject) ((JSONObject) c).clone();
+            card.remove("number");
+            boolean credit = "CREDIT_CARD".equals(card.getString("bankCardType"));
+            card.put("isSupportCredit", creditAllowed(business));
+            card.put("usable", !credit || creditAllowed(business));
+            if (credit && !creditAllowed(business)) {
+                card.put("usableMessage", "此交易不支持使用信用卡");
+            }
+            list.add(card);
+        }
+        JSONObject r = ok();
+        r.put("bindCards", list);
+        return r;
+    }
+
+    /**
+     * Null when the pay password is right (the keyboard sends its six keys joined by ';'), or, for a
+     * payment confirmed by face, when the face was just checked (auth/person).
+     */
+    private JSONObject checkPayPassword(JSONObject u, JSONObject p) {
+        if ("FACE_SCAN".equals(p.getString("payAuthType"))) {
+            return Boolean.TRUE.equals(u.remove("faceChecked")) ? null : fail("EJ0000312", "人脸验证未通过");
+        }
+        if (!u.containsKey("password")) {
+            return fail("EJ0000120", "未设置支付密码");
+        }
+        String pwd = String.valueOf(p.getString("password")).replace(";", "");
+        if (!u.getString("password").equals(hash(u, pwd))) {
+            return fail("EJ0000302", "支付密码错误");
+        }
+        return null;
+    }
+
+    /**
+     * Pays the order p.tokenId of business: checks the password, takes the money from the balance
+     * or the chosen card (the bank's side of a card is outside: its debits are granted), moves it
+     * and answers statusField = done.
+     */
+    private JSONObject pay(JSONObject u, JSONObject p, String business, String statusField, String done) {
+        JSONObject o = orders.get(String.valueOf(p.getString("tokenId")));
+        if (o == null || users.get(o.getString("payer")) != u || !business.equals(o.getString("business"))) {
+            return fail("EJ0000120", "订单不存在");
+        }
+        if (o.getBooleanValue("paid")) {
+            return fail("EJ0000120", "订单已支付");
+        }
+        JSONObject bad = checkPayPassword(u, p);
+        if (bad != null) {
+            return bad;
+        }
+        long amount = o.getLongValue("amount");
+        long balance = u.getLongValue("balance");
+        JSONObject card = null;
+        boolean fromBalance = "BALANCE".equals(p.getString("paymentModel")) && balanceOffered(business);
+        if (!fromBalance) {
+            for (Object c : u.getJSONArray("cards")) {
+                if (((JSONObject) c).getString("id").equals(p.getString("bindCardId"))) {
+                    card = (JSONObject) c;
+                }
+            }
+            if (card == null) {
+                return fail("EJ0000121", "请先绑定银行卡");
+            }
+            if ("CREDIT_CARD".equals(card.getString("bankCardType")) && !creditAllowed(business)) {
+                return fail("EJ0000120", "此交易不支持使用信用卡");
+            }
+        } else if (balance < amount) {
+            return fail("EJ0000121", "零钱余额不足");
+        }
+        if ("WITHHOLDING".equals(business) && balance < amount) {
+            return fail("EJ0000120", "零钱余额不足");
+        }
+        if (fromBalance || "WITHHOLDING".equals(business)) {
+            u.put("balance", balance - amount);
+        }
+        switch (business) {
+            case "TRANSFER": {
+                JSONObject payee = byOpenId(o.getString("target"));
+                payee.put("balance", payee.getLongValue("balance") + amount);
+                break;
+            }
+            case "RECHARGE":
+                u.put("balance", balance + amount);
+                break;
+            case "REDPACKET": {
+                JSONObject e = new JSONObject(true);
+                e.put("from", u.getString("openId"));
+                e.put("amount", yuan(amount));
+                e.put("count", Integer.parseInt(o.getString("target")));
+                envelopes.add(e);
+                break;
+            }
+            case "ONLINEPAY":
+            case "APP_PAY":
+                merchants.merge(o.getString("target"), amount, Long::sum);
+                break;
+            default:
+        }
+        o.put("paid", true);
+        JSONObject r = ok();
+        r.put(statusField, done);
+        return r;
+    }
+
+    private static String yuan(long fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
+    }
+
+    // ---- Face pay (walletface) ----
+
+    /** The provider's photo of the user on record with the real-name data (e.g. the ID card's). */
+    public synchronized void photo(String token, java.awt.image.BufferedImage photo) {
+        users.get(token).put("photo", grey(photo));
+    }
+
+    /**
+     * Compares the face picture with the photo on record: both made 32x32 grey, the correlation of
+     * their pixels must reach 0.9. A passed check lets the next face/open through.
+     */
+    private JSONObject authPerson(JSONObject u, String picture) {
+        double[] photo = (double[]) u.get("photo");
+        if (photo == null) {
+            return fail("EJ0000312", "未留存实名照片，无法人脸验证");
+        }
+        java.awt.image.BufferedImage img;
+        try {
+            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(String.valueOf(picture))));
+        } catch (IOException | IllegalArgumentException e) {
+            img = null;
+        }
+        if (img == null) {
+            return fail("EJ0000120", "照片无法识别");
+        }
+        double[] face = grey(img);
+        double corr = 0;
+        for (int i = 0; i < face.length; i++) {
+            corr += face[i] * photo[i];
+        }
+        JSONObject r = ok();
+        boolean same = corr / face.length >= 0.9;
+        u.put("faceChecked", same);
+        r.put("authStatus", same ? "SUCCESS" : "FAIL");
+        if (!same) {
+            r.put("code", "EJ0000312");
+            r.put("cause", "人脸与实名信息不符");
+        }
+        return r;
+    }
+
+    /** 32x32 luminance of img (area averaged), made zero mean and unit variance. */
+    private static double[] grey(java.awt.image.BufferedImage img) {
+        double[] v = new double[32 * 32];
+        int w = img.getWidth();
+        int h = img.getHeight();
+        int[] n = new int[v.length];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x, y);
+                int i = (y * 32 / h) * 32 + x * 32 / w;
+                v[i] += (((rgb >> 16) & 255) * 299 + ((rgb >> 8) & 255) * 587 + (rgb & 255) * 114) / 1000.0;
+                n[i]++;
+            }
+        }
+        double mean = 0;
+        for (int i = 0; i < v.length; i++) {
+            v[i] /= Math.max(1, n[i]);
+            mean += v[i] / v.length;
+        }
+        double var = 0;
+        for (int i = 0; i < v.length; i++) {
+            v[i] -= mean;
+            var += v[i] * v[i] / v.length;
+        }
+        double sd = Math.sqrt(var) + 1e-9;
+        for (int i = 0; i < v.length; i++) {
+            v[i] /= sd;
+        }
+        return v;
+    }
+
+    // ---- end of face pay ----
 
     private JSONObject applyCard(JSONObject u, String number, String mobile) {
         number = String.valueOf(number).replace(" ", "");
