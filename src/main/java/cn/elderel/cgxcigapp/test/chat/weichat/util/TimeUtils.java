@@ -100,11 +100,6 @@ public class TimeUtils {
         return milliseconds;
     }
 
-    /** yyyy-MM-dd HH:mm of a time in milliseconds. */
-    public static String f_long_2_str(long time) {
-        return format("yyyy-MM-dd HH:mm", time);
-    }
-
     /** How long ago a time in seconds was, as the nearby lists say it. */
     public static String skNearbyTimeString(long seconds) {
         return getFriendlyTimeDesc(null, seconds * 1000);
@@ -113,6 +108,11 @@ public class TimeUtils {
     /** yyyy-MM-dd (the day) of a time in milliseconds. */
     public static String s_long_2_str(long time) {
         return format("yyyy-MM-dd", time);
+    }
+
+    /** yyyy-MM-dd HH:mm of a time in milliseconds (the cloud disk's times). */
+    public static String f_long_2_str(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
     }
 
     /** yyyy-MM-dd HH:mm:ss of a time in seconds. */
