@@ -61,9 +61,9 @@ public class ImServer {
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();
     /** companyId -> (departmentId -> member userIds). */
     private final Map<String, JSONObject> companies = new LinkedHashMap<>();
-    /** Uploaded files: id -> {name, bytes}. */
-    private final Map<String, Object[]> files = new LinkedHashMap<>();
     private int nextId = 10100;
+    /** The cloud disk and its file server (CloudDisk). */
+    final CloudDisk cloud = new CloudDisk();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -95,23 +95,10 @@ public class ImServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         if (path.startsWith("files/")) {
-            serveFile(ex, path.substring("files/".length()));
+            cloud.serve(ex, path);
             return;
         }
-        if (path.equals("UPLOAD_URL")) {
-            Object answer;
-            synchronized (this) {
-                answer = upload(ex);
-            }
-            byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(body);
-            }
-            return;
-        }
-        JSONObject p = params(ex);
+        JSONObject p = path.equals("UPLOAD_URL") ? CloudDisk.multipart(ex) : params(ex);
         Object answer;
         int status = 200;
         synchronized (this) {
@@ -162,7 +149,7 @@ public class ImServer {
         }
     }
 
-    private static JSONObject result(int code, String msg, Object data) {
+    static JSONObject result(int code, String msg, Object data) {
         JSONObject r = new JSONObject(true);
         r.put("resultCode", code);
         r.put("resultMsg", msg);
@@ -171,7 +158,7 @@ public class ImServer {
         return r;
     }
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         return result(1, "", data);
     }
 
@@ -298,7 +285,12 @@ public class ImServer {
                 r.put("meetingStatus", p.getIntValue("type"));
                 return ok(null);
             }
+            case "UPLOAD_URL":
+                return cloud.upload(self, p, url());
             default:
+                if (path.startsWith("TEAM_CLOUD_DISK")) { // the cloud disk (chat cloud area)
+                    return cloud.handle(self, users.get(self).getString("nickName"), path, p);
+                }
                 if (path.startsWith("TEAM_VOTE")) { // group votes (chat rest area)
                     return votes(self, path, p);
                 }
@@ -641,92 +633,6 @@ public class ImServer {
         return ok(publicRoom(r));
     }
 
-    /** A multipart upload (access_token, file): the file is kept and served under files/. */
-    private JSONObject upload(HttpExchange ex) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] raw;
-        try (InputStream in = ex.getRequestBody()) {
-            raw = in.readAllBytes();
-        }
-        if (type == null || !type.contains("boundary=")) {
-            return result(0, "不是文件上传", null);
-        }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        String token = null;
-        String name = null;
-        byte[] content = null;
-        int at = indexOf(raw, boundary, 0);
-        while (at >= 0) {
-            int headStart = at + boundary.length + 2;
-            int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            int next = indexOf(raw, boundary, headStart);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = new String(raw, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            byte[] body = java.util.Arrays.copyOfRange(raw, headEnd + 4, next - 2);
-            java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (file.find()) {
-                name = file.group(1);
-                content = body;
-            } else if (field.find() && field.group(1).equals("access_token")) {
-                token = new String(body, StandardCharsets.UTF_8);
-            }
-            at = next;
-        }
-        if (tokens.get(token) == null) {
-            return result(CODE_TOKEN_INVALID, "access_token 无效", null);
-        }
-        if (name == null) {
-            return result(0, "没有文件", null);
-        }
-        String id = UUID.randomUUID().toString().replace("-", "");
-        files.put(id, new Object[]{name, content});
-        JSONObject data = new JSONObject(true);
-        data.put("url", url() + "files/" + id + "/" + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8));
-        return ok(data);
-    }
-
-    private void serveFile(HttpExchange ex, String idAndName) throws IOException {
-        Object[] f;
-        synchronized (this) {
-            f = files.get(idAndName.split("/")[0]);
-        }
-        if (f == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] body = (byte[]) f[1];
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(body);
-        }
-    }
-
-    /** The files uploaded so far, by name (for a host step to check). */
-    public synchronized List<String> uploadedNames() {
-        List<String> names = new ArrayList<>();
-        for (Object[] f : files.values()) {
-            names.add((String) f[0]);
-        }
-        return names;
-    }
-
-    private static int indexOf(byte[] a, byte[] b, int from) {
-        outer:
-        for (int i = from; i <= a.length - b.length; i++) {
-            for (int j = 0; j < b.length; j++) {
-                if (a[i + j] != b[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
     /** The OA platform: its login (for the page) and its user detail, behind its token. */
     private Object oa(String path, JSONObject p, String authorization) {
         if (path.equals("a/login")) {
@@ -956,6 +862,11 @@ public class ImServer {
         d.put("haveVote", mine > 0 ? 1 : 0);
         d.put("voteItemList", items);
         return d;
+    }
+
+    /** For tests and steps: how many bytes each cloud disk may hold. */
+    public synchronized void setCloudCapacity(long bytes) {
+        cloud.capacity = bytes;
     }
 
     /** For tests and steps: the user ids a user is friends with on the server. */

@@ -17,6 +17,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.broadcast.MsgBroadcast;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.BaseActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.util.PlayUploadUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.TimeUtils;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.ToastUtil;
 
@@ -134,6 +135,27 @@ public class InstantMessageActivity extends BaseActivity {
 
     private void forwardTo(Friend friend) {
         ChatMessage message = messageToSend();
+        if (message != null && !message.isUpload() && !TextUtils.isEmpty(message.getFilePath())) {
+            // A local file (a shared picture or file) is uploaded first; its URL is what is sent.
+            PlayUploadUtil.uploadSingle(this, message.getFilePath(), new PlayUploadUtil.UploadSingleCallback() {
+                @Override
+                public void uploadSingleFail() {
+                    runOnUiThread(() -> ToastUtil.showToast(InstantMessageActivity.this, R.string.upload_failed));
+                }
+
+                @Override
+                public void uploadSingleSuccess(String url) {
+                    message.setContent(url);
+                    message.setUpload(true);
+                    runOnUiThread(() -> forwardTo(friend, message));
+                }
+            });
+            return;
+        }
+        forwardTo(friend, message);
+    }
+
+    private void forwardTo(Friend friend, ChatMessage message) {
         if (message == null || TextUtils.isEmpty(message.getContent())) {
             ToastUtil.showToast(this, R.string.tip_forward_nothing);
             return;

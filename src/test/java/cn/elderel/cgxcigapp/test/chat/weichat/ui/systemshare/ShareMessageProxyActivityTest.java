@@ -1,5 +1,6 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.ui.systemshare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,16 @@ import cn.elderel.cgxcigapp.test.chat.weichat.ui.message.InstantMessageConfirmNe
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 import cn.elderel.cgxcigapp.test.plugin.ChatModule;
 
+import com.alibaba.fastjson.JSON;
+
 import de.greenrobot.event.EventBus;
 
 import host.Host;
-import host.ImStep;
 import host.XmppStep;
 
 import java.lang.reflect.Field;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The system share targets from the share sheet (the manifest's intent filters): a shared text
@@ -86,18 +93,29 @@ public class ShareMessageProxyActivityTest {
     }
 
     @Test
+    public void aSharedPictureIsUploadedAndForwarded() throws Exception {
+        signIn();
+        host.run("share file src/main/res/drawable/fez.png\nclick Bob");
+        until(() -> bob.got.stream().anyMatch(g -> g.contains("/files/") && g.contains("fez.png\"")));
+    }
+
+    @Test
     public void sharedFilesAreUploadedAndSentWithTheRemark() throws Exception {
         signIn();
         host.run("share files src/main/res/drawable/fez.png src/main/res/drawable/meet_placeholder.png\nclick Bob");
-        until(() -> ImStep.server.uploadedNames().size() == 2);
         until(() -> ShadowDialog.getLatestDialog() instanceof InstantMessageConfirmNew
                 && ShadowDialog.getLatestDialog().isShowing());
         host.run("meet dialogtype et_remark two pictures\nmeet dialog confirm_tv");
         until(() -> bob.got.stream().anyMatch(g -> g.contains("\"content\":\"two pictures\"")));
-        List<String> files = ImStep.server.uploadedNames();
-        assertEquals(List.of("fez.png", "meet_placeholder.png"), files);
-        assertTrue(bob.got.stream().anyMatch(g -> g.contains("/files/") && g.contains("fez.png")));
-        assertTrue(bob.got.stream().anyMatch(g -> g.contains("/files/") && g.contains("meet_placeholder.png")));
+        // each picture went as the URL the server serves it under, with its bytes
+        for (String name : new String[]{"fez.png", "meet_placeholder.png"}) {
+            String sent = bob.got.stream().filter(g -> g.contains("/files/") && g.contains(name + "\""))
+                    .findFirst().orElseThrow(() -> new AssertionError(name + " not sent"));
+            String url = JSON.parseObject(sent.substring(sent.indexOf('{'))).getString("content");
+            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable", name)), r.body().bytes());
+            }
+        }
     }
 
     @Test
