@@ -12,8 +12,8 @@ import java.util.List;
  * Another app shares with this one, as Android's share sheet does: the intent goes to the Activity
  * the manifest's intent filters name.
  *   share text TEXT        ACTION_SEND of text/plain
- *   share files F1 F2 ...  ACTION_SEND_MULTIPLE of those files (file: URIs)
- *   share uploads          the files the IM server has received
+ *   share file F           ACTION_SEND of one file (a file: URI)
+ *   share files F1 F2 ...  ACTION_SEND_MULTIPLE of those files
  */
 public class ShareStep {
     public static void run(Host h, String rest) throws Exception {
@@ -22,6 +22,10 @@ public class ShareStep {
         switch (w[0]) {
             case "text":
                 intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, w[1]);
+                break;
+            case "file":
+                intent = new Intent(Intent.ACTION_SEND).setType("*/*")
+                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(w[1]).getAbsoluteFile()));
                 break;
             case "files": {
                 ArrayList<Uri> uris = new ArrayList<>();
@@ -32,9 +36,6 @@ public class ShareStep {
                         .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 break;
             }
-            case "uploads":
-                h.print("uploaded: " + ImStep.server.uploadedNames());
-                return;
             default:
                 throw new IllegalArgumentException("share " + w[0] + "?");
         }
