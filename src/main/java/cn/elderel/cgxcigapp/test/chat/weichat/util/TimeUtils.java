@@ -100,6 +100,11 @@ public class TimeUtils {
         return milliseconds;
     }
 
+    /** yyyy-MM-dd HH:mm of a time in milliseconds. */
+    public static String f_long_2_str(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
     /** How long ago a time in seconds was, as the nearby lists say it. */
     public static String skNearbyTimeString(long seconds) {
         return getFriendlyTimeDesc(null, seconds * 1000);
