@@ -89,6 +89,29 @@ public class WalletFaceTest {
         assertFalse(faceSwitchOn());
     }
 
+    @Test
+    public void withFacePayOnATransferIsPaidByTheFaceInsteadOfThePassword() throws Exception {
+        h.run("im start\n"
+                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
+                + "wallet start\nim login ann pw\nwallet open 张三 110101199003070011 13800001234\n"
+                + "wallet open 李四 110101199105120022 13900005678 u2\nwallet photo examples/face_zhang.png\n"
+                + "wallet pay RECHARGE 200.00\ntype webox_pwd_edit 135790\nwait 1500\ntype webox_pwd_edit 135790\nwait 1500\n"
+                + "wallet cashier 更换\nwallet cashier 添加银行卡\n"
+                + "type webox_edit_card_number 6222020200112233446\ntype webox_edit_card_mobile 13800001234\n"
+                + "click webox_btn_add_card_next\nwait 1500\nwallet sms 13800001234 webox_edit_authentication_msg\n"
+                + "click webox_btn_authentication_next\nwait 1500\nclick finish\nwait 1500\nwallet cashier\nwallet keys 135790\n"
+                + "wallet go ACCESS_SAFETY\nclick switch_face\nclick iv_start\nwallet camera examples/face_zhang.png\nwait 800\nback");
+        // Another face is refused and nothing is paid; the user's own face pays.
+        h.run("wallet pay TRANSFER 50.00 u2\nwallet cashier 使用人脸\nwallet cashier 确认支付\n"
+                + "click iv_start\nwallet camera examples/face_other.png\nwallet dialog 确定");
+        assertTrue(h.out.contains("dialog: 人脸与实名信息不符"));
+        assertFalse(h.out.contains("wallet callback: TRANSFER SUCCESS "));
+        h.run("click iv_start\nwallet camera examples/face_zhang.png\nwait 800\nwallet balance u1\nwallet balance u2");
+        assertTrue(h.out.contains("wallet callback: TRANSFER SUCCESS "));
+        assertTrue(h.out.contains("balance of u1: 150.00"));
+        assertTrue(h.out.contains("balance of u2: 50.00"));
+    }
+
     /** Nothing in the app starts the silent liveness screen; it is started here as a caller would. */
     private void faceScreen() throws Exception {
         h.run("wallet start");
