@@ -16,8 +16,6 @@ import walletserver.WalletServer;
  *                                     into that field of the screen in front (as the user reads it off)
  *   wallet dialog [BUTTON]            prints the wallet's dialog in front; with BUTTON, presses it
  *   wallet go BUSINESS_CODE           WalletPay starts that business (ACCESS_SAFETY, ACCESS_CARDlIST, ...)
- *   wallet photo FILE                 the provider puts the user's photo (a picture file) on record
- *   wallet camera FILE                the camera of the liveness screen in front shows the picture in FILE
  *   wallet pay CODE [AMOUNT [TARGET]] the provider makes an order for the signed-in user (TRANSFER to the
  *                                     user id TARGET, RECHARGE, WITHHOLDING, REDPACKET of TARGET envelopes,
  *                                     ONLINEPAY or APP_PAY to the merchant TARGET, VALIDATE_PASSWORD) and
@@ -26,6 +24,8 @@ import walletserver.WalletServer;
  *                                     with TEXT, clicks what shows it
  *   wallet keys DIGITS                presses those keys on the cashier's pay keyboard
  *   wallet balance USER_ID            prints the balance of that user's wallet
+ *   wallet photo FILE                 the provider puts the user's photo (a picture file) on record
+ *   wallet camera FILE                the camera of the liveness screen in front shows the picture in FILE
  * Results the wallet reports through its callback are printed "wallet callback: ...".
  */
 public class WalletStep {

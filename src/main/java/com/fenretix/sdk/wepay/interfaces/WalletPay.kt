@@ -161,10 +161,21 @@ class WalletPay private constructor() {
         }
     }
 
-    /** After a check (real name, face, ID card) the business goes on as if just started. */
+    /**
+     * After a check (real name, face, ID card) the business goes on as if just started; a payment
+     * whose face was just checked in the cashier is sent, confirmed by the face.
+     */
     fun goAuth(tokenId: String?, currentBusinessCode: String?, businessCode: String?, isPassword: Boolean) {
-        if (!isPassword && businessCode in PAY_CODES + AuthType.VALIDATE_PASSWORD.name) {
-            payByFace(businessCode!!)
+        val activity = mActivity.get()
+        if (!isPassword && activity != null && businessCode in PAY_CODES) {
+            when (businessCode) {
+                AuthType.TRANSFER.name -> transfer(businessCode, "", activity)
+                AuthType.RECHARGE.name -> deposit(businessCode, "", activity)
+                AuthType.WITHHOLDING.name -> withdraw(businessCode, "", activity)
+                AuthType.REDPACKET.name -> redEnvelope(businessCode, "", activity)
+                AuthType.ONLINEPAY.name -> onlinePay(businessCode, "", activity)
+                AuthType.APP_PAY.name -> onAppPay(businessCode, "", activity)
+            }
             return
         }
         validateAndQueryInfo(tokenId, currentBusinessCode, businessCode)
@@ -234,6 +245,7 @@ class WalletPay private constructor() {
     }
 
     fun closeFace(activity: Activity) {
+        faceActivity = WeakReference(activity)
         api(activity).closeFace(RequestBean.IsEncryption(false))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -244,21 +256,6 @@ class WalletPay private constructor() {
                 }
                 mSettingFaceCallback?.onCloseResult(ok)
             }, CloseFaceFlowable(this, activity, activity))
-    }
-
-    /** The cashier in face mode, after the real-person check: the payment goes on with the face for the password. */
-    private fun payByFace(businessCode: String) {
-        val activity = mActivity.get() ?: return
-        mPayAuthType = PayAuthType.FACE_SCAN.name
-        when (businessCode) {
-            AuthType.TRANSFER.name -> transfer(businessCode, "", activity)
-            AuthType.RECHARGE.name -> deposit(businessCode, "", activity)
-            AuthType.WITHHOLDING.name -> withdraw(businessCode, "", activity)
-            AuthType.REDPACKET.name -> redEnvelope(businessCode, "", activity)
-            AuthType.ONLINEPAY.name -> onlinePay(businessCode, "", activity)
-            AuthType.APP_PAY.name -> onAppPay(businessCode, "", activity)
-            else -> checkPwd(businessCode, "", activity)
-        }
     }
 
     // ---- end of face pay (walletface) ----
@@ -320,8 +317,8 @@ class WalletPay private constructor() {
             keyboard.visibility = View.INVISIBLE
             btnConfirmPay.visibility = View.VISIBLE
         }
-        switchFace.setOnClickListener(PayAuthSwitchListener(switchFace, password, keyboard, btnConfirmPay, dialog, this, businessCode, pay))
         btnConfirmPay.setOnClickListener(FacePermissionClickListener(view, this, businessCode, pay))
+        switchFace.setOnClickListener(PayAuthSwitchListener(switchFace, password, keyboard, btnConfirmPay, dialog, this, businessCode, pay))
         keyboard.setKeyChangeListener(PasswordKeyChangeListener(password, aList, keyboard, dialog, this, businessCode, pay))
         dialog.setOnDismissListener(PasswordDismissListener(password, aList))
         view.findViewById<View>(R.id.webox_pay_close).setOnClickListener {
