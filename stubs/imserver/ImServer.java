@@ -57,7 +57,13 @@ public class ImServer {
     /** Pending requests: to -> (from -> request). */
     private final Map<String, Map<String, JSONObject>> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    /** token -> the device that signed in with it (resource, type, model, time). */
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** companyId -> (departmentId -> member userIds). */
+    private final Map<String, JSONObject> companies = new LinkedHashMap<>();
     private int nextId = 10100;
+    /** The cloud disk and its file server (CloudDisk). */
+    final CloudDisk cloud = new CloudDisk();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -88,7 +94,11 @@ public class ImServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        JSONObject p = params(ex);
+        if (path.startsWith("files/")) {
+            cloud.serve(ex, path);
+            return;
+        }
+        JSONObject p = path.equals("UPLOAD_URL") ? CloudDisk.multipart(ex) : params(ex);
         Object answer;
         int status = 200;
         synchronized (this) {
@@ -139,7 +149,7 @@ public class ImServer {
         }
     }
 
-    private static JSONObject result(int code, String msg, Object data) {
+    static JSONObject result(int code, String msg, Object data) {
         JSONObject r = new JSONObject(true);
         r.put("resultCode", code);
         r.put("resultMsg", msg);
@@ -148,7 +158,7 @@ public class ImServer {
         return r;
     }
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         return result(1, "", data);
     }
 
@@ -183,6 +193,56 @@ public class ImServer {
             case "user/logout":
                 tokens.values().removeIf(self::equals);
                 return ok(null);
+            case "DEVICE_LIST": {
+                // The user's signed-in devices, one per resource (the latest sign-in of each).
+                Map<String, JSONObject> byResource = new LinkedHashMap<>();
+                for (Map.Entry<String, String> t : tokens.entrySet()) {
+                    JSONObject d = devices.get(t.getKey());
+                    if (t.getValue().equals(self) && d != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(d);
+                        row.put("online", 1);
+                        byResource.put(d.getString("deviceResource"), row);
+                    }
+                }
+                return ok(new JSONArray(new ArrayList<>(byResource.values())));
+            }
+            case "DEVICE_REMOVE": {
+                // Signs the user's device (resource) out: its tokens stop working.
+                String resource = p.getString("deviceResource");
+                boolean removed = tokens.entrySet().removeIf(t -> t.getValue().equals(self)
+                        && devices.get(t.getKey()) != null
+                        && devices.get(t.getKey()).getString("deviceResource").equals(resource));
+                return removed ? ok(null) : result(0, "设备不存在: " + resource, null);
+            }
+            case "USER_NEAR": {
+                // Users whose nickname holds the keyword (all but self), a page of them.
+                String key = p.getString("nickname");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : users.values()) {
+                    if (!u.getString("userId").equals(self) && (key == null || u.getString("nickName").contains(key))) {
+                        found.add(publicUser(u));
+                    }
+                }
+                return ok(page(found, p));
+            }
+            case "ORG_COMPANY_MANAGER_CONFIRM_JOIN": {
+                // The company's manager lets the user in, into the department.
+                String user = p.getString("joinUserId");
+                if (user == null || !users.containsKey(user)) {
+                    return result(0, "用户不存在: " + user, null);
+                }
+                JSONObject company = companies.computeIfAbsent(p.getString("companyId"), k -> new JSONObject(true));
+                JSONArray members = company.getJSONArray(p.getString("departmentId"));
+                if (members == null) {
+                    members = new JSONArray();
+                    company.put(p.getString("departmentId"), members);
+                }
+                if (!members.contains(user)) {
+                    members.add(user);
+                }
+                return ok(null);
+            }
             case "friends/attention/add":
                 return addFriend(self, p.getString("toUserId"));
             case "friends/attention/list": {
@@ -225,7 +285,12 @@ public class ImServer {
                 r.put("meetingStatus", p.getIntValue("type"));
                 return ok(null);
             }
+            case "UPLOAD_URL":
+                return cloud.upload(self, p, url());
             default:
+                if (path.startsWith("TEAM_CLOUD_DISK")) { // the cloud disk (chat cloud area)
+                    return cloud.handle(self, users.get(self).getString("nickName"), path, p);
+                }
                 if (path.startsWith("TEAM_VOTE")) { // group votes (chat rest area)
                     return votes(self, path, p);
                 }
@@ -490,6 +555,12 @@ public class ImServer {
         JSONObject u = users.get(id);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
+        JSONObject device = new JSONObject(true);
+        device.put("deviceResource", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("deviceType", p.getString("resource") != null ? p.getString("resource") : "android");
+        device.put("model", p.getString("model") != null ? p.getString("model") : "Android");
+        device.put("loginTime", System.currentTimeMillis());
+        devices.put(token, device);
         JSONObject settings = new JSONObject(true);
         settings.put("friendsVerify", u.getIntValue("friendsVerify"));
         settings.put("multipleDevices", 0);
@@ -562,6 +633,11 @@ public class ImServer {
         return ok(publicRoom(r));
     }
 
+    /** The files uploaded so far, by name (for a host step to check). */
+    public synchronized List<String> uploadedNames() {
+        return cloud.uploadedNames();
+    }
+
     /** The OA platform: its login (for the page) and its user detail, behind its token. */
     private Object oa(String path, JSONObject p, String authorization) {
         if (path.equals("a/login")) {
@@ -580,6 +656,26 @@ public class ImServer {
         }
         if (authorization == null || !oaTokens.containsKey(authorization.replaceFirst("^Basic ", ""))) {
             return null;
+        }
+        if (path.equals("a/contact/office/officeContactData")) {
+            // People whose name or office holds officeName.
+            String key = p.getString("officeName") == null ? "" : p.getString("officeName");
+            JSONArray found = new JSONArray();
+            for (JSONObject u : users.values()) {
+                if (u.getString("nickName").contains(key) || u.getString("account").contains(key)) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("id", u.getString("userId"));
+                    c.put("name", u.getString("nickName"));
+                    c.put("photo", "/a/userfiles/photo/" + u.getString("userId") + ".png");
+                    c.put("job", "");
+                    c.put("companyName", "");
+                    c.put("jobIsMain", "Y");
+                    found.add(c);
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("user", found);
+            return r;
         }
         if (path.equals("a/sys/user/getDetailJson")) {
             JSONObject u = users.get(p.getString("id"));
@@ -771,6 +867,11 @@ public class ImServer {
         d.put("haveVote", mine > 0 ? 1 : 0);
         d.put("voteItemList", items);
         return d;
+    }
+
+    /** For tests and steps: how many bytes each cloud disk may hold. */
+    public synchronized void setCloudCapacity(long bytes) {
+        cloud.capacity = bytes;
     }
 
     /** For tests and steps: the user ids a user is friends with on the server. */

@@ -22,6 +22,9 @@ public class User {
     private String telephoneWithAreaCode;
     @DatabaseField
     private int sex;
+    /** A member of a company: has the company cloud disk besides his own. */
+    @DatabaseField
+    private boolean companyUser;
     @DatabaseField
     private int hiding;
     @DatabaseField
@@ -34,6 +37,22 @@ public class User {
     private String rsaMsgPrivateKey;
     @DatabaseField
     private String rsaMsgPublicKey;
+
+    /** 2: a public (system) account, followed rather than befriended. */
+    @DatabaseField
+    private int userType;
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public boolean isSystem() {
+        return userType == 2;
+    }
 
     public String getUserId() {
         return userId;
@@ -81,6 +100,14 @@ public class User {
 
     public void setTelephoneWithAreaCode(String telephoneWithAreaCode) {
         this.telephoneWithAreaCode = telephoneWithAreaCode;
+    }
+
+    public boolean isCompanyUser() {
+        return companyUser;
+    }
+
+    public void setCompanyUser(boolean companyUser) {
+        this.companyUser = companyUser;
     }
 
     public int getSex() {

@@ -94,6 +94,15 @@ public class AvatarHelper {
         return m.find() ? m.group(1) : null;
     }
 
+    /** The user's avatar (for a device row the device type stands in for the user). */
+    public void displayAvatar(String userId, ImageView imageView) {
+        displayAvatar(userId, imageView, true);
+    }
+
+    public void displayAvatar(String userId, ImageView imageView, boolean isThumb) {
+        displayAvatar(null, userId, imageView, isThumb);
+    }
+
     public void displayAvatar(String selfId, Friend friend, ImageView imageView) {
         displayAvatar(friend.getShowName(), friend.getUserId(), imageView, true);
     }
@@ -104,6 +113,11 @@ public class AvatarHelper {
         if (!TextUtils.isEmpty(url)) {
             ImageLoadHelper.showImageDontAnimateWithError(imageView.getContext(), url, R.drawable.avatar_normal, imageView);
         }
+    }
+
+    /** The picture at url. */
+    public void displayUrl(String url, ImageView imageView) {
+        ImageLoadHelper.showImageDontAnimateWithError(imageView.getContext(), url, R.drawable.fez, imageView);
     }
 
     /** The OA platform's photo when the user has one, else the IM avatar. */

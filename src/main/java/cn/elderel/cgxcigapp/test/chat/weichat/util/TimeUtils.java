@@ -95,6 +95,21 @@ public class TimeUtils {
         return milliseconds_to_chat_time_str(time);
     }
 
+    /** A phone time in milliseconds as a server time (server times are kept in milliseconds). */
+    public static long millisecondsToSkTime(long milliseconds) {
+        return milliseconds;
+    }
+
+    /** yyyy-MM-dd HH:mm of a time in milliseconds. */
+    public static String f_long_2_str(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
+    /** How long ago a time in seconds was, as the nearby lists say it. */
+    public static String skNearbyTimeString(long seconds) {
+        return getFriendlyTimeDesc(null, seconds * 1000);
+    }
+
     /** yyyy-MM-dd (the day) of a time in milliseconds. */
     public static String s_long_2_str(long time) {
         return format("yyyy-MM-dd", time);
@@ -103,5 +118,16 @@ public class TimeUtils {
     /** yyyy-MM-dd HH:mm:ss of a time in seconds. */
     public static String sk_time_ss_long_2_str(long seconds) {
         return format("yyyy-MM-dd HH:mm:ss", seconds * 1000);
+    }
+
+    /** The chat time (as milliseconds_to_chat_time_str) of a time in seconds. */
+    public static String sk_time_long_to_chat_time_str(long seconds) {
+        return milliseconds_to_chat_time_str(seconds * 1000);
+    }
+
+    /** mm:ss of a length in milliseconds. */
+    public static String timeParse(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -1,5 +1,9 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.bean.message;
 
+import android.content.Context;
+
+import cn.elderel.cgxcigapp.test.chat.weichat.util.StringUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.j256.ormlite.field.DatabaseField;
@@ -58,6 +62,57 @@ public class ChatMessage implements Cloneable {
     private int uploadSchedule;
     @DatabaseField
     private String other;
+    /** The message's text translated, shown under it; null for none. */
+    @DatabaseField
+    private String translation;
+    @DatabaseField
+    private String toUserName;
+    /** For a request message (company join): it has been handled. */
+    @DatabaseField
+    private boolean download;
+
+    public ChatMessage() {
+    }
+
+    /** A message from its JSON form (as a forwarded chat record carries each message). */
+    public ChatMessage(String json) {
+        ChatMessage m = JSON.parseObject(json, ChatMessage.class);
+        for (java.lang.reflect.Field f : ChatMessage.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                try {
+                    f.setAccessible(true);
+                    f.set(this, f.get(m));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    public String getToUserName() {
+        return toUserName;
+    }
+
+    public void setToUserName(String toUserName) {
+        this.toUserName = toUserName;
+    }
+
+    public boolean isDownload() {
+        return download;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
+    }
+
+    /** timeSend as a double (the unit of the chat screens' search time). */
+    @JSONField(serialize = false)
+    public double getDoubleTimeSend() {
+        return timeSend;
+    }
+    /** 1 once the file of the message has expired on the server. */
+    @DatabaseField
+    private int isExpired;
 
     /** A copy for another conversation; withFile false leaves the local file out. */
     public ChatMessage clone(boolean withFile) {
@@ -268,6 +323,27 @@ public class ChatMessage implements Cloneable {
 
     public void setUploadSchedule(int uploadSchedule) {
         this.uploadSchedule = uploadSchedule;
+    }
+
+    /** What the message shows where only its text can be (a quote, a notice). */
+    public String getSimpleContent(Context ctx) {
+        return StringUtils.getMessageContent(this);
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    public void setTranslation(String translation) {
+        this.translation = translation;
+    }
+
+    public int getIsExpired() {
+        return isExpired;
+    }
+
+    public void setIsExpired(int isExpired) {
+        this.isExpired = isExpired;
     }
 
     public String getOther() {
