@@ -1,5 +1,7 @@
 package cn.elderel.cgxcigapp.test.plugin;
 
+import static host.ChatUsers.signIn;
+import static host.ChatUsers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.elderel.cgxcigapp.test.application.MyApplication;
-import cn.elderel.cgxcigapp.test.chat.weichat.ChatUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.JitsiIncomingcall;
@@ -28,14 +29,13 @@ import com.alibaba.fastjson.JSON;
 
 import de.greenrobot.event.EventBus;
 
+import host.ChatUsers;
 import host.Host;
 import host.ImStep;
 import host.XmppStep;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,45 +58,13 @@ public class ChatModuleCoreTest {
     public void users() throws Exception {
         ChatModule.callbackLoginOut = null;
         ChatModule.callbackMessageUnreadCount = null;
-        ChatModule.isLoginSuccess = false;
-        JitsistateMachine.reset();
-        // ChatUtil registers its list receiver once per process; each test has an app of its own.
-        Field receiver = ChatUtil.class.getDeclaredField("msgReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
-        // A module of an earlier test may still be subscribed (and ChatModule registers once per
-        // process): each test gets an EventBus of its own.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
-        registered.setAccessible(true);
-        registered.set(null, false);
-        host = new Host();
-        host.run("im start\n"
-                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
-                + "im get user/register {\"account\":\"bob\",\"password\":\"pw\",\"nickName\":\"Bob\",\"userId\":\"u2\"}\n"
-                + "im signin bob pw\n"
-                + "im as bob friends/attention/add {\"toUserId\":\"u1\"}");
-        bob = XmppStep.device("bob", "pw");
+        host = ChatUsers.newChatHost();
+        bob = ChatUsers.annAndBob(host);
     }
 
     @After
     public void signOut() throws Exception {
         host.call("ChatModule.loginOut", "");
-    }
-
-    private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-            host.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void signIn() throws Exception {
-        host.run("im login ann pw\nxmpp service");
-        until(() -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
     }
 
     @Test
@@ -105,7 +73,7 @@ public class ChatModuleCoreTest {
         assertEquals(CONNECTING, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
 
-        signIn();
+        signIn(host);
         assertEquals("u1", UserSp.getInstance(MyApplication.getContext()).getUserId(""));
         assertTrue(ImStep.server.msg.isOnline("u1"));
         host.step("call ChatModule.checkLoginStatus");
@@ -117,11 +85,11 @@ public class ChatModuleCoreTest {
         ChatModule.isLoginSuccess = false;
         UserSp.getInstance(MyApplication.getContext()).setAccessToken(token);
         UserSp.getInstance(MyApplication.getContext()).setLogged(true);
-        until(() -> !ImStep.server.msg.isOnline("u1"));
+        until(host, () -> !ImStep.server.msg.isOnline("u1"));
         host.step("call ChatModule.autoLogin");
-        until(() -> shadowOf(MyApplication.getInstance()).peekNextStartedService() != null);
+        until(host, () -> shadowOf(MyApplication.getInstance()).peekNextStartedService() != null);
         host.step("xmpp service");
-        until(() -> ImStep.server.msg.isOnline("u1"));
+        until(host, () -> ImStep.server.msg.isOnline("u1"));
         assertTrue(ChatModule.isLoginSuccess);
     }
 
@@ -129,13 +97,13 @@ public class ChatModuleCoreTest {
     public void messagesFromAnotherUserAreStoredAndCounted() throws Exception {
         // one sent while Ann is offline, kept by the server until she signs in
         bob.send("u1", 1, "{\"type\":1,\"content\":\"while you were away\"}");
-        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"status\":1")));
-        signIn();
+        until(host, () -> bob.got.stream().anyMatch(g -> g.contains("\"status\":1")));
+        signIn(host);
         host.step("call ChatModule.getMessageUnreadCount");
-        until(() -> FriendDao.getInstance().getFriend("u1", "u2").getUnReadNum() == 1);
+        until(host, () -> FriendDao.getInstance().getFriend("u1", "u2").getUnReadNum() == 1);
         host.answers.clear();
         bob.send("u1", 1, "{\"type\":1,\"content\":\"Hi Ann\"}");
-        until(() -> host.answers.contains(2));
+        until(host, () -> host.answers.contains(2));
         List<ChatMessage> stored = ChatMessageDao.getInstance().getOneGroupChatMessages(new ArrayList<>(), "u1", "u2", Long.MAX_VALUE, 10);
         assertEquals(2, stored.size());
         assertEquals("Hi Ann", stored.get(0).getContent());
@@ -144,13 +112,13 @@ public class ChatModuleCoreTest {
 
         // a friend request counts on the "new friends" row
         bob.send("u1", 1, "{\"type\":500,\"content\":\"你好\"}");
-        until(() -> NewFriendDao.getInstance().getNewFriendById("u1", "u2") != null);
+        until(host, () -> NewFriendDao.getInstance().getNewFriendById("u1", "u2") != null);
         host.answers.clear();
         host.step("call ChatModule.getNewFriendMessageCount");
         assertEquals(List.of(1), host.answers);
 
         host.step("xmpp appsend u2 Hi Bob");
-        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"content\":\"Hi Bob\"")));
+        until(host, () -> bob.got.stream().anyMatch(g -> g.contains("\"content\":\"Hi Bob\"")));
     }
 
     @Test
@@ -164,41 +132,41 @@ public class ChatModuleCoreTest {
         room.setRoomFlag(1);
         FriendDao.getInstance().createOrUpdateFriend(room);
         bob.send(jid, 2, "{\"type\":1,\"content\":\"while Ann was away\"}");
-        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"status\":1")));
+        until(host, () -> bob.got.stream().anyMatch(g -> g.contains("\"status\":1")));
 
-        signIn();
-        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid) != null);
+        signIn(host);
+        until(host, () -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid) != null);
         assertEquals("while Ann was away", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
         assertEquals(1, FriendDao.getInstance().getFriend("u1", jid).getUnReadNum());
 
         // a meeting started in the group shows as a tip there
         bob.send(jid, 2, "{\"type\":127,\"fromUserName\":\"Bob\"}");
-        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getType() == 10);
+        until(host, () -> ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getType() == 10);
         assertEquals("Bob 发起了语音会议", ChatMessageDao.getInstance().getLastChatMessage("u1", jid).getContent());
 
         // a meeting's chat reaches those who joined it
         new CoreManager(MyApplication.getContext(), null).joinMucChat("m1", 0);
         bob.join("m1");
         bob.send("m1", 2, "{\"type\":1,\"content\":\"in the meeting\"}");
-        until(() -> ChatMessageDao.getInstance().getLastChatMessage("u1", "m1") != null);
+        until(host, () -> ChatMessageDao.getInstance().getLastChatMessage("u1", "m1") != null);
     }
 
     @Test
     public void incomingCallAndInvitationBringUpTheCallScreen() throws Exception {
-        signIn();
+        signIn(host);
         bob.send("u1", 1, "{\"type\":100,\"fromUserName\":\"Bob\"}");
-        until(() -> host.front() instanceof JitsiIncomingcall);
+        until(host, () -> host.front() instanceof JitsiIncomingcall);
         Intent call = host.front().getIntent();
         assertEquals(1, call.getIntExtra("Audio_Or_Video_Or_Meet", 0));
         assertEquals("Bob", call.getStringExtra("name"));
         // refused here: ChatModule records the cancel and sends it to the caller
         bob.got.clear();
         host.step("click btnRefuse");
-        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"type\":103")));
+        until(host, () -> bob.got.stream().anyMatch(g -> g.contains("\"type\":103")));
         assertEquals(103, ChatMessageDao.getInstance().getLastChatMessage("u1", "u2").getType());
 
         bob.send("u1", 1, "{\"type\":115,\"fromUserName\":\"Bob\",\"filePath\":\"room9\",\"objectId\":\"g1\"}");
-        until(() -> host.front() instanceof JitsiIncomingcall);
+        until(host, () -> host.front() instanceof JitsiIncomingcall);
         Intent invite = host.front().getIntent();
         assertTrue(invite.getBooleanExtra("isMeeting", false));
         assertEquals(4, invite.getIntExtra("Audio_Or_Video_Or_Meet", 0));
@@ -207,30 +175,30 @@ public class ChatModuleCoreTest {
 
         // 对方取消: the ringing ends and the call screen is told to hang up
         bob.send("u1", 1, "{\"type\":103,\"fromUserName\":\"Bob\"}");
-        until(() -> EventBus.getDefault().getStickyEvent(MessageHangUpPhone.class) != null);
+        until(host, () -> EventBus.getDefault().getStickyEvent(MessageHangUpPhone.class) != null);
 
         // In a call with someone else, a caller gets busy (124) and no screen comes up.
         JitsistateMachine.isInCalling = true;
         JitsistateMachine.callingOpposite = "u3";
         bob.got.clear();
         bob.send("u1", 1, "{\"type\":110,\"fromUserName\":\"Bob\"}");
-        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"type\":124")));
+        until(host, () -> bob.got.stream().anyMatch(g -> g.contains("\"type\":124")));
         assertFalse(host.front() instanceof JitsiIncomingcall);
     }
 
     @Test
     public void signOutClearsTheLoginAndTheConnection() throws Exception {
-        signIn();
+        signIn(host);
         String token = UserSp.getInstance(MyApplication.getContext()).getAccessToken();
         host.step("call ChatModule.loginOutKuxin");
-        until(() -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_CLOSED);
+        until(host, () -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_CLOSED);
         UserSp sp = UserSp.getInstance(MyApplication.getContext());
         assertNull(sp.getAccessToken());
         assertNull(sp.getLoginToken());
         assertFalse(sp.isLogged());
         assertFalse(ChatModule.isLoginSuccess);
         assertEquals(1, MyApplication.getInstance().mUserStatus);
-        until(() -> !ImStep.server.msg.isOnline("u1"));
+        until(host, () -> !ImStep.server.msg.isOnline("u1"));
         // the server forgot the token too
         assertTrue(ImStep.request("user/get", "{}", token).contains("1030102"));
     }
@@ -238,9 +206,9 @@ public class ChatModuleCoreTest {
     @Test
     public void signInElsewhereIsToldAndKept() throws Exception {
         host.step("call ChatModule.loginOutEventListener");
-        signIn();
+        signIn(host);
         XmppStep.device("ann", "pw");
-        until(() -> host.answers.contains(true));
+        until(host, () -> host.answers.contains(true));
         assertEquals(XmppConnectionManager.STATE_CLOSED, XmppConnectionManager.mXMPPCurrentState);
         assertEquals(4, MyApplication.getInstance().mUserStatus);
         host.answers.clear();
@@ -257,7 +225,7 @@ public class ChatModuleCoreTest {
         sp.setAccessToken("expired");
         sp.setLogged(true);
         host.step("call ChatModule.autoLogin");
-        until(() -> host.front() instanceof UserCheckedActivity);
+        until(host, () -> host.front() instanceof UserCheckedActivity);
         assertEquals(2, MyApplication.getInstance().mUserStatus);
         assertNull(sp.getAccessToken());
 
@@ -265,7 +233,7 @@ public class ChatModuleCoreTest {
         host.step("call ChatModule.loginOutEventListener");
         host.call("ChatModule.login", "{\"userId\":\"u1\",\"nickName\":\"Ann\",\"accessToken\":\"expired\"}");
         host.step("xmpp service");
-        until(() -> host.answers.contains(true));
+        until(host, () -> host.answers.contains(true));
         assertEquals(2, MyApplication.getInstance().mUserStatus);
     }
 }

@@ -1,5 +1,6 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.call;
 
+import static host.ChatUsers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,8 +28,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import host.Host;
 import host.ImStep;
-
-import java.util.function.BooleanSupplier;
 
 import org.jitsi.meet.sdk.JitsiMeetView;
 import org.junit.After;
@@ -60,20 +59,12 @@ public class MeetingsTest {
                 + "\"startTime\":\"1893456000000\",\"endTime2\":\"1893459600000\",\"minutesFront\":\"15\"}\n"
                 + "im login bob pw\n"
                 + "xmpp service");
-        until(() -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
+        until(host, () -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
     }
 
     @After
     public void signOut() throws Exception {
         host.call("ChatModule.loginOut", "");
-    }
-
-    private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-            host.settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static JitsiMeetView jitsi(View v) {
@@ -99,11 +90,11 @@ public class MeetingsTest {
     public void joinByIdFromThePlusMenuEntersTheMeetingsJitsiRoom() throws Exception {
         // an ID the server doesn't know: its answer is shown and no call starts
         host.run("call ChatModule.showAddMenu\nmeet popup llJoinMeeting\nmeet dialogtype etContent 999\nmeet dialog sure");
-        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("999"));
+        until(host, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("999"));
         assertTrue(bob("TEAM_IN_MEETING_LIST", "{\"conferenceID\":\"100001\"}").isEmpty());
 
         host.run("call ChatModule.showAddMenu\nmeet popup llJoinMeeting\nmeet dialogtype etContent 100001\nmeet dialog sure");
-        until(() -> host.front() instanceof Jitsi_connecting_second && jitsi(host.front().getWindow().getDecorView()) != null
+        until(host, () -> host.front() instanceof Jitsi_connecting_second && jitsi(host.front().getWindow().getDecorView()) != null
                 && jitsi(host.front().getWindow().getDecorView()).getUrl() != null);
         assertTrue(jitsi(host.front().getWindow().getDecorView()).getUrl().endsWith("/100001"));
         assertEquals("u2", bob("TEAM_IN_MEETING_LIST", "{\"conferenceID\":\"100001\"}").getJSONObject(0).getString("userId"));
@@ -114,7 +105,7 @@ public class MeetingsTest {
         ChatroomCreateActivity.start(host.front());
         host.settle();
         host.run("type etName Music\nclick btnFinish");
-        until(() -> host.front() instanceof ChatroomActivity && jitsi(host.front().getWindow().getDecorView()) != null
+        until(host, () -> host.front() instanceof ChatroomActivity && jitsi(host.front().getWindow().getDecorView()) != null
                 && jitsi(host.front().getWindow().getDecorView()).getUrl() != null);
         JSONArray rooms = bob("TEAM_CHATROOM_LIST", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}");
         assertEquals("Music", rooms.getJSONObject(0).getString("title"));
@@ -140,7 +131,7 @@ public class MeetingsTest {
         host.settle();
         assertEquals("Weekly", ((TextView) host.view("tvSubject")).getText().toString());
         host.step("click tvDetail");
-        until(() -> host.front() instanceof MeetingDetailActivity
+        until(host, () -> host.front() instanceof MeetingDetailActivity
                 && "Weekly".contentEquals(((TextView) host.view("tvTitle")).getText()));
     }
 
@@ -154,7 +145,7 @@ public class MeetingsTest {
 
         // a click within 500 ms of the one before is taken for a double tap (UiUtils.isNormalClick)
         host.run("type etSubject Review\nwait 600\nclick rlStartTime\nmeet dialog sure\nwait 600\nclick rlEndTime\nmeet dialog sure\nwait 600\nclick btnReserve");
-        until(() -> host.front() instanceof ShareReserveMeetingActivity);
+        until(host, () -> host.front() instanceof ShareReserveMeetingActivity);
         JSONObject reserved = bob("TEAM_GET_MEETING_RECORD", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}").getJSONObject(0);
         assertEquals("Review", reserved.getString("title"));
         assertTrue(reserved.getLongValue("startTime") > System.currentTimeMillis());

@@ -1,24 +1,18 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.view;
 
+import static host.ChatUsers.signIn;
+import static host.ChatUsers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import cn.elderel.cgxcigapp.test.chat.weichat.ChatUtil;
-import cn.elderel.cgxcigapp.test.chat.weichat.call.JitsistateMachine;
-import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
-import cn.elderel.cgxcigapp.test.plugin.ChatModule;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import de.greenrobot.event.EventBus;
-
+import host.ChatUsers;
 import host.Host;
 import host.XmppStep;
 
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,27 +32,10 @@ public class ChatBottomViewNewTest {
 
     @Before
     public void chatWithBob() throws Exception {
-        ChatModule.isLoginSuccess = false;
-        JitsistateMachine.reset();
-        // Process-wide registrations of an earlier test's app (as ChatModuleCoreTest does).
-        Field receiver = ChatUtil.class.getDeclaredField("msgReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
-        registered.setAccessible(true);
-        registered.set(null, false);
-        host = new Host();
-        host.run("im start\nmic device\n"
-                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
-                + "im get user/register {\"account\":\"bob\",\"password\":\"pw\",\"nickName\":\"Bob\",\"userId\":\"u2\"}\n"
-                + "im signin bob pw\n"
-                + "im as bob friends/attention/add {\"toUserId\":\"u1\"}");
-        bob = XmppStep.device("bob", "pw");
-        host.run("im login ann pw\nxmpp service");
-        until(() -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
+        host = ChatUsers.newChatHost();
+        bob = ChatUsers.annAndBob(host);
+        host.run("mic device");
+        signIn(host);
         host.step("call ChatModule.toChat {\"userId\":\"u2\",\"nickName\":\"Bob\",\"roomFlag\":0,\"status\":2}");
     }
 
@@ -67,16 +44,8 @@ public class ChatBottomViewNewTest {
         host.call("ChatModule.loginOut", "");
     }
 
-    private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-            host.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private JSONObject bobGot(int type) throws Exception {
-        until(() -> bob.got.stream().anyMatch(g -> g.contains("\"type\":" + type + ",")));
+        until(host, () -> bob.got.stream().anyMatch(g -> g.contains("\"type\":" + type + ",")));
         String got = bob.got.stream().filter(g -> g.contains("\"type\":" + type + ",")).findFirst().get();
         return JSON.parseObject(got.substring(got.indexOf('{')));
     }

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import cn.elderel.cgxcigapp.test.chat.weichat.team.app.cloud.CloudActivity;
-import cn.elderel.cgxcigapp.test.plugin.ChatModule;
-
-import de.greenrobot.event.EventBus;
-
+import host.ChatUsers;
 import host.Host;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -37,20 +32,9 @@ public class MucFileDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
-        registered.setAccessible(true);
-        registered.set(null, false);
-        CloudActivity.uploadingMap.clear();
-        host = new Host();
+        host = ChatUsers.annOnTheCloud();
         // The PDF goes to the cloud disk from My downloads, and the local copy is deleted.
-        host.run("im start\n"
-                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
-                + "im login ann pw\n"
-                + "wait 300\n"
-                + "cloud put examples/doc/sample.pdf\n"
+        host.run("cloud put examples/doc/sample.pdf\n"
                 + "open cn.elderel.cgxcigapp.test.chat.weichat.ui.me.download.MyDownloadActivity\n"
                 + "wait 300\n"
                 + "click ivMore\ncloud dialog tvSave\nwait 2000\n"

@@ -4,18 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.elderel.cgxcigapp.test.plugin.ChatModule;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
-import de.greenrobot.event.EventBus;
-
+import host.ChatUsers;
 import host.Host;
-import host.ImStep;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -36,20 +29,8 @@ public class CloudTest {
 
     @Before
     public void setUp() throws Exception {
-        // Screens of an earlier test stay subscribed: each test gets an EventBus of its own.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
-        registered.setAccessible(true);
-        registered.set(null, false);
-        CloudActivity.uploadingMap.clear();
-        host = new Host();
-        host.run("im start\n"
-                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
-                + "im login ann pw\n"
-                + "wait 300\n"
-                + "open cn.elderel.cgxcigapp.test.chat.weichat.team.app.cloud.CloudActivity\n"
+        host = ChatUsers.annOnTheCloud();
+        host.run("open cn.elderel.cgxcigapp.test.chat.weichat.team.app.cloud.CloudActivity\n"
                 + "wait 500\n"
                 + "cloud gallery");
     }
@@ -60,15 +41,7 @@ public class CloudTest {
     }
 
     private JSONArray disk(String path, String params) throws Exception {
-        host.run("im signin ann pw");
-        return JSON.parseObject(ImStep.request(path, params, token())).getJSONArray("data");
-    }
-
-    private String token() throws Exception {
-        JSONObject p = new JSONObject();
-        p.put("account", "ann");
-        p.put("password", "pw");
-        return JSON.parseObject(ImStep.request("user/login", p.toJSONString(), null)).getJSONObject("data").getString("accessToken");
+        return ChatUsers.disk(host, path, params);
     }
 
     private List<String> screen() {

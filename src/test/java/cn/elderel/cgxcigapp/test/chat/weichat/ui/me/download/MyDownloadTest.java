@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import cn.elderel.cgxcigapp.test.chat.weichat.team.app.cloud.CloudActivity;
-import cn.elderel.cgxcigapp.test.plugin.ChatModule;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
-import de.greenrobot.event.EventBus;
-
+import host.ChatUsers;
 import host.Host;
-import host.ImStep;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,19 +31,8 @@ public class MyDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field registered = ChatModule.class.getDeclaredField("eventBusRegister");
-        registered.setAccessible(true);
-        registered.set(null, false);
-        CloudActivity.uploadingMap.clear();
-        host = new Host();
-        host.run("im start\n"
-                + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
-                + "im login ann pw\n"
-                + "wait 300\n"
-                + "cloud put examples/doc/sample.pdf\n"
+        host = ChatUsers.annOnTheCloud();
+        host.run("cloud put examples/doc/sample.pdf\n"
                 + "open cn.elderel.cgxcigapp.test.chat.weichat.ui.me.download.MyDownloadActivity\n"
                 + "wait 300");
     }
@@ -66,12 +47,7 @@ public class MyDownloadTest {
         assertTrue(host.show().contains("sample.pdf"));
         host.run("click ivMore\ncloud dialog tvSave\nwait 2000");
         assertEquals("sample.pdf 已保存到云盘", ShadowToast.getTextOfLatestToast());
-        host.run("im signin ann pw");
-        JSONObject login = new JSONObject();
-        login.put("account", "ann");
-        login.put("password", "pw");
-        String token = JSON.parseObject(ImStep.request("user/login", login.toJSONString(), null)).getJSONObject("data").getString("accessToken");
-        JSONArray files = JSON.parseObject(ImStep.request("TEAM_CLOUD_DISK_MY_FILE_QUERY", "{\"isTeam\":0}", token)).getJSONArray("data");
+        JSONArray files = ChatUsers.disk(host, "TEAM_CLOUD_DISK_MY_FILE_QUERY", "{\"isTeam\":0}");
         assertEquals("sample.pdf", files.getJSONObject(0).getString("name"));
         assertEquals(new File("examples/doc/sample.pdf").length(), files.getJSONObject(0).getLongValue("size"));
 
