@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import httpform.MultipartForm;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +15,6 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,55 +257,16 @@ class CloudDisk {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
-            return p;
-        }
-        byte[] sep = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, sep, 0);
-        while (at >= 0) {
-            int start = at + sep.length + 2;
-            int next = indexOf(body, sep, start);
-            if (next < 0) {
-                break;
+        List<MultipartForm.Part> parts = MultipartForm.parse(type, body);
+        for (MultipartForm.Part part : parts == null ? List.<MultipartForm.Part>of() : parts) {
+            if (part.fileName != null) {
+                p.put(part.name, part.data);
+                p.put("fileName", part.fileName);
+            } else if (part.name != null) {
+                p.put(part.name, part.text());
             }
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] value = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = attr(head, "name");
-            String fileName = attr(head, "filename");
-            if (fileName != null) {
-                p.put(name, value);
-                p.put("fileName", fileName);
-            } else if (name != null) {
-                p.put(name, new String(value, StandardCharsets.UTF_8));
-            }
-            at = next;
         }
         return p;
-    }
-
-    private static String attr(String head, String key) {
-        String k = " " + key + "=\"";
-        int i = head.indexOf(k);
-        if (i < 0) {
-            k = ";" + key + "=\"";
-            i = head.indexOf(k);
-        }
-        return i < 0 ? null : head.substring(i + k.length(), head.indexOf('"', i + k.length()));
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (data[i + j] != what[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private JSONObject entry(String id, String disk, String parent, String name, int category, String self, String selfName) {
