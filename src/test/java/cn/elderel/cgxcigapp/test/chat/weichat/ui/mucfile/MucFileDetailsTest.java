@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.webkit.WebView;
+
+import cn.elderel.cgxcigapp.test.R;
 
 import host.ChatUsers;
 import host.Host;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -68,5 +74,11 @@ public class MucFileDetailsTest {
         host.run("click tvPreview");
         assertEquals("DocumentPreviewActivity", host.front().getClass().getSimpleName());
         assertTrue(host.show().contains("sample.pdf"));
+        // pdf.js's viewer (Debian's libjs-pdf, put under the APK's assets by the build) is the page.
+        WebView web = host.front().findViewById(R.id.webView);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/pdfviewer/web/viewer.html?file="));
+        try (InputStream page = host.front().getAssets().open("pdfviewer/web/viewer.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("../build/pdf.js"));
+        }
     }
 }
