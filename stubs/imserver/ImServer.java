@@ -781,6 +781,21 @@ public class ImServer {
             }
             v.put("items", items);
             votes.put(id, v);
+            // The group's vote message (its card in the chat, type 43): the title and the first
+            // three options, objectId the vote. Posted once this lock is let go, as the message
+            // connection asks back for the members.
+            JSONObject card = new JSONObject(true);
+            card.put("title", v.getString("title"));
+            for (int i = 0; i < Math.min(3, names.length); i++) {
+                card.put("voteContent" + i, names[i]);
+            }
+            JSONObject m = new JSONObject(true);
+            m.put("type", 43);
+            m.put("content", card.toJSONString());
+            m.put("objectId", id);
+            m.put("fromUserName", users.get(self).getString("nickName"));
+            String jid = room.getString("jid");
+            new Thread(() -> msg.post(self, jid, m)).start();
             return ok(id);
         }
         JSONObject v = votes.get(path.equals("TEAM_VOTE") ? p.getString("voteId") : p.getString("id"));

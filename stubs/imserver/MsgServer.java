@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stands in for the IM server's message connection (the socket the chat core's CoreService keeps
@@ -270,6 +271,25 @@ public class MsgServer {
         }
         receipt.put("status", 1);
         c.send(RECEIPT, receipt);
+    }
+
+    /** A group message the server makes itself (a vote's), from a member: kept and sent to all the members. */
+    synchronized void post(String from, String jid, JSONObject m) {
+        JSONObject h = head(m);
+        h.put("from", from);
+        h.put("to", jid);
+        h.put("chatType", 2);
+        h.put("messageId", UUID.randomUUID().toString().replace("-", ""));
+        m.put("timeSend", System.currentTimeMillis());
+        List<JSONObject> history = groups.computeIfAbsent(jid, k -> new ArrayList<>());
+        m.put("seqNo", history.size() + 1);
+        history.add(m);
+        for (String member : im.roomMembers(jid)) {
+            Conn mc = online.get(member);
+            if (mc != null) {
+                mc.send(CHAT, m);
+            }
+        }
     }
 
     /** Each entry "jid,startTime,seqNo": the group's messages after seqNo (startTime 0) or after startTime. */

@@ -1,10 +1,13 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.view;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,10 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.CoreManager;
+import cn.elderel.cgxcigapp.test.chat.weichat.view.chatHolder.AChatHolderInterface;
+import cn.elderel.cgxcigapp.test.chat.weichat.view.chatHolder.ChatHolders;
 
 /**
- * The message list of a conversation: each message as "name: text", the list the owner keeps
- * (setData) shown as it changes (notify...).
+ * The message list of a conversation: each message through the holder of its type and side
+ * (view/chatHolder, ChatHolders), the list the owner keeps (setData) shown as it changes
+ * (notify...). The holders' taps and long presses go to the MessageEventListener.
  */
 public class ChatContentView extends ListView {
     public enum ChatListType {
@@ -53,6 +60,21 @@ public class ChatContentView extends ListView {
     private boolean needRefresh = true;
     private boolean sendRead = true;
     private MessageEventListener listener;
+    private final AChatHolderInterface.ChatHolderListener holderListener = new AChatHolderInterface.ChatHolderListener() {
+        @Override
+        public void onItemClick(View v, AChatHolderInterface holder, ChatMessage message) {
+            if (listener != null) {
+                listener.onMessageClick(message);
+            }
+        }
+
+        @Override
+        public void onItemLongClick(View v, Point point, AChatHolderInterface holder, ChatMessage message) {
+            if (listener != null) {
+                listener.onMessageLongClick(message);
+            }
+        }
+    };
     private final BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
@@ -70,18 +92,41 @@ public class ChatContentView extends ListView {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
-            tv.setPadding(24, 12, 24, 12);
-            tv.setTextColor(0xFF212121);
+        public int getViewTypeCount() {
+            return ChatHolders.VIEW_TYPE_COUNT;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
             ChatMessage m = data.get(position);
-            tv.setText((m.getFromUserName() == null ? m.getFromUserId() : m.getFromUserName()) + ": " + m.getContent());
-            tv.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onMessageClick(m);
-                }
-            });
-            return tv;
+            boolean mine = m.isMySend() || CoreManager.requireSelf(getContext()).getUserId().equals(m.getFromUserId());
+            return ChatHolders.viewType(chatListType, m, mine);
+        }
+
+        /** A row: the sender's name (others' messages in a group's lists), then the message's holder. */
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            int viewType = getItemViewType(position);
+            if (convertView == null) {
+                LinearLayout row = new LinearLayout(getContext());
+                row.setOrientation(LinearLayout.VERTICAL);
+                TextView name = new TextView(getContext());
+                name.setPadding(24, 6, 24, 0);
+                name.setTextColor(0xFF757575);
+                name.setTextSize(12);
+                row.addView(name);
+                AChatHolderInterface holder = ChatHolders.create(parent, viewType);
+                row.addView(holder.createView(viewType % 2 == 1, toUserId, holderListener));
+                row.setTag(holder);
+                convertView = row;
+            }
+            AChatHolderInterface holder = (AChatHolderInterface) convertView.getTag();
+            ChatMessage m = data.get(position);
+            TextView name = (TextView) ((ViewGroup) convertView).getChildAt(0);
+            name.setVisibility(chatListType != ChatListType.SINGLE && viewType % 2 == 0 && holder.enableNormal() ? VISIBLE : GONE);
+            name.setText(TextUtils.isEmpty(m.getFromUserName()) ? m.getFromUserId() : m.getFromUserName());
+            holder.bind(m);
+            return convertView;
         }
     };
 

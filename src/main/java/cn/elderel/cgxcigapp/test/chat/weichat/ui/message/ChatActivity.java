@@ -8,9 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elderel.cgxcigapp.test.R;
@@ -24,10 +21,10 @@ import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.assistant.GroupAssistantDetail;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.BaseActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.PlayUploadUtil;
-import cn.elderel.cgxcigapp.test.chat.weichat.util.StringUtils;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.TimeUtils;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.ToastUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.view.ChatBottomView;
+import cn.elderel.cgxcigapp.test.chat.weichat.view.ChatContentView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +34,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * 单聊: the conversation with one friend from the local DB, newest at the bottom, and the chat
- * bar (ChatBottomView) to send text and voice through the chat core. Messages that arrive while
+ * 单聊: the conversation with one friend from the local DB, newest at the bottom, shown in a
+ * ChatContentView, and the chat bar (ChatBottomView) to send text and voice through the chat core. Messages that arrive while
  * it is open show at once.
  */
 public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBottomListener {
@@ -47,8 +44,8 @@ public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBot
 
     protected Friend mFriend;
     protected String mLoginUserId;
-    private final List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private final List<ChatMessage> messages = new ArrayList<>();
+    protected ChatContentView mChatContentView;
     protected ChatBottomView mChatBottomView;
     private final Map<ForegroundColorSpan, AtBean> atBeanMap = new HashMap<>();
 
@@ -89,8 +86,9 @@ public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBot
         mLoginUserId = coreManager.getSelf().getUserId();
         mFriend = friendOf(getIntent());
         ((TextView) findViewById(R.id.tv_title)).setText(mFriend.getShowName());
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        ((ListView) findViewById(R.id.lv_messages)).setAdapter(adapter);
+        mChatContentView = findViewById(R.id.chat_content_view);
+        mChatContentView.setToUserId(mFriend.getUserId());
+        mChatContentView.setData(messages);
         mChatBottomView = ChatBottomView.create(findViewById(R.id.chat_bottom));
         mChatBottomView.setChatBottomListener(this);
         loadMessages();
@@ -134,12 +132,9 @@ public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBot
         List<ChatMessage> list = ChatMessageDao.getInstance().getOneGroupChatMessages(new ArrayList<>(),
                 mLoginUserId, mFriend.getUserId(), Long.MAX_VALUE, 50);
         Collections.reverse(list);
-        rows.clear();
-        for (ChatMessage m : list) {
-            String name = m.isMySend() ? getString(R.string.me) : (TextUtils.isEmpty(m.getFromUserName()) ? mFriend.getShowName() : m.getFromUserName());
-            rows.add(name + ": " + (m.getType() == 3 ? StringUtils.getMessageContent(m) + " " + m.getTimeLen() + "\"" : m.getContent()));
-        }
-        adapter.notifyDataSetChanged();
+        messages.clear();
+        messages.addAll(list);
+        mChatContentView.notifyDataSetInvalidated(true);
         if (getIntent().getBooleanExtra("isserch", false)) {
             // Opened from a search: the list starts at the found message (or the first one sent
             // at or after the searched time).
@@ -148,7 +143,7 @@ public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBot
             for (int i = 0; i < list.size(); i++) {
                 ChatMessage m = list.get(i);
                 if (TextUtils.isEmpty(packetId) ? m.getTimeSend() >= searchTime : packetId.equals(m.getPacketId())) {
-                    ((ListView) findViewById(R.id.lv_messages)).setSelection(i);
+                    mChatContentView.setSelection(i);
                     break;
                 }
             }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.view.ChatContentView;
 
 /**
  * 群聊: the group's conversation (extras userId, the room's jid, and nickName) from the local
@@ -26,6 +27,9 @@ public class MucChatActivity extends ChatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mChatBottomView.setGroup(true, mFriend.getRoomId(), mFriend.getUserId());
+        mChatContentView.setChatListType(ChatContentView.ChatListType.GROUP);
+        mChatContentView.setCurGroup(true);
+        mChatContentView.notifyDataSetChanged();
     }
 
     @Override

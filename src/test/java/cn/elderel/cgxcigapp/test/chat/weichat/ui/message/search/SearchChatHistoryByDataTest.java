@@ -48,6 +48,6 @@ public class SearchChatHistoryByDataTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("没有聊天记录"));
         host.step("click " + today.get(Calendar.DAY_OF_MONTH));
         assertEquals(ChatActivity.class, host.front().getClass());
-        assertTrue(host.show().contains("Bob: lunch?"));
+        assertTrue(host.show().contains("lunch?"));
     }
 }
