@@ -136,6 +136,7 @@ public class ChatContentView extends ListView {
 
     public ChatContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setDivider(null);
         setAdapter(adapter);
     }
 
