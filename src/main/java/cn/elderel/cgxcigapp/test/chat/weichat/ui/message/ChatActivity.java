@@ -35,8 +35,8 @@ import java.util.UUID;
 
 /**
  * 单聊: the conversation with one friend from the local DB, newest at the bottom, shown in a
- * ChatContentView, and the chat bar (ChatBottomView) to send text and voice through the chat core. Messages that arrive while
- * it is open show at once.
+ * ChatContentView, and the chat bar (ChatBottomView) to send text and voice through the chat
+ * core. Messages that arrive while it is open show at once.
  */
 public class ChatActivity extends BaseActivity implements ChatBottomView.ChatBottomListener {
     /** The friend whose conversation is open, so arriving messages of it count as read. */
