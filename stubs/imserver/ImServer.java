@@ -162,6 +162,9 @@ public class ImServer {
         return result(1, "", data);
     }
 
+    /** The wallet's payment server the config names (PAY_URL), as its host registers it; null: none. */
+    public static String payUrl;
+
     private JSONObject im(String path, JSONObject p) {
         switch (path) {
             case "config": {
@@ -170,6 +173,9 @@ public class ImServer {
                     c.put(kp[0], kp[1]);
                 }
                 c.put("XMPP_URL", msg.url());
+                if (payUrl != null) {
+                    c.put("PAY_URL", payUrl);
+                }
                 return ok(c);
             }
             case "getCurrentTime":

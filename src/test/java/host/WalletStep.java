@@ -8,8 +8,8 @@ import walletserver.WalletServer;
 
 /**
  * The wallet payment server replacement (stubs/walletserver) and what the app's wallet pages do:
- *   wallet start                      starts it on 127.0.0.1 and sets WalletPay's BASE_URL to it
- *                                     (before the chat sign-in, which starts the wallet)
+ *   wallet start                      starts it on 127.0.0.1 and registers it with the IM server's config
+ *                                     (PAY_URL; before the chat sign-in, which starts the wallet with it)
  *   wallet open NAME IDNO MOBILE [USER_ID]  the provider opens a wallet for the signed-in user (or for
  *                                     the app's user USER_ID, a payee)
  *   wallet sms MOBILE [ID]            prints the last SMS code sent to that phone; with ID, types it
@@ -46,7 +46,7 @@ public class WalletStep {
                 // The device's id, which a real device always has (the bank-card requests send it).
                 android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-                pay.getRequestInfo().setBASE_URL(server.url());
+                imserver.ImServer.payUrl = server.url();
                 pay.setWalletPayCallback((code, status, msg) -> h.print("wallet callback: " + code + " " + status + " " + msg));
                 h.print("wallet server at " + server.url());
                 break;

@@ -114,6 +114,8 @@ public class AppConfig {
     public String UPLOAD_URL;
     /** The message connection's address, "tcp://host:port". */
     public String XMPP_URL;
+    /** The wallet's payment server, its base URL. */
+    public String PAY_URL;
     public boolean enableGoogleFcm;
     public boolean enablePayModule;
     public boolean enableMpModule;

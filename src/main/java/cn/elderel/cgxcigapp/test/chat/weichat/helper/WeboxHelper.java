@@ -10,7 +10,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.ui.base.CoreManager;
 /**
  * The wallet's hold on the chat: the screen it starts from and the signed-in core. init starts the
  * wallet SDK (WalletPay) for the signed-in user: their user id as openId, their access token as
- * the wallet token; the server settings are WalletPay's RequestInfoBean, set before sign-in.
+ * the wallet token, and the payment server the app's config names (PAY_URL) as its address.
  */
 public class WeboxHelper {
     private static Activity activity;
@@ -27,6 +27,7 @@ public class WeboxHelper {
         if (manager.getSelfStatus() != null && manager.getSelfStatus().accessToken != null) {
             user.setToken(manager.getSelfStatus().accessToken);
         }
+        pay.getRequestInfo().setBASE_URL(manager.getConfig().PAY_URL);
         pay.init(ctx, pay.getRequestInfo(), user, pay.getWalletPayCallback());
     }
 
