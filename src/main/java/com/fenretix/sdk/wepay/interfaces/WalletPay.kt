@@ -152,6 +152,7 @@ class WalletPay private constructor() {
                 payTokenId = tokenId
                 payInfo = info
                 mPayAuthType = PayAuthType.PAY_PASSWORD.name
+                paymentModel = TransferPaytype.BALANCE.name
                 bindCardId = null
                 payCard = null
                 mPosition = -1

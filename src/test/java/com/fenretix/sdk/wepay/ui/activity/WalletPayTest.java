@@ -149,10 +149,9 @@ public class WalletPayTest {
     }
 
     @Test
-    public void theHostChecksThePayPasswordAlone() throws Exception {
-        signIn();
-        firstPay("VALIDATE_PASSWORD");
-        h.run("wallet cashier\nwallet keys 246802\nwallet dialog 重试");
+    public void theHostChecksThePayPasswordAloneAfterACardPayment() throws Exception {
+        recharged();
+        h.run("wallet pay VALIDATE_PASSWORD\nwallet cashier\nwallet keys 246802\nwallet dialog 重试");
         assertTrue(printed("cashier shows: [取消, 请输入支付密码]"));
         assertTrue(printed("dialog: 支付密码错误"));
         h.run("wallet keys 135790");
