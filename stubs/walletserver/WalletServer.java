@@ -1,9 +1,9 @@
 // Stands in for the wallet SDK's payment server (the API of
 // com.fenretix.sdk.wepay.net.api.WepayApi): wallet users opened by the provider (register), their
 // pay password (kept as a salted SHA-256), bound bank cards, SMS codes (kept per phone: lastSms is
-// the phone's inbox), the certificate, the real-name data, and the payments: orders the provider
-// makes (order), each wallet's balance, transfers, recharges, withdrawals, red envelopes and
-// payments to merchants.
+// the phone's inbox), the certificate, the real-name data and ID-card photos, and the payments:
+// orders the provider makes (order), each wallet's balance, transfers, recharges, withdrawals, red
+// envelopes and payments to merchants.
 package walletserver;
 
 import com.alibaba.fastjson.JSON;
@@ -35,8 +35,9 @@ import java.util.concurrent.Executors;
  * the real-name data; and the payments: orders the provider makes (order) for a user to pay in the
  * wallet's cashier, each wallet's balance (in fen), transfers, recharges from a card, withdrawals
  * to a card, red envelopes and payments to merchants. Listens on 127.0.0.1 only. A user is known
- * by the "token" header. ID-card OCR is an engine this server doesn't have: it refuses it. Face
- * comparison is a plain one: the picture against the photo on record, both reduced to 32x32 grey.
+ * by the "token" header. ID-card OCR is an engine this server doesn't have: it recognises only the
+ * sides of the ID card the provider put on record (idCard), with what is printed on them. Face and
+ * ID-card comparison is a plain one: the picture against the one on record, both reduced to 32x32 grey.
  */
 public class WalletServer {
     /** Card number prefixes this server's banks issue: prefix, bank, card type. */
@@ -352,12 +353,10 @@ public class WalletServer {
                 u.put("faceScanSwitch", "OPEN");
                 return ok();
             // ---- end of face pay ----
-            case "realName/ocr": {
-                JSONObject r = new JSONObject();
-                r.put("orderStatus", "FAIL");
-                r.put("cause", "证件识别服务不可用");
-                return r;
-            }
+            case "realName/ocr":
+                return ocr(u, p.getString("image"));
+            case "realName/idCardPic":
+                return idCardPic(u, p);
             case "realName/info": {
                 JSONObject r = ok();
                 r.put("nameDesc", "*" + u.getString("name").substring(1));
@@ -365,8 +364,8 @@ public class WalletServer {
                 r.put("idCardType", "身份证");
                 String id = u.getString("idCardNo");
                 r.put("idCardNoDesc", id.substring(0, 3) + "***********" + id.substring(id.length() - 4));
-                r.put("idCardPicStatus", "未上传");
-                r.put("idCardValidity", "");
+                r.put("idCardPicStatus", u.containsKey("idCardValidity") ? "已上传" : "未上传");
+                r.put("idCardValidity", u.getString("idCardValidity"));
                 return r;
             }
             default:
@@ -525,22 +524,12 @@ public class WalletServer {
         if (photo == null) {
             return fail("EJ0000312", "未留存实名照片，无法人脸验证");
         }
-        java.awt.image.BufferedImage img;
-        try {
-            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(String.valueOf(picture))));
-        } catch (IOException | IllegalArgumentException e) {
-            img = null;
-        }
-        if (img == null) {
+        double[] face = grey(picture);
+        if (face == null) {
             return fail("EJ0000120", "照片无法识别");
         }
-        double[] face = grey(img);
-        double corr = 0;
-        for (int i = 0; i < face.length; i++) {
-            corr += face[i] * photo[i];
-        }
         JSONObject r = ok();
-        boolean same = corr / face.length >= 0.9;
+        boolean same = same(face, photo);
         u.put("faceChecked", same);
         r.put("authStatus", same ? "SUCCESS" : "FAIL");
         if (!same) {
@@ -548,6 +537,26 @@ public class WalletServer {
             r.put("cause", "人脸与实名信息不符");
         }
         return r;
+    }
+
+    /** Whether two pictures made 32x32 grey are alike: the correlation of their pixels reaches 0.9. */
+    private static boolean same(double[] a, double[] b) {
+        double corr = 0;
+        for (int i = 0; i < a.length; i++) {
+            corr += a[i] * b[i];
+        }
+        return corr / a.length >= 0.9;
+    }
+
+    /** The 32x32 grey of a picture sent in base64, or null if it is none. */
+    private static double[] grey(String picture) {
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(
+                    new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(String.valueOf(picture))));
+            return img == null ? null : grey(img);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** 32x32 luminance of img (area averaged), made zero mean and unit variance. */
@@ -582,6 +591,69 @@ public class WalletServer {
     }
 
     // ---- end of face pay ----
+
+    // ---- ID-card photos ----
+
+    /**
+     * The provider's record of the user's ID card: the picture of each side, and what is printed on
+     * them (the portrait side: name and number; the emblem side: the validity).
+     */
+    public synchronized void idCard(String token, java.awt.image.BufferedImage front, java.awt.image.BufferedImage back,
+                                    String name, String number, String validity) {
+        JSONObject f = new JSONObject();
+        f.put("grey", grey(front));
+        f.put("name", name);
+        f.put("idCardNumber", number);
+        JSONObject b = new JSONObject();
+        b.put("grey", grey(back));
+        b.put("period", validity);
+        users.get(token).put("idCardFront", f);
+        users.get(token).put("idCardBack", b);
+    }
+
+    /** The side on record (idCardFront, idCardBack) that picture shows, or null. */
+    private static JSONObject idCardSide(JSONObject u, String side, double[] picture) {
+        JSONObject s = u.getJSONObject(side);
+        return s != null && picture != null && same(picture, (double[]) s.get("grey")) ? s : null;
+    }
+
+    /** Reads an ID card's side: a picture of a side on record gives its fields, any other is refused. */
+    private JSONObject ocr(JSONObject u, String image) {
+        double[] picture = grey(image);
+        JSONObject s = idCardSide(u, "idCardFront", picture);
+        if (s == null) {
+            s = idCardSide(u, "idCardBack", picture);
+        }
+        if (s == null) {
+            JSONObject r = new JSONObject();
+            r.put("orderStatus", "FAIL");
+            r.put("cause", "未识别到身份证，请重新选择");
+            return r;
+        }
+        JSONObject r = (JSONObject) s.clone();
+        r.remove("grey");
+        r.put("orderStatus", "SUCCESS");
+        return r;
+    }
+
+    /** Both sides of the wallet owner's ID card: then they count as uploaded, with the validity on record. */
+    private JSONObject idCardPic(JSONObject u, JSONObject p) {
+        JSONObject r = new JSONObject();
+        r.put("orderStatus", "FAIL");
+        JSONObject front = idCardSide(u, "idCardFront", grey(p.getString("frontImage")));
+        JSONObject back = idCardSide(u, "idCardBack", grey(p.getString("backImage")));
+        if (front == null || back == null) {
+            r.put("tipsMessage", front == null ? "请上传身份证人像面" : "请上传身份证国徽面");
+        } else if (!u.getString("idCardNo").equalsIgnoreCase(front.getString("idCardNumber"))) {
+            r.put("tipsMessage", "身份证与实名信息不符");
+        } else {
+            u.put("idCardValidity", back.getString("period"));
+            r.put("orderStatus", "SUCCESS");
+        }
+        return r;
+    }
+
+    // ---- end of ID-card photos ----
 
     private JSONObject applyCard(JSONObject u, String number, String mobile) {
         number = String.valueOf(number).replace(" ", "");

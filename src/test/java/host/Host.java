@@ -301,7 +301,9 @@ public class Host {
             }
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(c, next).setup());
+                // As Android does, the screen gets its own copy of the intent: what it changes there
+                // (e.g. setClass to start the next screen) leaves the caller's record of it alone.
+                screens.add(Robolectric.buildActivity(c, new Intent(next)).setup());
                 print("screen " + c.getSimpleName() + " " + extras(next.getExtras()));
                 changed = true;
             } catch (ClassNotFoundException e) {

@@ -26,6 +26,9 @@ import walletserver.WalletServer;
  *   wallet balance USER_ID            prints the balance of that user's wallet
  *   wallet photo FILE                 the provider puts the user's photo (a picture file) on record
  *   wallet camera FILE                the camera of the liveness screen in front shows the picture in FILE
+ *   wallet idcard FRONT BACK NAME IDNO VALIDITY  the provider puts the user's ID card on record: the
+ *                                     pictures of its sides and what is printed on them
+ *   wallet album FILE                 the album hands the picture FILE back to the screen that asked for it
  * Results the wallet reports through its callback are printed "wallet callback: ...".
  */
 public class WalletStep {
@@ -133,6 +136,15 @@ public class WalletStep {
                 h.waitFor(500);
                 break;
             // ---- end of face pay ----
+            case "idcard":
+                server.idCard(WeboxHelper.getCoreManager().getSelfStatus().accessToken, javax.imageio.ImageIO.read(new java.io.File(w[1])),
+                        javax.imageio.ImageIO.read(new java.io.File(w[2])), w[3], w[4], w[5]);
+                h.print("ID card on record: " + w[1] + " " + w[2]);
+                break;
+            case "album":
+                CloudStep.run(h, "pick " + w[1]);
+                h.waitFor(500);
+                break;
             default:
                 throw new IllegalArgumentException("wallet " + rest);
         }

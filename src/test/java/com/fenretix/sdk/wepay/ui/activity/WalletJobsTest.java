@@ -1,5 +1,6 @@
 package com.fenretix.sdk.wepay.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The wallet's jobs, started as the app starts them (chat sign-in, then WalletPay) on the payment server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +77,23 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void realNameInfoShowsTheMaskedIdentity() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void realNameInfoShowsTheMaskedIdentityAndTheIdCardPhotosOnceUploaded() throws Exception {
         settings();
         h.run("click rl_user_info\nwait 1500\nscreen");
         assertTrue(printed("screen UserInfoActivity shows: [实名认证中心, 姓名, *三, 国籍, 中国, 证件类型, 身份证, 证件号码, "
                 + "110***********0011, 身份证照片, 上传身份证照片, 证件有效期, 待完善]"));
+        // The ID card's sides on record with the provider; a picture that is neither is not recognised.
+        h.run("wallet idcard examples/idcard_front.png examples/idcard_back.png 张三 110101199003070011 2016.03.07-2036.03.07\n"
+                + "click webox_tv_user_info_id_card_photo\nclick upload_id_card_portrait_add_layout\n"
+                + "click webox_btn_album\nwallet album examples/face_other.png");
+        assertEquals("未识别到身份证，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertTrue(h.front() instanceof AuthImageSourceActivity);
+        h.run("click webox_btn_album\nwallet album examples/idcard_front.png\n"
+                + "click upload_id_card_national_emblem_add_layout\nclick webox_btn_album\nwallet album examples/idcard_back.png\n"
+                + "click upload_id_card_submit\nwait 1500\nclick upload_id_card_result_complete\nwait 1500\nscreen");
+        assertTrue(printed("screen UserInfoActivity shows: [实名认证中心, 姓名, *三, 国籍, 中国, 证件类型, 身份证, 证件号码, "
+                + "110***********0011, 身份证照片, 已上传, 证件有效期, 2016.03.07-2036.03.07]"));
     }
 
     @Test
