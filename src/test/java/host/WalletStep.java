@@ -8,8 +8,8 @@ import walletserver.WalletServer;
 
 /**
  * The wallet payment server replacement (stubs/walletserver) and what the app's wallet pages do:
- *   wallet start                      starts it on 127.0.0.1 and sets WalletPay's BASE_URL to it
- *                                     (before the chat sign-in, which starts the wallet)
+ *   wallet start                      starts it on 127.0.0.1 and registers it with the IM server's config
+ *                                     (PAY_URL; before the chat sign-in, which starts the wallet with it)
  *   wallet open NAME IDNO MOBILE [USER_ID]  the provider opens a wallet for the signed-in user (or for
  *                                     the app's user USER_ID, a payee)
  *   wallet sms MOBILE [ID]            prints the last SMS code sent to that phone; with ID, types it
@@ -26,6 +26,9 @@ import walletserver.WalletServer;
  *   wallet balance USER_ID            prints the balance of that user's wallet
  *   wallet photo FILE                 the provider puts the user's photo (a picture file) on record
  *   wallet camera FILE                the camera of the liveness screen in front shows the picture in FILE
+ *   wallet idcard FRONT BACK NAME IDNO VALIDITY  the provider puts the user's ID card on record: the
+ *                                     pictures of its sides and what is printed on them
+ *   wallet album FILE                 the album hands the picture FILE back to the screen that asked for it
  * Results the wallet reports through its callback are printed "wallet callback: ...".
  */
 public class WalletStep {
@@ -46,7 +49,7 @@ public class WalletStep {
                 // The device's id, which a real device always has (the bank-card requests send it).
                 android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-                pay.getRequestInfo().setBASE_URL(server.url());
+                imserver.ImServer.payUrl = server.url();
                 pay.setWalletPayCallback((code, status, msg) -> h.print("wallet callback: " + code + " " + status + " " + msg));
                 h.print("wallet server at " + server.url());
                 break;
@@ -133,6 +136,15 @@ public class WalletStep {
                 h.waitFor(500);
                 break;
             // ---- end of face pay ----
+            case "idcard":
+                server.idCard(WeboxHelper.getCoreManager().getSelfStatus().accessToken, javax.imageio.ImageIO.read(new java.io.File(w[1])),
+                        javax.imageio.ImageIO.read(new java.io.File(w[2])), w[3], w[4], w[5]);
+                h.print("ID card on record: " + w[1] + " " + w[2]);
+                break;
+            case "album":
+                CloudStep.run(h, "pick " + w[1]);
+                h.waitFor(500);
+                break;
             default:
                 throw new IllegalArgumentException("wallet " + rest);
         }
