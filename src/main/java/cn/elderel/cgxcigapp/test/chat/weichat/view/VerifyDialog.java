@@ -42,8 +42,8 @@ public class VerifyDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setVerifyClickListener(String title, String hint, String text, VerifyClickListener listener) {
-        setVerifyClickListener(title, null, hint, text, 0, listener);
+    public void setVerifyClickListener(String title, String label, String hint, VerifyClickListener listener) {
+        setVerifyClickListener(title, label, hint, "", 0, listener);
     }
 
     public void setOkButton(int resId) {
