@@ -45,6 +45,7 @@ public class AppConfig {
     public String FRIENDS_ATTENTION_ADD;
     public String FRIENDS_ATTENTION_LIST;
     public String FRIENDS_NEW_LIST;
+    public String ROOM_ADD;
     public String ROOM_LIST_HIS;
     public String ROOM_GET_ROOM_BY_JID;
     public String ROOM_UPDATE_MEETING_STATUS;
