@@ -40,6 +40,7 @@ public class ImServer {
             {"FRIENDS_ATTENTION_ADD", "friends/attention/add"},
             {"FRIENDS_ATTENTION_LIST", "friends/attention/list"},
             {"FRIENDS_NEW_LIST", "friends/newFriend/list"},
+            {"ROOM_ADD", "room/add"},
             {"ROOM_LIST_HIS", "room/list/his"},
             {"ROOM_GET_ROOM_BY_JID", "room/get/jid"},
             {"ROOM_UPDATE_MEETING_STATUS", "room/updateMeetingStatus"},
@@ -107,6 +108,12 @@ public class ImServer {
                 if (answer == null) {
                     status = 401;
                     answer = new JSONObject();
+                } else if (answer instanceof String) { // an error: 404 with its message
+                    status = 404;
+                    JSONObject e = new JSONObject(true);
+                    e.put("result", "false");
+                    e.put("message", answer);
+                    answer = e;
                 }
             } else {
                 answer = im(path, p);
@@ -170,6 +177,7 @@ public class ImServer {
                     c.put(kp[0], kp[1]);
                 }
                 c.put("XMPP_URL", msg.url());
+                c.put("enablePhrase", true);
                 return ok(c);
             }
             case "getCurrentTime":
@@ -446,7 +454,7 @@ public class ImServer {
     private void reserve(JSONObject m, JSONObject p) {
         m.put("startTime", p.getLongValue("startTime"));
         m.put("endTime2", p.getLongValue("endTime2"));
-        m.put("detail", p.getString("detail"));
+        m.put("detail", p.getString("detail") == null ? "" : p.getString("detail"));
         m.put("minutesFront", p.getString("minutesFront"));
         JSONArray ids = new JSONArray();
         for (String u : String.valueOf(p.getString("userIds")).split(",")) {
@@ -680,13 +688,14 @@ public class ImServer {
         if (path.equals("a/sys/user/getDetailJson")) {
             JSONObject u = users.get(p.getString("id"));
             if (u == null) {
-                return new JSONObject();
+                return "用户不存在: " + p.getString("id");
             }
             JSONObject d = new JSONObject(true);
             d.put("id", u.getString("userId"));
             d.put("name", u.getString("nickName"));
             d.put("photo", "/a/userfiles/photo/" + u.getString("userId") + ".png");
-            d.put("mobile", u.getString("telephone"));
+            d.put("mobile", u.getString("telephone") == null ? "" : u.getString("telephone"));
+            d.put("phone", "");
             JSONObject kuxin = new JSONObject(true);
             kuxin.put("userId", u.getString("userId"));
             kuxin.put("nickName", u.getString("nickName"));
