@@ -69,7 +69,7 @@ public class WalletJobsTest {
         assertTrue(printed("dialog: 验证码错误"));
         h.run("wallet sms 13800001234 webox_edit_authentication_msg\nclick webox_btn_authentication_next\nwait 1500\nclick finish\nwait 1500");
         assertTrue(printed("screen BankCardActivity shows: [我的银行卡, 工商银行, 储蓄卡, **** **** **** 3446, 添加银行卡]"));
-        h.run("longpress bg\nwallet dialog confirm\ntype webox_pwd_edit 135790\nwait 1000\nscreen");
+        h.run("longpress bg\nwallet dialog 确认\ntype webox_pwd_edit 135790\nwait 1000\nscreen");
         assertTrue(h.out.get(h.out.size() - 2).equals("screen BankCardActivity shows: [我的银行卡, 暂无银行卡, 添加银行卡]"));
     }
 
