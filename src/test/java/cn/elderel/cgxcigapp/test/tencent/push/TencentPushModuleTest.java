@@ -2,11 +2,15 @@ package cn.elderel.cgxcigapp.test.tencent.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.message.MucChatActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.notification.NotificationBean;
 import cn.elderel.cgxcigapp.test.util.SPUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
+import host.ChatUsers;
 import host.Host;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ public class TencentPushModuleTest {
         TencentPushModule.first = true;
         TencentPushModule.callbackSkip = null;
         TencentPushModule.pushData = null;
+        TencentPushModule.pushBean = null;
     }
 
     @Test
@@ -65,5 +70,24 @@ public class TencentPushModuleTest {
         assertEquals("{\"id\":1}", host.answers.get(1));
         assertEquals("{\"id\":3}", host.answers.get(2));
         assertEquals(3, host.answers.size());
+    }
+
+    @Test
+    public void aGroupsNotificationOpensTheGroupChat() throws Exception {
+        Host chat = ChatUsers.newChatHost();
+        ChatUsers.annAndBob(chat);
+        ChatUsers.signIn(chat);
+        chat.run("call ChatModule.getFriendList\nwait 300\n"
+                + "call ChatModule.showAddMenu\nmeet popup create_group\nclick Bob\nclick btnOk");
+        ChatUsers.until(chat, () -> chat.front() instanceof MucChatActivity);
+        String roomJid = ((MucChatActivity) chat.front()).getIntent().getStringExtra("userId");
+        chat.run("back");
+        TencentPushModule.pushBean = new NotificationBean();
+        TencentPushModule.pushBean.setRoomJid(roomJid);
+        TencentPushModule.pushBean.setUserId("u2");
+        chat.run("call TencentPushModule.init\ncall TencentPushModule.addNotificationEventListener");
+        ChatUsers.until(chat, () -> chat.front() instanceof MucChatActivity);
+        assertTrue(chat.show().contains("Ann、Bob"));
+        chat.call("ChatModule.loginOut", "");
     }
 }

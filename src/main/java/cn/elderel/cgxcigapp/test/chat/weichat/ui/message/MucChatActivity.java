@@ -15,6 +15,10 @@ import cn.elderel.cgxcigapp.test.chat.weichat.view.ChatContentView;
  */
 public class MucChatActivity extends ChatActivity {
 
+    public static void start(Context ctx, Friend friend) {
+        start(ctx, friend, false, 0, "");
+    }
+
     public static void start(Context ctx, Friend friend, boolean isSearch, double searchTime, String packetId) {
         Intent intent = new Intent(ctx, MucChatActivity.class);
         intent.putExtra("userId", friend.getUserId());
