@@ -28,21 +28,25 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerActivityTest {
 
-    @Test
-    public void showsEveryPageOfATiff() throws Exception {
+    private static ImageViewerActivity open(String name, Params.RawFileType type) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File tif = new File(Files.createTempDirectory("images").toFile(), "pages.tif");
-        Files.copy(new File("examples/doc/pages.tif").toPath(), tif.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File copy = new File(Files.createTempDirectory("images").toFile(), name);
+        Files.copy(new File("examples/doc/" + name).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Params params = new Params();
-        params.setDocumentTitle("pages.tif");
-        params.setDocumentLocalAddress(tif.getAbsolutePath());
+        params.setDocumentTitle(name);
+        params.setDocumentLocalAddress(copy.getAbsolutePath());
         params.setSourceType(Params.SourceType.LOCAL);
-        params.setRawFileType(Params.RawFileType.TIFF);
+        params.setRawFileType(type);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class);
         intent.putExtra("DocumentParams", params);
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsEveryPageOfATiff() throws Exception {
+        ImageViewerActivity viewer = open("pages.tif", Params.RawFileType.TIFF);
         RecyclerView pages = viewer.findViewById(R.id.content);
         for (int i = 0; i < 100 && (pages.getAdapter() == null || pages.getAdapter().getItemCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,5 +54,16 @@ public class ImageViewerActivityTest {
         }
         assertFalse(viewer.isFinishing());
         assertEquals(2, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void showsAPngAndAJpeg() throws Exception {
+        for (String name : new String[]{"photo.png", "photo.jpg"}) {
+            ImageViewerActivity viewer = open(name, name.endsWith(".png") ? Params.RawFileType.PNG : Params.RawFileType.JPG);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView pages = viewer.findViewById(R.id.content);
+            assertFalse(name, viewer.isFinishing());
+            assertEquals(name, 1, pages.getAdapter().getItemCount());
+        }
     }
 }
