@@ -38,9 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import host.Host;
+
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +108,35 @@ public class RhPDFViewerActivityTest {
         root.layout(0, 0, 480, 800);
         settle(3000);
         return activity;
+    }
+
+    private static int redPixels(View root) {
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int red = 0;
+        for (int y = 0; y < 800; y += 2) {
+            for (int x = 0; x < 480; x += 2) {
+                int p = shot.getPixel(x, y);
+                red += (p >> 16 & 0xFF) > 200 && (p >> 8 & 0xFF) < 60 && (p & 0xFF) < 60 ? 1 : 0;
+            }
+        }
+        return red;
+    }
+
+    @Test
+    public void theSettingsPanelShowsThePreferencesAndAChangeTakesEffectOnHide() throws Exception {
+        Host h = new Host();
+        h.run("pdf sample " + folder.getRoot() + "/report.pdf\npdf service\npdf open " + folder.getRoot() + "/report.pdf 报告\n"
+                + "grant\nwait 3000\nclick mosdk_more_action_view\nclick 设置\n");
+        List<String> shown = h.show();
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("设置", "纵向翻页", "适应高度", "校验签名证书", "调试输出")));
+        h.run("back\nwait 3000\n");
+        h.show();
+        int fitAuto = redPixels(h.front().getWindow().getDecorView());
+        h.run("click mosdk_more_action_view\nclick 设置\nclick 适应高度\nback\nwait 3000\n");
+        assertTrue(h.show().contains("报告 (1/2)"));
+        int fitHeight = redPixels(h.front().getWindow().getDecorView());
+        assertTrue("the page is drawn larger once it fits the height: " + fitAuto + " -> " + fitHeight, fitHeight > fitAuto * 1.1);
     }
 
     @Test
