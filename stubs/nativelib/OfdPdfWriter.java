@@ -5,9 +5,16 @@ package nativelib;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+
+import com.evtania.app.ofd.api.OfdBox;
+import com.evtania.app.ofd.api.OfdFile;
+import com.evtania.app.ofd.api.OfdPage;
+import com.evtania.app.ofd.api.OfdTextCode;
+import com.evtania.app.ofd.api.OfdTextObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -26,6 +33,8 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 public final class OfdPdfWriter {
 
     private static final Map<Object, Map<Integer, Output>> OUTPUTS = new HashMap<>();
+    /** Points in a millimetre, as the converter reckons. */
+    private static final double MM = 2.834645986557007;
 
     /** One PDF being written. */
     private static final class Output {
@@ -208,7 +217,9 @@ public final class OfdPdfWriter {
 
     /**
      * Each character at its own position, in the document's font, else in the fallback font;
-     * a character neither font has is left out.
+     * a character neither font has is left out. A text code without DeltaX comes with its first
+     * character's position only: the rest of its text (read from the converter's document) is
+     * drawn on from there, each character advancing by its font's width.
      */
     public static void appendText(Object owner, int batch, int pageIndex, double[][] offsets, String[] chars,
                                   int fontId, double[] rgba, float size) throws IOException {
@@ -217,21 +228,74 @@ public final class OfdPdfWriter {
         PDFont font = out.fonts.get(fontId);
         float[] color = rgb(rgba);
         cs.setNonStrokingColor(color[0], color[1], color[2]);
+        float x = 0, y = 0;
         for (int i = 0; i < chars.length; i++) {
-            String ch = chars[i];
-            if (ch == null || ch.isEmpty()) {
-                continue;
-            }
-            PDFont use = canShow(font, ch) ? font : canShow(out.fallback, ch) ? out.fallback : null;
-            if (use == null) {
-                continue;
-            }
-            cs.beginText();
-            cs.setFont(use, size);
-            cs.newLineAtOffset((float) offsets[i][0], (float) offsets[i][1]);
-            cs.showText(ch);
-            cs.endText();
+            x = (float) offsets[i][0];
+            y = (float) offsets[i][1];
+            x += show(out, cs, font, chars[i], size, x, y);
         }
+        String rest = restOfText(owner, pageIndex, out.heights.get(pageIndex), offsets, chars, fontId);
+        for (int i = 0; i < rest.length(); i += Character.charCount(rest.codePointAt(i))) {
+            x += show(out, cs, font, new String(Character.toChars(rest.codePointAt(i))), size, x, y);
+        }
+    }
+
+    /** Draws one character at (x, y); returns its advance, 0 when it is left out. */
+    private static float show(Output out, PDPageContentStream cs, PDFont font, String ch, float size, float x, float y)
+            throws IOException {
+        if (ch == null || ch.isEmpty()) {
+            return 0;
+        }
+        PDFont use = canShow(font, ch) ? font : canShow(out.fallback, ch) ? out.fallback : null;
+        if (use == null) {
+            return 0;
+        }
+        cs.beginText();
+        cs.setFont(use, size);
+        cs.newLineAtOffset(x, y);
+        cs.showText(ch);
+        cs.endText();
+        return use.getStringWidth(ch) / 1000f * size;
+    }
+
+    /**
+     * The text after the given characters of the text code they come from: the one on the page,
+     * in that font, whose first character is at the first position (millimetres turned into
+     * points as the converter does) and whose text starts with them. The converter's document is
+     * its field mFileArchive, which a native library reads through JNI.
+     */
+    private static String restOfText(Object owner, int pageIndex, double height, double[][] offsets, String[] chars,
+                                     int fontId) {
+        if (chars.length == 0) {
+            return "";
+        }
+        OfdFile file;
+        try {
+            Field field = owner.getClass().getDeclaredField("mFileArchive");
+            field.setAccessible(true);
+            file = (OfdFile) field.get(owner);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return "";
+        }
+        String given = String.join("", chars);
+        for (OfdPage page : file.getDocBody().getValidDocument().getPages()) {
+            if (page.getIndex() != pageIndex) {
+                continue;
+            }
+            for (OfdTextObject text : page.getAllTextObjects()) {
+                OfdTextCode code = text.getTextCode();
+                if (text.getFont() != fontId || code == null || code.getTextNodeCount() != chars.length
+                        || !code.getContent().startsWith(given)) {
+                    continue;
+                }
+                OfdBox box = code.getTextNode(0).getFixedBoundary();
+                if (Math.abs(box.getX() * MM - offsets[0][0]) < 0.01
+                        && Math.abs(height - box.getY() * MM - offsets[0][1]) < 0.01) {
+                    return code.getContent().substring(given.length());
+                }
+            }
+        }
+        return "";
     }
 
     private static boolean canShow(PDFont font, String text) {

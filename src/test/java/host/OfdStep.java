@@ -57,13 +57,16 @@ public class OfdStep {
         return new FontServer(folder);
     }
 
-    /** One page 100 x 50 mm: a framed rectangle and the text "OFD page" in LiberationSans. */
+    /**
+     * One page 100 x 50 mm: a framed rectangle, the text "OFD page" in LiberationSans and, below
+     * it, a text without DeltaX.
+     */
     public static File makeSample(File file) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "OFD.xml", "<ofd:OFD " + NS + " DocType=\"OFD\" Version=\"1.0\"><ofd:DocBody>"
                     + "<ofd:DocInfo><ofd:DocID>sample</ofd:DocID><ofd:Title>sample</ofd:Title></ofd:DocInfo>"
                     + "<ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
-            put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:MaxUnitID>5</ofd:MaxUnitID>"
+            put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:MaxUnitID>6</ofd:MaxUnitID>"
                     + "<ofd:PublicRes>PublicRes.xml</ofd:PublicRes></ofd:CommonData>"
                     + "<ofd:Pages><ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/></ofd:Pages></ofd:Document>");
             put(zip, "Doc_0/PublicRes.xml", "<ofd:Res " + NS + " BaseLoc=\"Res\"><ofd:Fonts>"
@@ -74,6 +77,8 @@ public class OfdStep {
                     + "<ofd:StrokeColor Value=\"255 0 0\"/><ofd:AbbreviatedData>M 0 0 L 80 0 L 80 30 L 0 30 C</ofd:AbbreviatedData></ofd:PathObject>"
                     + "<ofd:TextObject ID=\"5\" Boundary=\"20 20 60 10\" Font=\"2\" Size=\"6\"><ofd:FillColor Value=\"0 0 255\"/>"
                     + "<ofd:TextCode X=\"0\" Y=\"6\" DeltaX=\"g 7 4\">OFD page</ofd:TextCode></ofd:TextObject>"
+                    + "<ofd:TextObject ID=\"6\" Boundary=\"12 42 80 6\" Font=\"2\" Size=\"4\"><ofd:FillColor Value=\"0 0 0\"/>"
+                    + "<ofd:TextCode X=\"0\" Y=\"4\">Without DeltaX</ofd:TextCode></ofd:TextObject>"
                     + "</ofd:Layer></ofd:Content></ofd:Page>");
         }
         return file;
