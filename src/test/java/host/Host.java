@@ -328,7 +328,10 @@ public class Host {
             if (r != null && r.intent.getComponent() != null
                     && r.intent.getComponent().getClassName().equals(done.get().getClass().getName())) {
                 below.getNextStartedActivityForResult();
-                below.receiveResult(r.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                // Robolectric also records a plain start (request code -1): that one gets no result.
+                if (r.requestCode >= 0) {
+                    below.receiveResult(r.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
             }
             changed = true;
         }
