@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
  *                                 app's own services are bound for real from then on
  *   doc put FILE [NAME]           copies FILE into its folder (as NAME)
  *   doc user NAME PASSWORD        a sign-server user
+ *   doc stamp USER NAME PASSWORD IMAGE  gives USER a stamp NAME on the sign server, its .esp
+ *                                 sealed under PASSWORD, its picture the file IMAGE
  *   doc call Module.method ARGS   a host call whose ARGS say $DOC for the server's address
  *   doc requests                  prints what the server received
  *   doc image FILE                opens a local image or TIFF in the SDK's image viewer, as the
@@ -51,6 +53,12 @@ public class DocStep {
             case "user": {
                 String[] up = arg.split("\\s+");
                 server.addUser(up[0], up[1]);
+                break;
+            }
+            case "stamp": {
+                String[] unpi = arg.split("\\s+");
+                server.addStamp(unpi[0], unpi[1], unpi[2], Files.readAllBytes(new File(unpi[3]).toPath()));
+                h.print("doc server: stamp " + unpi[1] + " for " + unpi[0]);
                 break;
             }
             case "call": {

@@ -3,13 +3,24 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.viewer.page.PDFReader;
 import com.evtania.app.pdf.writer.PDFFileWriter;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
+import com.evtania.app.support.SignServer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -18,14 +29,25 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The PDF viewer's part of a script:
  *   pdf sample FILE [PAGES]   writes a PDF of PAGES (2) A5 pages, each with a coloured block and "Page n"
  *   pdf service               lets the viewer bind its writer service (PDFFileWriter), as Android would
- *   pdf open FILE [TITLE]     opens the local PDF through the SDK's API (openLocalPDFDocument)
+ *   pdf open FILE [TITLE] [sign URL USER [PASSWORD]] [byserver]
+ *                             opens the local PDF through the SDK's API (openLocalPDFDocument),
+ *                             with a sign server and its default user (PDFSettings.setSignServer;
+ *                             $DOC in URL is the doc server's address); byserver: the server
+ *                             stamps the document (setUploadFileToSignServerAndSign)
+ *   pdf dialog [TEXT]         prints the dialog in front, or clicks what shows TEXT in it
+ *   pdf dialogtype ID TEXT    types TEXT into the dialog's EditText with that id name
+ *   pdf tap X Y               taps the viewer's page at X, Y (a 480x800 screen)
  */
 public class PdfStep {
 
@@ -50,14 +72,122 @@ public class PdfStep {
             }
             case "open": {
                 String[] ft = arg.split("\\s+", 2);
+                String title = ft.length > 1 ? ft[1] : new File(ft[0]).getName();
+                PDFSettings settings = new PDFSettings();
+                if (title.endsWith(" byserver")) {
+                    title = title.substring(0, title.length() - " byserver".length());
+                    settings.setUploadFileToSignServerAndSign(true);
+                }
+                int sign = (" " + title).indexOf(" sign ");
+                if (sign >= 0) {
+                    String[] sup = title.substring(sign + 5).trim().split("\\s+");
+                    title = sign > 0 ? title.substring(0, sign - 1) : new File(ft[0]).getName();
+                    SignServer server = new SignServer();
+                    server.setServerAddress(sup[0].replace("$DOC", DocStep.server.url()));
+                    server.setDefaultUserName(sup[1]);
+                    server.setDefaultPassword(sup.length > 2 ? sup[2] : null);
+                    settings.setSignServer(server);
+                }
                 Params params = new Params(Params.SourceType.LOCAL);
                 params.setDocumentLocalAddress(new File(ft[0]).getAbsolutePath());
-                params.setDocumentTitle(ft.length > 1 ? ft[1] : new File(ft[0]).getName());
-                DocumentsLibrary.getInstance().newSDKInstance(h.front()).openLocalPDFDocument(params, new PDFSettings());
+                params.setDocumentTitle(title);
+                DocumentsLibrary.getInstance().newSDKInstance(h.front()).openLocalPDFDocument(params, settings);
+                break;
+            }
+            case "dialog": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d == null || !d.isShowing()) {
+                    throw new IllegalStateException("no dialog in front");
+                }
+                View root = d.getWindow().getDecorView();
+                if (arg.isEmpty()) {
+                    List<String> texts = new ArrayList<>();
+                    texts(root, texts);
+                    h.print("dialog shows: " + texts);
+                } else {
+                    View v = find(root, arg);
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                }
+                break;
+            }
+            case "dialogtype": {
+                String[] it = arg.split("\\s+", 2);
+                ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), it[0])).setText(it[1]);
+                break;
+            }
+            case "tap": {
+                String[] xy = arg.split("\\s+");
+                float x = Float.parseFloat(xy[0]);
+                float y = Float.parseFloat(xy[1]);
+                View page = byClass(h.front().getWindow().getDecorView(), PDFReader.class);
+                long t = SystemClock.uptimeMillis();
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                // a single tap is known once no second one came within the double-tap time
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
                 break;
             }
             default:
                 throw new IllegalArgumentException("pdf " + w[0] + "?");
+        }
+    }
+
+    private static View find(View root, String idOrText) {
+        int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) {
+            v = byText(root, idOrText);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idOrText + " in the dialog");
+        }
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View byClass(View v, Class<?> c) {
+        if (c.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byClass(((ViewGroup) v).getChildAt(i), c);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), texts);
+            }
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 用户名与密码登录签章服务器，成功后保存登录记录
+ * 用户名与密码登录签章服务器（成功的登录由 SignServerClient 保存）
  */
 public class CredentialsLoginTask extends AsyncTask<Credentials, Void, Void> {
 
@@ -37,12 +37,6 @@ public class CredentialsLoginTask extends AsyncTask<Credentials, Void, Void> {
                 if (isCancelled()) {
                     return;
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SignServerStore.save(saved);
-                    }
-                }).start();
                 callback.onLoginSucceed(saved, headers);
             }
         });

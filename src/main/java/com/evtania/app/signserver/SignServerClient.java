@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * Talks to a sign server for one user. login posts the user and password (form fields "user" and
  * "password") to "<server>/login"; the server answers 200 with JSON {token, userName, serverId,
- * serverName}, or 401 when it refuses the password.
+ * serverName}, or 401 when it refuses the password. A successful login is saved (SignServerStore).
  */
 public class SignServerClient {
 
@@ -70,6 +70,8 @@ public class SignServerClient {
                             json.optString("userName", login), json.getString("token"),
                             json.optString("serverId"), json.optString("serverName"), serverAddress,
                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                    // kept before anyone hears of it, so the viewer's login check finds it
+                    SignServerStore.save(credentials);
                     final HttpURLConnection answered = connection;
                     mainHandler.post(new Runnable() {
                         @Override
