@@ -47,7 +47,7 @@ import java.util.List;
  *                             stamps the document (setUploadFileToSignServerAndSign)
  *   pdf dialog [TEXT]         prints the dialog in front, or clicks what shows TEXT in it
  *   pdf dialogtype ID TEXT    types TEXT into the dialog's EditText with that id name
- *   pdf tap X Y               taps the viewer's page at X, Y (a 480x800 screen)
+ *   pdf tap X Y               taps the viewer's page view at X, Y of the host's 480x800 pictures
  */
 public class PdfStep {
 
@@ -122,7 +122,12 @@ public class PdfStep {
                 String[] xy = arg.split("\\s+");
                 float x = Float.parseFloat(xy[0]);
                 float y = Float.parseFloat(xy[1]);
-                View page = byClass(h.front().getWindow().getDecorView(), PDFReader.class);
+                // laid out as the host's pictures are, so X, Y are where the picture shows them
+                View root = h.front().getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 800);
+                View page = byClass(root, PDFReader.class);
                 long t = SystemClock.uptimeMillis();
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -44,7 +44,7 @@ public class AddStampTask extends AsyncTask<AddStampVariables, Void, File> {
             String y = v.getCoordinate() == null ? "" : String.valueOf(v.getCoordinate().y);
             connection = (HttpURLConnection) new URL(SignServerStore.url(server, "/stamp",
                     "login", login, "token", credentials.getToken(), "signSN", v.getStamp().getSignSN(),
-                    "password", v.getPassword(), "type", v.getType().name(), "style", v.getStyle().name(),
+                    "password", v.getPassword(), "type", v.getType().name(), "style", v.getStyle() == null ? "" : v.getStyle().name(),
                     "position", v.getPagePosition().name(), "page", String.valueOf(v.getPageIndex()),
                     "x", x, "y", y)).openConnection();
             connection.setRequestMethod("POST");
