@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.evtania.app.exceptions.InvalidSignServerLoginException;
+import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.appcompat.NtkoSignServerCredentials;
 
 import docserver.DocServer;
@@ -21,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,8 @@ public class SignServerClientTest {
     public void setUp() throws Exception {
         server = new DocServer(tmp.newFolder("files"));
         server.addUser("signer", "s3cret");
+        // the SDK started, as before any sign-server use: a login is saved in its database
+        DocumentsLibrary.getInstance().newSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @After
