@@ -38,6 +38,8 @@ class CloudDisk {
     private final Map<String, String> names = new LinkedHashMap<>();
     /** Uploaded, not yet filed: fileId -> {owner, disk, folderId, name, size, url}. */
     private final Map<String, JSONObject> pending = new LinkedHashMap<>();
+    /** disk -> its administrators' userIds. */
+    final Map<String, List<String>> admins = new LinkedHashMap<>();
     private long clock;
 
     private static String diskOf(String self, JSONObject p) {
@@ -188,6 +190,22 @@ class CloudDisk {
             case "TEAM_CLOUD_DISK_FILE_QUERY_DETAIL": {
                 JSONObject e = mine(disk, p.getString("fileId"));
                 return e == null ? ImServer.result(0, "文件不存在", null) : ImServer.ok(view(e));
+            }
+            case "TEAM_CLOUD_DISK_MY_FILE_MANAGER_REMOVE_ADMIN":
+            case "TEAM_CLOUD_DISK_MY_FILE_MANAGER_REMOVE_NOMINATOR": {
+                // A shared disk's administrators, a file's nominated managers: taken off the list.
+                boolean admin = path.endsWith("ADMIN");
+                JSONObject e = admin ? null : mine(disk, p.getString("fileId"));
+                List<String> list = admin ? admins.computeIfAbsent(disk, k -> new ArrayList<>())
+                        : e == null || e.getJSONArray("nominators") == null ? new ArrayList<>()
+                        : e.getJSONArray("nominators").toJavaList(String.class);
+                if (!list.remove(p.getString("userId"))) {
+                    return ImServer.result(0, admin ? "不是管理员" : "不是指定的管理员", null);
+                }
+                if (e != null) {
+                    e.put("nominators", list);
+                }
+                return ImServer.ok(null);
             }
             default:
                 return ImServer.result(0, "没有这个接口: " + path, null);

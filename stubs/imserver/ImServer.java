@@ -64,6 +64,10 @@ public class ImServer {
     private int nextId = 10100;
     /** The cloud disk and its file server (CloudDisk). */
     final CloudDisk cloud = new CloudDisk();
+    /** The hosts' and managers' actions in meetings and voice rooms, and their notices (RoomControl). */
+    private final RoomControl control = new RoomControl(this);
+    /** Each user's collected emojis (Collection_ADD). */
+    private final Map<String, List<JSONObject>> collections = new LinkedHashMap<>();
 
     private ImServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -287,6 +291,39 @@ public class ImServer {
             }
             case "UPLOAD_URL":
                 return cloud.upload(self, p, url());
+            case "ROOM_MEMBER_LIST": {
+                // The group's members (its owner role 1, the others 3), to the one who asks.
+                JSONObject r = rooms.get(p.getString("roomId"));
+                if (r == null || !r.getJSONArray("members").contains(self)) {
+                    return result(0, "不是该群成员", null);
+                }
+                List<JSONObject> list = new ArrayList<>();
+                for (Object id : r.getJSONArray("members")) {
+                    JSONObject m = new JSONObject(true);
+                    m.put("userId", id);
+                    m.put("nickName", users.get(id).getString("nickName"));
+                    m.put("role", id.equals(r.getString("userId")) ? 1 : 3);
+                    list.add(m);
+                }
+                return ok(list);
+            }
+            case "Collection_ADD": {
+                // A collected item (type 6: an emoji picture at content).
+                JSONObject c = new JSONObject(true);
+                c.put("emojiId", "emoji" + (nextId++));
+                c.put("type", p.getIntValue("type"));
+                c.put("url", p.getString("content"));
+                c.put("msg", p.getString("content"));
+                collections.computeIfAbsent(self, k -> new ArrayList<>()).add(c);
+                JSONArray added = new JSONArray();
+                added.add(c);
+                return ok(added);
+            }
+            case "Collection_REMOVE": {
+                List<String> ids = List.of(String.valueOf(p.getString("emojiId")).split(","));
+                List<JSONObject> mine = collections.getOrDefault(self, new ArrayList<>());
+                return mine.removeIf(c -> ids.contains(c.getString("emojiId"))) ? ok(null) : result(0, "收藏不存在", null);
+            }
             default:
                 if (path.startsWith("TEAM_CLOUD_DISK")) { // the cloud disk (chat cloud area)
                     return cloud.handle(self, users.get(self).getString("nickName"), path, p);
@@ -294,7 +331,7 @@ public class ImServer {
                 if (path.startsWith("TEAM_VOTE")) { // group votes (chat rest area)
                     return votes(self, path, p);
                 }
-                if (path.startsWith("TEAM_")) {
+                if (path.startsWith("TEAM_") || path.equals("USER_REPORT")) {
                     return meetings(self, path, p);
                 }
                 return result(0, "没有这个接口: " + path, null);
@@ -312,7 +349,8 @@ public class ImServer {
 
     private JSONObject meetings(String self, String path, JSONObject p) {
         String id = p.getString("conferenceID") != null ? p.getString("conferenceID")
-                : p.getString("chatRoomId") != null ? p.getString("chatRoomId") : p.getString("conferenceId");
+                : p.getString("chatRoomId") != null ? p.getString("chatRoomId")
+                : p.getString("conferenceId") != null ? p.getString("conferenceId") : p.getString("conferenceIdList");
         JSONObject m = id == null ? null : meetings.get(id);
         switch (path) {
             case "TEAM_CREATE_MEETING":
@@ -324,6 +362,7 @@ public class ImServer {
             case "TEAM_MEETING_RESERVE": {
                 m = newMeeting(self, p);
                 reserve(m, p);
+                control.notice(m, 189, meetingOf(m, self));
                 return ok(meetingOf(m, self));
             }
             case "TEAM_MEETING_RESERVE_UPDATE": {
@@ -381,6 +420,7 @@ public class ImServer {
                     return result(0, "会议已结束", null);
                 }
                 join(m, self, p);
+                control.tellAll(m, self, 180, "", m.getString("meetId"), null, null);
                 return ok(meetingOf(m, self));
             case "TEAM_IN_MEETING_LIST":
             case "TEAM_CHATROOM_IN_MEETING_LIST": {
@@ -389,6 +429,10 @@ public class ImServer {
                     if (((JSONObject) u).getLongValue("exitTime") == 0) {
                         in.add((JSONObject) u);
                     }
+                }
+                if (path.equals("TEAM_IN_MEETING_LIST")) {
+                    // the meeting screens count this list's pages from 1
+                    p.put("pageIndex", Math.max(0, p.getIntValue("pageIndex") - 1));
                 }
                 return ok(page(in, p));
             }
@@ -399,6 +443,7 @@ public class ImServer {
                     return result(0, "不在会议中", null);
                 }
                 exit(u);
+                control.tellAll(m, self, 181, "", m.getString("meetId"), null, null);
                 return ok(null);
             }
             case "TEAM_FINISH_MEETING":
@@ -406,6 +451,10 @@ public class ImServer {
             case "TEAM_MEETING_RESERVE_CANCEL": {
                 if (!self.equals(m.getString("userId"))) {
                     return result(0, "只有主持人可以结束会议", null);
+                }
+                control.tellAll(m, self, 182, "", m.getString("meetId"), null, null);
+                if (path.equals("TEAM_MEETING_RESERVE_CANCEL")) {
+                    control.notice(m, 196, meetingOf(m, self));
                 }
                 for (Object u : m.getJSONObject("members").values()) {
                     exit((JSONObject) u);
@@ -420,7 +469,7 @@ public class ImServer {
                 m.getJSONArray("hiddenFor").add(self);
                 return ok(null);
             default:
-                return result(0, "没有这个接口: " + path, null);
+                return control.handle(self, path, p, m);
         }
     }
 
@@ -479,7 +528,7 @@ public class ImServer {
         u.getJSONObject("times").put(String.valueOf(now), 1);
     }
 
-    private static void exit(JSONObject u) {
+    static void exit(JSONObject u) {
         if (u.getLongValue("exitTime") != 0) {
             return;
         }
@@ -506,6 +555,8 @@ public class ImServer {
         r.put("userList", list);
         r.put("onlineSize", online);
         r.put("selfUser", m.getJSONObject("members").get(self));
+        // the voice rooms' name for it (a copy: a shared object would go out as a reference)
+        r.put("chatUser", JSON.parseObject(JSON.toJSONString(m.getJSONObject("members").get(self))));
         JSONArray names = new JSONArray();
         for (Object u : m.getJSONArray("userIds")) {
             names.add(users.get(u).getString("nickName"));
@@ -514,7 +565,7 @@ public class ImServer {
         return r;
     }
 
-    private static JSONArray page(List<JSONObject> all, JSONObject p) {
+    static JSONArray page(List<JSONObject> all, JSONObject p) {
         int size = p.containsKey("pageSize") ? Math.max(1, p.getIntValue("pageSize")) : all.size() + 1;
         int from = (int) Math.min(all.size(), (long) p.getIntValue("pageIndex") * size);
         return new JSONArray(new ArrayList<>(all.subList(from, (int) Math.min(all.size(), (long) from + size))));

@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stands in for the IM server's message connection (the socket the chat core's CoreService keeps
@@ -28,7 +31,8 @@ import java.util.Map;
  * access token; relay of chat messages of every type (chat, read receipts, friend requests, call
  * and meeting signals) to a user, to a group's members or to those in a meeting's or chat room's
  * chat (joined on the connection); messages for an offline user kept and
- * handed over at its next sign-in; the group messages missed, pulled in one batch.
+ * handed over at its next sign-in; the group messages missed, pulled in one batch; the server's
+ * own notices (meeting and voice-room changes, the meeting system account's notices).
  */
 public class MsgServer {
     static final byte AUTH = 1, AUTH_RESP = 2, CONFLICT = 4, CHAT = 5, RECEIPT = 6, OFF_CHAT = 7,
@@ -44,6 +48,12 @@ public class MsgServer {
     private final Map<String, List<String>> joined = new LinkedHashMap<>();
     /** Each group's messages, seqNo 1, 2, ... */
     private final Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
+    /** Sends the server's notices in order, apart from ImServer's lock. */
+    private final ExecutorService notices = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "MsgServer-notices");
+        t.setDaemon(true);
+        return t;
+    });
 
     private MsgServer(ImServer im) throws IOException {
         this.im = im;
@@ -70,6 +80,35 @@ public class MsgServer {
                 c.close();
             }
         }
+    }
+
+    /**
+     * A notice of the server's own to a user: type, from (the user who acted, or a system
+     * account), to (the user it is about, "" for none), objectId and content. Kept for the next
+     * sign-in when keep, else only for a user online.
+     */
+    void tell(String userId, int type, String from, String fromName, String to, String objectId, String content, boolean keep) {
+        JSONObject m = new JSONObject(true);
+        JSONObject h = head(m);
+        h.put("from", from);
+        h.put("to", to == null ? "" : to);
+        h.put("chatType", 1);
+        h.put("messageId", UUID.randomUUID().toString().replace("-", ""));
+        m.put("type", type);
+        m.put("fromUserName", fromName);
+        m.put("objectId", objectId);
+        m.put("content", content);
+        m.put("timeSend", System.currentTimeMillis());
+        notices.execute(() -> {
+            synchronized (this) {
+                Conn c = online.get(userId);
+                if (c != null) {
+                    c.send(CHAT, m);
+                } else if (keep) {
+                    offline.computeIfAbsent(userId, k -> new ArrayList<>()).add(m);
+                }
+            }
+        });
     }
 
     /** For tests and steps: whether the user is signed in on the connection. */

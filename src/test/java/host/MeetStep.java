@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Steps for the meetings screens' popups and dialogs, which the host's click and type don't
  * reach: "meet popup ID|TEXT" clicks in the popup shown last, "meet dialog ID|TEXT" clicks in the
- * dialog shown last, "meet dialogtype ID TEXT" types into it, "meet dialogtext" prints its texts.
+ * dialog shown last, "meet dialogtype ID TEXT" types into it, "meet dialogtext" prints its texts;
+ * "meet row TEXT ID" clicks the view ID in the list row that shows TEXT.
  */
 public class MeetStep {
     public static void run(Host h, String rest) throws Exception {
@@ -32,6 +33,17 @@ public class MeetStep {
             case "dialogtype":
                 ((EditText) find(dialog().getWindow().getDecorView(), w[1])).setText(w[2]);
                 break;
+            case "row": {
+                View v = byText(h.front().getWindow().getDecorView(), w[1]);
+                while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
+                }
+                if (v == null) {
+                    throw new IllegalArgumentException("no row " + w[1]);
+                }
+                click(find(v, w[2]));
+                break;
+            }
             case "dialogtext": {
                 StringBuilder sb = new StringBuilder();
                 texts(dialog().getWindow().getDecorView(), sb);

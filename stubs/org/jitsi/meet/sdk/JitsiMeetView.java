@@ -1,7 +1,7 @@
 // Stands in for the Jitsi Meet SDK's conference view (a plain stand-in, no media engine): join
 // enters the room named by the options and reports CONFERENCE_WILL_JOIN and CONFERENCE_JOINED; the
 // mute calls report AUDIO/VIDEO_MUTED_CHANGED; a hang-up broadcast or dispose leaves and reports
-// CONFERENCE_TERMINATED.
+// CONFERENCE_TERMINATED; its hang-up button reports HANG_UP, as the SDK's toolbar does.
 package org.jitsi.meet.sdk;
 
 import android.content.BroadcastReceiver;
@@ -25,12 +25,14 @@ import java.util.Map;
  * Stands in for the Jitsi Meet SDK's conference view (a plain stand-in, no media engine): join
  * enters the room named by the options and reports CONFERENCE_WILL_JOIN and CONFERENCE_JOINED;
  * the mute calls report AUDIO/VIDEO_MUTED_CHANGED; a hang-up broadcast or dispose leaves and
- * reports CONFERENCE_TERMINATED. Events go out as local broadcasts (BroadcastEvent). The view
- * shows the room it is in.
+ * reports CONFERENCE_TERMINATED; the hang-up button (挂断) reports HANG_UP and leaves it to the app,
+ * as the SDK's toolbar does. Events go out as local broadcasts (BroadcastEvent). The view shows
+ * the room it is in.
  */
 public class JitsiMeetView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TextView label;
+    private final TextView hangUp;
     private String url;
     private boolean joined;
     private boolean audioMuted;
@@ -52,6 +54,19 @@ public class JitsiMeetView extends FrameLayout {
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        hangUp = new TextView(context);
+        hangUp.setText("挂断");
+        hangUp.setTextColor(Color.WHITE);
+        hangUp.setBackgroundColor(Color.rgb(0xE0, 0x40, 0x40));
+        hangUp.setPadding(24, 12, 24, 12);
+        hangUp.setVisibility(GONE);
+        hangUp.setOnClickListener(v -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", url);
+            send(BroadcastEvent.Type.HANG_UP, data);
+        });
+        addView(hangUp, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     public void join(JitsiMeetConferenceOptions options) {
@@ -148,6 +163,7 @@ public class JitsiMeetView extends FrameLayout {
     }
 
     private void showState() {
+        hangUp.setVisibility(joined ? VISIBLE : GONE);
         label.setText(joined ? url + "\nmic " + (audioMuted ? "off" : "on") + " / camera "
                 + (videoMuted ? "off" : frontCamera ? "front" : "back") : "");
     }

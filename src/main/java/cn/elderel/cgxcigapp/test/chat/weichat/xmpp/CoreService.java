@@ -17,6 +17,7 @@ import cn.elderel.cgxcigapp.test.application.MyApplication;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.NewFriendMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.broadcast.MsgBroadcast;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.bean.EventMeetingRefresh;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.NewFriendDao;
@@ -38,6 +39,8 @@ import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.util.HandleAudioMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.util.HandleCompanyMessage;
 import cn.elderel.cgxcigapp.test.plugin.ChatModule;
 import cn.elderel.cgxcigapp.test.util.SPUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -271,6 +274,14 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
             return;
         }
         String friendId = mySend ? message.getToUserId() : from;
+        if (type >= 180 && type <= 196 && type != 189 && type != 190) {
+            // 会议和聊天室的变动 (joined, left, host, mute, microphone, ban, finished, cancelled): the open
+            // meeting or voice room screens take them; a cancellation is also kept with the notices
+            EventBus.getDefault().post(new EventMeetingRefresh(message));
+            if (type != 196) {
+                return;
+            }
+        }
         if ((type >= 100 && type <= 135) || type == 155) {
             HandleAudioMessage.handleMessage(loginUserId, message, this);
         } else if (type == 320) {
