@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Steps for the meetings screens' popups and dialogs, which the host's click and type don't
  * reach: "meet popup ID|TEXT" clicks in the popup shown last, "meet dialog ID|TEXT" clicks in the
  * dialog shown last, "meet dialogtype ID TEXT" types into it, "meet dialogtext" prints its texts;
- * "meet row TEXT ID" clicks the view ID in the list row that shows TEXT.
+ * "meet row TEXT ID" clicks the view ID in the list row that shows TEXT, "meet in PARENT ID" the view
+ * ID inside the view PARENT (where the screen has more than one ID).
  */
 public class MeetStep {
     public static void run(Host h, String rest) throws Exception {
@@ -44,6 +45,9 @@ public class MeetStep {
                 click(find(v, w[2]));
                 break;
             }
+            case "in":
+                click(find(find(h.front().getWindow().getDecorView(), w[1]), w[2]));
+                break;
             case "dialogtext": {
                 StringBuilder sb = new StringBuilder();
                 texts(dialog().getWindow().getDecorView(), sb);
