@@ -102,11 +102,11 @@ public class MeetingControlTest {
     }
 
     @Test
-    public void theHostMutesBobAndHandsHimTheHostThenBobHangsUp() throws Exception {
+    public void theHostsMuteAndHandOverReachTheOtherSideThenBobHangsUp() throws Exception {
         annAsks("TEAM_MEETING_RESERVE", "{\"title\":\"Weekly\",\"type\":\"1\",\"userIds\":\"u1,u2\","
                 + "\"startTime\":\"1893456000000\",\"endTime2\":\"1893459600000\"}");
         joinById("100001");
-        annAsks("TEAM_JOIN_MEETING", "{\"conferenceID\":\"100001\"}");
+        annAsks("TEAM_JOIN_MEETING", "{\"conferenceID\":\"100001\",\"silence\":\"1\"}");
         assertFalse(jitsi().isAudioMuted());
 
         annAsks("TEAM_MEETING_MUTE", "{\"conferenceID\":\"100001\",\"toUserId\":\"u2\",\"silence\":\"0\"}");
@@ -119,10 +119,14 @@ public class MeetingControlTest {
         String hostToast = host.front().getString(R.string.tip_be_meeting_owner_place_holder, "Ann");
         until(host, () -> hostToast.equals(ShadowToast.getTextOfLatestToast()));
 
-        // the member list counts both
+        // the member list counts both; Bob, now host, mutes Ann there and hands the host back
         host.step("click ivList");
         until(host, () -> host.front() instanceof InMeetingUserListActivity && host.front()
                 .getString(R.string.team_meeting_in_meeting, 2).contentEquals(((TextView) host.view("tv_title_center")).getText()));
+        host.run("meet row Ann ivAudio\nwait 300\nmeet row Ann rlMeeting\nmeet dialog tvSet\nmeet dialog 确定");
+        until(host, () -> ann.got.stream().anyMatch(m -> m.contains("\"type\":183") && m.contains("\"content\":\"u1\"")));
+        assertTrue(ann.got.stream().anyMatch(m -> m.contains("\"type\":185") && m.contains("\"to\":\"u1\"") && m.contains("\"content\":\"0\"")));
+        assertEquals("u1", annAsks("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}").getJSONObject("data").getString("userId"));
         host.step("back");
 
         host.step("click 挂断");
