@@ -137,7 +137,7 @@ public class MeetingControlTest {
     }
 
     @Test
-    public void inAVoiceRoomBobAsksForTheMicrophoneIsGrantedItBannedAndRemoved() throws Exception {
+    public void inAVoiceRoomBobAsksForTheMicrophoneIsGrantedItIsBannedReportsAndIsRemoved() throws Exception {
         String room = annAsks("TEAM_CHATROOM_CREATE", "{\"title\":\"Music\",\"type\":\"5\",\"chatRoomType\":\"2\",\"chatRoomBackground\":\"1\"}")
                 .getJSONObject("data").getString("meetId");
         // the voice-room list shows it
@@ -165,6 +165,11 @@ public class MeetingControlTest {
         until(host, () -> !host.view("tvInput").isEnabled() && jitsi().isAudioMuted());
         assertEquals("u2", annAsks("TEAM_CHATROOM_BAN_LIST", "{\"chatRoomId\":\"" + room + "\"}")
                 .getJSONArray("data").getJSONObject(0).getString("userId"));
+
+        // Bob reports the room
+        host.run("click ivMore\nmeet dialog llReport\nmeet dialog 广告骚扰");
+        String reported = host.front().getString(R.string.report_success);
+        until(host, () -> reported.equals(ShadowToast.getTextOfLatestToast()));
 
         annAsks("TEAM_CHATROOM_MEETING_REMOVE_MEMBER", "{\"chatRoomId\":\"" + room + "\",\"kickUserId\":\"u2\"}");
         until(host, () -> !(host.front() instanceof ChatroomActivity));
