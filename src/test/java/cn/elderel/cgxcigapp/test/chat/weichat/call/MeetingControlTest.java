@@ -13,6 +13,7 @@ import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomListActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.InMeetingUserListActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.publics.meeting.MeetingMsgActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
 
@@ -113,19 +114,23 @@ public class MeetingControlTest {
         until(host, () -> jitsi().isAudioMuted());
         // only the host may
         assertEquals(0, JSON.parseObject(ImStep.request("TEAM_MEETING_MUTE", "{\"conferenceID\":\"100001\",\"toUserId\":\"u1\",\"silence\":\"0\"}",
-                cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp.getInstance(host.front()).getAccessToken())).getIntValue("resultCode"));
+                UserSp.getInstance(host.front()).getAccessToken())).getIntValue("resultCode"));
 
         annAsks("TEAM_MEETING_CHANGE_HOST", "{\"conferenceID\":\"100001\",\"newUserId\":\"u2\"}");
         String hostToast = host.front().getString(R.string.tip_be_meeting_owner_place_holder, "Ann");
         until(host, () -> hostToast.equals(ShadowToast.getTextOfLatestToast()));
 
-        // the member list counts both; Bob, now host, mutes Ann there and hands the host back
+        // the member list counts both; Bob, now host, mutes Ann there, mutes all and lifts it, and
+        // hands the host back
         host.step("click ivList");
         until(host, () -> host.front() instanceof InMeetingUserListActivity && host.front()
                 .getString(R.string.team_meeting_in_meeting, 2).contentEquals(((TextView) host.view("tv_title_center")).getText()));
-        host.run("meet row Ann ivAudio\nwait 300\nmeet row Ann rlMeeting\nmeet dialog tvSet\nmeet dialog 确定");
+        host.run("meet row Ann ivAudio\nwait 300\nclick sbAllMute\nwait 300\nclick sbAllMute\nwait 300\nmeet row Ann rlMeeting\nmeet dialog tvSet\nmeet dialog 确定");
         until(host, () -> ann.got.stream().anyMatch(m -> m.contains("\"type\":183") && m.contains("\"content\":\"u1\"")));
         assertTrue(ann.got.stream().anyMatch(m -> m.contains("\"type\":185") && m.contains("\"to\":\"u1\"") && m.contains("\"content\":\"0\"")));
+        // all muted, then not
+        assertTrue(ann.got.stream().anyMatch(m -> m.contains("\"type\":184") && m.contains("\"content\":\"0\"")));
+        assertTrue(ann.got.stream().anyMatch(m -> m.contains("\"type\":184") && m.contains("\"content\":\"1\"")));
         assertEquals("u1", annAsks("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}").getJSONObject("data").getString("userId"));
         host.step("back");
 
@@ -160,6 +165,13 @@ public class MeetingControlTest {
 
         annAsks("TEAM_CHATROOM_SET_MICROPHONE", "{\"conferenceId\":\"" + room + "\",\"userId\":\"u2\",\"stateMicrophone\":\"1\"}");
         until(host, () -> !jitsi().isAudioMuted());
+
+        // Ann hands the room to Bob (his manage button shows) and he hands it back
+        annAsks("TEAM_CHATROOM_MEETING_CHANGE_HOST", "{\"chatRoomId\":\"" + room + "\",\"newUserId\":\"u2\"}");
+        until(host, () -> host.view("ivManage").getVisibility() == View.VISIBLE);
+        ImStep.request("TEAM_CHATROOM_MEETING_CHANGE_HOST", "{\"chatRoomId\":\"" + room + "\",\"newUserId\":\"u1\"}",
+                UserSp.getInstance(host.front()).getAccessToken());
+        until(host, () -> host.view("ivManage").getVisibility() == View.GONE);
 
         annAsks("TEAM_CHATROOM_BAN", "{\"chatRoomId\":\"" + room + "\",\"targetUserId\":\"u2\",\"disableSendMsg\":\"1\"}");
         until(host, () -> !host.view("tvInput").isEnabled() && jitsi().isAudioMuted());
