@@ -50,6 +50,9 @@ public class MeetingControlTest {
         host.run("im start\n"
                 + "im get user/register {\"account\":\"ann\",\"password\":\"pw\",\"nickName\":\"Ann\",\"userId\":\"u1\"}\n"
                 + "im get user/register {\"account\":\"bob\",\"password\":\"pw\",\"nickName\":\"Bob\",\"userId\":\"u2\"}\n"
+                + "im get user/register {\"account\":\"cid\",\"password\":\"pw\",\"nickName\":\"Cid\",\"userId\":\"u3\"}\n"
+                + "im signin cid pw\n"
+                + "im as cid friends/attention/add {\"toUserId\":\"u2\"}\n"
                 + "im signin ann pw\n"
                 + "im login bob pw\n"
                 + "xmpp service");
@@ -131,7 +134,18 @@ public class MeetingControlTest {
         // all muted, then not
         assertTrue(ann.got.stream().anyMatch(m -> m.contains("\"type\":184") && m.contains("\"content\":\"0\"")));
         assertTrue(ann.got.stream().anyMatch(m -> m.contains("\"type\":184") && m.contains("\"content\":\"1\"")));
-        assertEquals("u1", annAsks("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}").getJSONObject("data").getString("userId"));
+        JSONObject detail = annAsks("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}").getJSONObject("data");
+        assertEquals("u1", detail.getString("userId"));
+        // Bob calls his contact Cid into the meeting: invited on the server
+        assertFalse(detail.getJSONArray("userIds").contains("u3"));
+        host.step("meet row Cid ivCall");
+        until(host, () -> {
+            try {
+                return annAsks("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}").getJSONObject("data").getJSONArray("userIds").contains("u3");
+            } catch (Exception e) {
+                return false;
+            }
+        });
         host.step("back");
 
         host.step("click 挂断");
