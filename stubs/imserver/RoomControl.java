@@ -89,6 +89,22 @@ class RoomControl {
                 }
                 return ImServer.ok(ImServer.page(list, p));
             }
+            case "TEAM_MEETING_ALL_MUTE": {
+                if (!host || me == null) {
+                    return ImServer.result(0, "只有主持人可以操作", null);
+                }
+                int value = p.getIntValue("allBanTalk");
+                m.put("allBanTalk", value);
+                if (value == 0) {
+                    for (Object o : members.values()) {
+                        if (o != me) {
+                            ((JSONObject) o).put("silence", 0);
+                        }
+                    }
+                }
+                tellAll(m, self, 184, "", meetId, String.valueOf(value), null);
+                return ImServer.ok(null);
+            }
             case "TEAM_CHATROOM_MEMBER_DETAIL":
                 return u == null ? ImServer.result(0, "不在聊天室中", null) : ImServer.ok(u);
             default:
@@ -179,19 +195,6 @@ class RoomControl {
                     u.put("stateMicrophone", 0);
                 }
                 tellAll(m, self, 195, target, meetId, ban ? "1" : "0", null);
-                return ImServer.ok(null);
-            }
-            case "TEAM_MEETING_ALL_MUTE": {
-                int value = p.getIntValue("allBanTalk");
-                m.put("allBanTalk", value);
-                if (value == 0) {
-                    for (Object o : members.values()) {
-                        if (o != me) {
-                            ((JSONObject) o).put("silence", 0);
-                        }
-                    }
-                }
-                tellAll(m, self, 184, "", meetId, String.valueOf(value), null);
                 return ImServer.ok(null);
             }
             default:
