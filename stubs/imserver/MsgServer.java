@@ -71,6 +71,7 @@ public class MsgServer {
     }
 
     void stop() {
+        notices.shutdownNow();
         try {
             server.close();
         } catch (IOException ignored) {
