@@ -333,11 +333,15 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                 minute += 5;
                 // Rounds the default start up to the next 5-minute mark, always later than the
                 // current minute. For example, 14:07 becomes 12 and then 10, giving 14:10; 14:55
-                // becomes 60, which rolls over to 15:00.
+                // becomes 60, which rolls over to 15:00; 23:55 rolls over to the next day's 00:00.
                 minute = minute - minute % 5;
                 if (minute >= 60) {
                     hour += 1;
                     minute = 0;
+                }
+                if (hour >= 24) {
+                    hour = 0;
+                    time[0] = TimeUtils.long_to_yMdHm_str(System.currentTimeMillis() + 5 * 60 * 1000).split(" ")[0];
                 }
                 time[1] = TimeUtils.formatHM(hour, minute);
                 dialog.setSelectedDate(time[0], time[1]);
