@@ -95,7 +95,7 @@ public class CloudStep {
         return d;
     }
 
-    private static View find(View root, String idOrText) {
+    static View find(View root, String idOrText) {
         int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
         View v = id != 0 ? root.findViewById(id) : null;
         if (v == null) {

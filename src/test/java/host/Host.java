@@ -376,7 +376,7 @@ public class Host {
         return texts;
     }
 
-    private static void texts(View v, List<String> texts) {
+    static void texts(View v, List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

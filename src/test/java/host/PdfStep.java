@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.viewer.page.PDFReader;
@@ -104,10 +103,10 @@ public class PdfStep {
                 View root = d.getWindow().getDecorView();
                 if (arg.isEmpty()) {
                     List<String> texts = new ArrayList<>();
-                    texts(root, texts);
+                    Host.texts(root, texts);
                     h.print("dialog shows: " + texts);
                 } else {
-                    View v = find(root, arg);
+                    View v = CloudStep.find(root, arg);
                     while (!v.isClickable() && v.getParent() instanceof View) {
                         v = (View) v.getParent();
                     }
@@ -117,7 +116,7 @@ public class PdfStep {
             }
             case "dialogtype": {
                 String[] it = arg.split("\\s+", 2);
-                ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), it[0])).setText(it[1]);
+                ((EditText) CloudStep.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), it[0])).setText(it[1]);
                 break;
             }
             case "tap": {
@@ -144,32 +143,7 @@ public class PdfStep {
         }
     }
 
-    private static View find(View root, String idOrText) {
-        int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) {
-            v = byText(root, idOrText);
-        }
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + idOrText + " in the dialog");
-        }
-        return v;
-    }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     private static View byClass(View v, Class<?> c) {
         if (c.isInstance(v)) {
@@ -186,19 +160,6 @@ public class PdfStep {
         return null;
     }
 
-    private static void texts(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
 
     private static void sample(File file, int pages) throws Exception {
         float[][] colors = {{0.9f, 0.1f, 0.1f}, {0.1f, 0.3f, 0.9f}, {0.1f, 0.7f, 0.2f}};
