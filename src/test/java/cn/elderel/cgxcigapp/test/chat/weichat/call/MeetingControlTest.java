@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.elderel.cgxcigapp.test.R;
@@ -65,23 +64,8 @@ public class MeetingControlTest {
         host.call("ChatModule.loginOut", "");
     }
 
-    private static JitsiMeetView jitsi(View v) {
-        if (v instanceof JitsiMeetView) {
-            return (JitsiMeetView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                JitsiMeetView j = jitsi(((ViewGroup) v).getChildAt(i));
-                if (j != null) {
-                    return j;
-                }
-            }
-        }
-        return null;
-    }
-
     private JitsiMeetView jitsi() {
-        return jitsi(host.front().getWindow().getDecorView());
+        return MeetingsTest.jitsi(host.front().getWindow().getDecorView());
     }
 
     private JSONObject annAsks(String path, String params) throws Exception {

@@ -67,7 +67,7 @@ public class MeetingsTest {
         host.call("ChatModule.loginOut", "");
     }
 
-    private static JitsiMeetView jitsi(View v) {
+    static JitsiMeetView jitsi(View v) {
         if (v instanceof JitsiMeetView) {
             return (JitsiMeetView) v;
         }
