@@ -848,8 +848,8 @@ public class ImServer {
             v.put("items", items);
             votes.put(id, v);
             // The group's vote message (its card in the chat, type 43): the title and the first
-            // three options, objectId the vote. Posted once this lock is let go, as the message
-            // connection asks back for the members.
+            // three options, objectId the vote. (The message connection sends it once this lock is
+            // let go, as it asks back for the members.)
             JSONObject card = new JSONObject(true);
             card.put("title", v.getString("title"));
             for (int i = 0; i < Math.min(3, names.length); i++) {
@@ -860,8 +860,7 @@ public class ImServer {
             m.put("content", card.toJSONString());
             m.put("objectId", id);
             m.put("fromUserName", users.get(self).getString("nickName"));
-            String jid = room.getString("jid");
-            new Thread(() -> msg.post(self, jid, m)).start();
+            msg.post(self, room.getString("jid"), m);
             return ok(id);
         }
         JSONObject v = votes.get(path.equals("TEAM_VOTE") ? p.getString("voteId") : p.getString("id"));

@@ -286,15 +286,7 @@ public class MsgServer {
                 c.send(RECEIPT, receipt);
                 return;
             }
-            List<JSONObject> history = groups.computeIfAbsent(to, k -> new ArrayList<>());
-            m.put("seqNo", history.size() + 1);
-            history.add(m);
-            for (String member : members) {
-                Conn mc = online.get(member);
-                if (!member.equals(c.userId) && mc != null) {
-                    mc.send(CHAT, m);
-                }
-            }
+            toGroup(to, members, m, c.userId);
         } else {
             if (to == null || !im.userExists(to)) {
                 receipt.put("status", 0);
@@ -312,23 +304,35 @@ public class MsgServer {
         c.send(RECEIPT, receipt);
     }
 
-    /** A group message the server makes itself (a vote's), from a member: kept and sent to all the members. */
-    synchronized void post(String from, String jid, JSONObject m) {
+    /** Keeps a group's message (its seqNo next) and sends it to the members online but the sender (skip; null: none). */
+    private void toGroup(String jid, List<String> members, JSONObject m, String skip) {
+        List<JSONObject> history = groups.computeIfAbsent(jid, k -> new ArrayList<>());
+        m.put("seqNo", history.size() + 1);
+        history.add(m);
+        for (String member : members) {
+            Conn mc = online.get(member);
+            if (!member.equals(skip) && mc != null) {
+                mc.send(CHAT, m);
+            }
+        }
+    }
+
+    /**
+     * A group message the server makes itself (a vote's), from a member: kept and sent to all the
+     * members, apart from ImServer's lock as the notices.
+     */
+    void post(String from, String jid, JSONObject m) {
         JSONObject h = head(m);
         h.put("from", from);
         h.put("to", jid);
         h.put("chatType", 2);
         h.put("messageId", UUID.randomUUID().toString().replace("-", ""));
         m.put("timeSend", System.currentTimeMillis());
-        List<JSONObject> history = groups.computeIfAbsent(jid, k -> new ArrayList<>());
-        m.put("seqNo", history.size() + 1);
-        history.add(m);
-        for (String member : im.roomMembers(jid)) {
-            Conn mc = online.get(member);
-            if (mc != null) {
-                mc.send(CHAT, m);
+        notices.execute(() -> {
+            synchronized (this) {
+                toGroup(jid, im.roomMembers(jid), m, null);
             }
-        }
+        });
     }
 
     /** Each entry "jid,startTime,seqNo": the group's messages after seqNo (startTime 0) or after startTime. */
