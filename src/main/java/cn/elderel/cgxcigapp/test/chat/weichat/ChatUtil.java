@@ -211,18 +211,7 @@ public class ChatUtil {
                         if (result.getResultCode() == 1 && result.getData() != null) {
                             List<String> ids = new ArrayList<>();
                             for (MucRoom room : result.getData()) {
-                                Friend row = FriendDao.getInstance().getFriend(ownerId, room.getJid());
-                                if (row == null) {
-                                    row = new Friend();
-                                    row.setOwnerId(ownerId);
-                                    row.setUserId(room.getJid());
-                                }
-                                row.setRoomId(room.getId());
-                                row.setNickName(room.getName());
-                                row.setRoomFlag(1);
-                                row.setStatus(Friend.STATUS_FRIEND);
-                                row.setMaxSeqNo(room.getMaxSeqNo());
-                                FriendDao.getInstance().createOrUpdateFriend(row);
+                                saveRoom(ownerId, room);
                                 ids.add(room.getJid());
                             }
                             FriendDao.getInstance().keepOnly(ownerId, true, ids);
@@ -285,6 +274,23 @@ public class ChatUtil {
     }
 
     /** The rows as the page reads them, with the OA photo where it is known. */
+    /** The user's local row (Friend) of a group they are in, made or brought up to date from the server's room. */
+    public static Friend saveRoom(String ownerId, MucRoom room) {
+        Friend row = FriendDao.getInstance().getFriend(ownerId, room.getJid());
+        if (row == null) {
+            row = new Friend();
+            row.setOwnerId(ownerId);
+            row.setUserId(room.getJid());
+        }
+        row.setRoomId(room.getId());
+        row.setNickName(room.getName());
+        row.setRoomFlag(1);
+        row.setStatus(Friend.STATUS_FRIEND);
+        row.setMaxSeqNo(room.getMaxSeqNo());
+        FriendDao.getInstance().createOrUpdateFriend(row);
+        return row;
+    }
+
     private static JSONArray toJson(List<Friend> list) {
         JSONArray array = new JSONArray();
         for (Friend f : list) {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.elderel.cgxcigapp.test.R;
+import cn.elderel.cgxcigapp.test.chat.weichat.ChatUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.Friend;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.MucRoom;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.FriendDao;
@@ -98,16 +99,8 @@ public class SelectContactsActivity extends BaseActivity {
                             ToastUtil.showToast(mContext, result.getResultMsg());
                             return;
                         }
-                        MucRoom room = result.getData();
-                        Friend row = new Friend();
-                        row.setOwnerId(coreManager.getSelf().getUserId());
-                        row.setUserId(room.getJid());
-                        row.setRoomId(room.getId());
-                        row.setNickName(room.getName());
-                        row.setRoomFlag(1);
-                        row.setStatus(Friend.STATUS_FRIEND);
-                        FriendDao.getInstance().createOrUpdateFriend(row);
-                        MucChatActivity.start(mContext, row, false, 0, "");
+                        Friend row = ChatUtil.saveRoom(coreManager.getSelf().getUserId(), result.getData());
+                        MucChatActivity.start(mContext, row);
                         finish();
                     }
 
