@@ -549,7 +549,7 @@ public class ImServer {
         long now = System.currentTimeMillis();
         u.put("exitTime", now);
         u.put("totalTime", u.getLongValue("totalTime") + (now - u.getLongValue("joinTime")) / 1000);
-        u.getJSONObject("times").put(String.valueOf(now), 2);
+        u.getJSONObject("times").put(String.valueOf(now), 0);
     }
 
     /** The meeting as the app reads it: its members as userList, the caller as selfUser. */

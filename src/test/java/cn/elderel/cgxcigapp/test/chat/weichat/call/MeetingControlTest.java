@@ -12,6 +12,7 @@ import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomListActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.InMeetingUserListActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.MeetingDetailActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.publics.meeting.MeetingMsgActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
@@ -137,6 +138,10 @@ public class MeetingControlTest {
         until(host, () -> ann.got.stream().anyMatch(m -> m.contains("\"type\":181") && m.contains("\"from\":\"u2\"")));
         assertEquals(1, annAsks("TEAM_IN_MEETING_LIST", "{\"conferenceID\":\"100001\",\"pageIndex\":\"1\",\"pageSize\":\"10\"}")
                 .getJSONArray("data").size());
+        // the meeting's detail records the leave
+        MeetingDetailActivity.start(host.front(), "100001");
+        String left = "Bob " + host.front().getString(R.string.team_exit_meeting);
+        until(host, () -> host.front() instanceof MeetingDetailActivity && shows(left));
     }
 
     @Test
