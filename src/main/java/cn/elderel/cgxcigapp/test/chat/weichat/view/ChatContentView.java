@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,7 +23,8 @@ import cn.elderel.cgxcigapp.test.chat.weichat.view.chatHolder.ChatHolders;
 /**
  * The message list of a conversation: each message through the holder of its type and side
  * (view/chatHolder, ChatHolders), the list the owner keeps (setData) shown as it changes
- * (notify...). The holders' taps and long presses go to the MessageEventListener.
+ * (notify...). The holders' taps and long presses, a tap on a sender's name and a touch outside
+ * the rows go to the MessageEventListener.
  */
 public class ChatContentView extends ListView {
     public enum ChatListType {
@@ -125,6 +127,11 @@ public class ChatContentView extends ListView {
             TextView name = (TextView) ((ViewGroup) convertView).getChildAt(0);
             name.setVisibility(chatListType != ChatListType.SINGLE && viewType % 2 == 0 && holder.enableNormal() ? VISIBLE : GONE);
             name.setText(TextUtils.isEmpty(m.getFromUserName()) ? m.getFromUserId() : m.getFromUserName());
+            name.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onNickNameClick(m.getFromUserId());
+                }
+            });
             holder.bind(m);
             return convertView;
         }
@@ -138,6 +145,15 @@ public class ChatContentView extends ListView {
         super(context, attrs);
         setDivider(null);
         setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && listener != null
+                && pointToPosition((int) ev.getX(), (int) ev.getY()) == INVALID_POSITION) {
+            listener.onEmptyTouch();
+        }
+        return super.onTouchEvent(ev);
     }
 
     public void setChatListType(ChatListType type) {

@@ -5,13 +5,18 @@ import static host.ChatUsers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.JitsistateMachine;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.Jitsi_connecting_second;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.MeetingChatActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.socket.msg.MessageHead;
 import cn.elderel.cgxcigapp.test.chat.weichat.team.activity.vote.VoteDetailActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.other.BasicInfoActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.util.link.HttpTextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +24,10 @@ import com.alibaba.fastjson.JSON;
 import host.ChatUsers;
 import host.Host;
 import host.XmppStep;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Messages in the chat screens shown through the chat bubbles (view/chatHolder): a group's vote
- * card, a single chat's text and voice bubbles, a voice-room invitation card, a voice room's chat.
+ * card, a single chat's text and voice bubbles, a voice-room invitation card, a voice room's chat;
+ * a meeting's chat, where a sender's name and the empty area below the messages answer too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentViewTest {
@@ -106,5 +116,37 @@ public class ChatContentViewTest {
         bob.send("100001", MessageHead.CHAT_TYPE_GROUP, "{\"type\":1,\"content\":\"大家好\"}");
         until(host, () -> host.show().contains("大家好"));
         assertEquals(HttpTextView.class, host.view("大家好").getClass());
+    }
+
+    @Test
+    public void inAMeetingsChatTheSendersNameOpensTheirInfoAndATouchBelowTheMessagesIsAnEmptyTouch() throws Exception {
+        JitsistateMachine.reset();
+        Jitsi_connecting_second.mCurrentMeetId = null;
+        host.run("im as bob TEAM_MEETING_RESERVE {\"title\":\"Weekly\",\"type\":\"1\",\"userIds\":\"u1,u2\","
+                + "\"startTime\":\"1893456000000\",\"endTime2\":\"1893459600000\"}\n"
+                + "call ChatModule.showAddMenu\nmeet popup llJoinMeeting\nmeet dialogtype etContent 100001\nmeet dialog sure");
+        until(host, () -> host.front() instanceof Jitsi_connecting_second && host.view("ivChat").getVisibility() == View.VISIBLE);
+        host.step("click ivChat");
+        until(host, () -> host.front() instanceof MeetingChatActivity);
+        bob.join("100001");
+        host.waitFor(200);
+        bob.send("100001", MessageHead.CHAT_TYPE_GROUP, "{\"type\":1,\"content\":\"Hi all\"}");
+        until(host, () -> host.show().contains("Hi all"));
+        host.step("click Bob");
+        assertEquals(BasicInfoActivity.class, host.front().getClass());
+        assertEquals("u2", host.front().getIntent().getStringExtra("userId"));
+        host.step("back");
+
+        ChatContentView list = (ChatContentView) host.view("chatMeeting");
+        List<String> calls = new ArrayList<>();
+        list.setMessageEventListener((ChatContentView.MessageEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ChatContentView.MessageEventListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        host.show();
+        for (int y : new int[]{list.getChildAt(0).getBottom() - 2, list.getHeight() - 2}) {
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        }
+        assertEquals(List.of("onEmptyTouch"), calls);
     }
 }
