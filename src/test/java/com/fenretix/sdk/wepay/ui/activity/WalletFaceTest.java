@@ -136,7 +136,10 @@ public class WalletFaceTest {
         String cipher = aes.encrypt("支付密码135790", key);
         assertNotEquals("支付密码135790", cipher);
         assertEquals("支付密码135790", aes.decrypt(cipher, key));
-        assertNull(aes.decrypt(cipher, aes.getKey(null)));
+        // another key doesn't give the text back (its padding fails, or by chance passes on other
+        // bytes); a cut cipher text gives null
+        assertNotEquals("支付密码135790", aes.decrypt(cipher, aes.getKey(null)));
+        assertNull(aes.decrypt(cipher.substring(0, cipher.length() - 4), key));
         // The install's own key stays the same.
         assertEquals(aes.getKey(RuntimeEnvironment.getApplication()), aes.getKey(RuntimeEnvironment.getApplication()));
 
