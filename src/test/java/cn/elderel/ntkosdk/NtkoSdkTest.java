@@ -87,6 +87,9 @@ public class NtkoSdkTest {
         h.step("grant");
         awaitRequest(h, "GET /files/sample.pdf");
         assertTrue(got("GET /files/sample.pdf?QueryKVSetFromDownloadInterceptor="));
+        // The download ends here: what it posts to the main thread later would run in the next
+        // test's set-up, before Robolectric has an ActivityThread, and fail that test.
+        h.waitFor(1500);
     }
 
     @Test
