@@ -273,7 +273,6 @@ public class ChatUtil {
         }
     }
 
-    /** The rows as the page reads them, with the OA photo where it is known. */
     /** The user's local row (Friend) of a group they are in, made or brought up to date from the server's room. */
     public static Friend saveRoom(String ownerId, MucRoom room) {
         Friend row = FriendDao.getInstance().getFriend(ownerId, room.getJid());
@@ -291,6 +290,7 @@ public class ChatUtil {
         return row;
     }
 
+    /** The rows as the page reads them, with the OA photo where it is known. */
     private static JSONArray toJson(List<Friend> list) {
         JSONArray array = new JSONArray();
         for (Friend f : list) {
