@@ -90,16 +90,11 @@ public class MsgServer {
      */
     void tell(String userId, int type, String from, String fromName, String to, String objectId, String content, boolean keep) {
         JSONObject m = new JSONObject(true);
-        JSONObject h = head(m);
-        h.put("from", from);
-        h.put("to", to == null ? "" : to);
-        h.put("chatType", 1);
-        h.put("messageId", UUID.randomUUID().toString().replace("-", ""));
+        address(m, from, to == null ? "" : to, 1);
         m.put("type", type);
         m.put("fromUserName", fromName);
         m.put("objectId", objectId);
         m.put("content", content);
-        m.put("timeSend", System.currentTimeMillis());
         notices.execute(() -> {
             synchronized (this) {
                 Conn c = online.get(userId);
@@ -194,6 +189,16 @@ public class MsgServer {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** Heads a message the server makes itself: from, to, chat type (1 to a user, 2 to a group), a new id, sent now. */
+    private static void address(JSONObject m, String from, String to, int chatType) {
+        JSONObject h = head(m);
+        h.put("from", from);
+        h.put("to", to);
+        h.put("chatType", chatType);
+        h.put("messageId", UUID.randomUUID().toString().replace("-", ""));
+        m.put("timeSend", System.currentTimeMillis());
     }
 
     private static JSONObject head(JSONObject m) {
@@ -322,12 +327,7 @@ public class MsgServer {
      * members, apart from ImServer's lock as the notices.
      */
     void post(String from, String jid, JSONObject m) {
-        JSONObject h = head(m);
-        h.put("from", from);
-        h.put("to", jid);
-        h.put("chatType", 2);
-        h.put("messageId", UUID.randomUUID().toString().replace("-", ""));
-        m.put("timeSend", System.currentTimeMillis());
+        address(m, from, jid, 2);
         notices.execute(() -> {
             synchronized (this) {
                 toGroup(jid, im.roomMembers(jid), m, null);
