@@ -122,7 +122,8 @@ public class CloudStep {
         return null;
     }
 
-    private static void click(View v) {
+    /** Clicks the view, or the nearest one around it that takes clicks. */
+    static void click(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

@@ -353,10 +353,7 @@ public class Host {
     /** Prints the visible texts of the screen in front and writes its PNG under target/screens/. */
     public List<String> show() {
         Activity a = front();
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        View root = laidOut(a);
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         print("screen " + a.getClass().getSimpleName() + " shows: " + texts);
@@ -374,6 +371,15 @@ public class Host {
             print("no picture: " + e);
         }
         return texts;
+    }
+
+    /** The screen's root laid out on the 480x800 screen that the pictures show. */
+    public static View laidOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
     }
 
     static void texts(View v, List<String> texts) {

@@ -25,11 +25,11 @@ public class MeetStep {
         switch (w[0]) {
             case "popup": {
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                click(find(popup.getContentView(), w[1]));
+                CloudStep.click(find(popup.getContentView(), w[1]));
                 break;
             }
             case "dialog":
-                click(find(dialog().getWindow().getDecorView(), rest.trim().substring(7)));
+                CloudStep.click(find(dialog().getWindow().getDecorView(), rest.trim().substring(7)));
                 break;
             case "dialogtype":
                 ((EditText) find(dialog().getWindow().getDecorView(), w[1])).setText(w[2]);
@@ -42,11 +42,11 @@ public class MeetStep {
                 if (v == null) {
                     throw new IllegalArgumentException("no row " + w[1]);
                 }
-                click(find(v, w[2]));
+                CloudStep.click(find(v, w[2]));
                 break;
             }
             case "in":
-                click(find(find(h.front().getWindow().getDecorView(), w[1]), w[2]));
+                CloudStep.click(find(find(h.front().getWindow().getDecorView(), w[1]), w[2]));
                 break;
             case "dialogtext": {
                 StringBuilder sb = new StringBuilder();
@@ -107,12 +107,5 @@ public class MeetStep {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
-    }
-
-    private static void click(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 }

@@ -106,11 +106,7 @@ public class PdfStep {
                     Host.texts(root, texts);
                     h.print("dialog shows: " + texts);
                 } else {
-                    View v = CloudStep.find(root, arg);
-                    while (!v.isClickable() && v.getParent() instanceof View) {
-                        v = (View) v.getParent();
-                    }
-                    v.performClick();
+                    CloudStep.click(CloudStep.find(root, arg));
                 }
                 break;
             }
@@ -124,10 +120,7 @@ public class PdfStep {
                 float x = Float.parseFloat(xy[0]);
                 float y = Float.parseFloat(xy[1]);
                 // laid out as the host's pictures are, so X, Y are where the picture shows them
-                View root = h.front().getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 480, 800);
+                View root = Host.laidOut(h.front());
                 View page = byClass(root, PDFReader.class);
                 long t = SystemClock.uptimeMillis();
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -143,8 +136,6 @@ public class PdfStep {
         }
     }
 
-
-
     private static View byClass(View v, Class<?> c) {
         if (c.isInstance(v)) {
             return v;
@@ -159,7 +150,6 @@ public class PdfStep {
         }
         return null;
     }
-
 
     private static void sample(File file, int pages) throws Exception {
         float[][] colors = {{0.9f, 0.1f, 0.1f}, {0.1f, 0.3f, 0.9f}, {0.1f, 0.7f, 0.2f}};

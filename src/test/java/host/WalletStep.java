@@ -84,10 +84,7 @@ public class WalletStep {
                     if (v == null) {
                         throw new IllegalArgumentException("no " + rest + " in the cashier");
                     }
-                    while (!v.isClickable() && v.getParent() instanceof android.view.View) {
-                        v = (android.view.View) v.getParent();
-                    }
-                    v.performClick();
+                    CloudStep.click(v);
                     h.waitFor(300);
                 } else {
                     java.util.List<String> texts = new java.util.ArrayList<>();

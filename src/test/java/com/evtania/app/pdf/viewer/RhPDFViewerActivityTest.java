@@ -102,10 +102,7 @@ public class RhPDFViewerActivityTest {
                 Robolectric.buildActivity(RhPDFViewerActivity.class, intent).setup();
         settle(3000);
         RhPDFViewerActivity activity = controller.get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Host.laidOut(activity);
         settle(3000);
         return activity;
     }
