@@ -143,12 +143,14 @@ public class MeetingsTest {
         host.step("click btnReserve");
         assertEquals(1, bob("TEAM_GET_MEETING_RECORD", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}").size());
 
+        long chosen = System.currentTimeMillis();
         // a click within 500 ms of the one before is taken for a double tap (UiUtils.isNormalClick)
         host.run("type etSubject Review\nwait 600\nclick rlStartTime\nmeet dialog sure\nwait 600\nclick rlEndTime\nmeet dialog sure\nwait 600\nclick btnReserve");
         until(host, () -> host.front() instanceof ShareReserveMeetingActivity);
         JSONObject reserved = bob("TEAM_GET_MEETING_RECORD", "{\"pageIndex\":\"0\",\"pageSize\":\"10\"}").getJSONObject(0);
         assertEquals("Review", reserved.getString("title"));
-        assertTrue(reserved.getLongValue("startTime") > System.currentTimeMillis());
+        // later than when it was chosen (the next 5-minute mark, which may have passed by now)
+        assertTrue(reserved.getLongValue("startTime") > chosen);
         assertEquals(30 * 60 * 1000L, reserved.getLongValue("endTime2") - reserved.getLongValue("startTime"));
         assertEquals("Review", ((TextView) host.view("tvSubject")).getText().toString());
     }
