@@ -50,14 +50,15 @@ public class CloudOfficeUserBean {
         this.email = email;
     }
 
-    /** The user's IM (chat) id. */
-    private String kuxinUserId;
+    /** The user's IM (chat) account, as the user detail carries it. */
+    private Friend kuxin;
 
-    public String getKuxinUserId() {
-        return kuxinUserId;
+    public void setKuxin(Friend kuxin) {
+        this.kuxin = kuxin;
     }
 
-    public void setKuxinUserId(String kuxinUserId) {
-        this.kuxinUserId = kuxinUserId;
+    /** The user's IM (chat) id. */
+    public String getKuxinUserId() {
+        return kuxin == null ? null : kuxin.getUserId();
     }
 }

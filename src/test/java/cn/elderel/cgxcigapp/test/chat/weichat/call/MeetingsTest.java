@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import cn.elderel.cgxcigapp.test.application.MyApplication;
+import cn.elderel.cgxcigapp.test.chat.weichat.ChatUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomCreateActivity;
@@ -17,6 +18,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.MeetingDetailActivity
 import cn.elderel.cgxcigapp.test.chat.weichat.call.reserve.ReserveMeetingActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.reserve.ShareReserveMeetingActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.dao.ChatMessageDao;
+import cn.elderel.cgxcigapp.test.chat.weichat.ui.other.BasicInfoActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.ui.publics.meeting.MeetingMsgActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.sp.UserSp;
 import cn.elderel.cgxcigapp.test.chat.weichat.xmpp.XmppConnectionManager;
@@ -115,7 +117,9 @@ public class MeetingsTest {
     }
 
     @Test
-    public void aReservationNoticeOpensTheMeetingsDetail() throws Exception {
+    public void aReservationNoticeOpensTheMeetingsDetailWhereAHeadOpensThatMembersInfo() throws Exception {
+        // the page's OA sign-in: the detail's member heads come from the OA platform's user detail
+        host.run("im oalogin bob pw");
         // the notice the meeting system account ("1101") sends to an invited user (type 189)
         JSONObject record = JSON.parseObject(ImStep.request("TEAM_MEETING_DETAIL", "{\"conferenceID\":\"100001\"}",
                 UserSp.getInstance(MyApplication.getContext()).getAccessToken())).getJSONObject("data");
@@ -132,7 +136,11 @@ public class MeetingsTest {
         assertEquals("Weekly", ((TextView) host.view("tvSubject")).getText().toString());
         host.step("click tvDetail");
         until(host, () -> host.front() instanceof MeetingDetailActivity
-                && "Weekly".contentEquals(((TextView) host.view("tvTitle")).getText()));
+                && "Weekly".contentEquals(((TextView) host.view("tvTitle")).getText())
+                && ChatUtil.mapUser.containsKey("u1"));
+        host.step("meet in rcyMemberHead ivHead");
+        assertTrue(host.front() instanceof BasicInfoActivity);
+        assertEquals("u1", host.front().getIntent().getStringExtra("userId"));
     }
 
     @Test
