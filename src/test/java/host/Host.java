@@ -228,7 +228,7 @@ public class Host {
     }
 
     private void click(String what) {
-        View v = view(what);
+        View v = tappable(view(what));
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) { // a list's row: the list takes its click
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -238,7 +238,25 @@ public class Host {
             }
             v = (View) v.getParent();
         }
-        v.performClick();
+        tappable(v).performClick();
+    }
+
+    /**
+     * Refuses a view that a user couldn't see or tap: one not shown, or of no width or height. A
+     * dialog's or popup's window that Robolectric hasn't laid out is laid out on the 480x800 screen.
+     */
+    static View tappable(View v) {
+        View root = v.getRootView();
+        if (root.isLayoutRequested() || root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new IllegalStateException("a user can't tap " + v + ": "
+                    + (v.isShown() ? v.getWidth() + "x" + v.getHeight() : "not shown"));
+        }
+        return v;
     }
 
     private void broadcast(String rest) {

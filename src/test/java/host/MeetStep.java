@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Steps for the meetings screens' popups and dialogs, which the host's click and type don't
  * reach: "meet popup ID|TEXT" clicks in the popup shown last, "meet dialog ID|TEXT" clicks in the
- * dialog shown last, "meet dialogtype ID TEXT" types into it, "meet dialogtext" prints its texts;
+ * dialog shown last, "meet dialogtype ID TEXT" types into it, "meet dialogtext" prints its texts
+ * ("meet popuptext" the popup's);
  * "meet row TEXT ID" clicks the view ID in the list row that shows TEXT, "meet in PARENT ID" the view
  * ID inside the view PARENT (where the screen has more than one ID).
  */
@@ -25,11 +26,11 @@ public class MeetStep {
         switch (w[0]) {
             case "popup": {
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                CloudStep.click(find(popup.getContentView(), w[1]));
+                CloudStep.click(Host.tappable(find(popup.getContentView(), w[1])));
                 break;
             }
             case "dialog":
-                CloudStep.click(find(dialog().getWindow().getDecorView(), rest.trim().substring(7)));
+                CloudStep.click(Host.tappable(find(dialog().getWindow().getDecorView(), rest.trim().substring(7))));
                 break;
             case "dialogtype":
                 ((EditText) find(dialog().getWindow().getDecorView(), w[1])).setText(w[2]);
@@ -42,16 +43,19 @@ public class MeetStep {
                 if (v == null) {
                     throw new IllegalArgumentException("no row " + w[1]);
                 }
-                CloudStep.click(find(v, w[2]));
+                CloudStep.click(Host.tappable(find(v, w[2])));
                 break;
             }
             case "in":
-                CloudStep.click(find(find(h.front().getWindow().getDecorView(), w[1]), w[2]));
+                CloudStep.click(Host.tappable(find(find(h.front().getWindow().getDecorView(), w[1]), w[2])));
                 break;
-            case "dialogtext": {
+            case "dialogtext":
+            case "popuptext": {
                 StringBuilder sb = new StringBuilder();
-                texts(dialog().getWindow().getDecorView(), sb);
-                h.print("dialog: " + sb.toString().trim());
+                boolean dialog = w[0].equals("dialogtext");
+                texts(dialog ? dialog().getWindow().getDecorView()
+                        : shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), sb);
+                h.print((dialog ? "dialog: " : "popup: ") + sb.toString().trim());
                 break;
             }
             default:
