@@ -24,11 +24,9 @@ public class MeetStep {
     public static void run(Host h, String rest) throws Exception {
         String[] w = rest.trim().split("\\s+", 3);
         switch (w[0]) {
-            case "popup": {
-                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                CloudStep.click(Host.tappable(find(popup.getContentView(), w[1])));
+            case "popup":
+                CloudStep.click(Host.tappable(find(popup().getContentView(), w[1])));
                 break;
-            }
             case "dialog":
                 CloudStep.click(Host.tappable(find(dialog().getWindow().getDecorView(), rest.trim().substring(7))));
                 break;
@@ -53,8 +51,7 @@ public class MeetStep {
             case "popuptext": {
                 StringBuilder sb = new StringBuilder();
                 boolean dialog = w[0].equals("dialogtext");
-                texts(dialog ? dialog().getWindow().getDecorView()
-                        : shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), sb);
+                texts(dialog ? dialog().getWindow().getDecorView() : popup().getContentView(), sb);
                 h.print((dialog ? "dialog: " : "popup: ") + sb.toString().trim());
                 break;
             }
@@ -62,6 +59,10 @@ public class MeetStep {
                 throw new IllegalArgumentException("meet " + w[0] + "?");
         }
         h.settle();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static Dialog dialog() {
