@@ -188,6 +188,7 @@ public class ImServer {
                     c.put("PAY_URL", payUrl);
                 }
                 c.put("enablePhrase", true);
+                c.put("enablePayModule", true);
                 return ok(c);
             }
             case "getCurrentTime":

@@ -14,6 +14,7 @@ import cn.elderel.cgxcigapp.test.chat.weichat.ChatUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.bean.message.ChatMessage;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomCreateActivity;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomListActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.MeetingDetailActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.reserve.ReserveMeetingActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.reserve.ShareReserveMeetingActivity;
@@ -41,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The meetings jobs from the screens the app opens, against the IM server replacement and the
- * Jitsi stand-in: join by ID from the "+" menu, a voice room made and entered.
+ * Jitsi stand-in: join by ID from the "+" menu, a voice room made and entered, a voice room
+ * found by the list's search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
@@ -114,6 +116,20 @@ public class MeetingsTest {
         assertEquals(1, rooms.getJSONObject(0).getIntValue("onlineSize"));
         assertTrue(jitsi(host.front().getWindow().getDecorView()).getUrl()
                 .endsWith("/chatroom" + rooms.getJSONObject(0).getString("meetId")));
+    }
+
+    @Test
+    public void theVoiceRoomListsSearchShowsARoomFoundByPartOfItsTitle() throws Exception {
+        host.run("im as ann TEAM_CHATROOM_CREATE {\"title\":\"Jazz night\",\"type\":\"5\"}\n"
+                + "open " + ChatroomListActivity.class.getName() + "\n"
+                + "click iv_title_right_left\ntype search_edit azz\ncloud enter search_edit");
+        until(host, () -> {
+            try {
+                return host.view("Jazz night").isShown();
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
+        });
     }
 
     @Test
