@@ -212,6 +212,15 @@ public class Host {
         return v;
     }
 
+    /** Whether the screen in front shows the view with that id name or text. */
+    public boolean shows(String idOrText) {
+        try {
+            return view(idOrText).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     private static View byText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

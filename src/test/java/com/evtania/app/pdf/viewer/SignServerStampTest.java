@@ -55,14 +55,6 @@ public class SignServerStampTest {
         return n;
     }
 
-    private boolean shows(String text) {
-        try {
-            return h.view(text).isShown();
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
     private File start(String pdf, String open) throws Exception {
         File file = new File(tmp.getRoot(), pdf);
         h.run("doc start " + tmp.newFolder("server") + "\n"
@@ -76,7 +68,7 @@ public class SignServerStampTest {
     private void viewerOpens() throws Exception {
         until(h, () -> h.front() instanceof RhPDFViewerActivity);
         h.step("grant");
-        until(h, () -> shows("文档 (1/2)"));
+        until(h, () -> h.shows("文档 (1/2)"));
     }
 
     /** The stamps on page 1 of the documents the viewer wrote beside the original. */
@@ -123,7 +115,7 @@ public class SignServerStampTest {
     /** Ann's stamp, with PASSWORD, as a normal stamp where the page is tapped. */
     private void stamp(String password) throws Exception {
         h.step("click mosdk_stamp_action_view");
-        until(h, () -> shows("合同专用章"));
+        until(h, () -> h.shows("合同专用章"));
         h.step("click 合同专用章");
         until(h, () -> dialogWith(R.id.mosdk_password_text));
         h.run("pdf dialogtype mosdk_password_text " + password + "\n"
@@ -140,12 +132,12 @@ public class SignServerStampTest {
         viewerOpens();
 
         stamp("0000");
-        until(h, () -> shows("签署文档失败: 印章密码错误"));
+        until(h, () -> h.shows("签署文档失败: 印章密码错误"));
         File posted = new File(DocStep.server.getFolder(), "stamp-1-posted.pdf");
         assertFalse(posted.exists());
 
         stamp("1234");
-        until(h, () -> shows("文档已签署"));
+        until(h, () -> h.shows("文档已签署"));
         File stamped = new File(DocStep.server.getFolder(), "stamp-1-stamped.pdf");
         try (PDDocument in = PDDocument.load(posted); PDDocument out = PDDocument.load(stamped)) {
             assertFalse(in.getPage(0).getResources().getXObjectNames().iterator().hasNext());

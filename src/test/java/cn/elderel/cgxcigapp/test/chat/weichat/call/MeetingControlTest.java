@@ -77,14 +77,6 @@ public class MeetingControlTest {
         return JSON.parseObject(ImStep.request(path, params, token));
     }
 
-    private boolean shows(String text) {
-        try {
-            return host.view(text).isShown();
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
     private void joinById(String id) throws Exception {
         host.run("call ChatModule.showAddMenu\nmeet popup llJoinMeeting\nmeet dialogtype etContent " + id + "\nmeet dialog sure");
         until(host, () -> jitsi() != null && jitsi().getUrl() != null);
@@ -141,7 +133,7 @@ public class MeetingControlTest {
         // the meeting's detail records the leave
         MeetingDetailActivity.start(host.front(), "100001");
         String left = "Bob " + host.front().getString(R.string.team_exit_meeting);
-        until(host, () -> host.front() instanceof MeetingDetailActivity && shows(left));
+        until(host, () -> host.front() instanceof MeetingDetailActivity && host.shows(left));
     }
 
     @Test
@@ -150,7 +142,7 @@ public class MeetingControlTest {
                 .getJSONObject("data").getString("meetId");
         // the voice-room list shows it
         host.step("open " + ChatroomListActivity.class.getName());
-        until(host, () -> shows("Music"));
+        until(host, () -> host.shows("Music"));
         host.step("back");
 
         joinById(room);
@@ -197,13 +189,13 @@ public class MeetingControlTest {
                 + "\"startTime\":\"1893456000000\",\"endTime2\":\"1893459600000\"}").getJSONObject("data").getString("meetId");
         host.step("wait 500");
         host.step("call ChatModule.toChat {\"userId\":\"1101\",\"nickName\":\"1101\",\"roomFlag\":0}");
-        until(host, () -> host.front() instanceof MeetingMsgActivity && shows("Review"));
+        until(host, () -> host.front() instanceof MeetingMsgActivity && host.shows("Review"));
         host.step("back");
 
         annAsks("TEAM_MEETING_RESERVE_CANCEL", "{\"conferenceID\":\"" + id + "\"}");
         host.step("wait 500");
         host.step("call ChatModule.toChat {\"userId\":\"1101\",\"nickName\":\"1101\",\"roomFlag\":0}");
         String cancelled = host.front().getString(R.string.reserve_meeting_title_cancel, "Ann");
-        until(host, () -> host.front() instanceof MeetingMsgActivity && shows(cancelled));
+        until(host, () -> host.front() instanceof MeetingMsgActivity && host.shows(cancelled));
     }
 }

@@ -123,13 +123,7 @@ public class MeetingsTest {
         host.run("im as ann TEAM_CHATROOM_CREATE {\"title\":\"Jazz night\",\"type\":\"5\"}\n"
                 + "open " + ChatroomListActivity.class.getName() + "\n"
                 + "click iv_title_right_left\ntype search_edit azz\ncloud enter search_edit");
-        until(host, () -> {
-            try {
-                return host.view("Jazz night").isShown();
-            } catch (IllegalArgumentException e) {
-                return false;
-            }
-        });
+        until(host, () -> host.shows("Jazz night"));
     }
 
     @Test
