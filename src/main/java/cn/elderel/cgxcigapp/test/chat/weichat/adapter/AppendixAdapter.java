@@ -118,7 +118,11 @@ public class AppendixAdapter extends RecyclerView.Adapter<AppendixAdapter.Append
             // The item is removed from data before the listener is told, so the listener sees the
             // list without it.
             holder.ivArrow.setOnClickListener(v -> {
-                data.remove(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                data.remove(currentPosition);
                 notifyDataSetChanged();
                 if (onRemoveAppendixListener != null) {
                     onRemoveAppendixListener.remove(appendix);
