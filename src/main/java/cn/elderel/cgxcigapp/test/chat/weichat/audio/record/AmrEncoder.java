@@ -36,8 +36,11 @@ public class AmrEncoder extends AudioEncoder {
 
     @Override
     public void encode(String sourcePath) {
+        MediaCodec codec = null;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AMR_NB);
+            codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AMR_NB);
             MediaFormat format = new MediaFormat();
             format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AMR_NB);
             //比特率 声音中的比特率是指将模拟声音信号转换成数字声音信号后，单位时间内的二进制数据量，是间接衡量音频质量的一个指标
@@ -48,10 +51,10 @@ public class AmrEncoder extends AudioEncoder {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             File pcmFile = new File(sourcePath);
-            FileInputStream fis = new FileInputStream(pcmFile);
+            fis = new FileInputStream(pcmFile);
 
             File amrFile = new File(destinationFile);
-            FileOutputStream fos = new FileOutputStream(amrFile);
+            fos = new FileOutputStream(amrFile);
             fos.write(header);
 
             codec.start();
@@ -124,6 +127,26 @@ public class AmrEncoder extends AudioEncoder {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (codec != null) {
+                try {
+                    codec.stop();
+                } catch (Exception ignored) {
+                }
+                codec.release();
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
