@@ -71,17 +71,23 @@ public class WavEncoder extends AudioEncoder {
             byte[] buffer = new byte[4096]; // 4K字符数组
             OutputStream ostream = new BufferedOutputStream(
                     new FileOutputStream(this.destinationFile));
-            ostream.write(h, 0, h.length);// 将header写入流
+            try {
+                ostream.write(h, 0, h.length);// 将header写入流
 
-            InputStream istream = new BufferedInputStream(new FileInputStream(pcmFile));
-            int size = istream.read(buffer);//读取字节数
-            // The last read may be shorter than 4 KB, so only size bytes are written.
-            while (size != -1) {
-                ostream.write(buffer, 0, size);
-                size = istream.read(buffer);
+                InputStream istream = new BufferedInputStream(new FileInputStream(pcmFile));
+                try {
+                    int size = istream.read(buffer);//读取字节数
+                    // The last read may be shorter than 4 KB, so only size bytes are written.
+                    while (size != -1) {
+                        ostream.write(buffer, 0, size);
+                        size = istream.read(buffer);
+                    }
+                } finally {
+                    istream.close();
+                }
+            } finally {
+                ostream.close();
             }
-            istream.close();
-            ostream.close();
         } catch (FileNotFoundException e) {
             Log.e("WavEncoder", e.getMessage());
             return;
