@@ -112,6 +112,7 @@ public class NewVoiceAnimView extends LinearLayout implements VoiceAnimViewInter
             if (!expired) {//未过期
                 // The download is keyed by content. On completion the path is replaced with the
                 // downloaded file.
+                final String boundContent = this.content;
                 Downloader.getInstance().addDownload(this.content, new DownloadListener() {
                     @Override
                     public void onStarted(String uri, View view) {
@@ -119,6 +120,9 @@ public class NewVoiceAnimView extends LinearLayout implements VoiceAnimViewInter
 
                     @Override
                     public void onComplete(String uri, String resultUri, View view) {
+                        if (!TextUtils.equals(boundContent, NewVoiceAnimView.this.content)) {
+                            return;
+                        }
                         path = resultUri;
                         isDown = true;
                         // A tap that came in before the download finished plays now.
