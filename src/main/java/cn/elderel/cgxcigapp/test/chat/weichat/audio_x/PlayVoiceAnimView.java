@@ -101,6 +101,7 @@ public class PlayVoiceAnimView extends RelativeLayout implements VoiceAnimViewIn
         // view.
         stopAnim();
         File file = new File(this.path);
+        final String boundMsgId = messageId;
         if (!file.exists()) {
             Downloader.getInstance().addDownload(this.content, new DownloadListener() {
                 @Override
@@ -110,6 +111,9 @@ public class PlayVoiceAnimView extends RelativeLayout implements VoiceAnimViewIn
 
                 @Override
                 public void onComplete(String imageUri, String path, View view) {
+                    if (!TextUtils.equals(boundMsgId, voiceMsgId)) {
+                        return;
+                    }
                     // The downloaded path replaces the placeholder, so the check below and start()
                     // use the downloaded file.
                     PlayVoiceAnimView.this.path = path;
