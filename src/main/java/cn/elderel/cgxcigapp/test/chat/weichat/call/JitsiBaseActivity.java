@@ -468,7 +468,7 @@ public abstract class JitsiBaseActivity extends BaseActivity
         JitsiNativeHelper.setSoundMute(false);
         postJoined();
 
-        if (!CallConstants.isSingleChat(mCallType)) {
+        if (!started) {
             startTimer();
         }
     }
