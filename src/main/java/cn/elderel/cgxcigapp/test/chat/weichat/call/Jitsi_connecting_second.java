@@ -1018,7 +1018,7 @@ public class Jitsi_connecting_second extends BaseActivity implements JitsiMeetAc
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(EventMeetingRefresh s) {
         ChatMessage chatMessage = s.getChatMessage();
-        if (!TextUtils.equals(meetingRecord.getMeetId(), chatMessage.getObjectId())) {
+        if (meetingRecord == null || !TextUtils.equals(meetingRecord.getMeetId(), chatMessage.getObjectId())) {
             return;
         }
 
