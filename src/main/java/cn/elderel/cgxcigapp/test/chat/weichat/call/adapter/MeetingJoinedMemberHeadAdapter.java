@@ -66,8 +66,7 @@ public class MeetingJoinedMemberHeadAdapter extends RecyclerView.Adapter<Meeting
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // An id with no entry in ChatUtil.mapUser leaves the head image and its click handler as
-        // they are.
+        // An id with no entry in ChatUtil.mapUser shows the placeholder and has no click handler.
         CloudOfficeUserBean cloudOfficeUserBean = ChatUtil.mapUser.get(data.get(position));
         if (cloudOfficeUserBean != null) {
             AvatarHelper.getInstance().displayAvatar(cloudOfficeUserBean.getName(),
@@ -75,6 +74,10 @@ public class MeetingJoinedMemberHeadAdapter extends RecyclerView.Adapter<Meeting
             holder.ivHead.setOnClickListener(v -> {
                 BasicInfoActivity.start(v.getContext(), cloudOfficeUserBean.getKuxinUserId());
             });
+        } else {
+            holder.ivHead.setTag(R.id.avatar_user_id, null);
+            holder.ivHead.setImageResource(R.drawable.avatar_normal);
+            holder.ivHead.setOnClickListener(null);
         }
         // Every head but the last gets a 6dp negative right margin so the heads overlap. The last
         // head gets no margin and a white border.
@@ -84,6 +87,7 @@ public class MeetingJoinedMemberHeadAdapter extends RecyclerView.Adapter<Meeting
             holder.ivHead.setBorderColor(this.ctx.getResources().getColor(R.color.white));
         } else {
             setMargins(holder.llItem, 0, 0, -ScreenUtil.dip2px(ctx, 6.0F), 0);
+            holder.ivHead.setBorderWidth(0F);
         }
     }
 
