@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.elderel.cgxcigapp.test.R;
+import cn.elderel.cgxcigapp.test.chat.weichat.call.bean.ChatroomUser;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.chatroom.ChatroomListActivity;
 import cn.elderel.cgxcigapp.test.chat.weichat.call.meeting.InMeetingUserListActivity;
@@ -181,6 +182,22 @@ public class MeetingControlTest {
         annAsks("TEAM_CHATROOM_MEETING_REMOVE_MEMBER", "{\"chatRoomId\":\"" + room + "\",\"kickUserId\":\"u2\"}");
         until(host, () -> !(host.front() instanceof ChatroomActivity));
         assertEquals(1, annAsks("TEAM_CHATROOM_IN_MEETING_LIST", "{\"chatRoomId\":\"" + room + "\"}").getJSONArray("data").size());
+    }
+
+    @Test
+    public void aVoiceRoomManagerMadeByTheOwnerIsOfferedToBanAMember() throws Exception {
+        String room = annAsks("TEAM_CHATROOM_CREATE", "{\"title\":\"Music\",\"type\":\"5\",\"chatRoomType\":\"2\",\"chatRoomBackground\":\"1\"}")
+                .getJSONObject("data").getString("meetId");
+        joinById(room);
+        host.run("im as cid TEAM_CHATROOM_JOIN {\"chatRoomId\":\"" + room + "\"}");
+        annAsks("TEAM_CHATROOM_SET_MANAGER", "{\"chatRoomId\":\"" + room + "\",\"userId\":\"u2\",\"type\":\"2\"}");
+        // what a tap on Cid's row in the sidebar calls
+        ChatroomUser cid = new ChatroomUser();
+        cid.setUserId("u3");
+        host.run("wait 1000");
+        ((ChatroomActivity) host.front()).onUserClick(cid);
+        host.run("wait 1000\nmeet dialogtext");
+        assertTrue(host.out.get(host.out.size() - 1), host.out.get(host.out.size() - 1).contains("禁言"));
     }
 
     @Test

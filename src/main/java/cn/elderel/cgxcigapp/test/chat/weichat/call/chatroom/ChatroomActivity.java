@@ -280,8 +280,9 @@ public class ChatroomActivity extends JitsiBaseActivity implements ChatroomHeade
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(EventMeetingRefresh message) {
         ChatMessage chatMessage = message.getChatMessage();
-        // Events whose objectId is not this meeting are ignored.
-        if (!TextUtils.equals(meetingRecord.getMeetId(), chatMessage.getObjectId())) {
+        // Events whose objectId is not this meeting are ignored, but for 191, whose objectId is
+        // the user.
+        if (chatMessage.getType() != 191 && !TextUtils.equals(meetingRecord.getMeetId(), chatMessage.getObjectId())) {
             return;
         }
         if (chatMessage.getType() == 183) {
