@@ -69,7 +69,9 @@ public class ChatroomCreateActivity extends BaseActivity implements ChatroomCrea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatroom_activity_create);
         initActionBar();
-        initFragments();
+        if (savedInstanceState == null) {
+            initFragments();
+        }
         initView();
         setTouch(true);
     }
