@@ -35,9 +35,8 @@ public class ChatroomListFragment extends EasyFragment {
     private Adapter adapter;
     private final List<ChatroomMeetingRecord> data = new ArrayList<>();
     /**
-     * Static, so one flag is shared by every instance of this fragment. Any first successful load
-     * clears it, whatever the type. If a list of another type loads first, the create prompt for
-     * type -1 never appears.
+     * Static, so one flag is shared by every instance of this fragment. Only a successful load of
+     * type -1 clears it, so lists of other types do not affect the create prompt.
      */
     private static boolean first = true;
     private int pageIndex;
@@ -90,7 +89,9 @@ public class ChatroomListFragment extends EasyFragment {
                     tipCreate();
                 }
             }
-            first = false;
+            if (type == -1) {
+                first = false;
+            }
             // Fewer than 10 items marks the last page. A page of exactly 10 leaves load-more on,
             // and the next request may then come back empty.
             refreshLayout.setNoMoreData(tList.size() < 10);
@@ -100,6 +101,9 @@ public class ChatroomListFragment extends EasyFragment {
             adapter.notifyDataSetChanged();
         }, error -> {
             // On error load-more stays enabled, so the user can try again.
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
             refreshLayout.setNoMoreData(false);
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
