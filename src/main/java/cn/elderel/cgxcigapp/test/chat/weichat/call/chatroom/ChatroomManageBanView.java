@@ -84,6 +84,9 @@ public class ChatroomManageBanView extends LinearLayout {
             data.addAll(tList);
             adapter.notifyDataSetChanged();
         }, error -> {
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
             refreshLayout.setNoMoreData(false);
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -96,8 +99,11 @@ public class ChatroomManageBanView extends LinearLayout {
             // Tells other screens the user was unbanned before the local row is dropped.
             EventBus.getDefault().post(new EventChatroomUnban(user));
             // Removes only this row and animates it out, without rebinding the whole list.
-            data.remove(position);
-            adapter.notifyItemRemoved(position);
+            int index = data.indexOf(user);
+            if (index >= 0) {
+                data.remove(index);
+                adapter.notifyItemRemoved(index);
+            }
         });
     }
 
