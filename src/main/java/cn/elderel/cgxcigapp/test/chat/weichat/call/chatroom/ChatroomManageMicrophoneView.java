@@ -79,6 +79,9 @@ public class ChatroomManageMicrophoneView extends LinearLayout {
             data.addAll(tList);
             adapter.notifyDataSetChanged();
         }, error -> {
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
             refreshLayout.setNoMoreData(false);
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
