@@ -198,6 +198,9 @@ public class ChatroomSearchFragment extends EasyFragment {
                 error -> {
                     // On failure the data is left unchanged and load-more stays enabled so that
                     // the user can try again.
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     refreshLayout.setNoMoreData(false);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
