@@ -204,6 +204,7 @@ public class InMeetingUserListFragment extends EasyFragment {
             // In type 9 meetings the mute row stays hidden even for the new host.
             if (TextUtils.equals(coreManager.getSelf().getUserId(), hostId) && type != 9) {
                 findViewById(R.id.llMute).setVisibility(View.VISIBLE);
+                initAllMute();
             } else {
                 findViewById(R.id.llMute).setVisibility(View.GONE);
             }
@@ -229,11 +230,15 @@ public class InMeetingUserListFragment extends EasyFragment {
                     }
                 }
                 // 0 here means all muted, matching the switch encoding.
-                meetingRecord.setAllBanTalk(0);
+                if (meetingRecord != null) {
+                    meetingRecord.setAllBanTalk(0);
+                }
                 inMeetingAdapter.notifyDataSetChanged();
             } else {
                 // 取消全员禁言
-                meetingRecord.setAllBanTalk(1);
+                if (meetingRecord != null) {
+                    meetingRecord.setAllBanTalk(1);
+                }
 
                 // The member who lifted the ban gets no prompt. Everyone else is asked whether to
                 // turn their own microphone back on.
