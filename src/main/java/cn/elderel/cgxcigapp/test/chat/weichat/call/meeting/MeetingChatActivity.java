@@ -74,6 +74,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatMessageList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ListenerManager.getInstance().removeChatMessageListener(this);
         isInMeetingChatActivity = false;
     }
 
