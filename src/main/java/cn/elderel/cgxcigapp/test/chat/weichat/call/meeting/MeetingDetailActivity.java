@@ -333,12 +333,15 @@ public class MeetingDetailActivity extends BaseActivity {
                             // The fourth argument is true when the current user did not create the
                             // meeting.
                             Jitsi_connecting_second.start(mContext, callType, "", !TextUtils.equals(record.getUserId(), coreManager.getSelf().getUserId()), JSON.toJSONString(record));
+                        } else {
+                            Jitsi_connecting_second.mCurrentMeetId = null;
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         DialogHelper.dismissProgressDialog();
+                        Jitsi_connecting_second.mCurrentMeetId = null;
                         ToastUtil.showErrorNet(mContext);
                     }
                 });
