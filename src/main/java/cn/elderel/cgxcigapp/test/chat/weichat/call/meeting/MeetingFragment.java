@@ -179,8 +179,8 @@ public class MeetingFragment extends EasyFragment {
                 .execute(new ListCallback<MeetingRecord>(MeetingRecord.class) {
                     @Override
                     public void onResponse(ArrayResult<MeetingRecord> result) {
-                        // On a failed check the refresh and load-more animations are not finished
-                        // here.
+                        // The refresh and load-more animations are finished whether or not the
+                        // check succeeds.
                         if (Result.checkSuccess(getContext(), result)) {
                             List<MeetingRecord> data = result.getData();
                             if (data == null) {
@@ -232,13 +232,18 @@ public class MeetingFragment extends EasyFragment {
                                 srlMeetingRecord.setNoMoreData(!hasMore);
                             }
                             meetingRecordAdapter.notifyDataSetChanged();
-                            srlMeetingRecord.finishRefresh();
-                            srlMeetingRecord.finishLoadMore();
+                        } else if (!isAutoRefresh && pageIndex > 0) {
+                            pageIndex--;
                         }
+                        srlMeetingRecord.finishRefresh();
+                        srlMeetingRecord.finishLoadMore();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (!isAutoRefresh && pageIndex > 0) {
+                            pageIndex--;
+                        }
                         srlMeetingRecord.finishRefresh();
                         srlMeetingRecord.finishLoadMore();
                         ToastUtil.showErrorNet(MeetingFragment.this.getActivity());
@@ -266,10 +271,15 @@ public class MeetingFragment extends EasyFragment {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         if (Result.checkSuccess(mContext, result)) {
-                            // position is the index from the swipe, taken before the request. The
-                            // removal uses that index once the server confirms.
-                            data.remove(position);
-                            meetingRecordAdapter.notifyItemRemoved(position);
+                            // The record is looked up by meetId once the server confirms, since the
+                            // list may have changed while the request was pending.
+                            for (int i = 0; i < data.size(); i++) {
+                                if (TextUtils.equals(data.get(i).getMeetId(), meetingRecord.getMeetId())) {
+                                    data.remove(i);
+                                    meetingRecordAdapter.notifyItemRemoved(i);
+                                    break;
+                                }
+                            }
                         }
                     }
 
