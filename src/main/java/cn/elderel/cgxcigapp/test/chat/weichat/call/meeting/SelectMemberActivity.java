@@ -104,9 +104,9 @@ public class SelectMemberActivity extends BaseActivity {
     private void initView() {
         rcySelectMember = (RecyclerView) findViewById(R.id.rcySelectMember);
 
-        // A tap toggles the row, then rebuilds dataSelected from every checked row in list order,
-        // so the head strip and the count always match the list. When isOpenSecure is set, a
-        // friend without a room public key cannot be checked.
+        // A tap toggles the row and adds it to or removes it from dataSelected, so the head strip
+        // and the count follow the list, and preselected entries that match no row are kept. When
+        // isOpenSecure is set, a friend without a room public key cannot be checked.
         selectMemberAdapter = new SelectMemberAdapter(this, position -> {
             Friend friend = data.get(position).bean;
             if (isOpenSecure && TextUtils.isEmpty(friend.getPublicKeyRSARoom())) {
@@ -114,11 +114,10 @@ public class SelectMemberActivity extends BaseActivity {
                 return;
             }
             friend.setCheck(!friend.isCheck());
-            dataSelected.clear();
-            for (BaseSortModel<Friend> sortModel : data) {
-                if (sortModel.bean.isCheck()) {
-                    dataSelected.add(sortModel.bean);
-                }
+            if (friend.isCheck()) {
+                dataSelected.add(friend);
+            } else {
+                dataSelected.remove(friend);
             }
             selectMemberAdapter.notifyDataSetChanged();
             selectedHeadAdapter.setData(dataSelected);
