@@ -59,6 +59,7 @@ import cn.elderel.cgxcigapp.test.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import com.alibaba.fastjson.JSON;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -146,6 +147,12 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
         initActionBar();
         initView();
         EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initActionBar() {
@@ -619,6 +626,7 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                 .onSuccess(this::uploadSingle)
                 .onFailed(e -> {
                     e.printStackTrace();
+                    ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 })
                 .launch();
     }
@@ -763,7 +771,8 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 // The participant list is rebuilt from the returned JSON array of user IDs. The
-                // current user stays at index 0, followed by each returned ID in order.
+                // current user stays at index 0, followed by each returned ID that has a local
+                // Friend record, in order.
                 case 999: {
                     String json = data.getStringExtra("json");
                     List<String> list = JSON.parseArray(json, String.class);
@@ -779,7 +788,9 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < list.size(); i++) {
                         Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), list.get(i));
-                        participant.add(friend);
+                        if (friend != null) {
+                            participant.add(friend);
+                        }
                     }
                     for (int i = 0; i < participant.size(); i++) {
                         if (participant.size() == 1) {
