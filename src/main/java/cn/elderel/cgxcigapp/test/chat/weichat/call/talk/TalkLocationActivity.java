@@ -863,6 +863,14 @@ public class TalkLocationActivity extends BaseActivity implements JitsiMeetActiv
         if (mCountDownTimer != null) {
             mCountDownTimer.stop();
         }
+        if (talkerOnlineTimer != null) {
+            talkerOnlineTimer.cancel();
+            talkerOnlineTimer = null;
+        }
+        if (requestTalkTimer != null) {
+            requestTalkTimer.cancel();
+            requestTalkTimer = null;
+        }
 
         Log.e(TAG, "onDestroy");
 
