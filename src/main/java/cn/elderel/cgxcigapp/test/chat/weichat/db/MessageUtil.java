@@ -549,7 +549,7 @@ public class MessageUtil {
             tempMessage.setContent(MyApplication.getContext().getString(R.string.tip_set_msg_auto_delete, DateFormatUtil.timeStr(timeout), DateFormatUtil.timeStr(timeout)));
         }
         if (ChatMessageDao.getInstance().saveNewSingleChatMessage(timeTip, roomId, tempMessage)) {
-            ListenerManager.getInstance().notifyNewMesssage(timeTip, timeTip, tempMessage, false);
+            ListenerManager.getInstance().notifyNewMesssage(timeTip, roomId, tempMessage, false);
         }
 
         return chatMessage;
