@@ -57,7 +57,7 @@ public class UpdateManager {
 
     private int progress;
     private Thread downloadThread;
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private File apkFile;
 
     updateListener mUpdateListener;
@@ -158,7 +158,9 @@ public class UpdateManager {
             callNoUpdate();
             return false;
         }
-        int curVersion = packageInfo.versionName.replaceAll("\\.", "").compareTo(version);
+        int curVersion = version.contains(".")
+                ? compareVersion(packageInfo.versionName, version)
+                : compareVersion(packageInfo.versionName.replaceAll("\\.", ""), version);
         if (curVersion >= 0) {
             callNoUpdate();
             return false;
@@ -174,6 +176,24 @@ public class UpdateManager {
 
     private String getStringById(int id) {
         return MyApplication.getContext().getString(id);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parseVersionPart(x[i]) : 0;
+            long q = i < y.length ? parseVersionPart(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long parseVersionPart(String s) {
+        String digits = s.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private void callNoUpdate() {
@@ -322,6 +342,11 @@ public class UpdateManager {
 
                 Call call = client.newCall(request);
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callFailed(mContext.getString(R.string.update_download_failed_place_holder, String.valueOf(response.code())));
+                    return;
+                }
 
                 apkFile = FileUtil.getCacheFile(mContext, "UpdateApk", "UpdateNew.apk");
                 if (apkFile.exists()){
