@@ -13,10 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.slf4j.Logger;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
 
 public class DownloadHelper {
     private static final Logger logger = LoggerFactory.getLogger("ImDownload");
-    private static final Map<String, ReentrantLock> lockMap = new WeakHashMap<>();
+    private static final Map<String, ReentrantLock> lockMap = new HashMap<>();
 
     /**
      * Fetches url into a per-key cache file and reports it through listener. The request runs
@@ -67,8 +68,13 @@ public class DownloadHelper {
                 }
 
                 //download bytes
-                ResponseBody body = HttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                        .url(url).build()).execute().body();
+                Response response = HttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
+                        .url(url).build()).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected response code " + response.code());
+                }
+                ResponseBody body = response.body();
                 long totalLength = body.contentLength();
 
                 try (InputStream input = body.byteStream();
