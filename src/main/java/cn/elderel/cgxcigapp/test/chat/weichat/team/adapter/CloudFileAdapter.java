@@ -301,10 +301,17 @@ public class CloudFileAdapter extends RecyclerView.Adapter<CloudFileAdapter.Clou
             }
 
             private void updateFileNameOrFile() {
+                String defaultName = cloudDiskFile.getName();
+                if (cloudDiskFile.getCategory() == 2 && !TextUtils.isEmpty(cloudDiskFile.getFullUrl()) && defaultName != null) {
+                    String suffix = "." + FileUtil.getFileSuffix(cloudDiskFile.getFullUrl());
+                    if (defaultName.endsWith(suffix)) {
+                        defaultName = defaultName.substring(0, defaultName.length() - suffix.length());
+                    }
+                }
 
                 dialog = DialogHelper.verify(ctx, ctx.getString(R.string.team_cloud_dialog_more_rename),
                         "",
-                        cloudDiskFile.getName(),
+                        defaultName,
                         "", 32, new VerifyDialog.VerifyClickListener() {
 
                             @Override

@@ -60,6 +60,9 @@ public class CloudTest {
         // the typed name keeps the file's suffix
         host.run("click ivMore\ncloud dialog tvRename\ncloud type etContent 二维码\ncloud dialog sure\nwait 500");
         assertEquals("二维码.png", disk("TEAM_CLOUD_DISK_MY_FILE_QUERY", "{\"isTeam\":0}").getJSONObject(0).getString("name"));
+        // the name offered for a rename leaves the suffix out, so confirming it changes nothing
+        host.run("click ivMore\ncloud dialog tvRename\ncloud dialog sure\nwait 500");
+        assertEquals("二维码.png", disk("TEAM_CLOUD_DISK_MY_FILE_QUERY", "{\"isTeam\":0}").getJSONObject(0).getString("name"));
 
         host.run("click ivMore\ncloud dialog tvDelete\ncloud dialog confirm_tv\nwait 500");
         assertFalse(screen().contains("二维码.png"));
