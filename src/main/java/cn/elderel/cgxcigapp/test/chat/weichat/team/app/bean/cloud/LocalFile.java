@@ -240,7 +240,19 @@ public class LocalFile {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        // 上传失败
+                        uploadState = 3;
+                        uploadProgress = 0;
+                        uploadLength = 0;
+                        errorMsg = MyApplication.getContext().getString(R.string.cloud_upload_failed_msg);
+                        LocalFile localFile = CloudActivity.uploadingMap.get(id);
+                        if (localFile != null) {
+                            localFile.setUploadState(uploadState);
+                            localFile.setUploadProgress(uploadProgress);
+                            localFile.setUploadLength(uploadLength);
+                            localFile.setErrorMsg(errorMsg);
+                        }
+                        EventBus.getDefault().post(new EventCloudUploadListRefresh(id, fileName, uploadState, uploadProgress, uploadLength, errorMsg));
                     }
                 });
     }
