@@ -250,6 +250,9 @@ public class CloudFragment extends EasyFragment {
                             refreshLayout.setNoMoreData(list.size() < 10);
                             refresh();
                         } else {
+                            if (!isRefresh) {
+                                page--;
+                            }
                             long end = System.currentTimeMillis();
                             LogUtil.addLog(GsonUtil.toJson(result), module, desc, url, "get", start, end, result.getResultCode() + "");
                         }
@@ -263,7 +266,10 @@ public class CloudFragment extends EasyFragment {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        ToastUtil.showNetError(requireContext());
+                        if (!isRefresh) {
+                            page--;
+                        }
+                        ToastUtil.showNetError(mContext);
                         long end = System.currentTimeMillis();
                         LogUtil.addLog(e.getMessage(), module, desc, url, "get", start, end, "-1");
                     }
