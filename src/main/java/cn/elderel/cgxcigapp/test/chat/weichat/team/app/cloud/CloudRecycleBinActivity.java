@@ -199,6 +199,9 @@ public class CloudRecycleBinActivity extends BaseActivity implements View.OnClic
                             refreshLayout.setNoMoreData(items.size() < 10);
                             refresh();
                         } else {
+                            if (!isPullDownToRefresh) {
+                                page--;
+                            }
                             long endTime = System.currentTimeMillis();
                             String detail = GsonUtil.toJson(result);
                             String errorCode = result.getResultCode()+"";
@@ -214,6 +217,9 @@ public class CloudRecycleBinActivity extends BaseActivity implements View.OnClic
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (!isPullDownToRefresh) {
+                            page--;
+                        }
                         ToastUtil.showNetError(mContext);
                         long endTime = System.currentTimeMillis();
                         String detail = e.getMessage();
