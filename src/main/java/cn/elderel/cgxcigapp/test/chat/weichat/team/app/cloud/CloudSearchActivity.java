@@ -391,6 +391,8 @@ public class CloudSearchActivity extends BaseActivity {
             holder.tvTimeCreate.setText(getString(R.string.team_cloud_create_time, cloudDiskFile.getCreatorName(), TimeUtils.f_long_2_str(cloudDiskFile.getUploadTime())));
             if (!TextUtils.isEmpty(cloudDiskFile.getFileLocation())) {
                 highlight2(holder.tvPath, cloudDiskFile);
+            } else {
+                holder.tvPath.setText("");
             }
 
             holder.ivMore.setOnClickListener(v -> {
@@ -420,7 +422,14 @@ public class CloudSearchActivity extends BaseActivity {
 
                     @Override
                     public void rename() {
-                        dialog = DialogHelper.verify(mContext, mContext.getString(R.string.team_cloud_dialog_more_rename), "", cloudDiskFile.getName(), "", 32, new VerifyDialog.VerifyClickListener() {
+                        String defaultName = cloudDiskFile.getName();
+                        if (cloudDiskFile.getCategory() == 2 && !TextUtils.isEmpty(cloudDiskFile.getFullUrl()) && defaultName != null) {
+                            String suffix = "." + FileUtil.getFileSuffix(cloudDiskFile.getFullUrl());
+                            if (defaultName.endsWith(suffix)) {
+                                defaultName = defaultName.substring(0, defaultName.length() - suffix.length());
+                            }
+                        }
+                        dialog = DialogHelper.verify(mContext, mContext.getString(R.string.team_cloud_dialog_more_rename), "", defaultName, "", 32, new VerifyDialog.VerifyClickListener() {
                             @Override
                             public void send(String content) {
                                 // An empty name keeps the dialog open with a toast. The dialog is
