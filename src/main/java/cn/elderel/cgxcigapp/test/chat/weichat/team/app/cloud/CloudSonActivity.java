@@ -86,10 +86,12 @@ public class CloudSonActivity extends BaseActivity {
 
     private void initView() {
         tvNum = findViewById(R.id.tvNum);
-        CloudFragment fragment = CloudFragment.create(folderId, folderName, isTeam, affiliateId, isChatSend);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flContainer, fragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flContainer) == null) {
+            CloudFragment fragment = CloudFragment.create(folderId, folderName, isTeam, affiliateId, isChatSend);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flContainer, fragment)
+                    .commit();
+        }
     }
 
     /**
