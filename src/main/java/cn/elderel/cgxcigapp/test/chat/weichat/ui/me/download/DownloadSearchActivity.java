@@ -288,6 +288,8 @@ public class DownloadSearchActivity extends BaseActivity {
                         },
                         errorDrawable -> {
                             FileUtil.fillTypeIcon(item.getFilePath(), h.ivIcon);
+                            h.ivImage.setVisibility(View.GONE);
+                            h.ivIcon.setVisibility(View.VISIBLE);
                         });
             } else if (item.getType() == 2) {
                 h.ivImage.setVisibility(View.VISIBLE);
