@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -197,7 +198,8 @@ public class MyDownloadActivity extends BaseActivity {
     }
 
     /**
-     * Hands out the fragments already built in data instead of creating new ones.
+     * Hands out the fragments already built in data instead of creating new ones. When the
+     * fragment manager supplies a restored fragment instead, it replaces the entry in data.
      */
     class PageAdapter extends FragmentPagerAdapter {
         public PageAdapter(FragmentManager fm) {
@@ -207,6 +209,13 @@ public class MyDownloadActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return data.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MyDownloadFragment fragment = (MyDownloadFragment) super.instantiateItem(container, position);
+            data.set(position, fragment);
+            return fragment;
         }
 
         @Override
