@@ -133,6 +133,18 @@ public class ManagerEmojiDialog extends Dialog {
         dismiss();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The Collectiion objects are shared with MyApplication.mCollection, so checked flags are
+        // cleared whenever the dialog closes.
+        if (data != null) {
+            for (Collectiion collectiion : data) {
+                collectiion.setChecked(false);
+            }
+        }
+    }
+
     private void initActionBar() {
         findViewById(R.id.ivClose).setOnClickListener(v -> finish());
         tvTitle = findViewById(R.id.tvTitle);
