@@ -394,6 +394,9 @@ public class MucFileDetails extends BaseActivity implements DownManager.DownLoad
     }
 
     private void saveToFile(Uri uri) {
+        if (cacheFile == null) {
+            cacheFile = getFile();
+        }
         DialogHelper.showDefaulteMessageProgressDialog(mContext);
         // The copy runs off the UI thread. Any exception goes to the first callback, which closes
         // the progress dialog and reports failure on the UI thread.
