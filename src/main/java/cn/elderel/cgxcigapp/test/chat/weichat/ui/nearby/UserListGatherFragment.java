@@ -1,5 +1,6 @@
 package cn.elderel.cgxcigapp.test.chat.weichat.ui.nearby;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,6 +131,7 @@ public class UserListGatherFragment extends BaseGridFragment<UserListGatherFragm
                     mHandler.sendEmptyMessage(0);
                 } else {
                     System.out.println("Request failed with code: " + response.code());
+                    response.close();
                     long end = System.currentTimeMillis();
                     LogUtil.addLog("网络异常", "kuxin-android 搜索用户", "搜索用户", url, "get", start, end, "-1");
                 }
@@ -307,7 +309,11 @@ public class UserListGatherFragment extends BaseGridFragment<UserListGatherFragm
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     PersonCardBean bean = GsonUtil.fromJson(responseData, PersonCardBean.class);
-                    if (bean != null) {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    if (bean != null && bean.getKuxin() != null) {
                         Friend friend = bean.getKuxin();
                         // The remark name wins over the nickname. The nickname is used only when
                         // the remark is null or empty.
@@ -325,28 +331,29 @@ public class UserListGatherFragment extends BaseGridFragment<UserListGatherFragm
                         }
                         String userId = friend.getUserId();
                         if (userId != null && userId.length() > 0) {
-                            BasicInfoActivity.start(requireActivity(), friend.getUserId(), from);
+                            BasicInfoActivity.start(activity, friend.getUserId(), from);
                         } else {
                             // Toasts are posted with runOnUiThread because this callback runs on
                             // an OkHttp worker thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // 在这里执行UI操作
-                                    ToastUtil.showToast(getActivity(), "获取用户信息失败");
+                                    ToastUtil.showToast(activity, "获取用户信息失败");
                                 }
                             });
                         }
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // 在这里执行UI操作
-                                ToastUtil.showToast(getActivity(), "获取用户信息失败");
+                                ToastUtil.showToast(activity, "获取用户信息失败");
                             }
                         });
                     }
 
                 } else {
                     System.out.println("Request failed with code: " + response.code());
+                    response.close();
                 }
             }
         });
