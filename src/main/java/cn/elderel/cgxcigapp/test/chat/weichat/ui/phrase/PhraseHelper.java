@@ -23,6 +23,7 @@ public class PhraseHelper {
 
     private static final String TAG = "PhraseHelper";
     private static List<String> data;
+    private static String dataKey;
     private static Object lock = new Object();
 
     private static SharedPreferences getSp(Context ctx) {
@@ -46,7 +47,7 @@ public class PhraseHelper {
         if (check(ctx)) {
             return;
         }
-        save(ctx, data);
+        getSp(ctx).edit().putString(dataKey, JSON.toJSONString(data)).apply();
     }
 
     private static void save(Context ctx, List<String> l) {
@@ -74,14 +75,16 @@ public class PhraseHelper {
     }
 
     /**
-     * Loads only on the first call. Later calls reuse the cache even if getKey would now give
-     * another key. A copy is returned, so callers' changes never reach the cache.
+     * Loads on the first call and again whenever getKey gives another key than the cached one.
+     * A copy is returned, so callers' changes never reach the cache.
      */
     public static List<String> getList(Context ctx) {
-        if (data == null) {
+        String key = getKey(ctx);
+        if (data == null || !key.equals(dataKey)) {
             synchronized (lock) {
-                if (data == null) {
+                if (data == null || !key.equals(dataKey)) {
                     data = load(ctx);
+                    dataKey = key;
                 }
             }
         }
