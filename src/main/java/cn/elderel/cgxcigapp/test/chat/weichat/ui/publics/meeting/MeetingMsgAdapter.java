@@ -98,8 +98,10 @@ public class MeetingMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        // Nothing is bound when the content is empty or is not parseable MeetingRecord JSON.
+        // The holder is cleared and nothing is bound when the content is empty or is not
+        // parseable MeetingRecord JSON.
         if (TextUtils.isEmpty(xmppMessage.getContent())) {
+            clearHolder(holder);
             return;
         }
 
@@ -107,6 +109,7 @@ public class MeetingMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             meetingRecord = JSON.parseObject(xmppMessage.getContent(), MeetingRecord.class);
         } catch (Exception ignored) {
+            clearHolder(holder);
             return;
         }
 
@@ -177,6 +180,26 @@ public class MeetingMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         getMeetingInfo(meetingRecord.getMeetId()));
             }
 
+        }
+    }
+
+    private void clearHolder(RecyclerView.ViewHolder holder) {
+        if (holder instanceof CommonViewHolder) {
+            CommonViewHolder h = (CommonViewHolder) holder;
+            h.tvTime.setText("");
+            h.tvTitle.setText("");
+            h.tvSubject.setText("");
+            h.tvMeetingType.setText("");
+            h.tvParticipantName.setText("");
+            h.tvParticipantCount.setText("");
+            h.tvStartTime.setText("");
+            h.tvEndTime.setText("");
+        }
+        if (holder instanceof InviteViewHolder) {
+            ((InviteViewHolder) holder).ivHead.setImageDrawable(null);
+            ((InviteViewHolder) holder).tvDetail.setOnClickListener(null);
+        } else if (holder instanceof RemindViewHolder) {
+            ((RemindViewHolder) holder).tvJoin.setOnClickListener(null);
         }
     }
 
