@@ -134,7 +134,8 @@ public class ShareMessageMultipleProxyActivity extends BaseActivity {
     /**
      * Uploads run one after another on a background thread, because waitUpload() blocks until each
      * one reports back. A failure only sets isCancel, and the loop checks it before starting the
-     * next message. An exception shows the failure toast and finishes.
+     * next message and once more after the last, so a failed upload finishes the activity instead
+     * of showing the send dialog. An exception shows the failure toast and finishes.
      */
     private void uploadAll() {
         AtomicBoolean isCancel = new AtomicBoolean(false);
@@ -160,7 +161,11 @@ public class ShareMessageMultipleProxyActivity extends BaseActivity {
                     isCancel.set(true);
                 }).waitUpload();
             }
-            // Reached only when the loop was not cancelled before its last message.
+            if (isCancel.get()) {
+                c.uiThread(activity -> activity.finish());
+                return;
+            }
+            // Reached only when no upload failed.
             c.uiThread(activity -> activity.showSend());
         });
     }
@@ -270,7 +275,11 @@ public class ShareMessageMultipleProxyActivity extends BaseActivity {
                 if (ChatMessageDao.getInstance().saveNewSingleChatMessage(fromId, toId, message)) {
                     ListenerManager.getInstance().notifyNewMesssage(fromId, toId, message, true);
                 }
-                coreManager.sendChatMessage(message.getToUserId(), message);
+                if (friend.getRoomFlag() == 1) {
+                    coreManager.sendMucChatMessage(message.getToUserId(), message);
+                } else {
+                    coreManager.sendChatMessage(message.getToUserId(), message);
+                }
             }
         }
     }
