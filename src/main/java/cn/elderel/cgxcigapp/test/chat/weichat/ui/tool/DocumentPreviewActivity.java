@@ -49,7 +49,7 @@ public class DocumentPreviewActivity extends BaseActivity {
 
     public static String createPreviewUrl(String url) {
         String filepath = HttpUrl.parse(url).encodedPath();
-        if (!useThirdPreviewPdf() && (filepath.endsWith(".pdf") || filepath.endsWith(".docx"))) {
+        if (!useThirdPreviewPdf() && filepath.endsWith(".pdf")) {
             return LOCAL_PREVIEW_PREFIX + URLEncoder.encode(url);
         } else if (filepath.endsWith(".txt")) {
             return url;
