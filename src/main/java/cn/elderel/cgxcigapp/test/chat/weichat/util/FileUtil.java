@@ -141,8 +141,7 @@ public class FileUtil {
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
             try {
-                file.delete();
-                return true;
+                return file.delete();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,9 +213,8 @@ public class FileUtil {
         }
 
         File file = new File(fileurl);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(file);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -397,6 +395,7 @@ public class FileUtil {
         File linkFolder = getCacheFolder(context, "symlink", MD5.encryptHex(file.getPath()));
         File linkFile = new File(linkFolder, displayName);
         try {
+            linkFile.delete();
             Os.symlink(file.getPath(), linkFile.getPath());
             return FileProvider.getUriForFile(context, context.getPackageName() + ".dc.fileprovider", linkFile);
         } catch (ErrnoException e) {
@@ -505,8 +504,7 @@ public class FileUtil {
         // Encodes PNG at quality 100. The path is returned even when writing failed.
         String fileName = FileUtil.getRandomFileName() + ".png";
         File appDir = FileUtil.getCacheFile(MyApplication.getContext(), Environment.DIRECTORY_PICTURES, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(appDir);
+        try (FileOutputStream fos = new FileOutputStream(appDir)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
