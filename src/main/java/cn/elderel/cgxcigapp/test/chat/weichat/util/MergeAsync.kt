@@ -52,13 +52,15 @@ class MergeAsync<T, E> @JvmOverloads constructor(
 
     fun flush() {
         executor.execute {
-            if (delayTime > 0 && (maxCount == 0 || count < maxCount)) {
+            if (delayTime > 0) {
                 val timeDiff = System.currentTimeMillis() - runTime
                 // The delay is measured from the last callback. With delayTime 500 and a run 200
                 // ms ago, it waits up to 300 ms.
                 if (timeDiff < delayTime) {
                     lock.withLock {
-                        condition.await(delayTime - timeDiff, TimeUnit.MILLISECONDS)
+                        if (maxCount == 0 || synchronized(dataLock) { count } < maxCount) {
+                            condition.await(delayTime - timeDiff, TimeUnit.MILLISECONDS)
+                        }
                     }
                 }
             }
