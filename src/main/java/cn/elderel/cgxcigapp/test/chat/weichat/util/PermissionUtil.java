@@ -52,8 +52,7 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= 34) {
             return new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                    Manifest.permission.READ_MEDIA_AUDIO,
-                    Manifest.permission.MANAGE_EXTERNAL_STORAGE};
+                    Manifest.permission.READ_MEDIA_AUDIO};
         } else if (Build.VERSION.SDK_INT >= 33) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO};
