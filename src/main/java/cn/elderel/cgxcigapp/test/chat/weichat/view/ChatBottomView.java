@@ -236,21 +236,21 @@ public interface ChatBottomView {
                 } else {
                     // 转换为全部小写来进行比较
                     String prefixString = prefix.toString().toLowerCase();
-                    // Only the typed text is lowercased; questions and keywords are compared as
-                    // stored. For example, "Price" becomes "price", which matches "price list" but
-                    // not "Price list".
+                    // The typed text, questions and keywords are all lowercased before comparing.
+                    // For example, "Price" becomes "price", which matches both "price list" and
+                    // "Price list".
                     for (int i = 0; i < mOriginalValues.size(); i++) {
                         Question value = mOriginalValues.get(i);
                         // A question matches if it contains the typed text. Otherwise it matches
                         // if the typed text contains any of its keywords; for example, keyword
                         // "refund" matches "how to refund". The break adds each question at most
                         // once.
-                        if (value.getQuestion().contains(prefixString)) {
+                        if (value.getQuestion().toLowerCase().contains(prefixString)) {
                             newValues.add(value.getQuestion());
                         } else {
                             if (value.getKeywords() != null) {
                                 for (String keyword : value.getKeywords()) {
-                                    if (prefixString.contains(keyword)) {
+                                    if (prefixString.contains(keyword.toLowerCase())) {
                                         newValues.add(value.getQuestion());
                                         break;
                                     }
