@@ -520,7 +520,9 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
             return;
         mRightView = rightView;
         if (rightView == RIGHT_VIEW_RECORD) {
-            mPhraseBtn.setVisibility(View.VISIBLE);
+            if (CoreManager.requireConfig(mContext).enablePhrase) {
+                mPhraseBtn.setVisibility(View.VISIBLE);
+            }
             if (!replayMode) {
                 mVoiceImgBtn.setVisibility(View.VISIBLE);
             }
@@ -1040,7 +1042,6 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
 
     @Override
     public void isAllBanned(final boolean isAllBanned) {
-        isBanned(isAllBanned, R.string.hint_all_ban);// 提示-全员禁言
         isBanned = isAllBanned;
         // The all-banned and lost-key states are combined. As long as either flag is set the input
         // stays disabled, and the lost-key hint wins when only that one is set.
@@ -1053,7 +1054,6 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
 
     @Override
     public void isLostChatKeyGroup(boolean isLost) {
-        isBanned(isLost, R.string.wait_muc_member_send_chat_key_group);
         this.isLost = isLost;
         // The same combination seen from the other flag: clearing the lost-key state leaves the
         // input disabled with the ban hint if an all-ban is still active.
@@ -1185,6 +1185,8 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
                 case 2:
                     meunText1.setText(menuDatas.get(0).getName());
                     meunText2.setText(menuDatas.get(1).getName());
+                    findViewById(R.id.ll_public_meun_2).setVisibility(VISIBLE);
+                    light1.setVisibility(VISIBLE);
                     findViewById(R.id.ll_public_meun_3).setVisibility(GONE);
                     light2.setVisibility(GONE);
                     if (XfileUtils.isNotEmpty(menuDatas.get(0).getMenuList())) {
@@ -1198,6 +1200,10 @@ public class ChatBottomViewNew extends LinearLayout implements View.OnClickListe
                     meunText1.setText(menuDatas.get(0).getName());
                     meunText2.setText(menuDatas.get(1).getName());
                     meunText3.setText(menuDatas.get(2).getName());
+                    findViewById(R.id.ll_public_meun_2).setVisibility(VISIBLE);
+                    findViewById(R.id.ll_public_meun_3).setVisibility(VISIBLE);
+                    light1.setVisibility(VISIBLE);
+                    light2.setVisibility(VISIBLE);
                     if (XfileUtils.isNotEmpty(menuDatas.get(1).getMenuList())) {
                         meunImg2.setVisibility(VISIBLE);
                     }
