@@ -101,10 +101,13 @@ public class CustomizeShareTodoHolder extends AChatHolderInterface {
             }
         }
 
-        // The title and link are set only when the content parses into a bean.
+        // The title and link are set when the content parses into a bean, and cleared otherwise.
         if (customizeShareTodoBean!=null) {
             mTvContent.setText(customizeShareTodoBean.getTitle());
             urlTodo=customizeShareTodoBean.getHref();
+        } else {
+            mTvContent.setText("");
+            urlTodo = null;
         }
 
 
