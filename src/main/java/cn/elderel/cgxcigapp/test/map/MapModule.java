@@ -51,12 +51,16 @@ public class MapModule extends UniModule {
         // Every later fix from mListener goes to this callback, so a new positioning() call
         // redirects updates to the newest caller.
         mCallback = callback;
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         try {
             // Privacy consent must be declared before the LocationClient is constructed.
             LocationClient.setAgreePrivacy(true);
             mLocationClient = new LocationClient(mContext);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The listener is registered before start() so the first fix is not missed.
         mLocationClient.registerLocationListener(mListener);
