@@ -187,6 +187,9 @@ public class ChatModule extends UniModule implements CoreStatusListener {
             // Reloads both lists and sets both refresh flags, so JS polling sees true once for
             // each.
             if (action.equals("cn.elderel.cgxcigapp.test.action.cardcast.update_ui")){
+                if (mChatUtil==null){
+                    mChatUtil=new ChatUtil(mContext);
+                }
                 mChatUtil.getMessageList(mContext);
                 mChatUtil.getFriendList(mContext);
                 needRefreshFriendList =true;
@@ -214,10 +217,9 @@ public class ChatModule extends UniModule implements CoreStatusListener {
         if (user == null) {
             user = new User();
         }
-        // JSON that cannot be parsed gives a blank LoginInfo instead of an early return. The steps
-        // below then run with null ids and token.
+        // JSON that cannot be parsed ends the login here, so no session is stored.
         if (loginInfo == null) {
-            loginInfo = new LoginInfo();
+            return;
         }
         user.setUserId(loginInfo.getUserId());
         user.setNickName(loginInfo.getNickName());
@@ -731,6 +733,12 @@ public class ChatModule extends UniModule implements CoreStatusListener {
         // repeat the lookup.
         this.callGetKuxinInfo =callback;
         this.userIdKuxin =userId;
+        if (mContext==null){
+            mContext=mWXSDKInstance.getContext();
+        }
+        if (mChatUtil==null){
+            mChatUtil=new ChatUtil(mContext);
+        }
         mChatUtil.getKuxinInfo();
     }
 
@@ -1002,7 +1010,10 @@ public class ChatModule extends UniModule implements CoreStatusListener {
                             }
                             // This dismiss runs after every response path.
                             DialogHelper.dismissProgressDialog();
-                            ToastUtil.showToast(mContext,"已发送好友申请。");
+                            if (result.getResultCode() == 1 && result.getData() != null
+                                    && result.getData().getType() != 5) {
+                                ToastUtil.showToast(mContext,"已发送好友申请。");
+                            }
                         }
 
                         @Override
