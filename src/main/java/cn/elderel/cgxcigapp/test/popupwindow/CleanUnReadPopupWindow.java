@@ -65,6 +65,12 @@ public class CleanUnReadPopupWindow extends PopupWindow {
         mActivity.getWindow().setAttributes(params); //修改当前屏幕的属性
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        setBgAlpha(1.0f);
+    }
+
     private void initButtonListener() {
         TextView tvCancel = viewRoot.findViewById(R.id.tv_cancel);
         TextView tvSure = viewRoot.findViewById(R.id.tv_sure);
