@@ -89,17 +89,21 @@ public class LogUtil {
         searchRecord.append(DeviceUtil.getVersionCode(MyApplication.getContext())).append(","); //APP版本号
         searchRecord.append(networkType).append(","); //网络连接类型
         searchRecord.append("app,"); //来源系统
-        searchRecord.append(page).append(","); //页面
-        searchRecord.append(operateModule).append(","); //操作模块
-        searchRecord.append(operateValue).append(","); //操作值
-        searchRecord.append(code).append(","); //错误码
-        searchRecord.append(type).append(","); //错误类型
+        searchRecord.append(field(page)).append(","); //页面
+        searchRecord.append(field(operateModule)).append(","); //操作模块
+        searchRecord.append(field(operateValue)).append(","); //操作值
+        searchRecord.append(field(code)).append(","); //错误码
+        searchRecord.append(field(type)).append(","); //错误类型
         searchRecord.append(startTimeFormat).append(","); //开始时间
         searchRecord.append(endTimeFormat).append(","); //结束时间
-        searchRecord.append(msg).append(","); //描述
+        searchRecord.append(field(msg)).append(","); //描述
         searchRecord.append(ChatModule.userYun.getLoginName()).append(","); //登录名
         searchRecord.append(ChatModule.userYun.getToken()); //token
         saveLog(searchRecord.toString());
+    }
+
+    private static String field(String value) {
+        return value == null ? null : value.replaceAll("[,\r\n]", " ");
     }
 
     private static void saveLog(String log) {
