@@ -86,7 +86,7 @@ public class UploadLog {
                             LogUtil.cleanLog();
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             });
