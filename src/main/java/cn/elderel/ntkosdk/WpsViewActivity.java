@@ -77,6 +77,7 @@ public class WpsViewActivity extends UICompatActivity {
                             openWordFromServer(finalJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finish();
                         }
                     }
                 });
@@ -92,6 +93,7 @@ public class WpsViewActivity extends UICompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -352,11 +354,11 @@ public class WpsViewActivity extends UICompatActivity {
     private void jsonParse(String json) throws JSONException {
         Log.i("软航移动","WpsViewActivity json =================>"+json);
         JSONObject jsonObject = new JSONObject(json);
-        if (jsonObject.get("downloadUrl")==null) {
+        if (jsonObject.opt("downloadUrl")==null) {
             Toast.makeText(this, "没有下载地址", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (jsonObject.get("uploadUrl")==null) {
+        if (jsonObject.opt("uploadUrl")==null) {
             Toast.makeText(this, "没有上传地址", Toast.LENGTH_SHORT).show();
         }
     }
