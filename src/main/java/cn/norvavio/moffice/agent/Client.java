@@ -20,6 +20,7 @@ class Client implements ServiceConnection {
     private String expectedAuth;
     private String security;
     private boolean connected;
+    private boolean bound;
 
     Client(String packageName, String actionName) {
         this.packageName = packageName;
@@ -41,12 +42,14 @@ class Client implements ServiceConnection {
     boolean connect(Context context) {
         Intent intent = new Intent(actionName);
         intent.setPackage(packageName);
-        return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        return bound;
     }
 
     void disconnect(Context context) {
-        if (connected) {
+        if (bound) {
             context.unbindService(this);
+            bound = false;
         }
         connected = false;
         serviceClient = null;
