@@ -44,6 +44,9 @@ public class RecognizeDialogView extends RelativeLayout implements RecognizeResu
     //预先获取两个颜色，减少计算
     private int colorCancel;
     private int colorActive;
+    //最近一次启动的动画
+    private AnimatorSet arrowAnimator;
+    private AnimatorSet dialogAnimator;
 
     /**
      * 设置 Arrow 和 Dialog 在发送状态的位置
@@ -125,7 +128,6 @@ public class RecognizeDialogView extends RelativeLayout implements RecognizeResu
                 setArrow.playTogether(
                         getAnimatorX(ivArrow, cancelX - sendX),
                         getAnimatorTint(ivArrow, color));
-                setDialog.playTogether(getAnimatorX(ivArrow, cancelX - sendX));
                 setDialog.playTogether(
                         getAnimatorX(rlDialog, cancelX - sendX),
                         getAnimatorWidth(rlDialog, (int) dip(80)),
@@ -147,9 +149,11 @@ public class RecognizeDialogView extends RelativeLayout implements RecognizeResu
         setArrow.setTarget(ivArrow);
         setArrow.setDuration(duration);
         setArrow.start();
+        arrowAnimator = setArrow;
         setDialog.setTarget(rlDialog);
         setDialog.setDuration(duration);
         setDialog.start();
+        dialogAnimator = setDialog;
     }
 
     //获取宽度动画
@@ -250,6 +254,12 @@ public class RecognizeDialogView extends RelativeLayout implements RecognizeResu
         rlDialog.onRecognizeFinish(success, result);
         // On failure, the cancel color is set directly on both views instead of being animated.
         if (!success){
+            if (arrowAnimator != null){
+                arrowAnimator.end();
+            }
+            if (dialogAnimator != null){
+                dialogAnimator.end();
+            }
             ColorStateList colorStateList =
                     ColorStateList.valueOf(getContext().getColor(R.color.recognize_dialog_cancel));
             rlDialog.setBackgroundTintList(colorStateList);
