@@ -183,8 +183,8 @@ public class WaveRecordView extends LinearLayout implements RecognizeResultListe
         if (rawY > bottomY) {
             status = Status.SEND;
         } else {
-            //触摸点处于上方的取消区域
-            status = rawX < centerX ? Status.CANCEL : Status.CANCEL;
+            //触摸点处于上方的取消/识别区域
+            status = rawX < centerX ? Status.CANCEL : Status.RECOGNIZE;
         }
         // Views are updated only when the status actually changes, not on every move.
         if (status != currentStatus) {
@@ -197,6 +197,7 @@ public class WaveRecordView extends LinearLayout implements RecognizeResultListe
     private void updateSelected() {
         updateDialog();
         updateCancel();
+        updateRecognize();
         updateSend();
     }
 
