@@ -21,8 +21,9 @@ public class EventReceiver extends EventBroadcaster {
     private static class ReceiverRegistry {
 
         /**
-         * Every put creates a new WeakReference key, and WeakReference compares by identity, so
-         * lookups scan the keys and compare the referenced Context instead.
+         * Keys are the receivers' own contextRef, so an entry lives as long as its receiver. A
+         * WeakReference compares by identity, so lookups scan the keys and compare the referenced
+         * Context instead.
          */
         private static WeakHashMap<WeakReference<Context>, EventReceiver> receivers = new WeakHashMap<>();
 
@@ -30,11 +31,14 @@ public class EventReceiver extends EventBroadcaster {
             WeakReference<Context> myRegisteredContext = null;
             for (WeakReference<Context> contextWeakReference : receivers.keySet()) {
                 Context ctx = contextWeakReference.get();
-                // The first key whose Context matches wins, so only one receiver per context is
-                // checked.
+                // The first key whose Context and receiver both match wins, so every receiver on
+                // the context is checked.
                 if (ctx != null && ctx.equals(context)) {
-                    myRegisteredContext = contextWeakReference;
-                    break;
+                    EventReceiver r = receivers.get(contextWeakReference);
+                    if (r != null && r.equals(receiver)) {
+                        myRegisteredContext = contextWeakReference;
+                        break;
+                    }
                 }
             }
             if (myRegisteredContext != null) {
@@ -46,7 +50,7 @@ public class EventReceiver extends EventBroadcaster {
         }
 
         static void addRegistration(Context context, EventReceiver receiver) {
-            WeakReference<Context> registeredContext = new WeakReference<>(context);
+            WeakReference<Context> registeredContext = receiver.contextRef;
             receivers.put(registeredContext, receiver);
         }
 
@@ -54,7 +58,8 @@ public class EventReceiver extends EventBroadcaster {
             WeakReference<Context> myRegisteredContext = null;
             for (WeakReference<Context> contextWeakReference : receivers.keySet()) {
                 Context ctx = contextWeakReference.get();
-                if (ctx != null && ctx.equals(contextToRemove)) {
+                if (ctx != null && ctx.equals(contextToRemove)
+                        && receiverToRemove.equals(receivers.get(contextWeakReference))) {
                     myRegisteredContext = contextWeakReference;
                     break;
                 }
