@@ -388,15 +388,17 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
         // An empty result array means the request was interrupted; pending is then left as
         // checkPermission last built it.
         if (PERMISSIONS_REQUEST_CODE == requestCode && grantResults.length > 0) {
-            // Only the first entry is examined: pending is rebuilt to hold at most that
-            // permission, and only when it was denied and is among the required ones.
-            String changedPermission = permissions[0];
-            boolean forcedDenied = grantResults[0] != PackageManager.PERMISSION_GRANTED;
+            // Every entry is examined: pending is rebuilt to hold the permissions that were
+            // denied and are among the required ones.
             PERMISSION_REQUIREMENT.clearPending();
-            for (String permission : PERMISSION_REQUIREMENT.getRequired()) {
-                if (permission.equals(changedPermission) && forcedDenied) {
-                    // 还有未授权的权限，进入提示阶段
-                    PERMISSION_REQUIREMENT.addToPending(changedPermission);
+            for (int i = 0; i < permissions.length; i++) {
+                String changedPermission = permissions[i];
+                boolean forcedDenied = grantResults[i] != PackageManager.PERMISSION_GRANTED;
+                for (String permission : PERMISSION_REQUIREMENT.getRequired()) {
+                    if (permission.equals(changedPermission) && forcedDenied) {
+                        // 还有未授权的权限，进入提示阶段
+                        PERMISSION_REQUIREMENT.addToPending(changedPermission);
+                    }
                 }
             }
         }
@@ -470,7 +472,9 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
      */
     protected void postCheckPermissions() {
         if (PERMISSION_REQUIREMENT.permissionGranted()) {
-            onPermissionsGranted(getLastSavedInstanceState());
+            if (!mPermissionGrantedCalled) {
+                onPermissionsGranted(getLastSavedInstanceState());
+            }
         } else {
             postOnPermissionsDenied();
             String requestPermissionTip = getString(R.string.mosdk_wait_permission_grant);
