@@ -450,10 +450,6 @@ public class AppCompatAlertDialog {
         editText.setFocusable(true);
         editText.requestFocus();
 
-        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (null != imm) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        }
         // The text is set before the watcher is attached, so the initial content does not reach
         // the callback.
         editText.setText(content);
@@ -486,7 +482,17 @@ public class AppCompatAlertDialog {
                 .setTitle(title)
                 .setPositiveButton("确定", null)
                 .setNegativeButton("取消", null).create();
-        alertDialog.setOnShowListener(buttonColorOnShowListener);
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                buttonColorOnShowListener.onShow(dialogInterface);
+                editText.requestFocus();
+                InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (null != imm) {
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
 
         Handler viewHandler = new Handler(Looper.getMainLooper());
         viewHandler.post(new Runnable() {
