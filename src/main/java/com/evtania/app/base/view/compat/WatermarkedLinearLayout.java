@@ -37,6 +37,9 @@ public class WatermarkedLinearLayout extends LinearLayout {
                 public void onGlobalLayout() {
                     // A transparent ARGB bitmap of the laid-out size. This runs on every global
                     // layout pass for as long as the listener stays registered.
+                    if (getMeasuredWidth() <= 0 || getMeasuredHeight() <= 0) {
+                        return;
+                    }
                     Bitmap bm = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bm);
                     canvas.drawColor(Color.TRANSPARENT);
