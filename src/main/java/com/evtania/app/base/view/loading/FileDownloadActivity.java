@@ -74,11 +74,14 @@ public class FileDownloadActivity extends TaskLoadingActivity implements FileDow
             params = extras.getParcelable("params");
             contextName = extras.getString("ContextName");
             eventsPrefix = extras.getString("events.prefix");
+            eventDispatcher = new EventBroadcaster(eventsPrefix);
+            if (null == params) {
+                return false;
+            }
             // getFileName also sets localFileBaseName and fileSuffix, which the decryption step
             // later uses to name its output file.
             String address = getRemoteAddress();
             String fileName = getFileName();
-            eventDispatcher = new EventBroadcaster(eventsPrefix);
             // Valid only with params, a non-empty context name, address and file name, and a
             // context name listed in InternalEvents.pdfWpsEventPrefixes.
             return null != params && StringUtils.valid(contextName, address, fileName) && InternalEvents.pdfWpsEventPrefixes.contains(contextName);
@@ -265,10 +268,11 @@ public class FileDownloadActivity extends TaskLoadingActivity implements FileDow
                         if (decryptedFile.exists()) {
                             decryptedFile.delete();
                         }
-                        FileInputStream fis = new FileInputStream(file);
-                        FileOutputStream fos = new FileOutputStream(decryptedFile);
-                        DataProviderUtils.decrypt(provider, fis, fos);
-                        fos.flush();
+                        try (FileInputStream fis = new FileInputStream(file);
+                             FileOutputStream fos = new FileOutputStream(decryptedFile)) {
+                            DataProviderUtils.decrypt(provider, fis, fos);
+                            fos.flush();
+                        }
                         // From here on, the success event reports the decrypted file.
                         file = decryptedFile;
                     } else {
