@@ -160,12 +160,20 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                             // In-memory mode reads the file into bytes and deletes it whether or
                             // not the read succeeded, so the callback gets a null File.
                             if (offDisk) {
+                                FileInputStream input = null;
                                 try {
-                                    final byte[] data = IOUtils.toByteArray(new FileInputStream(targetFile));
+                                    input = new FileInputStream(targetFile);
+                                    final byte[] data = IOUtils.toByteArray(input);
                                     notifyComplete(true, null, data, headers);
                                 } catch (IOException e) {
                                     notifyFailed(e);
                                 } finally {
+                                    if (input != null) {
+                                        try {
+                                            input.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
                                     if (targetFile.isFile()) {
                                         //noinspection ResultOfMethodCallIgnored
                                         targetFile.delete();
