@@ -133,6 +133,7 @@ public class FileUploadTask extends Thread {
                     @Override
                     public void fail(int errorCode, String desc) {
                         // 如果并不是在任务取消后，返回的错误信息，我们认为才应该是真正的错误信息
+                        deleteTempFile();
                         if (!isCancelled()) {
                             RhLogger.netlog("文档上传(" + uploadFormKey + ")请求已失败");
                             fail2(errorCode, desc, null);
