@@ -314,8 +314,8 @@ public abstract class TaskLoadingActivity extends UICompatActivity implements Ca
 
     protected void handleFailure(Throwable cause) {
         // canCancel() defaults to true, so the else branch is reached only when a subclass
-        // overrides it and the parameters were invalid.
-        if (canCancel() || paramsValid.get()) {
+        // overrides it and the parameters were valid.
+        if (canCancel() || !paramsValid.get()) {
             primaryProgress.setVisibility(View.VISIBLE);
             secondaryProgress.setVisibility(View.GONE);
             state = LoadingState.CANCELING;
