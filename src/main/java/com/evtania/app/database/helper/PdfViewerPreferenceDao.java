@@ -152,10 +152,10 @@ public class PdfViewerPreferenceDao extends BaseDao<PdfViewerPreference, Long>
     {
         // 只保留一项数据
         long count = count();
-        // Rows are cleared only when more than one already exists; with zero or one row the save
-        // goes ahead without clearing. After a clear, an entity that still carries an id matches
-        // no row, so the update below changes nothing and save returns null.
-        if(count > 1) deleteAll();
+        // Saving an entity without an id clears every existing row first, so the insert below
+        // leaves a single row; an entity that carries an id updates its row in place. An id that
+        // matches no row updates nothing and save returns null.
+        if(count > 0 && (entity.getId() == null || entity.getId() <= 0)) deleteAll();
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues values = new ContentValues();
