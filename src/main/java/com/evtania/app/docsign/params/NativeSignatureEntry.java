@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -49,7 +50,7 @@ public class NativeSignatureEntry {
     }
 
     /**
-     * 签名证书描述的缓存，按签名域
+     * 签名证书描述的缓存，按签名域与签名内容
      */
     public static class Cache {
         private static final java.util.Map<String, String> certificates = new java.util.HashMap<>();
@@ -187,7 +188,11 @@ public class NativeSignatureEntry {
      * 签名证书的说明；未校验时为 null
      */
     public String describeCertificate() {
-        return certificate != null ? certificate : Cache.get(identifier);
+        return certificate != null ? certificate : Cache.get(cacheKey());
+    }
+
+    private String cacheKey() {
+        return identifier + "#" + Arrays.hashCode(contentBytes);
     }
 
     /**
@@ -197,9 +202,7 @@ public class NativeSignatureEntry {
         this.certificated = certificated;
         if (result != null) {
             this.certificate = result.getCertificateDescription();
-            if (certificate != null) {
-                Cache.put(identifier, certificate);
-            }
+            Cache.put(cacheKey(), certificate);
             if (result.getSigner() != null) {
                 this.signer = result.getSigner();
             }
