@@ -140,6 +140,9 @@ public interface IOfdFileConverter extends IInterface {
                     remote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply;
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
                 } finally {
                     data.recycle();
                 }
