@@ -189,11 +189,11 @@ public class OfdFileConverterDeprecated extends Service {
 
         boolean hasAnyError = false;
 
-        for (LoadedFont vFont : fonts) {
+        for (OfdObject oFont : fontObjects) {
 
             boolean ok = false;
 
-            for (OfdObject oFont : fontObjects) {
+            for (LoadedFont vFont : fonts) {
 
                 if (vFont.font.getId() == oFont.getId()) {
 
@@ -402,9 +402,11 @@ public class OfdFileConverterDeprecated extends Service {
 
                 if (MD5Utils.checkMD5(checkSum, dst)) {
 
+                    FileWriter writer = null;
+
                     try {
 
-                        FileWriter writer = new FileWriter(sigFile, false);
+                        writer = new FileWriter(sigFile, false);
                         writer.write(checkSum);
                         writer.write('\r');
                         writer.write('\n');
@@ -415,6 +417,13 @@ public class OfdFileConverterDeprecated extends Service {
                         ok = true;
 
                     } catch (IOException ex) {
+
+                        if (writer != null) {
+                            try {
+                                writer.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
 
                         RhLogger.e("写入字体校验数据失败!");
 
@@ -542,7 +551,9 @@ public class OfdFileConverterDeprecated extends Service {
 
         if (completion >= this.mFileArchive.getDocBody().getValidDocument().getPageCount()) {
 
-            this.mImageCaches.clear();
+            synchronized (this.mImageCaches) {
+                this.mImageCaches.clear();
+            }
 
             this.saveInternal();
 
@@ -645,9 +656,9 @@ public class OfdFileConverterDeprecated extends Service {
 
                     PageDrawCommand command = new PageDrawCommand(this.batch, page, memPtr);
 
-                    int pageIndex = command.render(owner);
+                    Integer pageIndex = command.render(owner);
 
-                    updateAndFinishPageDraw(Integer.valueOf(pageIndex).intValue());
+                    updateAndFinishPageDraw(pageIndex != null ? pageIndex.intValue() : page.getIndex());
 
                 }
             }
@@ -682,8 +693,8 @@ public class OfdFileConverterDeprecated extends Service {
 
             OfdFileConverterDeprecated owner = this.converterRef.get();
 
-            if (owner != null && integer != null) {
-                owner.updateAndFinishPageDraw(integer);
+            if (owner != null) {
+                owner.updateAndFinishPageDraw(integer != null ? integer.intValue() : -1);
             }
 
         }
@@ -972,7 +983,7 @@ public class OfdFileConverterDeprecated extends Service {
                                 vSequence[i][4] = ofdOffset[6];
                                 vSequence[i][5] = ofdOffset[2];
                                 vSequence[i][6] = ofdOffset[3] * 2.834645986557007;
-                                vSequence[i][7] = ofdOffset[3] * 2.834645986557007;
+                                vSequence[i][7] = ofdOffset[4] * 2.834645986557007;
                             }
                             break;
                         case C:
@@ -1008,7 +1019,11 @@ public class OfdFileConverterDeprecated extends Service {
 
             if (ofdImage != null) {
 
-                ImageCache cache = mImageCaches.get(imageResourceId);
+                ImageCache cache;
+
+                synchronized (mImageCaches) {
+                    cache = mImageCaches.get(imageResourceId);
+                }
 
                 byte[] buf, abuf;
 
@@ -1039,7 +1054,9 @@ public class OfdFileConverterDeprecated extends Service {
                         cache.pngBytes = buf;
                         cache.alternateBytes = abuf;
 
-                        mImageCaches.put(imageResourceId, cache);
+                        synchronized (mImageCaches) {
+                            mImageCaches.put(imageResourceId, cache);
+                        }
 
                     }
 
@@ -1204,7 +1221,9 @@ public class OfdFileConverterDeprecated extends Service {
 
                                     converter.onLoadOfdFileFailed(e);
 
-                                    return ofdFileImpl;
+                                    ofdFileImpl.closeQuietly();
+
+                                    return null;
 
                                 }
 
@@ -1215,6 +1234,8 @@ public class OfdFileConverterDeprecated extends Service {
                         return ofdFileImpl;
 
                     } catch (Throwable e) {
+
+                        if (ofdFileImpl != null) ofdFileImpl.closeQuietly();
 
                         converter.onLoadOfdFileFailed(e);
 
@@ -1304,7 +1325,7 @@ public class OfdFileConverterDeprecated extends Service {
 
         if (validFontFile && validSigFile) {
 
-            FileReader sigFileReader;
+            FileReader sigFileReader = null;
 
             try {
 
@@ -1329,6 +1350,13 @@ public class OfdFileConverterDeprecated extends Service {
                 }
 
             } catch (IOException e) {
+
+                if (sigFileReader != null) {
+                    try {
+                        sigFileReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
 
                 fontFile.delete();
                 fontSigFile.delete();
@@ -1408,7 +1436,13 @@ public class OfdFileConverterDeprecated extends Service {
         @Override
         public void convert(String fileName) {
 
-            if (mDefaultFont == null || !mDefaultFont.isValid()) {
+            if (mDefaultFont == null) {
+
+                mPDFFileSource = new File(fileName);
+
+                notifyStatusChanged(mFeaturesLoad ? Status.FETCH_FONTS_ERR : Status.SO_NOT_LOAD);
+
+            } else if (!mDefaultFont.isValid()) {
 
                 // the document is opened once the default font has been downloaded
                 mPDFFileSource = new File(fileName);
@@ -1495,7 +1529,7 @@ public class OfdFileConverterDeprecated extends Service {
 
     private Status mConvertStatus = Status.SO_NOT_LOAD;
 
-    private void notifyStatusChanged(Status status) {
+    private synchronized void notifyStatusChanged(Status status) {
 
         this.mConvertStatus = status;
 
@@ -1548,6 +1582,10 @@ public class OfdFileConverterDeprecated extends Service {
         super.onDestroy();
 
         mCallbacks.kill();
+
+        if (mPageBackgroundDrawTasks != null) {
+            mPageBackgroundDrawTasks.shutdownNow();
+        }
 
         if (mFeaturesOn) {
             this.destroyContextInternal();
