@@ -145,7 +145,7 @@ class DocRootImpl implements OfdDocRoot {
                     Page2 p = new Page2(pageId, document.getPageCount(), docFolder + "/" + baseLoc);
                     document.addPage(p);
                 }
-            } else if (OfdXmlUtils.isEndElement(xml, type, "Annotations")) {
+            } else if (OfdXmlUtils.isEndElement(xml, type, "Pages")) {
                 break;
             }
         }
