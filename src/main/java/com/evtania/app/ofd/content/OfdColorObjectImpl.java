@@ -20,6 +20,7 @@ public class OfdColorObjectImpl implements OfdColorObject {
     }
 
     OfdColorObjectImpl(String text) {
+        this.alpha = 255;
         if (text != null) {
             // Fewer than three numbers leaves all three channels at 0. Values after the third are
             // ignored.
