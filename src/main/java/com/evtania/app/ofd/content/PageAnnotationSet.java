@@ -62,7 +62,12 @@ public class PageAnnotationSet implements OfdPageAnnotations {
             return;
         }
         try {
-            parseAnnotations(archive.loadEntry(resourcePath));
+            XMLStreamReader2 sr = archive.loadEntry(resourcePath);
+            try {
+                parseAnnotations(sr);
+            } finally {
+                sr.closeCompletely();
+            }
         } catch (XMLStreamException e) {
             e.printStackTrace();
         }
