@@ -7,7 +7,6 @@ import com.evtania.app.ofd.api.OfdColorObject;
 import com.evtania.app.ofd.api.OfdPathObject;
 import com.evtania.app.ofd.io.OfdXmlUtils;
 import org.codehaus.stax2.XMLStreamReader2;
-import com.evtania.app.utils.StringUtils;
 import com.evtania.app.utils.TransformUtils;
 import javax.xml.stream.XMLStreamException;
 
@@ -221,9 +220,9 @@ public class PathObjectImpl implements OfdPathObject {
             int event = sr.next();
 
             if (OfdXmlUtils.isStartElement(sr, event, "AbbreviatedData")) {
-                // getElementText reads up to the element's end tag. Splitting on a single space
-                // gives one token per operator or number.
-                parseAbbreviatedData(sr.getElementText().trim().split(" "));
+                // getElementText reads up to the element's end tag. Splitting on runs of
+                // whitespace gives one token per operator or number.
+                parseAbbreviatedData(sr.getElementText().trim().split("\\s+"));
             } else if (OfdXmlUtils.isStartElement(sr, event, "StrokeColor")) {
                 // An element with no attributes leaves the color as it was, so the lazy default
                 // still applies.
@@ -260,14 +259,14 @@ public class PathObjectImpl implements OfdPathObject {
     }
 
     /**
-     * A token that is not digits starts a new sequence for that operator. Digit tokens are
+     * A token that is not a number starts a new sequence for that operator. Number tokens are
      * appended to the current sequence. Numbers that come before the first operator are dropped.
      */
     private void parseAbbreviatedData(String[] segmentArr) {
         SequenceImpl seq = null;
 
         for (String it : segmentArr) {
-            if (StringUtils.isDigits(it)) {
+            if (isNumber(it)) {
                 if (seq != null) {
                     seq.push(Double.valueOf(it));
 
@@ -331,7 +330,7 @@ public class PathObjectImpl implements OfdPathObject {
                         }
                     }
                 }
-            } else {
+            } else if (!it.isEmpty()) {
                 final Op op = Op.valueOf(it);
                 seq = new SequenceImpl(op);
                 addAbbreviatedSequence(seq);
@@ -344,6 +343,13 @@ public class PathObjectImpl implements OfdPathObject {
      */
     private double[] transformPoint(double x, double y) {
         return TransformUtils.transformPoint(new double[] { x, y }, contentMatrix);
+    }
+
+    /**
+     * Whether the token is a decimal number, optionally signed and with an exponent.
+     */
+    private static boolean isNumber(String s) {
+        return s.matches("[-+]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][-+]?\\d+)?");
     }
 
     /**
