@@ -62,13 +62,14 @@ public class TextCodeImpl implements OfdTextCode {
             }
         }
 
-        // Each (x, y) pair is passed through the matrix, delta entries included.
+        // Each (x, y) pair is passed through the matrix; delta entries leave out its translation.
         if (mCTMatrix != null) {
+            final double[] origin = TransformUtils.transformPoint(new double[] { 0, 0 }, mCTMatrix);
             for (int i = 0, n = Math.min(tempX.length, tempY.length); i < n; i++) {
                 double[] val = new double[] { tempX[i], tempY[i] };
                 val = TransformUtils.transformPoint(val, mCTMatrix);
-                tempX[i] = val[0];
-                tempY[i] = val[1];
+                tempX[i] = i == 0 ? val[0] : val[0] - origin[0];
+                tempY[i] = i == 0 ? val[1] : val[1] - origin[1];
             }
         }
 
