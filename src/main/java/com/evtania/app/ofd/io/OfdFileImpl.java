@@ -66,7 +66,7 @@ public class OfdFileImpl implements OfdFile {
 
   @Override
   public void close() throws OfdIOException {
-    if (null != workDirectory && this.workDirectory.isFile()) {
+    if (null != workDirectory && this.workDirectory.isDirectory()) {
       if (isModified()) {
         System.err.println("尚不支持持久化更改的板式文档内容！");
       }
@@ -74,6 +74,7 @@ public class OfdFileImpl implements OfdFile {
       if (null != cacheFiles) {
         IOUtils.batchDeleteFiles(Arrays.asList(cacheFiles));
       }
+      IOUtils.delete(this.workDirectory);
       IOUtils.delete(this.cacheDirectory);
     }
   }
