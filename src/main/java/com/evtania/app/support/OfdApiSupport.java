@@ -37,7 +37,7 @@ public class OfdApiSupport extends DocumentSupportBase implements RhOfdApi {
         // getPageOrientation() must also be non-null.
         PDFSettings settings = new PDFSettings();
         settings.setReadOnly(readerProperties.isReadOnly());
-        settings.setViewPage(readerProperties.getViewPage());
+        settings.setViewPage(readerProperties.getViewPage() - 1);
         settings.setEnableSlideOut(readerProperties.isEnableSlideOut());
         settings.setResourceServer(readerProperties.getResourceServer());
         settings.setAnnotationColorRes(readerProperties.getAnnotationColor());

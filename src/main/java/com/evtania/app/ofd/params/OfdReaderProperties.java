@@ -130,9 +130,9 @@ public class OfdReaderProperties implements Parcelable {
   }
 
   public void setViewPage(int viewPage) {
-    // Stores a zero-based page: setViewPage(1) keeps 0 and setViewPage(5) keeps 4. Zero or
-    // negative input is clamped to 0.
-    this.viewPage = Math.max(0, viewPage - 1);
+    // Stores a one-based page, like the default: setViewPage(1) keeps 1 and setViewPage(5) keeps 5.
+    // Zero or negative input is clamped to 1.
+    this.viewPage = Math.max(1, viewPage);
   }
 
   @Override
