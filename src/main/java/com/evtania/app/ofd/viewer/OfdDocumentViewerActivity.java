@@ -48,6 +48,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
   private ProgressBar secondaryProgressBar;
 
   IOfdFileConverter converter = null;
+  private boolean serviceBound = false;
 
   private IOfdFileConvertCallback converterCallback = new IOfdFileConvertCallback.ConvertCallbackStub() {
 
@@ -75,7 +76,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
         converter.registerProcessDeath(new Binder());
         converter.convert(params.getDocumentLocalAddress());
       } catch (RemoteException e) {
-        // Nothing to do...
+        finishWithMessage(e.getMessage());
       }
     }
 
@@ -117,17 +118,23 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    int pid = 0;
     if (null != converter) {
       // The callback is dropped first to stop further status posts. The pid is read while still
       // bound, before unbinding and killing that process.
       try {
         converter.unregisterCallback(converterCallback);
-        int pid = converter.getPid();
-        unbindService(serviceConnection);
-        Process.killProcess(pid);
+        pid = converter.getPid();
       } catch (RemoteException e) {
         e.printStackTrace();
       }
+    }
+    if (serviceBound) {
+      serviceBound = false;
+      unbindService(serviceConnection);
+    }
+    if (pid != 0) {
+      Process.killProcess(pid);
     }
   }
 
@@ -141,6 +148,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
     convert.setAction("com.evtania.app.office.OFD_SERVICE");
     convert.putExtra("ResourceServer", pdfSettings.getResourceServer());
     bindService(convert, serviceConnection, Context.BIND_AUTO_CREATE);
+    serviceBound = true;
   }
 
   @Override
