@@ -521,8 +521,8 @@ public class PDFSettings implements Parcelable {
             signatureBackgroundHighlightColor = copyFrom.getSignatureBackgroundHighlightColor();
             signatureTitleHighlightColor = copyFrom.getSignatureTitleHighlightColor();
 
-            // This assigns the read-only view returned by the getter, not the source list itself.
-            trustCertificateEntries = copyFrom.getTrustCertificateEntries();
+            // This shares the source list itself, not the read-only view returned by the getter.
+            trustCertificateEntries = copyFrom.trustCertificateEntries;
             preloadPageToMemory = copyFrom.isPreloadPageToMemory();
 
             menuOptions = copyFrom.getMenuOptions();
