@@ -255,6 +255,11 @@ public class PDFSignatureImageObject implements DataEntity, ByteSource {
      */
     @Override
     public void recycle() {
+        if (mDecodeTask != null) {
+            mDecodeTask.cancel(true);
+            mDecodeTask = null;
+        }
+        mDecoding = false;
         imageName = null;
         extension = null;
         imageBytes = null;
