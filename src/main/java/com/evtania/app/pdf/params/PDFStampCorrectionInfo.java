@@ -159,9 +159,9 @@ public class PDFStampCorrectionInfo implements Parcelable, DataEntity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
 
-        // DataOutputStream.writeUTF throws on a null userName and on strings over 65535 encoded
-        // bytes.
-        dos.writeUTF(userName);
+        // A null userName is written as "". DataOutputStream.writeUTF throws on strings over 65535
+        // encoded bytes.
+        dos.writeUTF(userName == null ? "" : userName);
         dos.writeLong(time);
         dos.writeInt(x);
         dos.writeInt(y);

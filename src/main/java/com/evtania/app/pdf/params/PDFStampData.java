@@ -437,7 +437,7 @@ public class PDFStampData implements Parcelable, DataEntity {
     public boolean hasCustomQueries() {
         readProperties();
 
-        return mEntries.size() > 0;
+        return mEntries.size() > 2;
     }
 
     /**
@@ -671,9 +671,9 @@ public class PDFStampData implements Parcelable, DataEntity {
 
         dos.writeLong(id);
         // 用户名称
-        dos.writeUTF(userName);
+        dos.writeUTF(userName == null ? "" : userName);
         // 印章密码
-        dos.writeUTF(password);
+        dos.writeUTF(password == null ? "" : password);
         // 盖章时间毫秒数
         dos.writeLong(time);
 
@@ -814,6 +814,7 @@ public class PDFStampData implements Parcelable, DataEntity {
         dest.writeInt(this.width);
         dest.writeInt(this.height);
         dest.writeInt(this.extrasType);
+        dest.writeByteArray(this.extras);
         dest.writeString(this.userDefinedQueries);
         dest.writeString(this.userDefinedLabels);
         dest.writeTypedArray(this.corrections, flags);
@@ -841,6 +842,7 @@ public class PDFStampData implements Parcelable, DataEntity {
         this.width = source.readInt();
         this.height = source.readInt();
         this.extrasType = source.readInt();
+        this.extras = source.createByteArray();
         this.userDefinedQueries = source.readString();
         this.userDefinedLabels = source.readString();
         this.corrections = source.createTypedArray(PDFStampCorrectionInfo.CREATOR);
