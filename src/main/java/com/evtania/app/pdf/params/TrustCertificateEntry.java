@@ -27,7 +27,8 @@ public class TrustCertificateEntry implements Parcelable {
     public static TrustCertificateEntry createNew(final TrustCertificateEntry corpCerAikVerifyParam) {
         // Copies through the File constructor, so the existence check and valid flag are
         // recomputed rather than copied.
-        return new TrustCertificateEntry(corpCerAikVerifyParam.getName(), new File(corpCerAikVerifyParam.getCertificateFile()));
+        final String path = corpCerAikVerifyParam.getCertificateFile();
+        return new TrustCertificateEntry(corpCerAikVerifyParam.getName(), path == null ? null : new File(path));
     }
 
     public TrustCertificateEntry(String name, File certificateFile) {
