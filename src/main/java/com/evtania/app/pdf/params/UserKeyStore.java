@@ -72,11 +72,11 @@ public class UserKeyStore implements Parcelable, ByteSource {
         // On a truncated array, fields after the failing read keep their defaults, and no
         // exception escapes.
         try {
-            // Files come back as File objects even when they were null on write, so null checks on
-            // these fields do not survive a round trip.
-            this.certificateFile = new File(dis.readUTF());
-            this.keystoreFile = new File(dis.readUTF());
-            this.privateKeyFile = new File(dis.readUTF());
+            // Empty paths, written for null files, come back as null, so null checks on these
+            // fields survive a round trip.
+            this.certificateFile = fileOrNull(dis.readUTF());
+            this.keystoreFile = fileOrNull(dis.readUTF());
+            this.privateKeyFile = fileOrNull(dis.readUTF());
             this.commonName = dis.readUTF();
             this.password = dis.readUTF();
             // The name must be a constant of this KeyStoreType. valueOf throws
@@ -95,6 +95,10 @@ public class UserKeyStore implements Parcelable, ByteSource {
             }
         } catch (IOException e) {
         }
+    }
+
+    private static File fileOrNull(String path) {
+        return path.isEmpty() ? null : new File(path);
     }
 
     public File[] getCertificateChain() {
