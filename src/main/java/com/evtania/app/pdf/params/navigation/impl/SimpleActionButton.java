@@ -39,7 +39,7 @@ public class SimpleActionButton implements ActionButton, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The field order must match the Parcel constructor exactly: modifier, id, icon, title,
-        // enabled, option count, then each option's id and title.
+        // enabled, option count, then each option's id, title and enabled state.
         dest.writeLong(this.modifier);
         dest.writeInt(this.id);
         dest.writeInt(this.icon);
@@ -51,6 +51,7 @@ public class SimpleActionButton implements ActionButton, Parcelable {
             OptionEntry entry = iterator.next();
             dest.writeInt(entry.getId());
             dest.writeString(entry.getTitle());
+            dest.writeByte(entry.isEnabled() ? (byte) 1 : (byte) 0);
         }
     }
 
@@ -78,8 +79,8 @@ public class SimpleActionButton implements ActionButton, Parcelable {
         final int optionsSize = in.readInt();
         if (optionsSize > 0) {
             for (int i = 0; i < optionsSize; i++) {
-                // Options read back go through add(key, val), so each one comes back enabled.
-                this.getOptions().add(in.readInt(), in.readString());
+                // Options read back go through add(key, val, enabled), keeping their enabled state.
+                this.getOptions().add(in.readInt(), in.readString(), in.readByte() != 0);
             }
         }
     }
