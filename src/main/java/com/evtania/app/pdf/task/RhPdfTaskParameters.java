@@ -321,8 +321,11 @@ public interface RhPdfTaskParameters {
                 this.stampId = dos.readUTF();
                 this.pageIndex = dos.readInt();
                 final byte[] bytes = IOUtils.readBytes(dos);
-                final V8Stamp v8Stamp = new V8Stamp();
-                v8Stamp.fromByteArray(bytes);
+                if (bytes != null) {
+                    final PDFStampData pdfStampData = new PDFStampData();
+                    pdfStampData.read(bytes);
+                    this.stampData = pdfStampData;
+                }
             }catch (IOException ex){
             }
         }
