@@ -70,6 +70,7 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.Signatur
     }
 
     private void signAndVerify(final RhPdfTaskParameters.SignatureAppearanceParameters parameter) {
+        this.opResult = null;
         final int result = signDocument(parameter);
         // no result is produced when signing could not start
         if (this.opResult == null) {
