@@ -54,6 +54,8 @@ public final class FlateUtils {
             inflater.inflate(altRaw);
         } catch (DataFormatException e) {
             throw new IOException("Cannot inflate TIFF image.");
+        } finally {
+            inflater.end();
         }
     }
 
