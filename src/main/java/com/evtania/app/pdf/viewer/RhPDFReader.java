@@ -312,6 +312,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
     private EventBroadcaster messagePoster;
     private String documentPassword;
     private IPDFFileWriter fileWriter = null;
+    private boolean writerServiceBound;
     private FileUploadTask uploadTask;
     private Paint highlightPaint;
     private String documentFilePath;
@@ -341,8 +342,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
 
     /**
      * Callbacks from the writer service arrive on binder threads. The ones that touch views post
-     * to the main looper. onV8StampItemRetrieved and the two "in progress" callbacks run directly
-     * on the calling thread.
+     * to the main looper. The two "in progress" callbacks run directly on the calling thread.
      */
     private IPDFFileWriterCallback writerCallback = new IPDFFileWriterCallback.Stub() {
 
@@ -363,31 +363,41 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         }
 
         @Override
-        public void onV8StampItemRetrieved(int totalSize) throws RemoteException {
-            // Both branches first drop the cached stamps and the V8STAMP widgets; totalSize only
-            // decides whether to rebuild them. The rebuild rereads every row from the stamp table.
-            if (totalSize < 1) {
-                pageContext.clearStamps();
-                pdfReader.removeWidgetsOfType(PageWidget.WidgetType.V8STAMP);
-            } else {
-                pageContext.clearStamps();
-                pdfReader.removeWidgetsOfType(PageWidget.WidgetType.V8STAMP);
-                List<PageWidget> pageWidgets = pdfReader.getPageWidgets();
-                final List<V8Stamp> stampList = getDbHelper().v8StampDao().queryAll();
-                if (!stampList.isEmpty()) {
-                    Map<String, V8Stamp> stamps = pageContext.getStamps();
-                    for (V8Stamp stamp : stampList) {
-                        // Map keyed by image id. onPageWidgetSelected finds a widget's stamp
-                        // through it, so each widget uses the same image id as its identifier.
-                        stamps.put(stamp.getImageId(), stamp);
-                        PageWidget pageWidget = new PageWidget(stamp.getData().getPage(),
-                                stamp.getImageId(), stamp.getRectF(),
-                                PageWidget.WidgetType.V8STAMP);
-                        pageWidgets.add(pageWidget);
+        public void onV8StampItemRetrieved(final int totalSize) throws RemoteException {
+            postToMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (null == pdfReader || null == pageContext) {
+                        return;
+                    }
+                    // Both branches first drop the cached stamps and the V8STAMP widgets; totalSize
+                    // only decides whether to rebuild them. The rebuild rereads every row from the
+                    // stamp table.
+                    if (totalSize < 1) {
+                        pageContext.clearStamps();
+                        pdfReader.removeWidgetsOfType(PageWidget.WidgetType.V8STAMP);
+                    } else {
+                        pageContext.clearStamps();
+                        pdfReader.removeWidgetsOfType(PageWidget.WidgetType.V8STAMP);
+                        List<PageWidget> pageWidgets = pdfReader.getPageWidgets();
+                        final List<V8Stamp> stampList = getDbHelper().v8StampDao().queryAll();
+                        if (!stampList.isEmpty()) {
+                            Map<String, V8Stamp> stamps = pageContext.getStamps();
+                            for (V8Stamp stamp : stampList) {
+                                // Map keyed by image id. onPageWidgetSelected finds a widget's
+                                // stamp through it, so each widget uses the same image id as its
+                                // identifier.
+                                stamps.put(stamp.getImageId(), stamp);
+                                PageWidget pageWidget = new PageWidget(stamp.getData().getPage(),
+                                        stamp.getImageId(), stamp.getRectF(),
+                                        PageWidget.WidgetType.V8STAMP);
+                                pageWidgets.add(pageWidget);
+                            }
+                        }
+                        viewerState.setStamps(stampList);
                     }
                 }
-                viewerState.setStamps(stampList);
-            }
+            });
         }
 
         @Override
@@ -714,7 +724,8 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             //如果设置了默认涂鸦画笔颜色
             if (Integer.MIN_VALUE != annotationColor) {
                 int penColorIndex = PenColorViewAdapter.getIndexByColor(annotationColor);
-                if (penColorIndex < 0) {
+                if (penColorIndex >= 0) {
+                    saveIntPreference("MOSDKUIConfigs.FreeDrawPenColorExt", Integer.MIN_VALUE);
                     saveIntPreference("MOSDKUIConfigs.FreeDrawPenColor", penColorIndex);
                 } else {
                     saveIntPreference("MOSDKUIConfigs.FreeDrawPenColorExt", annotationColor);
@@ -1057,15 +1068,20 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                         IOUtils.writeBytes(dataOutputStream, stampParam.toByteArray());
                     }
                 }
-                // Skipped while the service is not bound. openDocumentIfClosed covers the
+                // Cancelled while the service is not bound. openDocumentIfClosed covers the
                 // ANNOTATION_TYPE_SET case, where the writer document was closed and not reopened.
                 if (null != fileWriter) {
                     fileWriter.openDocumentIfClosed(getDocumentId(),
                             pageContext.getDocumentPath(), documentPassword);
                     fileWriter.createV8Stamp(getDocumentId(), byteArrayOutputStream.toByteArray());
+                } else {
+                    cancelSaveInkSignature(activity.getString(R.string.mosdk_annotation_failed));
+                    return;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                cancelSaveInkSignature(activity.getString(R.string.mosdk_annotation_failed));
+                return;
             } finally {
                 IOUtils.close(dataOutputStream);
                 IOUtils.close(byteArrayOutputStream);
@@ -1107,12 +1123,15 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         if (null != fileWriter) {
             try {
                 fileWriter.unregisterCallback(writerCallback);
-                activity.unbindService(writerConnection);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             } finally {
                 fileWriter = null;
             }
+        }
+        if (writerServiceBound) {
+            writerServiceBound = false;
+            activity.unbindService(writerConnection);
         }
     }
 
@@ -1282,6 +1301,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
     public void destroy() {
         // closeDocument runs first because it reads the reader and page state that the later steps
         // reset.
+        PDFReader closingReader = pdfReader;
         closeDocument();
         unbindWriterService();
         DocumentCache.clear();
@@ -1295,9 +1315,9 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(eventReceiver);
         }
 
-        if (null != pdfReader) {
-            pdfReader.clearEntities();
-            pdfReader.recycle();
+        if (null != closingReader) {
+            closingReader.clearEntities();
+            closingReader.recycle();
         }
         if (null != messagePoster) {
             Bundle evtData = new Bundle();
@@ -2187,6 +2207,9 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                                     toast(activity.getString(R.string.mosdk_open_failed_with_decryption_err));
                                     return;
                                 }
+                            } else {
+                                toast(activity.getString(R.string.mosdk_open_failed_with_decryption_err));
+                                return;
                             }
                         } else {
                             DocumentCache.setBytes(fromBytes);
@@ -2981,13 +3004,11 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
     }
 
     private void resetTabNavigation(boolean forceDestroy) {
-        if (forceDestroy) {
-            if (null != tabNavigation) {
-                tabNavigation.destroy();
-            }
+        if (null != tabNavigation) {
+            tabNavigation.destroy();
         }
-        // A new navigation instance is created every time; the old one is destroyed only when
-        // forceDestroy is set. Tabs are populated 200 ms later.
+        // A new navigation instance is created every time, after the old one is destroyed. Tabs
+        // are populated 200 ms later.
         tabNavigation = new CustomTabNavigation(this);
         tabNavigation.create();
 
@@ -3615,6 +3636,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         serviceIntent.setPackage(activity.getPackageName());
         serviceIntent.setAction("com.evtania.app.office.PDF_SERVICE");
         activity.bindService(serviceIntent, writerConnection, Context.BIND_AUTO_CREATE);
+        writerServiceBound = true;
     }
 
     private void addPlaceholderView() {
@@ -3793,7 +3815,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             page = viewPage;
         }
 
-        if (page > -1 && page <= pageContext.getPageCount()) {
+        if (page > -1 && page < pageContext.getPageCount()) {
             pdfReader.jumpTo(page);
             // The offset within the page is restored 200 ms later, once the jump has been laid
             // out.
@@ -4091,7 +4113,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         // positive count then takes the upload branch below.
         if (uploadEnabled && uploadInterceptCount <= 0) {
             // 先交由外部检查是否拦截上传
-            uploadInterceptCount = 1;
+            uploadInterceptCount = 0;
             Bundle data = new Bundle();
             data.putParcelable("UploadInfo", new SimpleUploadInfo(
                     noFile ? null : targetFile,
@@ -4252,11 +4274,18 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         // Code 1 is success. The signed file becomes current, is uploaded, and then replaces the
         // old file. A successful replacement reloads with SIGN; a failed one reloads with FORCE.
         if (code == 1) {
-            File oldFile = new File(documentFilePath);
+            File oldFile = null != documentFilePath ? new File(documentFilePath) : null;
             documentFilePath = filePath;
             setModified(filePath);
             uploadDocument(documentFilePath);
             toast(activity.getString(R.string.mosdk_sign_complete));
+            if (null == oldFile) {
+                if (isOffDiskDocument()) {
+                    DocumentCache.setBytes(IOUtils.readFully(new File(filePath)));
+                }
+                reloadDocument(RhPDFReaderApi.ReloadType.SIGN);
+                return;
+            }
             RhPdfDocumentReplaceTask replaceTask = new RhPdfDocumentReplaceTask(
                     new RhPdfDocumentReplaceTask.DocumentFileUpdateCallback() {
                         @Override
