@@ -123,9 +123,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
         sectionsPagerAdapter = new TabPagerAdapter(reader.getSupportFragmentManager(), getTabs());
         mCustomTabViewPager.setAdapter(sectionsPagerAdapter);
         mCustomTabLayout.setupWithViewPager(mCustomTabViewPager);
-        // Drops every page listener registered so far before adding this one, so this object is
-        // never registered twice.
-        mCustomTabViewPager.clearOnPageChangeListeners();
+        // Removes this object before adding it again, so it is never registered twice.
+        mCustomTabViewPager.removeOnPageChangeListener(this);
         mCustomTabViewPager.addOnPageChangeListener(this);
         applyNightMode();
     }
@@ -288,6 +287,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
             mCustomTabNavigation.animate()
                     .setDuration(500)
                     .translationY(0)
+                    .setListener(null)
                     .setInterpolator(new DecelerateInterpolator()).start();
         } else {
             hide();
@@ -397,10 +397,10 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
         public long getItemId(int position) {
             CustomToolbarNavigation.NavigationTab tab = tabs[position];
             // FragmentPagerAdapter finds an existing fragment by this id and reuses it instead of
-            // calling getItem, so the id times the modifier decides whether a tab keeps its old
-            // fragment. For example, id 3 with modifier 2 gives 6; raising the modifier to 3 gives
-            // 9, so a fresh fragment is built.
-            return tab.getId() * tab.getModifier();
+            // calling getItem, so the id and the modifier together decide whether a tab keeps its
+            // old fragment. For example, raising the modifier of a tab gives a new item id, so a
+            // fresh fragment is built.
+            return ((long) tab.getId() << 32) | (tab.getModifier() & 0xffffffffL);
         }
 
         @Nullable
@@ -465,9 +465,25 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
          */
         private PopupMenu optionsMenu;
 
+        private final RecyclerView.LayoutParams defaultLayoutParams;
+        private final Drawable defaultBackground;
+
         ButtonViewHolder(CustomTabNavigation tabNavigation, View itemView) {
             super(itemView);
             this.tabNavigation = tabNavigation;
+            this.defaultLayoutParams = new RecyclerView.LayoutParams(
+                    (RecyclerView.LayoutParams) itemView.getLayoutParams());
+            this.defaultBackground = itemView.getBackground();
+        }
+
+        private void resetItemLayout() {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            lp.width = defaultLayoutParams.width;
+            lp.height = defaultLayoutParams.height;
+            lp.topMargin = defaultLayoutParams.topMargin;
+            lp.leftMargin = defaultLayoutParams.leftMargin;
+            lp.rightMargin = defaultLayoutParams.rightMargin;
+            itemView.setBackground(defaultBackground);
         }
 
         /**
@@ -506,6 +522,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
         void bind(CustomToolbarNavigation.ActionButton buttonModel) {
             this.actionButton = buttonModel;
+            resetItemLayout();
             boolean nightMode = tabNavigation.isNightModeEnabled();
             if (buttonModel instanceof SimpleActionButton) {
                 SimpleActionButton button = (SimpleActionButton) buttonModel;
@@ -521,8 +538,10 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                 }
                 if (icon != null) {
                     AppCompatImageView iconView = itemView.findViewById(R.id.mosdk_button_icon);
+                    iconView.setVisibility(View.VISIBLE);
                     iconView.setImageDrawable(icon);
                     AppCompatTextView titleView = itemView.findViewById(R.id.mosdk_button_title);
+                    titleView.setVisibility(View.VISIBLE);
                     titleView.setText(buttonModel.getTitle());
                     if (nightMode) {
                         titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.mosdk_barely_white));
@@ -539,18 +558,15 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                         ImageTint.setImageTint(iconView, tintColor);
                         titleView.setTextColor(tintColor);
                     }
-                    if (!buttonEnabled) {
-                        iconView.setEnabled(false);
-                        titleView.setEnabled(false);
-                    }
+                    iconView.setEnabled(buttonEnabled);
+                    titleView.setEnabled(buttonEnabled);
                 } else {
                     AppCompatImageView iconView = itemView.findViewById(R.id.mosdk_button_icon);
                     iconView.setVisibility(View.GONE);
                     AppCompatTextView titleView = itemView.findViewById(R.id.mosdk_button_title);
+                    titleView.setVisibility(View.VISIBLE);
                     titleView.setText(buttonModel.getTitle());
-                    if (!buttonEnabled) {
-                        titleView.setEnabled(false);
-                    }
+                    titleView.setEnabled(buttonEnabled);
                     titleView.setTextColor(ContextCompat.getColor(itemView.getContext(),
                             nightMode?R.color.mosdk_barely_white:R.color.mosdk_canvas));
                 }
@@ -579,6 +595,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                 if (options == null || options.isEmpty()) {
                     optionsIcon.setVisibility(View.GONE);
                 } else {
+                    optionsIcon.setVisibility(View.VISIBLE);
                     // A new menu is built on each bind and anchored to the options icon. Its items
                     // are added only when it is opened.
                     optionsMenu = new PopupMenu(itemView.getContext(), optionsIcon);
