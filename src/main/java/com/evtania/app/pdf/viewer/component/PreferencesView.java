@@ -29,6 +29,9 @@ public class PreferencesView extends SubView implements PreferencesApi {
 
     private boolean mPendingReload = false;
 
+    /** The title that show replaced with the settings title, put back by hide. */
+    private String mDocumentTitle;
+
     private ScrollView mPreferencesView;
     private RadioGroup pageScrollGroup;
     private RadioGroup pageFitGroup;
@@ -141,6 +144,7 @@ public class PreferencesView extends SubView implements PreferencesApi {
                     reader.getPreferenceDb().save(preference);
 
                     PDFSettings vs = reader.getSettings();
+                    PDFPageOrientation previousOrientation = vs.getOrientation();
                     RhPDFViewDirection viewDirection = RhPDFViewDirection.fromName(orientation);
                     // Vertical scrolling pairs with single-page layout; horizontal pairs with
                     // multi-page layout.
@@ -152,7 +156,7 @@ public class PreferencesView extends SubView implements PreferencesApi {
                         vs.setPageLayout(PDFPageLayout.MULTI_PAGES);
                     }
 
-                    if (!orientation.equals(PreferencesView.this.reader.getSettings().getOrientation().name())) {
+                    if (previousOrientation != null && !orientation.equals(previousOrientation.name())) {
                         RhLogger.w("已覆盖第三方应用的调用设定");
                     }
 
@@ -324,6 +328,7 @@ public class PreferencesView extends SubView implements PreferencesApi {
         });
 
         populatePreferences();
+        mPendingReload = false;
 
     }
 
@@ -342,12 +347,14 @@ public class PreferencesView extends SubView implements PreferencesApi {
         reader.showContentView();
 
         reader.visibilityGone(mPreferencesView);
-        String title = reader.getCurrentTitle();
+        String title = null != mDocumentTitle ? mDocumentTitle : reader.getCurrentTitle();
+        mDocumentTitle = null;
         reader.setTitle(title, false);
 
         // Only scroll direction and page fit set this flag. Other preferences apply without
         // reloading.
         if (mPendingReload) {
+            mPendingReload = false;
             reader.reloadDocument(RhPDFReaderApi.ReloadType.FORCE);
         }
     }
@@ -371,6 +378,7 @@ public class PreferencesView extends SubView implements PreferencesApi {
         // The second setTitle argument is true here and false in hide, marking the settings title
         // apart from the document title.
         String title = reader.getActivity().getString(R.string.mosdk_app_settings_toolbar_title);
+        mDocumentTitle = reader.getCurrentTitle();
         reader.setTitle(title, true);
     }
 }
