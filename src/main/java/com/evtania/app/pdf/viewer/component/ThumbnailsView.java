@@ -319,6 +319,7 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
             // A page is rendered only when no bitmap is cached or the cached one was recycled.
             // Otherwise the cached bitmap is reused on the main thread directly.
             if (mRendered == null || mRendered.isRecycled()) {
+                final int renderIndex = pageIndex;
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -329,12 +330,12 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                                 try {
                                     // On a rendering failure the trace is printed and no bitmap is
                                     // made, so the image view keeps whatever it showed before.
-                                    pdfFile.renderPage(mPageIndex);
+                                    pdfFile.renderPage(renderIndex);
                                 } catch (PageRenderingException e) {
                                     e.printStackTrace();
                                     return null;
                                 }
-                                SizeF pageSize = pdfFile.getPageSize(mPageIndex);
+                                SizeF pageSize = pdfFile.getPageSize(renderIndex);
                                 PointF dstSize = new PointF();
                                 // The width is fixed at 346dp and the height keeps the page's
                                 // aspect ratio. At density 1, a 600x800 page gives ratio 600/346 ≈
@@ -346,17 +347,20 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
 
                                 // RGB_565 uses 2 bytes per pixel with no alpha, so 346x461 takes
                                 // about 319 KB.
-                                mRendered = Bitmap.createBitmap((int) dstSize.x, (int) dstSize.y, Bitmap.Config.RGB_565);
+                                final Bitmap rendered = Bitmap.createBitmap((int) dstSize.x, (int) dstSize.y, Bitmap.Config.RGB_565);
 
                                 // 渲染
-                                pdfFile.renderPageToBitmap(mRendered, mPageIndex, new Rect(0, 0, (int) dstSize.x, (int) dstSize.y), true);
+                                pdfFile.renderPageToBitmap(rendered, renderIndex, new Rect(0, 0, (int) dstSize.x, (int) dstSize.y), true);
 
                                 // doInBackground runs off the main thread, so the bitmap is handed
                                 // to the image view through post.
                                 mPageImageView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPageImageView.setImageBitmap(mRendered);
+                                        if (mPageIndex == renderIndex) {
+                                            mRendered = rendered;
+                                            mPageImageView.setImageBitmap(rendered);
+                                        }
                                     }
                                 });
                             }
