@@ -243,7 +243,7 @@ public class PDFAssistiveTouch extends UICompatActivity {
         mRecyclerView = findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(PDFAssistiveTouch.this));
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(PDFAssistiveTouch.this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(PDFAssistiveTouch.this, DividerItemDecoration.VERTICAL);
         Drawable dividerDrawable = ContextCompat.getDrawable(PDFAssistiveTouch.this, R.drawable.mosdk_default_divider);
         itemDecoration.setDrawable(dividerDrawable);
         mRecyclerView.addItemDecoration(itemDecoration);
@@ -277,9 +277,8 @@ public class PDFAssistiveTouch extends UICompatActivity {
                 // Only roots with children have submenus. Clicking a child, or a root without
                 // children, closes the activity after the event is sent.
                 PDFAssistiveTouchMenuAdapter.MenuEntry[] subMenu = subEntries.get(menu.id);
-                currentEntries = subMenu;
-
                 if (subMenu != null && subMenu.length > 0) {
+                    currentEntries = subMenu;
                     mRootLevel = false;
                     mMenuAdapter.setMenu(subMenu);
                     mMenuAdapter.notifyDataSetChanged();
