@@ -66,8 +66,8 @@ public abstract class PDFAssistiveTouchMenuAdapter extends RecyclerView.Adapter<
             switchView = itemView.findViewById(R.id.rhmo_menu_switch);
 
             // The entry comes from the switch's tag, not from the holder field. Its checked state
-            // is updated before the handler runs. setChecked in bind also fires this listener when
-            // the state changes.
+            // is updated before the handler runs. bind clears the tag before setChecked, so that
+            // call does not reach the handler.
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -111,12 +111,11 @@ public abstract class PDFAssistiveTouchMenuAdapter extends RecyclerView.Adapter<
 
             if(entry.checkable){
                 switchView.setVisibility(View.VISIBLE);
+                switchView.setTag(null);
                 switchView.setChecked(entry.checked);
                 switchView.setShowText(false);
                 switchView.setText(entry.checkMark);
-                if(switchView.getTag() == null) {
-                    switchView.setTag(entry);
-                }
+                switchView.setTag(entry);
             } else {
                 // INVISIBLE rather than GONE keeps the switch's space, so rows keep the same
                 // layout.
