@@ -226,6 +226,9 @@ abstract class SignServerBaseView extends SubView implements SignServerDialogApi
 
 
         //attempt to check current login user.
+        if (mSignServerCheckLoginTask != null) {
+            mSignServerCheckLoginTask.cancel(true);
+        }
         mSignServerCheckLoginTask = new ServerLoginTask(signServer.getServerAddress(), new LoggingLoginCallback() {
             @Override
             public void onLoginFailed(Throwable error) {
