@@ -302,8 +302,10 @@ public class SignServerStampView extends SignServerBaseView implements NtkoSignS
                 visibilityShow(mSignServerStampList);
                 Activity activity = reader.getActivity();
                 mSignServerStampList.setLayoutManager(new LinearLayoutManager(activity));
-                ListDividerDecoration unselectedDividerDecoration = new ListDividerDecoration(ContextCompat.getColor(activity, R.color.mosdk_digital_signature_info_border), 1);
-                mSignServerStampList.addItemDecoration(unselectedDividerDecoration);
+                if (mSignServerStampList.getItemDecorationCount() == 0) {
+                    ListDividerDecoration unselectedDividerDecoration = new ListDividerDecoration(ContextCompat.getColor(activity, R.color.mosdk_digital_signature_info_border), 1);
+                    mSignServerStampList.addItemDecoration(unselectedDividerDecoration);
+                }
                 // A new adapter is built from the freshly loaded stamps; selections come back
                 // through onSelectSignServerStamp.
                 mSignServerStampList.setAdapter(new SignServerStampAdapter(stamps, SignServerStampView.this));
@@ -472,6 +474,10 @@ public class SignServerStampView extends SignServerBaseView implements NtkoSignS
                                 }
                             });
                     mSignServerAddStampTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAddStampVariables);
+                } else {
+                    reader.hideContentProgressView();
+                    reader.setPageViewType(RhPDFPageViewType.VIEW);
+                    reader.popupBottomStatusMessage("印章服务器地址无效");
                 }
             } else {
                 reader.popupBottomStatusMessage("请在页面上选择盖章位置");
