@@ -385,8 +385,13 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
     }
 
     @Override
-    public void onTextPageLoaded(PdfTextPage textPage) {
-        addTextPage(textPage);
+    public void onTextPageLoaded(final PdfTextPage textPage) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                addTextPage(textPage);
+            }
+        });
     }
 
     public void setMotionViewCallback(MotionViewCallback motionViewCallback) {
@@ -966,9 +971,10 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
             PDFReader reader = readerRef.get();
             final PdfTextPage page = pageRef.get();
             // Needs a hit recorded by handleTextTouch; without one the result is empty.
-            if (reader != null && page != null && reader.textDialogHit != null && reader.textDialogHit.hasValue()) {
-                final PdfTextDialog dialog = reader.textDialogHit.getValue();
-                absolute = reader.textDialogHit.isAbsolute();
+            final PdfTextDialogResult dialogHit = reader != null ? reader.textDialogHit : null;
+            if (reader != null && page != null && dialogHit != null && dialogHit.hasValue()) {
+                final PdfTextDialog dialog = dialogHit.getValue();
+                absolute = dialogHit.isAbsolute();
                 PointF mPt1 = new PointF(inPoints[0][0].x, inPoints[0][0].y);
                 PointF mPt2 = new PointF(inPoints[0][1].x, inPoints[0][1].y);
                 RectF mSelectedRect = RectUtils.fromPoints(mPt1, mPt2);
@@ -1185,8 +1191,10 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
         void toggleEraser() {
             if (inkTool != null) {
                 setLayerType(View.LAYER_TYPE_HARDWARE, strokePaint);
-                inkTool.setEraserActivated(!inkTool.isEraserActivated());
-                viewerState.setPenType(PDFViewContext.PenType.ERASER);
+                boolean eraserOn = !inkTool.isEraserActivated();
+                inkTool.setEraserActivated(eraserOn);
+                viewerState.setPenType(eraserOn ? PDFViewContext.PenType.ERASER
+                        : (inkTool instanceof BrushInkTool ? PDFViewContext.PenType.SOFT : PDFViewContext.PenType.HARD_TRIMMED));
             }
         }
 
@@ -1501,7 +1509,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
                     boolean nextAdded = false;
                     // The following page is also taken when the current one is second to last,
                     // even though hasNext is then false.
-                    if (hasNext || pageIndex + 2 == count) {
+                    if ((hasNext || pageIndex + 2 == count) && width - wx - currentPageSize.getWidth() - space >= 1) {
                         // last is the width right of the current page and one gap. Any width
                         // beyond the next page's goes to rest, and if rest is wider than a gap it
                         // goes to the page after that.
@@ -1856,10 +1864,11 @@ public class PDFReader extends PDFView implements OnPageScrollListener, TextExtr
                                 }
                                 //发现行结尾添加一行
                                 overIndex = j;
-                                bound = RectUtils.union(subRect.subList(0, overIndex));
+                                List<RectF> lineRect = subRect.subList(0, overIndex);
+                                bound = RectUtils.union(lineRect);
                                 rawText = sdk.getTextInRegion(pageIndex, bound);
-                                List<String> textContext = collectText(sdk, pageIndex, subRect);
-                                callback.onCreateInlineText(new PdfInlineText(subRect, bound, textContext, rawText));
+                                List<String> textContext = collectText(sdk, pageIndex, lineRect);
+                                callback.onCreateInlineText(new PdfInlineText(lineRect, bound, textContext, rawText));
                                 break;
                             }
                             if (overIndex >= 0) {
