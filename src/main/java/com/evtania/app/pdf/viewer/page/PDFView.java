@@ -441,6 +441,7 @@ public class PDFView extends RelativeLayout {
         loadingThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 DocumentHandle document = null;
                 Throwable error = null;
                 try {
@@ -453,7 +454,7 @@ public class PDFView extends RelativeLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (recycled) {
+                        if (recycled || loadingThread != self) {
                             if (result != null) {
                                 renderSDK.closeDocument(result);
                             }
@@ -518,7 +519,9 @@ public class PDFView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    documentOpened(document);
+                    if (pendingDocument == document) {
+                        documentOpened(document);
+                    }
                 }
             });
             return;
@@ -1016,6 +1019,9 @@ public class PDFView extends RelativeLayout {
         }
         pageLayout = null;
         pdfFile = null;
+        if (pendingDocument != null) {
+            renderSDK.closeDocument(pendingDocument);
+        }
         pendingDocument = null;
         currentXOffset = 0;
         currentYOffset = 0;
