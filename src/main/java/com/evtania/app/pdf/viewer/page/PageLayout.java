@@ -492,6 +492,7 @@ public class PageLayout {
 
     public int getCharacterCount(int pageIndex) {
         if (renderer != null) {
+            pageIndex = mapUserPage(pageIndex);
             return renderer.countCharacters(document, pageIndex);
         }
         return 0;
@@ -499,6 +500,7 @@ public class PageLayout {
 
     public RectF getCharacterBounds(Integer pageIndex, int index) {
         if (renderer != null) {
+            pageIndex = mapUserPage(pageIndex);
             return renderer.getCharacterBox(document, pageIndex, index);
         }
         return null;
@@ -506,6 +508,7 @@ public class PageLayout {
 
     public String getTextInRegion(int pageIndex, RectF union) {
         if (renderer != null) {
+            pageIndex = mapUserPage(pageIndex);
             return renderer.getBoundedText(document, pageIndex, union);
         }
         return null;
