@@ -556,10 +556,15 @@ public class BaseInkTool implements InkTool {
         }
 
         // 保存原始笔迹点
+        boolean noMove = rawPoints.size() < 2;
         rawPoints.add(lastDrawn);
 
         // 更新缓冲区
-        smoother.addPoint(lastDrawn);
+        if (noMove) {
+            smoother.addPoint(lastPoint, lastDrawn);
+        } else {
+            smoother.addPoint(lastDrawn);
+        }
 
         // 插值最后一个点
         int samples = (int) len / sampleSpacing + 1;
