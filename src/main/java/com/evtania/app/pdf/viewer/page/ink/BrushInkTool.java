@@ -148,6 +148,8 @@ public class BrushInkTool extends BaseInkTool {
 
         // Stamps start at point0 and stop one step short of point1, which is stamped as the start
         // of the next segment.
+        int oldAlpha = brushPaint.getAlpha();
+        brushPaint.setAlpha(alpha);
         for (int i = 0; i < stamps; i++) {
 
             {
@@ -172,5 +174,6 @@ public class BrushInkTool extends BaseInkTool {
             y0 += step_y;
             dstWidth += step_width;
         }
+        brushPaint.setAlpha(oldAlpha);
     }
 }
