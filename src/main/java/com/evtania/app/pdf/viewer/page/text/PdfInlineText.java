@@ -279,7 +279,7 @@ public class PdfInlineText implements IBound, Parcelable {
         }
 
         if (!cts.isEmpty()) {
-            PdfTextRect pdfTextRect = cts.get(cts.size() - 1);
+            PdfTextRect pdfTextRect = cts.get(0);
             int pdi = pdfTextRect.getCharacterIndex() - 1;
             if (pdi > -1) {
                 cts.add(0, characters.get(pdi));
