@@ -39,7 +39,7 @@ public class PdfTextPage {
                 RectF bpg = o2.getBound();
 
                 if (bp != null && bpg != null) {
-                    float gtop = Math.abs(bp.top - bpg.top);
+                    float gtop = (float) Math.abs(Math.floor(bp.top) - Math.floor(bpg.top));
                     if (gtop < 1.0f) {
                         return 0;
                     }
@@ -131,14 +131,14 @@ public class PdfTextPage {
                     PdfInlineText ll1 = lines.get(j);
                     PdfInlineText ll2 = lines.get(j + 1);
                     if (ll1 != null && ll2 != null) {
-                        float ji = ll2.top() - ll1.top();
+                        float ji = ll1.top() - ll2.top();
                         datas[j] = ji;
                     }
                 }
             }
             List<Integer> fenZhiIdx = new ArrayList<>();
             for (int j = 0; j < size_; j++) {
-                // A gap counts as a split when the next line's top exceeds the current one's by
+                // A gap counts as a split when the current line's top exceeds the next one's by
                 // more than twice the average height.
                 if (datas[j] > avgMargin * 2.0d) {
                     fenZhiIdx.add(j);
@@ -150,9 +150,9 @@ public class PdfTextPage {
                 int start = 0;
                 for (int fz : fenZhiIdx) {
                     xray.add(lines.subList(start, fz + 1));
-                    xray.add(lines.subList(fz + 1, fz + 1 + 1));
-                    start = fz;
+                    start = fz + 1;
                 }
+                xray.add(lines.subList(start, lines.size()));
             }
             cached.addAll(xray);
         }
