@@ -62,7 +62,7 @@ public class GeometryUtils {
     }
 
     public static int roundToInt(float val) {
-        return (int) (val + 16384.999999999996) - 16384;
+        return (int) (val + 16384.5) - 16384;
     }
 
     public static int floorToInt(float val) {
