@@ -39,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class PDFFileWriter extends Service {
     /**
      * Registering a callback whose id is already in the map replaces the earlier session entry.
      */
-    final Map<String, DocumentSession2> sessions = new HashMap<>();
+    final Map<String, DocumentSession2> sessions = Collections.synchronizedMap(new HashMap<String, DocumentSession2>());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -95,7 +96,10 @@ public class PDFFileWriter extends Service {
         public void unregisterCallback(IPDFFileWriterCallback callback) throws RemoteException {
             if (null != callback) {
                 DocumentSession2 session = sessions.get(callback.getCallbackId());
-                if (session != null) {
+                // Another viewer of the same document may have replaced this callback's session.
+                if (session != null && session.callback.asBinder() == callback.asBinder()) {
+                    sessions.remove(callback.getCallbackId());
+                    session.closeDocument2();
                     session.release();
                 }
                 callbacks.unregister(callback);
@@ -197,6 +201,13 @@ public class PDFFileWriter extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        synchronized (sessions) {
+            for (DocumentSession2 session : sessions.values()) {
+                session.closeDocument2();
+                session.release();
+            }
+            sessions.clear();
+        }
         callbacks.kill();
     }
 
@@ -337,7 +348,14 @@ public class PDFFileWriter extends Service {
                         new RhPdfDigitalSigVerifyTask(this)
                                 .execute(RhPdfTaskParameters.SignatureTaskParameters.create(params, nativeSignatureEntry));
                     }
+                } else {
+                    try {
+                        callback.onDigitalSignaturesRetrieved();
+                    } catch (RemoteException e) {
+                    }
                 }
+            } else {
+                onDocumentSignaturesRetrieved(new NativeSignatureRetrieveResult(null));
             }
         }
 
@@ -556,6 +574,9 @@ public class PDFFileWriter extends Service {
         @Override
         public void onTextMarkupDone(File toFile) {
             textMarkingUp = false;
+            if (null != toFile) {
+                file = toFile;
+            }
             try {
                 callback.onTextMarkupComplete(file.getAbsolutePath());
             } catch (RemoteException e) {
@@ -614,11 +635,12 @@ public class PDFFileWriter extends Service {
                     // SERIAL_EXECUTOR runs these tasks one after another rather than in parallel.
                     new RhPdfDigitalSignTask(docsignApi, file.getAbsolutePath(), filePassword, this)
                             .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, parameters);
+                    signing = true;
                 }
-                signing = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 signing = false;
+                notifySignatureCreateFailed();
             } finally {
                 IOUtils.close(dis);
                 IOUtils.close(bais);
@@ -661,7 +683,7 @@ public class PDFFileWriter extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    stampCreating = false;
+                    notifyStampCreateFailed(-1);
                 } finally {
                     IOUtils.close(dis);
                     IOUtils.close(bais);
