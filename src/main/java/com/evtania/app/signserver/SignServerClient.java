@@ -20,7 +20,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Talks to a sign server for one user. login posts the user and password (form fields "user" and
@@ -72,11 +74,11 @@ public class SignServerClient {
                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
                     // kept before anyone hears of it, so the viewer's login check finds it
                     SignServerStore.save(credentials);
-                    final HttpURLConnection answered = connection;
+                    final Map<String, List<String>> headers = connection.getHeaderFields();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onLoginSucceed(credentials, answered.getHeaderFields());
+                            callback.onLoginSucceed(credentials, headers);
                         }
                     });
                 } catch (IOException | JSONException e) {
