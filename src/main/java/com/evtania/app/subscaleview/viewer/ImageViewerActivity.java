@@ -39,6 +39,8 @@ import com.evtania.app.utils.BitmapUtils;
 import java.io.File;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -52,6 +54,7 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
 
     private FileDownloadTask downloadTask;
     private TiffDecoderTask tiffTask;
+    private final List<TiffDecoderTask> pageTasks = new ArrayList<>();
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -172,7 +175,7 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
                 // With a total below 1 byte no ratio can be formed, so a size line is shown
                 // instead.
                 if (totalBytes < 1) {
-                    progressText.setText(MessageFormat.format("正在下载文档: {0}kb", totalBytes / 1024));
+                    progressText.setText(MessageFormat.format("正在下载文档: {0}kb", receivedBytes / 1024));
                 } else if (!finished) {
                     // For example, 512 of 2048 bytes gives 0.25, shown as 25% in the default
                     // locale.
@@ -203,6 +206,20 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        if (tiffTask != null) {
+            tiffTask.cancel(true);
+        }
+        for (TiffDecoderTask task : pageTasks) {
+            task.cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -265,7 +282,11 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
 
         public void showBitmap(Bitmap bitmap) {
             // Pages that are still null or recycled are left undrawn until a later rebind.
-            if (bitmap == null || bitmap.isRecycled()) return;
+            if (bitmap == null || bitmap.isRecycled()) {
+                pageImage.setVisibility(View.INVISIBLE);
+                return;
+            }
+            pageImage.setVisibility(View.VISIBLE);
             ImageSource imageSource = ImageSource.cachedBitmap(bitmap);
             pageImage.setImage(imageSource);
         }
@@ -388,7 +409,9 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
                             }
                             break;
                         case DECODE_ERROR:
-                            pages[image.getIndex()] = null;
+                            if (image != null) {
+                                pages[image.getIndex()] = null;
+                            }
                             break;
                     }
                     // Goes through runOnUiThread, so adapter updates always reach the main thread.
@@ -397,6 +420,7 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
             };
             //noinspection unchecked
             tiffTask.execute(request);
+            pageTasks.add(tiffTask);
         }
     }
 
