@@ -55,7 +55,7 @@ abstract class DocumentSupportBase implements InternalMessageListener {
     }
 
     protected boolean shouldReportProgress() {
-        return lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime < 500;
+        return lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime >= 500;
     }
 
     protected boolean isContextAccepted(String eventName, String context) {
@@ -210,10 +210,9 @@ abstract class DocumentSupportBase implements InternalMessageListener {
                 listener.onDownloadProgress(progressiveData);
                 listener.onDownloadProgress(progressiveData.getProceed(), progressiveData.getTotal());
             }
+            // Updated only when delivered, so the gate measures time since the last delivered event.
+            lastProgressTime = System.currentTimeMillis();
         }
-        // Updated on every call, including skipped or null-data calls. The gate therefore measures
-        // time since the last progress event, not the last delivered one.
-        lastProgressTime = System.currentTimeMillis();
     }
 
     protected void notifyDownloadStart(String url) {
@@ -262,8 +261,8 @@ abstract class DocumentSupportBase implements InternalMessageListener {
                 listener.onUploadProgress(data);
                 listener.onUploadProgress((long) bytesUploaded, (long) totalBytes);
             }
+            lastProgressTime = System.currentTimeMillis();
         }
-        lastProgressTime = System.currentTimeMillis();
     }
 
     protected void notifyUploadSucceed(UploadResponse response) {
