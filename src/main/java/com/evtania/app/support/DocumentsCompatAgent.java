@@ -73,6 +73,9 @@ public final class DocumentsCompatAgent extends BaseAgent implements RhDocumentA
     private UploadInterceptor mUploadInterceptor;
     private FragmentManager mFragmentManagerAttached;
 
+    // 接收者是否已完成注册，由接收者对象本身同步
+    private boolean mReceiverRegistered;
+
     DocumentsCompatAgent(Activity context) {
         String versionNumber = context.getString(R.string.mosdk_app_version_number);
         // The broadcaster below is built from this prefix, so the prefix must be set first; this
@@ -141,13 +144,20 @@ public final class DocumentsCompatAgent extends BaseAgent implements RhDocumentA
 
     private void registerMessageReceiver(String currentAgentEvtPrefix) {
         final Context appContext = ContextUtils.getApplicationContext();
-        messageReceiver = new com.evtania.app.base.event.EventReceiver(currentAgentEvtPrefix);
+        final com.evtania.app.base.event.EventReceiver receiver =
+                new com.evtania.app.base.event.EventReceiver(currentAgentEvtPrefix);
+        messageReceiver = receiver;
         final DocumentsCompatAgent agent = this;
-        // Registration runs on a background thread, but the receiver field is set before the
-        // thread starts, so destroy() can unregister it even if registration has not finished yet.
+        // Registration runs on a background thread; the receiver field is set before the thread
+        // starts, and registration is skipped if destroy() has already released the receiver.
         new Thread(new Runnable() {
             public void run() {
-                messageReceiver.register(appContext, agent);
+                synchronized (receiver) {
+                    if (messageReceiver == receiver) {
+                        receiver.register(appContext, agent);
+                        mReceiverRegistered = true;
+                    }
+                }
             }
         }).start();
     }
@@ -183,8 +193,14 @@ public final class DocumentsCompatAgent extends BaseAgent implements RhDocumentA
     private void unregisterMessageReceiver() {
         Context appContext = ContextUtils.getApplicationContext();
         if (appContext != null) {
-            messageReceiver.unregister(appContext);
-            messageReceiver = null;
+            final com.evtania.app.base.event.EventReceiver receiver = messageReceiver;
+            synchronized (receiver) {
+                if (mReceiverRegistered) {
+                    receiver.unregister(appContext);
+                    mReceiverRegistered = false;
+                }
+                messageReceiver = null;
+            }
         }
     }
 
