@@ -138,11 +138,12 @@ public class DocumentsLibrary extends DocumentDataRegister implements V8Document
          */
         public void releaseReader() {
 
-            if (reader.get() != null) {
+            RhPDFReaderApi current = reader.get();
+            if (current != null) {
                 if (rootView != null) {
                     rootView.removeAllViews();
                 }
-                reader.get().destroy();
+                current.destroy();
             }
 
         }
@@ -620,7 +621,7 @@ public class DocumentsLibrary extends DocumentDataRegister implements V8Document
     @V8Deprecated
     @Deprecated
     public int getReferenceCount() {
-        return mSDKReference.isEnqueued() ? 1 : 0;
+        return mSDKReference != null && mSDKReference.get() != null ? 1 : 0;
     }
 
     @V8Deprecated
