@@ -824,6 +824,7 @@ class PDFViewerController extends DocumentSupportBase implements RhPDFApi, PDFVi
                 break;
 
             case "InternalEvent.PDFOpenFailedEvent":
+                notifyDocumentOpenFailed(filePath, throwable);
                 break;
 
             case "InternalEvent.PDFSavedEvent":
@@ -1069,7 +1070,7 @@ class PDFViewerController extends DocumentSupportBase implements RhPDFApi, PDFVi
      * launch intent, and either opens the document at once or first logs in to the sign server.
      */
     private void openDocument(Params params, PDFSettings settings, CustomFields fields) {
-        SignServer signServer = settings.getSignServer();
+        SignServer signServer = settings != null ? settings.getSignServer() : null;
 
         // 处理签章服务器
         if (signServer != null && signServer.isValid()) {
