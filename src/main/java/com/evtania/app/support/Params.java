@@ -224,7 +224,7 @@ public final class Params implements Parcelable {
         if (isUploadToFTPServer()) {
             return "ftp://" +
                     ftpUploadingConfig.getServerAddress() + ":" +
-                    ftpUploadingConfig.getServerPort() + " " +
+                    ftpUploadingConfig.getServerPort() + "/" +
                     ftpUploadingConfig.getServerFolder();
         } else {
             return documentUploadAddress;
