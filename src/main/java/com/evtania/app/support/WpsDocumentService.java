@@ -534,7 +534,7 @@ public class WpsDocumentService extends DocumentSupportBase
                                 return;
                             }
                             int pages = document.getPageCount();
-                            if (pageIndex >= 0 && pageIndex <= pages) {
+                            if (pageIndex >= 0 && pageIndex < pages) {
                                 String dest = destFile;
                                 if (dest == null) {
                                     dest = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -727,7 +727,7 @@ public class WpsDocumentService extends DocumentSupportBase
 
     /**
      * Keys are "Disallow_" plus the item name, matching what saveParametersToPreferences writes. A
-     * missing key reads as true. Returns null without a context.
+     * missing key reads as false. Returns null without a context.
      */
     @Override
     public WPSDisallowedActionList getWPSDisallowedActionList() {
@@ -738,7 +738,7 @@ public class WpsDocumentService extends DocumentSupportBase
             WPSDisallowedActionList.NamedMenuItem[] items = WPSDisallowedActionList.NamedMenuItem.values();
             String keyDisallowed = "Disallow_";
             for (WPSDisallowedActionList.NamedMenuItem item : items) {
-                disallowedActionList.update(item, preferences.getBoolean(keyDisallowed + item.name(), true));
+                disallowedActionList.update(item, preferences.getBoolean(keyDisallowed + item.name(), false));
             }
             return disallowedActionList;
         }
@@ -746,7 +746,7 @@ public class WpsDocumentService extends DocumentSupportBase
     }
 
     /**
-     * Keys are "Disabled_" plus the item name. A missing key reads as true. Returns null without a
+     * Keys are "Disabled_" plus the item name. A missing key reads as false. Returns null without a
      * context.
      */
     @Override
@@ -758,7 +758,7 @@ public class WpsDocumentService extends DocumentSupportBase
             WPSMenuBarViewDisabledList.NamedMenuItem[] items = WPSMenuBarViewDisabledList.NamedMenuItem.values();
             String keyDisabled = "Disabled_";
             for (WPSMenuBarViewDisabledList.NamedMenuItem item : items) {
-                disabledList.update(item, preferences.getBoolean(keyDisabled + item.name(), true));
+                disabledList.update(item, preferences.getBoolean(keyDisabled + item.name(), false));
             }
             return disabledList;
         }
@@ -766,7 +766,7 @@ public class WpsDocumentService extends DocumentSupportBase
     }
 
     /**
-     * Keys are "Hidden_" plus the name. A missing key reads as true. Returns null without a
+     * Keys are "Hidden_" plus the name. A missing key reads as false. Returns null without a
      * context.
      */
     @Override
@@ -778,7 +778,7 @@ public class WpsDocumentService extends DocumentSupportBase
             WPSMenuBarViewHiddenList.Names[] items = WPSMenuBarViewHiddenList.Names.values();
             String keyHidden = "Hidden_";
             for (WPSMenuBarViewHiddenList.Names item : items) {
-                viewHiddenList.update(item, preferences.getBoolean(keyHidden + item.name(), true));
+                viewHiddenList.update(item, preferences.getBoolean(keyHidden + item.name(), false));
             }
             return viewHiddenList;
         }
@@ -1054,7 +1054,7 @@ public class WpsDocumentService extends DocumentSupportBase
     }
 
     /**
-     * A null destination falls back to the external storage root path.
+     * A null destination falls back to <external storage>/Download/<title><suffix>.
      */
     @Override
     public void saveAs(String destFile) throws Exception {
@@ -1074,7 +1074,9 @@ public class WpsDocumentService extends DocumentSupportBase
                             String dest = destFile;
                             if (dest == null) {
                                 dest = Environment.getExternalStorageDirectory()
-                                        .getAbsolutePath();
+                                        .getAbsolutePath()
+                                        + File.separator + "Download"
+                                        + File.separator + this.params.getDocumentTitle() + fileType.getSuffix();
                             }
                             document.saveAs(dest, SaveFormat.DOCX, "", "");
                         }
@@ -2313,6 +2315,10 @@ public class WpsDocumentService extends DocumentSupportBase
                 // session is saved, and the service opens the file directly.
                 if (params.isConfidentialDocumentAndOffDisk()) {
                     createTempDocumentFile(params);
+                    if (TextUtils.isEmpty(params.getDocumentLocalAddress())) {
+                        notifyDocumentOpenFailed(null, new IOException());
+                        return;
+                    }
                     saveDocumentSession();
                     connectAndOpen(params);
                 } else {
@@ -2479,7 +2485,11 @@ public class WpsDocumentService extends DocumentSupportBase
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                openWithService(retryIntent);
+                                if (officeService != null) {
+                                    openWithService(retryIntent);
+                                } else {
+                                    resetConnectionAttempts();
+                                }
                             }
                         }, 500);
                     } else {
