@@ -24,6 +24,18 @@ public class DownloadResponse extends HttpResponse {
         super(in);
     }
 
+    public static final Creator<DownloadResponse> CREATOR = new Creator<DownloadResponse>() {
+        @Override
+        public DownloadResponse createFromParcel(final Parcel source) {
+            return new DownloadResponse(source);
+        }
+
+        @Override
+        public DownloadResponse[] newArray(final int size) {
+            return new DownloadResponse[size];
+        }
+    };
+
     @Override
     public ResponseType type() {
         return ResponseType.BINARY;

@@ -134,15 +134,15 @@ public class HttpResponse implements Parcelable {
         }
     }
 
-    public static final Parcelable.Creator<UploadResponse> CREATOR = new Parcelable.Creator<UploadResponse>() {
+    public static final Parcelable.Creator<HttpResponse> CREATOR = new Parcelable.Creator<HttpResponse>() {
         @Override
-        public UploadResponse createFromParcel(final Parcel source) {
-            return new UploadResponse(source);
+        public HttpResponse createFromParcel(final Parcel source) {
+            return new HttpResponse(source);
         }
 
         @Override
-        public UploadResponse[] newArray(final int size) {
-            return new UploadResponse[size];
+        public HttpResponse[] newArray(final int size) {
+            return new HttpResponse[size];
         }
     };
 }

@@ -8,7 +8,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Upload-specific response type. All parsing and parcelling is done by HttpResponse.
+ * Upload-specific response type. Parsing and parcelling are done by HttpResponse; its own CREATOR
+ * reads it back as an UploadResponse.
  */
 public class UploadResponse extends HttpResponse{
 
@@ -25,4 +26,16 @@ public class UploadResponse extends HttpResponse{
     protected UploadResponse(Parcel in) {
         super(in);
     }
+
+    public static final Creator<UploadResponse> CREATOR = new Creator<UploadResponse>() {
+        @Override
+        public UploadResponse createFromParcel(final Parcel source) {
+            return new UploadResponse(source);
+        }
+
+        @Override
+        public UploadResponse[] newArray(final int size) {
+            return new UploadResponse[size];
+        }
+    };
 }
