@@ -113,7 +113,7 @@ class AbstractSessionImpl implements SerializableSessionId {
         this.map = new HashMap<>(mapSize);
         for (int i = 0; i < mapSize; i++) {
             String key = in.readString();
-            Parcelable value = in.readParcelable(Parcelable.class.getClassLoader());
+            Parcelable value = in.readParcelable(AbstractSessionImpl.class.getClassLoader());
             // Goes through setAttribute, so an entry that reads back as null is dropped rather
             // than stored.
             this.setAttribute(key, value);
