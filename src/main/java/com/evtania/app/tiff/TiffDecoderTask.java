@@ -57,6 +57,7 @@ public class TiffDecoderTask extends AsyncTask<TiffDecodeRequest, TiffDecodeProg
         final int heightLimit = request.getPreferredHeight();
 
         final DecodeOptions opts = new DecodeOptions();
+        opts.inJustDecodeBounds = true;
         opts.inDirectoryNumber = request.getPageIndex();
         // This first call fills outWidth, outHeight and outCurDirectoryNumber, which are read
         // next.
