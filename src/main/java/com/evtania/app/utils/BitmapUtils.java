@@ -218,13 +218,13 @@ public class BitmapUtils {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             src.compress(Bitmap.CompressFormat.PNG, 99, stream);
 
-            FileOutputStream fOut = new FileOutputStream(file);
-
-            BufferedOutputStream bos = new BufferedOutputStream(fOut);
-            bos.write(stream.toByteArray());
-            bos.flush();
-            bos.close();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                BufferedOutputStream bos = new BufferedOutputStream(fOut);
+                bos.write(stream.toByteArray());
+                bos.flush();
+                bos.close();
+                fOut.close();
+            }
 
             return true;
 
@@ -296,7 +296,7 @@ public class BitmapUtils {
                 if (aGrid[y] == targetColor) {
                     continue;
                 }
-                cropBottom = srcBmp.getHeight() - y;
+                cropBottom = srcBmp.getHeight() - 1 - y;
                 onlyTargetColor = false;
                 break;
             }
@@ -333,7 +333,7 @@ public class BitmapUtils {
                 if (grid[x][y] == targetColor) {
                     continue;
                 }
-                cropRight = srcBmp.getWidth() - x;
+                cropRight = srcBmp.getWidth() - 1 - x;
                 onlyTargetColor = false;
                 break;
             }
