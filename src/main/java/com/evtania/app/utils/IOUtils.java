@@ -377,10 +377,25 @@ public class IOUtils {
      * Copies the file into out and closes out.
      */
     public static void copy(File source, OutputStream out) throws IOException {
-        copy(new FileInputStream(source), out, true);
+        InputStream in;
+        try {
+            in = new FileInputStream(source);
+        } catch (IOException e) {
+            close(out);
+            throw e;
+        }
+        copy(in, out, true);
     }
 
     public static void copy(File source, File target) throws IOException {
-        copy(source, new FileOutputStream(target));
+        InputStream in = new FileInputStream(source);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            close(in);
+            throw e;
+        }
+        copy(in, out, true);
     }
 }
