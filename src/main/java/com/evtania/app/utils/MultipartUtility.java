@@ -73,7 +73,7 @@ public class MultipartUtility {
 			throws IOException {
 		String fileName = uploadFile.getName();
 
-		outputStream.writeBytes("--*****\r\n");
+		outputStream.writeBytes("\r\n--*****\r\n");
 		outputStream.writeBytes("Content-Disposition: form-data; name=\""
 				+ fieldName + "\";filename=\"" + fileName + "\"\r\n");
 		outputStream.writeBytes("\r\n");
@@ -90,12 +90,12 @@ public class MultipartUtility {
 	 *            field value
 	 */
 	public void addFormField(String name, String value) throws IOException {
-		outputStream.writeBytes("--*****\r\n");
+		outputStream.writeBytes("\r\n--*****\r\n");
 		outputStream.writeBytes("Content-Disposition: form-data; name=\""
 				+ name + "\"\r\n");
 		outputStream.writeBytes("Content-Type: text/plain; charset=UTF-8\r\n");
 		outputStream.writeBytes("\r\n");
-		outputStream.writeBytes(value + "\r\n");
+		outputStream.write(value.getBytes("UTF-8"));
 		outputStream.flush();
 	}
 
@@ -115,22 +115,27 @@ public class MultipartUtility {
 		
 		} else {
 	
-			int status = connection.getResponseCode();
-			
-			if(status == HttpURLConnection.HTTP_OK) {
-				String contentType = connection.getContentType();
-				MediaType mediaType = MediaType.parse(contentType);
-	
-				if(contentProcessor.accept(mediaType)) {
-					InputStream content = new BufferedInputStream(connection.getInputStream()); 
-					contentProcessor.process(mediaType, content);
-					content.close();
+			try {
+				int status = connection.getResponseCode();
+				
+				if(status == HttpURLConnection.HTTP_OK) {
+					String contentType = connection.getContentType();
+					MediaType mediaType = MediaType.parse(contentType);
+		
+					if(contentProcessor.accept(mediaType)) {
+						InputStream content = new BufferedInputStream(connection.getInputStream()); 
+						try {
+							contentProcessor.process(mediaType, content);
+						} finally {
+							content.close();
+						}
+					}
+				} else {
+					contentProcessor.onNetworkingError(status);
 				}
-			} else {
-				contentProcessor.onNetworkingError(status);
+			} finally {
+				connection.disconnect();
 			}
-	
-			connection.disconnect();
 		}
 	}
 }
