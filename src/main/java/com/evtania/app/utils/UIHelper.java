@@ -94,6 +94,7 @@ public class UIHelper {
                     screenMetrics.classifyNormal(MDPI);
                     break;
                 case DisplayMetrics.DENSITY_TV:
+                    screenMetrics.classifyNormal(TVDPI);
                     screenMetrics.setDensity(96.0f);
                     break;
                 case DisplayMetrics.DENSITY_HIGH:
