@@ -79,6 +79,9 @@ public class RHOfficeService extends Service {
 
     private void connectToWps() {
         synchronized (this) {
+            // clear state
+            unbindWpsService();
+            this.bound = true;
             this.serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(final ComponentName className, final IBinder iBinder) {
@@ -100,6 +103,7 @@ public class RHOfficeService extends Service {
                 @Override
                 public void onServiceDisconnected(final ComponentName name) {
                     officeService = null;
+                    bound = false;
                     connectionState = -2;
                     if (!RHOfficeService.this.disconnected.get())
                         RHOfficeService.this.disconnected.set(true);
@@ -107,9 +111,6 @@ public class RHOfficeService extends Service {
                         callback.onReceiveConnectionClosedEventFromWPSApp();
                 }
             };
-            // clear state
-            unbindWpsService();
-
             final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -150,7 +151,11 @@ public class RHOfficeService extends Service {
             final Intent wpsIntent = new Intent();
             wpsIntent.setClassName("com.kingsoft.moffice_pro", "cn.norvavio.moffice.service.MOfficeWakeActivity");
             wpsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(wpsIntent);
+            try {
+                startActivity(wpsIntent);
+            } catch (final Throwable e) {
+                RhLogger.e("启动WPS唤醒页面失败！", e);
+            }
 
             synchronized (this) {
                 //等待广播事件；
@@ -184,6 +189,7 @@ public class RHOfficeService extends Service {
                 }
             }
 
+            this.bound = bindResult;
             this.connectionState = bindResult ? 0 : -2;
         }
     }
@@ -205,7 +211,7 @@ public class RHOfficeService extends Service {
     }
 
     private synchronized void unbindWpsService() {
-        if (this.bound || this.serviceConnection != null) {
+        if (this.serviceConnection != null) {
             try {
                 unbindService(this.serviceConnection);
             } catch (final Throwable ignore) {
@@ -218,6 +224,7 @@ public class RHOfficeService extends Service {
     public void connectIfNeeded() {
         this.paused = false;
         if (!this.bound && this.officeService == null) {
+            this.bound = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -344,6 +351,7 @@ public class RHOfficeService extends Service {
 
         @Override
         public void run() {
+            final OfficeService officeService = RHOfficeService.this.officeService;
             Throwable ex = null;
             try {
                 if (officeService == null) {
