@@ -218,7 +218,8 @@ public class WPSWordParameters extends WPSDocumentParameters
     }
 
     /**
-     * A field-by-field copy that does not go through a Parcel.
+     * A field-by-field copy that does not go through a Parcel. Of the base class it copies the
+     * download address, identifier, upload alert, original-name flag and data type.
      */
     @Override
     public WPSWordParameters copy() {
@@ -240,6 +241,12 @@ public class WPSWordParameters extends WPSDocumentParameters
         params.menuBarViewDisabledList = this.menuBarViewDisabledList;
         params.menuBarViewHiddenList = this.menuBarViewHiddenList;
         params.disallowedActionList = this.disallowedActionList;
+
+        params.setWpsAppDownloadURL(getWpsAppDownloadURL());
+        params.setUniqueIdentifier(getUniqueIdentifier());
+        params.setAlertOnUploadFailed(shouldAlertOnUploadFailed());
+        params.setKeepOriginalName(isKeepOriginalName());
+        params.setDataType(getDataType());
 
         return params;
     }
