@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,6 +46,22 @@ public class ScannerActivity extends SetActionBarActivity implements Camera.Prev
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.title_qr_code_or_banner_code);
         findViewById(R.id.iv_title_left_first).setOnClickListener(v -> finish());
         surface = findViewById(R.id.surface);
+        surface.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
         ScannerView scanView = findViewById(R.id.scan_view);
         scanView.setFrame(getIntent().getIntExtra("scan_frame_width", 0),
                 getIntent().getIntExtra("scan_frame_height", 0),
@@ -86,7 +103,8 @@ public class ScannerActivity extends SetActionBarActivity implements Camera.Prev
     }
 
     private void openCamera() {
-        if (camera != null) {
+        if (camera != null || surface.getHolder().getSurface() != null
+                && !surface.getHolder().getSurface().isValid()) {
             return;
         }
         try {
