@@ -129,6 +129,9 @@ class WalletPay private constructor() {
             }, { e ->
                 LogUtil.e("walletInfo failed: $e")
                 walletPayCallback?.callback(code, Status.FAIL.name, "网络异常")
+                if (AuthType.APP_PAY.name == code) {
+                    mServicePayCallback?.callback(code, Status.FAIL.name, "网络异常")
+                }
             })
     }
 
@@ -197,6 +200,9 @@ class WalletPay private constructor() {
                 }, { e ->
                     LogUtil.e("pay cards failed: $e")
                     walletPayCallback?.callback(businessCode!!, Status.FAIL.name, "网络异常")
+                    if (AuthType.APP_PAY.name == businessCode) {
+                        mServicePayCallback?.callback(businessCode, Status.FAIL.name, "网络异常")
+                    }
                 })
             return
         }
