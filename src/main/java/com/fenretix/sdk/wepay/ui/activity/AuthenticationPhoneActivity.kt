@@ -106,6 +106,11 @@ class AuthenticationPhoneActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        handle.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun setContentView() {
         setContentView(R.layout.webox_activity_authentication_phone)
 
@@ -349,9 +354,14 @@ class AuthenticationPhoneActivity : BaseActivity() {
                 wepayApi.sendBindCardPhoneSms(RequestBean.BindSendSms(mobile))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
-                        // Every response is taken as sent; bindId keeps its old value when
+                        // Only a SUCCESS status counts as sent; bindId keeps its old value when
                         // kaptchaId is null.
                         hideLoadingDialog()
+                        if (it.status != "SUCCESS") {
+                            Alert2ChooseDialog().showMessage(this@AuthenticationPhoneActivity,
+                                if (!TextUtils.isEmpty(it.cause)) it.cause else "未知异常", "", "确定")
+                            return@Consumer
+                        }
                         findViewById<Button>(R.id.send).text = "60s"
                         findViewById<Button>(R.id.send).isEnabled = false
                         isSend = true
