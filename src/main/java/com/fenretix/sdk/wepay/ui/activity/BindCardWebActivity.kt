@@ -1,5 +1,6 @@
 package com.fenretix.sdk.wepay.ui.activity
 
+import android.content.pm.ApplicationInfo
 import android.net.http.SslError
 import android.text.TextUtils
 import android.util.Log
@@ -31,10 +32,10 @@ class BindCardWebActivity : BaseActivity() {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         settings.supportMultipleWindows()
         settings.domStorageEnabled = true
-        settings.mixedContentMode=WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode=WebSettings.MIXED_CONTENT_NEVER_ALLOW
         val cookieManager= CookieManager.getInstance()
         cookieManager.setAcceptThirdPartyCookies(webView, true)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         settings.javaScriptCanOpenWindowsAutomatically=true
         webView!!.webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(cm: ConsoleMessage): Boolean {
