@@ -82,7 +82,7 @@ class CertificateActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (!TextUtils.isEmpty(intent.getStringExtra("businessCode"))
-            && TextUtils.isEmpty(intent.getStringExtra("updateCertificate"))
+            && !intent.getBooleanExtra("updateCertificate", false)
             || (intent.getStringExtra("businessCode") == AuthType.MANUAL_CHECK_CER.name)
         ) {
             WalletPay.getInstance().walletPayCallback?.callback(
