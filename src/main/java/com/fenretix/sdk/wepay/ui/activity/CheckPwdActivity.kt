@@ -84,7 +84,7 @@ class CheckPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
 
     override fun initActionBar() {
         var name = ""
-        val source = intent.extras!!.getInt("sourceType")
+        val source = intent.extras?.getInt("sourceType") ?: 0
         // Types 1 and 3 carry their title inside the password view, so the toolbar stays blank for
         // them. Every other type shows "身份认证" in the toolbar.
         if (source != 1 && source != 3) {
