@@ -43,8 +43,8 @@ class FaceActivity : BaseActivity() {
 
         switchFragment(STATE_START, intent)
 
-        currentBusinessCode = intent.getStringExtra("currentBusinessCode")
-        businessCode = intent.getStringExtra("businessCode")
+        currentBusinessCode = intent.getStringExtra("currentBusinessCode") ?: ""
+        businessCode = intent.getStringExtra("businessCode") ?: ""
     }
 
     override fun initActionBar() {
