@@ -86,8 +86,8 @@ class HtcjActivity : BaseActivity(), Handler.Callback {
             start()
         }
         // Read once here and reused by the success callback in onActivityResult.
-        currentBusinessCode = intent.getStringExtra("currentBusinessCode")
-        businessCode = intent.getStringExtra("businessCode")
+        currentBusinessCode = intent.getStringExtra("currentBusinessCode") ?: ""
+        businessCode = intent.getStringExtra("businessCode") ?: ""
     }
 
 
@@ -140,7 +140,7 @@ class HtcjActivity : BaseActivity(), Handler.Callback {
 
                     // The picture is sent Base64 encoded; an empty capture counts as a failure and
                     // offers a retry.
-                    if (pic_result.isNotEmpty()) {
+                    if (pic_result != null && pic_result.isNotEmpty()) {
                         // The loading dialog stays up until success finishes the activity or a
                         // non-success reply hides it.
                         showLoadingDialog()
