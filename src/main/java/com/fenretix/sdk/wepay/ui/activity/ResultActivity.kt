@@ -22,7 +22,7 @@ class ResultActivity : BaseActivity() {
         findViewById<Button>(R.id.finish).setTextColor(Color.parseColor(Constants.buttonTextColor))
         // An empty or missing "contentText" falls back to the password-changed message.
         val contentText: String = if (!TextUtils.isEmpty(intent.getStringExtra("contentText"))) {
-            intent.getStringExtra("contentText")
+            intent.getStringExtra("contentText") ?: ""
         } else {
             "密码修改成功"
         }
