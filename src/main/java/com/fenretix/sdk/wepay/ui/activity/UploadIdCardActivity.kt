@@ -141,7 +141,7 @@ class UploadIdCardActivity : BaseActivity() {
         }
 
         // Read once at setup and compared later in the upload success handler.
-        mSource = intent.getStringExtra("businessCode")
+        mSource = intent.getStringExtra("businessCode") ?: ""
 
     }
 
@@ -294,11 +294,9 @@ class UploadIdCardActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(imageIdNo)) {
                         if (requestCode == 1) {
                             findViewById<ImageView>(R.id.upload_id_card_portrait_img).setImageBitmap(
-                                BitmapFactory.decodeStream(
-                                    FileInputStream(
-                                        mFrontPath
-                                    )
-                                )
+                                FileInputStream(
+                                    mFrontPath
+                                ).use { BitmapFactory.decodeStream(it) }
                             )
 
                             findViewById<ImageView>(R.id.upload_id_card_portrait_img).visibility =
@@ -326,11 +324,9 @@ class UploadIdCardActivity : BaseActivity() {
                         if (requestCode == 2) {
                             findViewById<ImageView>(R.id.upload_id_card_national_emblem_img)
                                 .setImageBitmap(
-                                    BitmapFactory.decodeStream(
-                                        FileInputStream(
-                                            mBackPath
-                                        )
-                                    )
+                                    FileInputStream(
+                                        mBackPath
+                                    ).use { BitmapFactory.decodeStream(it) }
                                 )
                             findViewById<ImageView>(R.id.upload_id_card_national_emblem_img).visibility =
                                 View.VISIBLE
