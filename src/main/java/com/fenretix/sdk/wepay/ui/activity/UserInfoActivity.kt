@@ -17,6 +17,7 @@ import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.utlis.RequestIdUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -24,6 +25,12 @@ class UserInfoActivity : BaseActivity() {
 
     var isClick = false
     var name = ""
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
 
     override fun setContentView() {
         setContentView(R.layout.webox_activity_user_info)
@@ -63,7 +70,7 @@ class UserInfoActivity : BaseActivity() {
         showLoadingDialog()
         // The request runs on the io scheduler. Results are delivered on the main thread because
         // the handler writes to views.
-        RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
+        val disposable = RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
                 .realNameInfo(RequestBean.UserInfoRequest(RequestIdUtils.getRequestId()))
                 .subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(Consumer { bean ->
@@ -104,6 +111,7 @@ class UserInfoActivity : BaseActivity() {
                     }
                 },
                         FailedFlowable(this))
+        disposable?.let { disposables.add(it) }
     }
 
     override fun initActionBar() {
