@@ -89,9 +89,10 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
                     }
                 }
                 else -> {
-                    // cardName is set to the bank name here even when name.text is left unchanged,
-                    // so the click callback still gets a name.
+                    // cardName is set to the bank name here and shown unless the balance text below
+                    // replaces it, so the click callback still gets a name.
                     cardName = card.bankName
+                    name.text = cardName
                     if (CardType.BALANCE.name == card.bankCardType && !TextUtils.isEmpty(card.blance)) {
                         if (!card.usable) {
                             name.text = card.bankName + "\n" + "余额不足, 剩余" + card.blance
@@ -123,6 +124,7 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
             rl.setOnClickListener {
                 onItemClickListener?.onItemClick(position, bindCardId, bankLogo, cardName, card.bankCardType)
             }
+            rl.isClickable = card.usable
         }
 
     }
