@@ -86,7 +86,11 @@ public class BottomButtonFragment extends AbstractFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) granted = false;
+            }
+            if (granted) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
