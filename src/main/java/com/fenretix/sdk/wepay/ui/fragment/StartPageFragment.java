@@ -91,12 +91,20 @@ public class StartPageFragment extends AbstractFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (allGranted(grantResults)) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
     }
 
     private void startLivenessActivity() {
