@@ -34,7 +34,7 @@ object SystemUtils {
                     PackageManager.GET_META_DATA)
             // Yields null when the manifest meta-data has no APK_CHANNEL entry. A missing package
             // is logged and also gives null.
-            channel = appInfo!!.metaData.getString("APK_CHANNEL")
+            channel = appInfo!!.metaData?.getString("APK_CHANNEL")
         } catch (e: PackageManager.NameNotFoundException) {
             LogUtil.e("NameNotFoundException")
         }
