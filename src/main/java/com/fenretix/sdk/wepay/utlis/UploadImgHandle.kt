@@ -32,7 +32,7 @@ class UploadImgHandle (val mActivity:BaseActivity){
         while (uploadFile.length()/1024/1024 > 5){
             val bitmap = BitmapFactory.decodeFile(uploadFile.path)
             // Each pass re-decodes the last written file and overwrites it under the same name.
-            uploadFile = saveToFile(bitmap,fileName,80)
+            uploadFile = saveToFile(Bitmap.createScaledBitmap(bitmap, bitmap.width / 2, bitmap.height / 2, true),fileName,80)
         }
         return uploadFile
     }
