@@ -91,7 +91,7 @@ public class JCVideoPlayerStandard extends FrameLayout implements View.OnClickLi
     public void onClick(View v) {
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(getContext(), R.string.no_url, Toast.LENGTH_SHORT).show();
-        } else if (STATE_NORMAL.equals(state) || STATE_ERROR.equals(state)) {
+        } else if (player == null || STATE_NORMAL.equals(state) || STATE_ERROR.equals(state)) {
             prepare();
         } else if (STATE_PLAYING.equals(state)) {
             player.pause();
