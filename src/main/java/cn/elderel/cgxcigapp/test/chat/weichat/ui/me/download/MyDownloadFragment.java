@@ -341,7 +341,11 @@ public class MyDownloadFragment extends EasyFragment {
                 // If the bitmap fails to load, the error callback fills the type icon instead.
                 ImageLoadHelper.loadBitmapDontAnimate(mContext, item.getFilePath(),
                         bitmap -> holder.ivImage.setImageBitmap(bitmap),
-                        errorDrawable -> FileUtil.fillTypeIcon(item.getFilePath(), holder.ivIcon));
+                        errorDrawable -> {
+                            FileUtil.fillTypeIcon(item.getFilePath(), holder.ivIcon);
+                            holder.ivImage.setVisibility(View.GONE);
+                            holder.ivIcon.setVisibility(View.VISIBLE);
+                        });
             } else if (item.getType() == 2) {
                 holder.ivImage.setVisibility(View.VISIBLE);
                 holder.ivPlay.setVisibility(View.VISIBLE);
