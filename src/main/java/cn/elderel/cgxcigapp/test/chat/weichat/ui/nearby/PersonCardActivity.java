@@ -397,6 +397,7 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
                 } else {
                     // 请求失败
                     System.out.println("Request failed with code: " + response.code());
+                    response.close();
                 }
             }
         });
