@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * ChatModule's chat core from the start (issue 4): sign-in and the message connection, a message
+ * ChatModule's chat core from the start: sign-in and the message connection, a message
  * from another user, incoming calls and invitations, sign-out and the forced sign-outs.
  */
 @RunWith(RobolectricTestRunner.class)
