@@ -38,7 +38,9 @@ public class ChatroomSearchActivity extends BaseActivity implements ChatroomSear
         setContentView(R.layout.chatroom_activity_search);
 
         initActionBar();
-        initFragments();
+        if (savedInstanceState == null) {
+            initFragments();
+        }
         initView();
 
         setTouch(true);
