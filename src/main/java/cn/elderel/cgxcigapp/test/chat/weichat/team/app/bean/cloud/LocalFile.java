@@ -214,47 +214,39 @@ public class LocalFile {
                             CloudActivity.uploadingMap.remove(id);
                             EventBus.getDefault().post(new EventCloudUploadListRefresh(id, fileName, uploadState, uploadProgress, fileLength, ""));
                             EventBus.getDefault().post(new EventCloudUploadNumRefresh());
+                        } else if (!TextUtils.isEmpty(result.getResultMsg())) {
+                            confirmFailed(result.getResultMsg());
                         } else {
-                            // 上传失败
-                            uploadState = 3;
-                            uploadProgress = 0;
-                            uploadLength = 0;
-                            if (!TextUtils.isEmpty(result.getResultMsg())) {
-                                errorMsg = result.getResultMsg();
-                            } else {
-                                errorMsg = MyApplication.getContext().getString(R.string.cloud_upload_failed_msg);
-                            }
-                            // Copies the failure onto whatever entry the shared map holds under
-                            // this id. The entry stays in the map, so it still counts toward the
-                            // pending number.
-                            LocalFile localFile = CloudActivity.uploadingMap.get(id);
-                            if (localFile != null) {
-                                localFile.setUploadState(uploadState);
-                                localFile.setUploadProgress(uploadProgress);
-                                localFile.setUploadLength(uploadLength);
-                                localFile.setErrorMsg(errorMsg);
-                            }
-                            EventBus.getDefault().post(new EventCloudUploadListRefresh(id, fileName, uploadState, uploadProgress, uploadLength, errorMsg));
+                            confirmFailed(MyApplication.getContext().getString(R.string.cloud_upload_failed_msg));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        // 上传失败
-                        uploadState = 3;
-                        uploadProgress = 0;
-                        uploadLength = 0;
-                        errorMsg = MyApplication.getContext().getString(R.string.cloud_upload_failed_msg);
-                        LocalFile localFile = CloudActivity.uploadingMap.get(id);
-                        if (localFile != null) {
-                            localFile.setUploadState(uploadState);
-                            localFile.setUploadProgress(uploadProgress);
-                            localFile.setUploadLength(uploadLength);
-                            localFile.setErrorMsg(errorMsg);
-                        }
-                        EventBus.getDefault().post(new EventCloudUploadListRefresh(id, fileName, uploadState, uploadProgress, uploadLength, errorMsg));
+                        confirmFailed(MyApplication.getContext().getString(R.string.cloud_upload_failed_msg));
                     }
                 });
+    }
+
+    /**
+     * The confirm after a finished transfer failed, refused by the server or not answered.
+     */
+    private void confirmFailed(String message) {
+        // 上传失败
+        uploadState = 3;
+        uploadProgress = 0;
+        uploadLength = 0;
+        errorMsg = message;
+        // Copies the failure onto whatever entry the shared map holds under this id. The entry
+        // stays in the map, so it still counts toward the pending number.
+        LocalFile localFile = CloudActivity.uploadingMap.get(id);
+        if (localFile != null) {
+            localFile.setUploadState(uploadState);
+            localFile.setUploadProgress(uploadProgress);
+            localFile.setUploadLength(uploadLength);
+            localFile.setErrorMsg(errorMsg);
+        }
+        EventBus.getDefault().post(new EventCloudUploadListRefresh(id, fileName, uploadState, uploadProgress, uploadLength, errorMsg));
     }
 
 }
