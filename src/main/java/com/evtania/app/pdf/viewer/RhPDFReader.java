@@ -3003,7 +3003,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         return false;
     }
 
-    private void resetTabNavigation(boolean forceDestroy) {
+    private void resetTabNavigation() {
         if (null != tabNavigation) {
             tabNavigation.destroy();
         }
@@ -3433,7 +3433,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
             }
         }
 
-        resetTabNavigation(false);
+        resetTabNavigation();
 
         checkMemory();
 
@@ -3539,7 +3539,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
         optionsMenu.create();
         optionsMenu.setCallback(RhPDFReader.this);
 
-        resetTabNavigation(true);
+        resetTabNavigation();
 
         reloadDocument(RhPDFReaderApi.ReloadType.CONFIGURATION_CHANGED);
     }
@@ -4410,7 +4410,7 @@ public class RhPDFReader extends FrameLayout implements Application.ActivityLife
                                 setPageViewType(RhPDFPageViewType.fromViewMode(viewMode));
                             }
                             if (tabNavigation.isVisible()) {
-                                resetTabNavigation(false);
+                                resetTabNavigation();
                             }
                         }
                     } else if ("InternalEvent.OptSaveDoc".equals(eventName)) {

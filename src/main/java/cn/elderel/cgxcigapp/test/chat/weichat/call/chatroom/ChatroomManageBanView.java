@@ -93,7 +93,7 @@ public class ChatroomManageBanView extends LinearLayout {
         });
     }
 
-    private void unban(int position, ChatroomUser user) {
+    private void unban(ChatroomUser user) {
         ChatroomHelper.ban(getContext(), meetingRecord, user, false, result -> {
             ToastUtil.showToast(getContext(), R.string.canle_banned_succ);
             // Tells other screens the user was unbanned before the local row is dropped.
@@ -142,9 +142,7 @@ public class ChatroomManageBanView extends LinearLayout {
         public void apply(ChatroomUser user) {
             AvatarHelper.getInstance().displayAvatar(user.getUserName(), user.getUserId(), ivHead, true);
             tvName.setText(user.getUserName());
-            // The position is read at click time, not bind time, so it stays correct after earlier
-            // rows were removed.
-            btnCancel.setOnClickListener(v -> unban(getAdapterPosition(), user));
+            btnCancel.setOnClickListener(v -> unban(user));
         }
     }
 }

@@ -83,7 +83,7 @@ public class MeetingFragment extends EasyFragment {
         // 左侧还是右侧：
         if (menuBridge.getDirection() == SwipeRecyclerView.RIGHT_DIRECTION) {
             // Only the right-side menu holds the delete item, so other directions are ignored.
-            deleteRecord(adapterPosition, data.get(adapterPosition));
+            deleteRecord(data.get(adapterPosition));
         }
     };
 
@@ -255,7 +255,7 @@ public class MeetingFragment extends EasyFragment {
      * A record you own whose end time is still 0 cannot be deleted; only a toast is shown and no
      * request is sent.
      */
-    private void deleteRecord(int position, MeetingRecord meetingRecord) {
+    private void deleteRecord(MeetingRecord meetingRecord) {
         if (TextUtils.equals(meetingRecord.getUserId(), coreManager.getSelf().getUserId())
                 && meetingRecord.getEndTime() == 0) {
             ToastUtil.showToast(mContext, getString(R.string.team_exit_meeting_tip2));
