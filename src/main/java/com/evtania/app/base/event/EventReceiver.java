@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.evtania.app.pdf.viewer.InternalEvents;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -31,22 +32,15 @@ public class EventReceiver extends EventBroadcaster {
             WeakReference<Context> myRegisteredContext = null;
             for (WeakReference<Context> contextWeakReference : receivers.keySet()) {
                 Context ctx = contextWeakReference.get();
-                // The first key whose Context and receiver both match wins, so every receiver on
-                // the context is checked.
-                if (ctx != null && ctx.equals(context)) {
-                    EventReceiver r = receivers.get(contextWeakReference);
-                    if (r != null && r.equals(receiver)) {
-                        myRegisteredContext = contextWeakReference;
-                        break;
-                    }
+                // The key whose Context and receiver both match, so every receiver on the context
+                // is checked.
+                if (ctx != null && ctx.equals(context)
+                        && Objects.equals(receivers.get(contextWeakReference), receiver)) {
+                    myRegisteredContext = contextWeakReference;
+                    break;
                 }
             }
-            if (myRegisteredContext != null) {
-                EventReceiver r = receivers.get(myRegisteredContext);
-                return r != null && r.equals(receiver);
-            }
-
-            return false;
+            return myRegisteredContext != null;
         }
 
         static void addRegistration(Context context, EventReceiver receiver) {
@@ -64,13 +58,10 @@ public class EventReceiver extends EventBroadcaster {
                     break;
                 }
             }
+            // Only the entry that holds this receiver is removed; another receiver on the same
+            // context is left alone.
             if (myRegisteredContext != null) {
-                EventReceiver r = receivers.get(myRegisteredContext);
-                // Removes the entry only when it holds this receiver; another receiver on the same
-                // context is left alone.
-                if (r != null && r.equals(receiverToRemove)) {
-                    receivers.remove(myRegisteredContext);
-                }
+                receivers.remove(myRegisteredContext);
             }
         }
     }
