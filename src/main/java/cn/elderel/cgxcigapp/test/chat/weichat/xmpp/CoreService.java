@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The chat core's foreground service: keeps the message connection to the server signed in for
@@ -63,6 +64,8 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
     /** Unread messages shown in notifications, per conversation; cleared when the app is opened. */
     public static final Map<String, Integer> unReadNumberMap = new HashMap<>();
 
+    /** Friend requests sent and not yet answered by a receipt, by packet id. */
+    private final Map<String, NewFriendMessage> sentNewFriendMessages = new ConcurrentHashMap<>();
     private XmppConnectionManager connection;
     private PullBatchGroupHelper pullBatchGroupHelper;
     private SendReadHelper sendReadHelper;
@@ -237,6 +240,11 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
                 JSONReceipt r = AbstractMessage.fromBytes(packet.getBytes(), JSONReceipt.class);
                 ListenerManager.getInstance().notifyMessageSendStateChange(r.status == 1 ? 1 : 2,
                         r.messageHead.getMessageId());
+                NewFriendMessage friendMessage = sentNewFriendMessages.remove(r.messageHead.getMessageId());
+                if (friendMessage != null) {
+                    ListenerManager.getInstance().notifyNewFriendSendStateChange(r.messageHead.getMessageId(),
+                            friendMessage, r.status == 1 ? 1 : 2);
+                }
                 break;
             }
             case TcpPacket.CONFLICT:
@@ -375,6 +383,7 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
         c.setFromUserName(message.getFromUserName());
         c.setPacketId(message.getPacketId());
         c.setTimeSend(message.getTimeSend());
+        sentNewFriendMessages.put(message.getPacketId(), message);
         send(toUserId, c, MessageHead.CHAT_TYPE_SINGLE);
     }
 

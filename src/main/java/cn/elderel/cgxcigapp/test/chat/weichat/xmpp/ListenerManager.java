@@ -110,6 +110,15 @@ public class ListenerManager {
         });
     }
 
+    /** The server took (1) or refused (2) a friend request sent here. */
+    public void notifyNewFriendSendStateChange(String messageId, NewFriendMessage message, int state) {
+        runOnMain(() -> {
+            for (NewFriendListener l : newFriendListeners) {
+                l.onNewFriendSendStateChange(messageId, message, state);
+            }
+        });
+    }
+
     private void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();

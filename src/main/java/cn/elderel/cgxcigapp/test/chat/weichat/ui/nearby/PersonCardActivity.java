@@ -105,6 +105,11 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // The card details can return after the card was closed, and Glide refuses a load for
+            // a destroyed activity.
+            if (isDestroyed()) {
+                return;
+            }
             String name = personCardBean.getName();
             String substring = name;
             // Names of up to two characters are shown whole. Longer ones keep the last two, e.g.
@@ -152,17 +157,17 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
             friendKuxin = personCardBean.getKuxin();
             friend = FriendDao.getInstance().getFriend(mLoginUserId, friendKuxin.getUserId());
             // Friends get the message buttons and others the add-friend buttons. The "_call"
-            // variants are used when either number is non-empty. isEmpty needs both numbers to be
-            // non-null.
+            // variants are used when either number is non-empty; a number missing from the reply
+            // counts as empty.
             if (friend != null) {
                 //说明有好友关系
-                if (phoneNumber1.isEmpty() && phoneNumber2.isEmpty()) {
+                if (TextUtils.isEmpty(phoneNumber1) && TextUtils.isEmpty(phoneNumber2)) {
                     cl_person_send_message.setVisibility(View.VISIBLE);
                 } else {
                     cl_person_send_message_call.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (phoneNumber1.isEmpty() && phoneNumber2.isEmpty()) {
+                if (TextUtils.isEmpty(phoneNumber1) && TextUtils.isEmpty(phoneNumber2)) {
                     cl_person_add_friend.setVisibility(View.VISIBLE);
                 } else {
                     cl_person_add_friend_call.setVisibility(View.VISIBLE);
@@ -198,11 +203,19 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
         cl_person_send_message = findViewById(R.id.cl_person_send_message);
         cl_person_add_friend = findViewById(R.id.cl_person_add_friend);
         mLoginUserId = coreManager.getSelf().getUserId();
+        // The send state of the friend request made here comes back through this listener.
+        ListenerManager.getInstance().addNewFriendListener(this);
         // loadData and loadOthersInfoFromNet run in parallel, and either may finish first.
         loadData();
 
         initListener();
         loadOthersInfoFromNet();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerManager.getInstance().removeNewFriendListener(this);
     }
 
     private void initListener() {
@@ -460,9 +473,13 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
                 loadOthersInfoFromNet(false);
                 CardcastUiUpdateUtil.broadcastUpdateUi(mContext);
             }
-            // The relationship has just changed, so the local friend row is read again. For a
+            // The relationship has just changed, so the local friend row is read again; while a
+            // greeting waits for approval there is none, and the card's record stays. For a
             // system account the card is replaced by the chat screen.
-            friendKuxin = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
+            Friend localFriend = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
+            if (localFriend != null) {
+                friendKuxin = localFriend;
+            }
             if (isyanzheng == 1 && mUser.isSystem()) {
                 startChat(friendKuxin);
                 finish();
@@ -513,8 +530,11 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
                             }
 
                             // Replaces the card's kuxin record with the local friend row for
-                            // mUserId.
-                            friendKuxin = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
+                            // mUserId; a user who is no friend has none, and keeps the record.
+                            Friend localFriend = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
+                            if (localFriend != null) {
+                                friendKuxin = localFriend;
+                            }
 
                             List<String> ids = new ArrayList<>();
                             ids.add(result.getData().getUserId());
