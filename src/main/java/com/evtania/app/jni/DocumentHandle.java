@@ -61,6 +61,8 @@ public class DocumentHandle {
         String title;
         long offset;
         int pageIndex;
+        /** 0 for a top-level bookmark, one more for each parent above it. */
+        int depth;
 
         /**
          * Never null; an empty list means a leaf bookmark.
@@ -76,6 +78,10 @@ public class DocumentHandle {
 
         public int getPageIndex() {
             return pageIndex;
+        }
+
+        public int getDepth() {
+            return depth;
         }
 
         public long getOffset() {

@@ -113,14 +113,14 @@ public class PDFRenderSDK {
             raw = nativeGetBookmarks(document.handle);
         }
         List<DocumentHandle.Bookmark2> result = new ArrayList<>();
-        toBookmarks(raw, result);
+        toBookmarks(raw, result, 0);
         return result;
     }
 
     /**
      * 每个书签为 {标题, 页码, 子书签数组}
      */
-    private void toBookmarks(Object[] raw, List<DocumentHandle.Bookmark2> out) {
+    private void toBookmarks(Object[] raw, List<DocumentHandle.Bookmark2> out, int depth) {
         if (raw == null) {
             return;
         }
@@ -130,7 +130,8 @@ public class PDFRenderSDK {
             bookmark.title = (String) entry[0];
             bookmark.pageIndex = (Integer) entry[1];
             bookmark.offset = bookmark.pageIndex;
-            toBookmarks((Object[]) entry[2], bookmark.getChildren());
+            bookmark.depth = depth;
+            toBookmarks((Object[]) entry[2], bookmark.getChildren(), depth + 1);
             out.add(bookmark);
         }
     }

@@ -440,7 +440,7 @@ public class PDFFileWriter extends Service {
         public void onStampRemoved(File resultFile, String stampId, boolean removeResult) {
             stampDeleting = false;
             try {
-                callback.onV8StampItemRemoved(resultFile.getAbsolutePath(), stampId, removeResult);
+                callback.onV8StampItemRemoved(resultFile != null ? resultFile.getAbsolutePath() : null, stampId, removeResult);
             } catch (RemoteException e) {
             }
         }

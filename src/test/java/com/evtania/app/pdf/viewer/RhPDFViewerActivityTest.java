@@ -9,15 +9,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.evtania.app.base.event.EventBroadcaster;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.viewer.page.text.PdfInlineText;
+import com.evtania.app.pdf.viewer.page.text.PdfTextRectResult;
 import com.evtania.app.pdf.writer.PDFFileWriter;
 import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.Params;
@@ -28,6 +35,8 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +52,7 @@ import host.Host;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +147,41 @@ public class RhPDFViewerActivityTest {
     }
 
     @Test
+    public void aTapOnACharacterPicksItRatherThanItsNeighbour() {
+        PdfInlineText line = new PdfInlineText(Arrays.asList(new RectF(0, 0, 20, 20), new RectF(20, 0, 40, 20)),
+                new RectF(0, 0, 40, 20), Arrays.asList("甲", "乙"), "甲乙");
+        PdfTextRectResult hit = line.findTextCharacterBy(new PointF(22, 10));
+        assertEquals("乙", hit.getValue().getText());
+        assertTrue(hit.isAbsolute());
+    }
+
+    private static PDOutlineItem outlineItem(String title, PDPage page) {
+        PDOutlineItem item = new PDOutlineItem();
+        item.setTitle(title);
+        item.setDestination(page);
+        return item;
+    }
+
+    @Test
+    public void theOutlineIndentsAnEntryByItsDepthNotItsPage() throws Exception {
+        File book = new File(folder.getRoot(), "book.pdf");
+        try (PDDocument document = PDDocument.load(makePdf())) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem intro = outlineItem("Intro", document.getPage(0));
+            intro.addLast(outlineItem("Detail", document.getPage(1)));
+            outline.addLast(intro);
+            outline.addLast(outlineItem("End", document.getPage(1)));
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.save(book);
+        }
+        Host h = new Host();
+        h.run("pdf service\npdf open " + book + " 报告\ngrant\nwait 3000\nclick mosdk_more_action_view\nclick 目录\n");
+        int intro = h.view("Intro").getPaddingLeft();
+        assertEquals(intro, h.view("End").getPaddingLeft());
+        assertTrue(h.view("Detail").getPaddingLeft() > intro);
+    }
+
+    @Test
     public void opensALocalPdfAndShowsItsPages() throws Exception {
         RhPDFViewerActivity activity = open(makePdf());
         View root = activity.getWindow().getDecorView();
@@ -204,5 +249,14 @@ public class RhPDFViewerActivityTest {
             }
         }
         assertTrue("the ink was written into the document as a stamp", stamps > 0);
+
+        // a stamp that isn't on the page can't be deleted, and the viewer says so
+        Bundle delete = new Bundle();
+        delete.putInt("InternalEvent.PageIndex", 0);
+        delete.putString("StampKey", "no-such-stamp");
+        new EventBroadcaster("test").sendPdfEvent(activity, "InternalEvent.StampDelete", delete);
+        settle(3000);
+        TextView status = activity.findViewById(com.evtania.app.R.id.mosdk_bottom_status_text);
+        assertEquals("删除印章失败", status.getText().toString());
     }
 }

@@ -52,8 +52,8 @@ public class RhPdfDeleteStampTask extends AsyncTask<RhPdfTaskParameters.StampLoc
         this.stampId = stampLocation.getStampId();
         if (this.sdk.openPDFDocumentWriter(this.filePath, this.filePassword)) {
             this.opResult = this.sdk.deleteStamp(this.filePath, stampLocation.getStampId(), stampLocation.getPageIndex());
-            // Returns 0 whenever the writer opened, whatever deleteStamp produced.
-            return 0;
+            // The native result code is passed on, so a failed deletion isn't reported as done.
+            return this.opResult.getCode();
         }
         return -1;
     }

@@ -42,9 +42,9 @@ public class OutlineViewHolder extends RecyclerView.ViewHolder {
         AppCompatTextView textView = labelType;
 
         textView.setText(outline.getTitle());
-        // The left padding grows with the page index. For example, page 0 gives 8 dp and page 2
-        // gives 24 dp. The other sides use 8 raw pixels.
-        textView.setPadding((outline.getPageIndex() + 1) * UIHelper.convertDpToPx(8),
+        // The left padding grows with the outline's depth. For example, a top-level outline gets
+        // 8 dp and a grandchild 24 dp. The other sides use 8 raw pixels.
+        textView.setPadding((outline.getDepth() + 1) * UIHelper.convertDpToPx(8),
                 8,
                 8,
                 8);

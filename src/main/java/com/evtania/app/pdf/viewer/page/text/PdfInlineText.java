@@ -143,16 +143,18 @@ public class PdfInlineText implements IBound, Parcelable {
     @Nullable
     public PdfTextRectResult findTextCharacterBy(final PointF point) {
         // An exact hit returns true. A point within max(8, charWidth/2) of a character returns
-        // false. For example, charWidth 20 gives a margin of 10. Characters are checked in order,
-        // so an earlier character's margin wins over a later exact hit.
+        // false. For example, charWidth 20 gives a margin of 10. Exact hits are looked for on all
+        // characters first, so a neighbour's margin can't win over the character under the point.
         for (int i = 0; i < characters.size(); i++) {
             PdfTextRect ch = characters.get(i);
             final RectF bound = ch.getBound();
             if (bound.contains(point.x, point.y)) {
                 return new PdfTextRectResult(ch, true);
             }
-
-            RectF rc = new RectF(bound);
+        }
+        for (int i = 0; i < characters.size(); i++) {
+            PdfTextRect ch = characters.get(i);
+            RectF rc = new RectF(ch.getBound());
             RectUtils.expand(rc, Math.max(8.0f, charWidth / 2.0f));
             if (rc.contains(point.x, point.y)) {
                 return new PdfTextRectResult(ch, false);
