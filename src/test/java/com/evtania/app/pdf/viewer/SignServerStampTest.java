@@ -150,5 +150,13 @@ public class SignServerStampTest {
                     Files.readAllBytes(stamped.toPath()));
         }
         assertTrue(back);
+
+        // a paging stamp needs no spot on the page
+        h.step("click mosdk_stamp_action_view");
+        until(h, () -> h.shows("合同专用章"));
+        h.step("click 合同专用章");
+        until(h, () -> dialogWith(R.id.mosdk_password_text));
+        h.run("pdf dialogtype mosdk_password_text 1234\npdf dialog 确定\nclick stamp_paged\nclick action_done");
+        until(h, () -> new File(DocStep.server.getFolder(), "stamp-2-stamped.pdf").exists());
     }
 }

@@ -391,8 +391,9 @@ public class SignServerStampView extends SignServerBaseView implements NtkoSignS
 
     /**
      * Builds and starts the AddStampTask. It needs both the chosen variables and the login
-     * credentials, and a stamp position taken from the first raw page widget. Any earlier task is
-     * cancelled first, so only one signing request is ever in flight.
+     * credentials, and, unless the stamp is a paging one, a stamp position taken from the first raw
+     * page widget. Any earlier task is cancelled first, so only one signing request is ever in
+     * flight.
      */
     private void postAddStampToDocumentFile() {
 
@@ -408,12 +409,16 @@ public class SignServerStampView extends SignServerBaseView implements NtkoSignS
         PDFReader pdfReader = reader.getReaderView();
         if (pdfReader != null) {
             List<RawSignature> rawWidgets = pdfReader.getRawPageWidget();
-            if (rawWidgets != null && !rawWidgets.isEmpty()) {
-                RawSignature signature = rawWidgets.get(0);
-                mAddStampVariables.setPageIndex(signature.getPageIndex());
+            // A paging stamp needs no widget on the page; the server lays it along the edges.
+            boolean hasWidget = rawWidgets != null && !rawWidgets.isEmpty();
+            if (hasWidget || StampType.PAGING.equals(mAddStampVariables.getType())) {
+                RawSignature signature = hasWidget ? rawWidgets.get(0) : null;
+                if (signature != null) {
+                    mAddStampVariables.setPageIndex(signature.getPageIndex());
+                }
                 mAddStampVariables.setFile(new File(reader.getDocumentFile()));
 
-                RectF bounds = signature.getBounds();
+                RectF bounds = signature != null ? signature.getBounds() : null;
                 // Only NORMAL and CHECKED stamps need a user-chosen spot on the page; PAGING
                 // stamps are placed by style and position, so they skip the bounds check.
                 if (!StampType.PAGING.equals(mAddStampVariables.getType())) {
