@@ -110,8 +110,10 @@ public class InviteUserListFragment extends EasyFragment {
 
     private void loadData() {
         // Clearing first makes a reload replace the list rather than append to it. For the group
-        // tab, the list stays empty until the response arrives.
+        // tab, the list stays empty until the response arrives; the adapter may hold this list, so
+        // it is told at once.
         data.clear();
+        inviteMeetingAdapter.notifyDataSetChanged();
         if (type == 1) {
             loadGroupMember();
         } else {
@@ -165,7 +167,10 @@ public class InviteUserListFragment extends EasyFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showErrorNet(requireContext());
+                        // As in onResponse, a detached fragment has no context to show it in.
+                        if (isAdded()) {
+                            ToastUtil.showErrorNet(requireContext());
+                        }
                     }
                 });
     }
@@ -373,7 +378,9 @@ public class InviteUserListFragment extends EasyFragment {
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            ToastUtil.showErrorNet(requireContext());
+                            if (isAdded()) {
+                                ToastUtil.showErrorNet(requireContext());
+                            }
                         }
                     });
         }
