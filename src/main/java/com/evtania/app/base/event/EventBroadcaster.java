@@ -44,6 +44,13 @@ public class EventBroadcaster {
                 }
             }
         }
+
+        /** Puts the prefix back, once, for a receiver that registers again. */
+        static synchronized void addPrefix(String prefix) {
+            if (!PrefixRegistry.prefixes.contains(prefix)) {
+                PrefixRegistry.prefixes.add(prefix);
+            }
+        }
     }
 
     final String prefix;

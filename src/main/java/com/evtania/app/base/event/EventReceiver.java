@@ -108,6 +108,7 @@ public class EventReceiver extends EventBroadcaster {
             // Clears any earlier registration first, so the BroadcastReceiver is never registered
             // twice.
             unregister(context);
+            PrefixRegistry.addPrefix(prefix);
             listenerRef = new WeakReference<>(listener);
             contextRef = new WeakReference<>(context);
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(InternalEvents.eventActionFor(prefix)));
@@ -118,7 +119,7 @@ public class EventReceiver extends EventBroadcaster {
     public void unregister(Context context) {
         ReceiverRegistry.removeRegistration(context, this);
         // This drops the prefix from the shared set even if other instances still use it. register
-        // does not add it back, so broadcasts to everyone then skip it.
+        // adds it back.
         PrefixRegistry.removePrefixes(prefix);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 
