@@ -252,8 +252,10 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.Signatur
             this.stamp.recycle();
         }
         // Only the newest output is handed over. Earlier intermediate files are deleted after the
-        // callback returns.
-        if (this.callback != null && !this.resultFiles.isEmpty()) {
+        // callback returns. Without any output the callback gets a null file, which is a failure.
+        if (this.callback != null && this.resultFiles.isEmpty()) {
+            this.callback.onDocumentSigned(null, signatures);
+        } else if (this.callback != null) {
             final File resultFile = this.resultFiles.remove(this.resultFiles.size() - 1);
             this.callback.onDocumentSigned(resultFile, signatures);
             // 删除
