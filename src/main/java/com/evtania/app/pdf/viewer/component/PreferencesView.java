@@ -289,7 +289,7 @@ public class PreferencesView extends SubView implements PreferencesApi {
                 }
                 PageViewState pageState = reader.getPageContext();
                 if (pageState != null) {
-                    pageState.setSearchEnabled(isChecked);
+                    pageState.setVerifyDigitalSignatureCert(isChecked);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class PreferencesView extends SubView implements PreferencesApi {
 
                 PageViewState pageState = reader.getPageContext();
                 if (pageState != null) {
-                    pageState.setEditingEnabled(isChecked);
+                    pageState.setGrayscaleOnValidationFailure(isChecked);
                 }
             }
         });
