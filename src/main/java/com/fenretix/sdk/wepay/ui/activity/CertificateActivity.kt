@@ -18,6 +18,7 @@ import com.fenretix.sdk.wepay.net.bean.Status
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
+import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -75,6 +76,10 @@ class CertificateActivity : BaseActivity() {
                                 true
                             ).putExtra("kaptchaId", result.kaptchaId)
                         startActivity(authIntent)
+                    } else {
+                        hideLoadingDialog()
+                        Alert2ChooseDialog().showMessage(this@CertificateActivity,
+                            if (TextUtils.isEmpty(result.cause)) "未知异常" else result.cause, "", "确定")
                     }
                 }
             }, FailedFlowable(this))
