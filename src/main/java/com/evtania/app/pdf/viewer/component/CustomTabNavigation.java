@@ -301,7 +301,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
         /**
          * The tab travels in the arguments as a Parcelable. The navigation reference is held only
-         * in a field.
+         * in a field, so a fragment that the fragment manager restores has none and shows no
+         * buttons.
          */
         public static CustomTabContentFragment newInstance(CustomTabNavigation tabNavigation,
                                                            CustomToolbarNavigation.NavigationTab tabInstance) {
@@ -337,7 +338,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                                  Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.mosdk_rv_pdf_custom_nav_tab, container, false);
             RecyclerView rvButtonsView = root.findViewById(R.id.action_buttons);
-            if (tabInstance != null) {
+            if (tabInstance != null && tabNavigation != null) {
                 ArrayList<CustomToolbarNavigation.ActionButton> tabButtons = tabInstance
                         .getActionButtons();
                 mButtonsAdapter = new ButtonsAdapter(tabNavigation, tabButtons);
