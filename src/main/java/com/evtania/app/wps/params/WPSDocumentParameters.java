@@ -17,7 +17,7 @@ public abstract class WPSDocumentParameters {
     private Params.DataType dataType = Params.DataType.FILE;
     private WPSAppLicenseVersion mWPSAppLicenseVersion = WPSAppLicenseVersion.AFTER_2019_MID;
 
-    private String wpsAppDownloadURL = "http://mo.norvavio.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
+    private String wpsAppDownloadURL = "https://mo.norvavio.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
 
 
     public abstract String getUsername();
