@@ -196,8 +196,10 @@ fun setTimeout(delay: Long = 3000, next: () -> Any? = {}) {
     )
 }
 
-fun setInterval(period: Long = 1000, delay: Long = 1000, next: () -> Any? = {}) {
-    Timer().schedule(
+/** The returned timer stops the repeats when cancelled. */
+fun setInterval(period: Long = 1000, delay: Long = 1000, next: () -> Any? = {}): Timer {
+    val timer = Timer()
+    timer.schedule(
         object : TimerTask() {
             override fun run() {
                 next()
@@ -206,6 +208,7 @@ fun setInterval(period: Long = 1000, delay: Long = 1000, next: () -> Any? = {}) 
         delay,
         period
     )
+    return timer
 }
 
 fun getRandom(len: Int): String {
