@@ -42,10 +42,10 @@ import cn.elderel.cgxcigapp.test.util.SPUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The chat core's foreground service: keeps the message connection to the server signed in for
@@ -65,7 +65,7 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
     public static final Map<String, Integer> unReadNumberMap = new HashMap<>();
 
     /** Friend requests sent and not yet answered by a receipt, by packet id. */
-    private final Map<String, NewFriendMessage> sentNewFriendMessages = new ConcurrentHashMap<>();
+    private final Map<String, NewFriendMessage> sentNewFriendMessages = Collections.synchronizedMap(new HashMap<>());
     private XmppConnectionManager connection;
     private PullBatchGroupHelper pullBatchGroupHelper;
     private SendReadHelper sendReadHelper;

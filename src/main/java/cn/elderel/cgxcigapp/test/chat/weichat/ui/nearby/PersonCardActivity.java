@@ -99,7 +99,8 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
     /**
      * Created while the activity is constructed, so it is bound to the main looper. loadData's
      * OkHttp callback runs on a background thread and only posts here to touch views. The message
-     * content is ignored, and any message redraws the whole card from personCardBean.
+     * content is ignored, and any message redraws the whole card from personCardBean, unless the
+     * card has been destroyed.
      */
     Handler mHandler = new Handler(Looper.myLooper()) {
         @Override
