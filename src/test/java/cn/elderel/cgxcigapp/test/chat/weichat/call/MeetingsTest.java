@@ -69,6 +69,8 @@ public class MeetingsTest {
     @After
     public void signOut() throws Exception {
         host.call("ChatModule.loginOut", "");
+        // requests the screens still had under way answer inside this test, not in the next one
+        host.waitFor(300);
     }
 
     static JitsiMeetView jitsi(View v) {
