@@ -418,12 +418,7 @@ public class OfdFileConverterDeprecated extends Service {
 
                     } catch (IOException ex) {
 
-                        if (writer != null) {
-                            try {
-                                writer.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
+                        IOUtils.close(writer);
 
                         RhLogger.e("写入字体校验数据失败!");
 
@@ -1351,12 +1346,7 @@ public class OfdFileConverterDeprecated extends Service {
 
             } catch (IOException e) {
 
-                if (sigFileReader != null) {
-                    try {
-                        sigFileReader.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOUtils.close(sigFileReader);
 
                 fontFile.delete();
                 fontSigFile.delete();

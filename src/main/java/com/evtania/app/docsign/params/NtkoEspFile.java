@@ -93,7 +93,7 @@ public class NtkoEspFile {
 
     public static NtkoEspFile decode(File ntkoStamp, String password) {
         if (null != ntkoStamp && ntkoStamp.isFile()) {
-            FileInputStream fis = null;
+            FileInputStream fis;
             byte[] byteBuf;
             try {
                 fis = new FileInputStream(ntkoStamp);
@@ -105,13 +105,6 @@ public class NtkoEspFile {
                     return u;
                 }
             } catch (IOException ignore) {
-            } finally {
-                if (null != fis) {
-                    try {
-                        fis.close();
-                    } catch (IOException ignore) {
-                    }
-                }
             }
         }
         return null;

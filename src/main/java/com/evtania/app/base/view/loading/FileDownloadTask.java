@@ -160,20 +160,12 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                             // In-memory mode reads the file into bytes and deletes it whether or
                             // not the read succeeded, so the callback gets a null File.
                             if (offDisk) {
-                                FileInputStream input = null;
                                 try {
-                                    input = new FileInputStream(targetFile);
-                                    final byte[] data = IOUtils.toByteArray(input);
+                                    final byte[] data = IOUtils.toByteArray(new FileInputStream(targetFile));
                                     notifyComplete(true, null, data, headers);
                                 } catch (IOException e) {
                                     notifyFailed(e);
                                 } finally {
-                                    if (input != null) {
-                                        try {
-                                            input.close();
-                                        } catch (IOException ignored) {
-                                        }
-                                    }
                                     if (targetFile.isFile()) {
                                         //noinspection ResultOfMethodCallIgnored
                                         targetFile.delete();
