@@ -301,17 +301,10 @@ public class CloudFileAdapter extends RecyclerView.Adapter<CloudFileAdapter.Clou
             }
 
             private void updateFileNameOrFile() {
-                String defaultName = cloudDiskFile.getName();
-                if (cloudDiskFile.getCategory() == 2 && !TextUtils.isEmpty(cloudDiskFile.getFullUrl()) && defaultName != null) {
-                    String suffix = "." + FileUtil.getFileSuffix(cloudDiskFile.getFullUrl());
-                    if (defaultName.endsWith(suffix)) {
-                        defaultName = defaultName.substring(0, defaultName.length() - suffix.length());
-                    }
-                }
 
                 dialog = DialogHelper.verify(ctx, ctx.getString(R.string.team_cloud_dialog_more_rename),
                         "",
-                        defaultName,
+                        nameToRename(cloudDiskFile),
                         "", 32, new VerifyDialog.VerifyClickListener() {
 
                             @Override
@@ -585,5 +578,20 @@ public class CloudFileAdapter extends RecyclerView.Adapter<CloudFileAdapter.Clou
             cbSelect = itemView.findViewById(R.id.cbSelect);
             ButtonColorChange.tintCheckBox(cbSelect);
         }
+    }
+
+    /**
+     * The name a rename starts from: a file's name without the suffix of its address, which the
+     * rename adds back.
+     */
+    public static String nameToRename(CloudDiskFile cloudDiskFile) {
+        String defaultName = cloudDiskFile.getName();
+        if (cloudDiskFile.getCategory() == 2 && !TextUtils.isEmpty(cloudDiskFile.getFullUrl()) && defaultName != null) {
+            String suffix = "." + FileUtil.getFileSuffix(cloudDiskFile.getFullUrl());
+            if (defaultName.endsWith(suffix)) {
+                defaultName = defaultName.substring(0, defaultName.length() - suffix.length());
+            }
+        }
+        return defaultName;
     }
 }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.elderel.cgxcigapp.test.R;
 import cn.elderel.cgxcigapp.test.chat.weichat.db.MessageUtil;
 import cn.elderel.cgxcigapp.test.chat.weichat.helper.DialogHelper;
+import cn.elderel.cgxcigapp.test.chat.weichat.team.adapter.CloudFileAdapter;
 import cn.elderel.cgxcigapp.test.chat.weichat.team.app.bean.cloud.CloudDiskFile;
 import cn.elderel.cgxcigapp.test.chat.weichat.team.bean.EventCloudDeleteListRefresh;
 import cn.elderel.cgxcigapp.test.chat.weichat.team.bean.EventFinish;
@@ -422,14 +423,7 @@ public class CloudSearchActivity extends BaseActivity {
 
                     @Override
                     public void rename() {
-                        String defaultName = cloudDiskFile.getName();
-                        if (cloudDiskFile.getCategory() == 2 && !TextUtils.isEmpty(cloudDiskFile.getFullUrl()) && defaultName != null) {
-                            String suffix = "." + FileUtil.getFileSuffix(cloudDiskFile.getFullUrl());
-                            if (defaultName.endsWith(suffix)) {
-                                defaultName = defaultName.substring(0, defaultName.length() - suffix.length());
-                            }
-                        }
-                        dialog = DialogHelper.verify(mContext, mContext.getString(R.string.team_cloud_dialog_more_rename), "", defaultName, "", 32, new VerifyDialog.VerifyClickListener() {
+                        dialog = DialogHelper.verify(mContext, mContext.getString(R.string.team_cloud_dialog_more_rename), "", CloudFileAdapter.nameToRename(cloudDiskFile), "", 32, new VerifyDialog.VerifyClickListener() {
                             @Override
                             public void send(String content) {
                                 // An empty name keeps the dialog open with a toast. The dialog is
