@@ -238,12 +238,12 @@ public class CoreService extends Service implements NotifyConnectionListener, Co
             }
             case TcpPacket.RECEIPT: {
                 JSONReceipt r = AbstractMessage.fromBytes(packet.getBytes(), JSONReceipt.class);
-                ListenerManager.getInstance().notifyMessageSendStateChange(r.status == 1 ? 1 : 2,
-                        r.messageHead.getMessageId());
-                NewFriendMessage friendMessage = sentNewFriendMessages.remove(r.messageHead.getMessageId());
+                int state = r.status == 1 ? 1 : 2;
+                String messageId = r.messageHead.getMessageId();
+                ListenerManager.getInstance().notifyMessageSendStateChange(state, messageId);
+                NewFriendMessage friendMessage = sentNewFriendMessages.remove(messageId);
                 if (friendMessage != null) {
-                    ListenerManager.getInstance().notifyNewFriendSendStateChange(r.messageHead.getMessageId(),
-                            friendMessage, r.status == 1 ? 1 : 2);
+                    ListenerManager.getInstance().notifyNewFriendSendStateChange(messageId, friendMessage, state);
                 }
                 break;
             }

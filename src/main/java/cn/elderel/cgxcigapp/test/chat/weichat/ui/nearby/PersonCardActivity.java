@@ -474,13 +474,9 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
                 loadOthersInfoFromNet(false);
                 CardcastUiUpdateUtil.broadcastUpdateUi(mContext);
             }
-            // The relationship has just changed, so the local friend row is read again; while a
-            // greeting waits for approval there is none, and the card's record stays. For a
+            // The relationship has just changed, so the local friend row is read again. For a
             // system account the card is replaced by the chat screen.
-            Friend localFriend = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
-            if (localFriend != null) {
-                friendKuxin = localFriend;
-            }
+            readLocalFriend();
             if (isyanzheng == 1 && mUser.isSystem()) {
                 startChat(friendKuxin);
                 finish();
@@ -494,6 +490,17 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
 
     private void loadOthersInfoFromNet() {
         loadOthersInfoFromNet(true);
+    }
+
+    /**
+     * Replaces the card's kuxin record with the local friend row for mUserId. A user who is no
+     * friend, or whose greeting waits for approval, has none, and the record stays.
+     */
+    private void readLocalFriend() {
+        Friend localFriend = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
+        if (localFriend != null) {
+            friendKuxin = localFriend;
+        }
     }
 
     /**
@@ -530,12 +537,7 @@ public class PersonCardActivity extends BaseActivity implements NewFriendListene
                                 CardcastUiUpdateUtil.broadcastUpdateUi(mContext);
                             }
 
-                            // Replaces the card's kuxin record with the local friend row for
-                            // mUserId; a user who is no friend has none, and keeps the record.
-                            Friend localFriend = FriendDao.getInstance().getFriend(mLoginUserId, mUserId);
-                            if (localFriend != null) {
-                                friendKuxin = localFriend;
-                            }
+                            readLocalFriend();
 
                             List<String> ids = new ArrayList<>();
                             ids.add(result.getData().getUserId());
