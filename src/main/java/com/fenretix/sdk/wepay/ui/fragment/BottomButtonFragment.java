@@ -86,11 +86,7 @@ public class BottomButtonFragment extends AbstractFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            boolean granted = grantResults.length > 0;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) granted = false;
-            }
-            if (granted) {
+            if (allGranted(grantResults)) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

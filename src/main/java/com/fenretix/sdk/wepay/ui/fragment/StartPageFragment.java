@@ -99,14 +99,6 @@ public class StartPageFragment extends AbstractFragment {
         }
     }
 
-    private static boolean allGranted(int[] grantResults) {
-        if (grantResults.length == 0) return false;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) return false;
-        }
-        return true;
-    }
-
     private void startLivenessActivity() {
         // Launched through the host activity, so the activity receives the result for request code
         // 0. The disabled button prevents a double launch.
