@@ -46,8 +46,7 @@ public class OfdFileImpl implements OfdFile {
         throw new OfdIOException("Create cache folder failed!");
       }
       workDirectory = new File(cacheDirectory, IOUtils.getFileName(source));
-      // Files left by an earlier open of a file with the same name are removed, so hasResource
-      // does not find stale entries.
+      // Files left by an earlier open of a file with the same name are removed.
       if (workDirectory.exists()) {
         File[] cacheFiles = workDirectory.listFiles();
         if (cacheFiles != null && cacheFiles.length > 0) {
@@ -123,10 +122,8 @@ public class OfdFileImpl implements OfdFile {
   @Override
   public boolean hasResource(String path) {
     try {
-      // Looks in the work directory, not in the zip. A path counts only if it exists there as a
-      // regular file.
-      File child = new File(workDirectory, path);
-      return child.isFile();
+      // Looks in the source zip, where unpack reads entries from.
+      return ZipFileUtils.readEntryBytes(this.source, path) != null;
     } catch (Throwable e) {
       return false;
     }
