@@ -1,6 +1,8 @@
 package com.evtania.app.pdf.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evtania.app.base.event.EventBroadcaster;
+import com.evtania.app.database.helper.DocumentDatabaseHelper;
+import com.evtania.app.docsign.params.NativeSignatureEntry;
 import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.viewer.page.text.PdfInlineText;
 import com.evtania.app.pdf.viewer.page.text.PdfTextRectResult;
@@ -36,7 +40,17 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.io.IOUtils;
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.cert.X509CertificateHolder;
+import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.spongycastle.cms.CMSProcessableByteArray;
+import org.spongycastle.cms.CMSSignedDataGenerator;
+import org.spongycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.spongycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,8 +64,15 @@ import org.robolectric.annotation.GraphicsMode;
 import host.Host;
 
 import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Arrays;
 import java.util.List;
 
@@ -204,6 +225,60 @@ public class RhPDFViewerActivityTest {
             }
         }
         assertTrue("page 1's red block is drawn: " + red, red > 500);
+    }
+
+    /** FILE signed with a certificate that issued itself, as signed.pdf. */
+    private File signWithASelfIssuedCertificate(File file) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=张三");
+        long now = System.currentTimeMillis();
+        X509CertificateHolder certificate = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(now - 86400000L),
+                new Date(now + 86400000L), name, keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()));
+        File signed = folder.newFile("signed.pdf");
+        try (PDDocument document = PDDocument.load(file); FileOutputStream out = new FileOutputStream(signed)) {
+            PDSignature signature = new PDSignature();
+            signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+            signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
+            signature.setSignDate(Calendar.getInstance());
+            document.addSignature(signature, content -> {
+                try {
+                    CMSSignedDataGenerator cms = new CMSSignedDataGenerator();
+                    cms.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                            .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()), certificate));
+                    cms.addCertificate(certificate);
+                    return cms.generate(new CMSProcessableByteArray(IOUtils.toByteArray(content)), false).getEncoded();
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            });
+            document.saveIncremental(out);
+        }
+        return signed;
+    }
+
+    @Test
+    public void aSignatureWhoseCertificateIssuedItselfIsCheckedButNotCertificated() throws Exception {
+        open(signWithASelfIssuedCertificate(makePdf()));
+        List<NativeSignatureEntry> stored = new DocumentDatabaseHelper(RuntimeEnvironment.getApplication())
+                .digitalSignatureDao().queryAll();
+        assertEquals(1, stored.size());
+        assertNotNull("the signature was verified", stored.get(0).describeCertificate());
+        assertFalse("no trusted root issued the certificate", stored.get(0).isCertificated());
+    }
+
+    @Test
+    public void aSignatureOverContentAlteredSinceSigningIsStillListed() throws Exception {
+        File signed = signWithASelfIssuedCertificate(makePdf());
+        byte[] bytes = Files.readAllBytes(signed.toPath());
+        bytes[10] ^= 1; // in the header's comment, which the signature covers
+        Files.write(signed.toPath(), bytes);
+        open(signed);
+        List<NativeSignatureEntry> stored = new DocumentDatabaseHelper(RuntimeEnvironment.getApplication())
+                .digitalSignatureDao().queryAll();
+        assertEquals(1, stored.size());
+        assertFalse(stored.get(0).isCertificated());
     }
 
     private static View find(View v, String simpleName) {

@@ -49,9 +49,10 @@ public class RhPdfDigitalSigVerifyTask extends AsyncTask<RhPdfTaskParameters.Sig
         try {
             SignatureVerifyResult cc1 = pdfCheck.verify(signatureIdentifier, null, signatureSubFilter, signatureContent, signatureByteRange, signatureCalendar,
                                             signatureReason, signatureLocation);
-            // The verified flag is stored alongside the full result, so readers need not inspect
+            // The signature counts as certificated only if it verifies and its certificate is
+            // trusted; the flag is stored alongside the full result, so readers need not inspect
             // the result themselves.
-            signature.setSignaturePKCS7Result(cc1, cc1.isVerified());
+            signature.setSignaturePKCS7Result(cc1, cc1.isVerified() && cc1.isTrusted());
         } catch (final Throwable throwable) {
             throwable.printStackTrace();
             return null;
