@@ -12,9 +12,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * 由签章服务器在文档上盖章：POST &lt;server&gt;/stamp，正文为 PDF，参数为印章与位置；
+ * 由签章服务器在文档上盖章：POST &lt;server&gt;/stamp，正文为 PDF，参数为印章与位置，
+ * 登录令牌与印章密码在请求头中；
  * 回答盖章后的 PDF，写入缓存目录
  */
 public class AddStampTask extends AsyncTask<AddStampVariables, Void, File> {
@@ -43,10 +45,12 @@ public class AddStampTask extends AsyncTask<AddStampVariables, Void, File> {
             String x = v.getCoordinate() == null ? "" : String.valueOf(v.getCoordinate().x);
             String y = v.getCoordinate() == null ? "" : String.valueOf(v.getCoordinate().y);
             connection = (HttpURLConnection) new URL(SignServerStore.url(server, "/stamp",
-                    "login", login, "token", credentials.getToken(), "signSN", v.getStamp().getSignSN(),
-                    "password", v.getPassword(), "type", v.getType().name(), "style", v.getStyle() == null ? "" : v.getStyle().name(),
+                    "login", login, "signSN", v.getStamp().getSignSN(),
+                    "type", v.getType().name(), "style", v.getStyle() == null ? "" : v.getStyle().name(),
                     "position", v.getPagePosition().name(), "page", String.valueOf(v.getPageIndex()),
                     "x", x, "y", y)).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + credentials.getToken());
+            connection.setRequestProperty("X-Stamp-Password", URLEncoder.encode(v.getPassword() == null ? "" : v.getPassword(), "UTF-8"));
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/pdf");

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 读取用户在签章服务器上的印章列表：GET &lt;server&gt;/stamps?login=&amp;token=，
+ * 读取用户在签章服务器上的印章列表：GET &lt;server&gt;/stamps?login=（登录令牌在请求头中），
  * 回答 JSON {stamps: [{signSN, signName, signURL, signImage}]}（signImage 为 Base64 图像）
  */
 public class LoadStampsTask extends AsyncTask<Void, Void, List<SignServerRegisteredStamp>> {
@@ -44,7 +44,8 @@ public class LoadStampsTask extends AsyncTask<Void, Void, List<SignServerRegiste
                 return null;
             }
             connection = (HttpURLConnection) new URL(SignServerStore.url(server, "/stamps",
-                    "login", login, "token", credentials.getToken())).openConnection();
+                    "login", login)).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + credentials.getToken());
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 error = new SignServerNetworkingException("HTTP " + code, code);

@@ -158,5 +158,10 @@ public class SignServerStampTest {
         until(h, () -> dialogWith(R.id.mosdk_password_text));
         h.run("pdf dialogtype mosdk_password_text 1234\npdf dialog 确定\nclick stamp_paged\nclick action_done");
         until(h, () -> new File(DocStep.server.getFolder(), "stamp-2-stamped.pdf").exists());
+
+        // the login token and the stamp password go in headers, not in the address
+        for (DocServer.Request r : DocStep.server.requests) {
+            assertFalse(r.uri, r.uri.startsWith("/sign/stamp") && (r.uri.contains("token=") || r.uri.contains("password=")));
+        }
     }
 }
