@@ -154,20 +154,27 @@ public class PDFRenderSDK {
         return rect;
     }
 
+    /**
+     * @param rotate 页面显示的旋转：0 不转，1 顺时针 90 度，2 转 180 度，3 逆时针 90 度
+     */
     public Point mapPageCoordsToDevice(DocumentHandle document, int pageIndex, int startX, int startY,
                                        int sizeX, int sizeY, int rotate, float pageX, float pageY) {
         Size size = getPageSize(document, pageIndex);
-        int x = Math.round(startX + pageX / size.getWidth() * sizeX);
-        int y = Math.round(startY + (size.getHeight() - pageY) / size.getHeight() * sizeY);
-        return new Point(x, y);
+        float px = pageX / size.getWidth();
+        float py = pageY / size.getHeight();
+        float u = rotate == 1 ? py : rotate == 2 ? 1 - px : rotate == 3 ? 1 - py : px;
+        float v = rotate == 1 ? px : rotate == 2 ? py : rotate == 3 ? 1 - px : 1 - py;
+        return new Point(Math.round(startX + u * sizeX), Math.round(startY + v * sizeY));
     }
 
     public PointF mapDeviceCoordsToPage(DocumentHandle document, int pageIndex, int startX, int startY,
                                         int sizeX, int sizeY, int rotate, int deviceX, int deviceY) {
         Size size = getPageSize(document, pageIndex);
-        float x = (deviceX - startX) * (float) size.getWidth() / sizeX;
-        float y = size.getHeight() - (deviceY - startY) * (float) size.getHeight() / sizeY;
-        return new PointF(x, y);
+        float u = (deviceX - startX) / (float) sizeX;
+        float v = (deviceY - startY) / (float) sizeY;
+        float px = rotate == 1 ? v : rotate == 2 ? 1 - u : rotate == 3 ? 1 - v : u;
+        float py = rotate == 1 ? u : rotate == 2 ? v : rotate == 3 ? 1 - u : 1 - v;
+        return new PointF(px * size.getWidth(), py * size.getHeight());
     }
 
     public int countCharacters(DocumentHandle document, int pageIndex) {
