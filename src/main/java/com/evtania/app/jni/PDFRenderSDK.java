@@ -160,21 +160,27 @@ public class PDFRenderSDK {
     public Point mapPageCoordsToDevice(DocumentHandle document, int pageIndex, int startX, int startY,
                                        int sizeX, int sizeY, int rotate, float pageX, float pageY) {
         Size size = getPageSize(document, pageIndex);
-        float px = pageX / size.getWidth();
-        float py = pageY / size.getHeight();
-        float u = rotate == 1 ? py : rotate == 2 ? 1 - px : rotate == 3 ? 1 - py : px;
-        float v = rotate == 1 ? px : rotate == 2 ? py : rotate == 3 ? 1 - px : 1 - py;
-        return new Point(Math.round(startX + u * sizeX), Math.round(startY + v * sizeY));
+        int w = size.getWidth();
+        int h = size.getHeight();
+        float across = rotate == 1 ? pageY / h : rotate == 2 ? (w - pageX) / w : rotate == 3 ? (h - pageY) / h : pageX / w;
+        float down = rotate == 1 ? pageX / w : rotate == 2 ? pageY / h : rotate == 3 ? (w - pageX) / w : (h - pageY) / h;
+        return new Point(Math.round(startX + across * sizeX), Math.round(startY + down * sizeY));
     }
 
     public PointF mapDeviceCoordsToPage(DocumentHandle document, int pageIndex, int startX, int startY,
                                         int sizeX, int sizeY, int rotate, int deviceX, int deviceY) {
         Size size = getPageSize(document, pageIndex);
-        float u = (deviceX - startX) / (float) sizeX;
-        float v = (deviceY - startY) / (float) sizeY;
-        float px = rotate == 1 ? v : rotate == 2 ? 1 - u : rotate == 3 ? 1 - v : u;
-        float py = rotate == 1 ? u : rotate == 2 ? v : rotate == 3 ? 1 - u : 1 - v;
-        return new PointF(px * size.getWidth(), py * size.getHeight());
+        boolean turned = rotate == 1 || rotate == 3;
+        float across = (deviceX - startX) * (float) (turned ? size.getHeight() : size.getWidth()) / sizeX;
+        float down = (deviceY - startY) * (float) (turned ? size.getWidth() : size.getHeight()) / sizeY;
+        if (rotate == 1) {
+            return new PointF(down, across);
+        } else if (rotate == 2) {
+            return new PointF(size.getWidth() - across, down);
+        } else if (rotate == 3) {
+            return new PointF(size.getWidth() - down, size.getHeight() - across);
+        }
+        return new PointF(across, size.getHeight() - down);
     }
 
     public int countCharacters(DocumentHandle document, int pageIndex) {
