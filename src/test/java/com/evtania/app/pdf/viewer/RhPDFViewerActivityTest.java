@@ -258,13 +258,22 @@ public class RhPDFViewerActivityTest {
         return signed;
     }
 
+    /** The signatures the writer service has stored once it has verified them (waits up to 10 s). */
+    private static List<NativeSignatureEntry> storedSignatures() throws InterruptedException {
+        List<NativeSignatureEntry> stored = null;
+        for (int i = 0; i < 50 && (stored == null || stored.isEmpty()); i++) {
+            settle(200);
+            stored = new DocumentDatabaseHelper(RuntimeEnvironment.getApplication()).digitalSignatureDao().queryAll();
+        }
+        return stored;
+    }
+
     @Test
     public void aSignatureWhoseCertificateIssuedItselfIsCheckedButNotCertificated() throws Exception {
         open(signWithASelfIssuedCertificate(makePdf()));
-        List<NativeSignatureEntry> stored = new DocumentDatabaseHelper(RuntimeEnvironment.getApplication())
-                .digitalSignatureDao().queryAll();
+        List<NativeSignatureEntry> stored = storedSignatures();
         assertEquals(1, stored.size());
-        assertNotNull("the signature was verified", stored.get(0).describeCertificate());
+        assertNotNull("the verification ran", stored.get(0).describeCertificate());
         assertFalse("no trusted root issued the certificate", stored.get(0).isCertificated());
     }
 
@@ -275,8 +284,7 @@ public class RhPDFViewerActivityTest {
         bytes[10] ^= 1; // in the header's comment, which the signature covers
         Files.write(signed.toPath(), bytes);
         open(signed);
-        List<NativeSignatureEntry> stored = new DocumentDatabaseHelper(RuntimeEnvironment.getApplication())
-                .digitalSignatureDao().queryAll();
+        List<NativeSignatureEntry> stored = storedSignatures();
         assertEquals(1, stored.size());
         assertFalse(stored.get(0).isCertificated());
     }
